@@ -1,0 +1,13 @@
+package app.articles.ui
+
+import android.widget.TextView
+import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
+
+class AllFilterCallback(val fragment: ArticlesListFragment) : (Int, TextView) -> Unit {
+    /**
+     * Both arguments are ignored; any selection clears the filter to all articles.
+     */
+    override fun invoke(p1: Int, p2: TextView) {
+        fragment.articleFilter = ArticleFilter.ALL
+    }
+}

@@ -1,0 +1,11 @@
+package app.articles.ui
+
+object StylesheetLinkBuilder : (String) -> String {
+
+    /**
+     * The href is inserted without escaping, so it must not contain a double quote.
+     */
+    override fun invoke(href: String) =
+        "<link rel=\"stylesheet\" type=\"text/css\" " + "href=\"" + href + "\" />"
+
+}

@@ -1,0 +1,10 @@
+package app.attendance.ui
+
+import android.os.Bundle
+
+/**
+ * Consumer that ignores every bundle it is given.
+ */
+internal object EmptyBundleConsumer2 : (Bundle) -> Unit {
+	override fun invoke(bundle: Bundle) {}
+}

@@ -1,0 +1,54 @@
+package app.attendance.ui
+
+import androidx.core.os.bundleOf
+import app.calendar.FragmentNavigation
+import app.calendar.ModeDialog
+import kotlinx.coroutines.CompletableDeferred
+import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
+import pl.edu.velvaro.mobilny.attendance.AttendanceListViewModel
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
+import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
+import pl.edu.velvaro.mobilny.usosapi.changeAttendanceListMode
+import pl.edu.velvaro.mobilny.usosapi.deleteAttendanceList
+import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
+import viewmodel.createViewModel
+
+/**
+ * Asks the user for a mode, then deletes the list, changes its mode, or does nothing; a dismissed
+ * dialog returns before any server call.
+ */
+suspend fun AttendanceFragment.saveAttendanceList(
+    list: AttendanceList
+) {
+    val mode = PaymentListItem(requireContext())
+    val result = ModeDialog.show(mode, requireContext()) ?: return
+    val exception = runCatching {
+        if (result.delete) {
+            deleteAttendanceList(list.id)
+        } else if (result.mode != null) {
+            changeAttendanceListMode(list.id, result.mode)
+        } else {
+            // Nothing to change on the server.
+            CompletableDeferred(Unit)
+        }
+    }.exceptionOrNull()
+    // An authentication failure sends the user to login instead of crashing; any other exception
+    // is rethrown.
+    when (exception) {
+        null -> {}
+        is ApiAuthenticationException -> requireContext().fragmentNeedLogin()
+        else -> throw exception
+    }
+    // The view model is refreshed and the fragment reloaded only after a call that did not throw.
+    if (exception == null) {
+        createViewModel(
+            this,
+            AttendanceListViewModel::class,
+            bundleOf(
+                "course_unit_id" to groupIdState.courseUnitId,
+                "group_number" to groupIdState.groupNumber
+            )
+        ).refresh()
+        FragmentNavigation.reload(this)
+    }
+}

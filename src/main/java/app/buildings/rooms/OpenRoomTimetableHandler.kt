@@ -1,0 +1,33 @@
+package app.buildings.rooms
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import app.calendar.hideKeyboard
+import app.calendar.openFragment
+import pl.edu.velvaro.mobilny.buildings.BuildingFragment
+import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
+
+/**
+ * Opens the timetable of a room chosen in a building's room list.
+ */
+class OpenRoomTimetableHandler(
+    private val buildingFragment: BuildingFragment
+) : (Bundle) -> Unit {
+    override fun invoke(bundle: Bundle) {
+        // The keyboard is hidden first so it does not stay over the new screen.
+        with(buildingFragment.binding.root) { hideKeyboard() }
+
+        val roomTimetableFragment = RoomTimetableFragment().apply {
+            // The room id comes from the click bundle; the building id is added so the timetable
+            // knows its building.
+            arguments = bundleOf(
+                "room_id" to bundle.getString(
+                    "room_id"
+                ),
+                "building_id" to buildingFragment.buildingId
+            )
+        }
+
+        openFragment(roomTimetableFragment, buildingFragment.Y())
+    }
+}

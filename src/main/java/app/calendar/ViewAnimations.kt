@@ -1,0 +1,92 @@
+package app.calendar
+
+import android.animation.Animator
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+import android.widget.ImageView
+
+object ViewAnimations {
+    /**
+     * Subclasses only have to implement onAnimationEnd.
+     */
+    abstract class EmptyAnimatorListener : Animator.AnimatorListener {
+        override fun onAnimationCancel(animation: Animator) {}
+        override fun onAnimationStart(animation: Animator) {}
+        override fun onAnimationRepeat(animation: Animator) {}
+    }
+
+    abstract class EmptyAnimationListener : Animation.AnimationListener {
+        override fun onAnimationRepeat(animation: Animation) {}
+        override fun onAnimationStart(animation: Animation) {}
+    }
+
+    /**
+     * The starting height is the current measuredHeight, so the view should already have been laid
+     * out.
+     */
+    fun collapse(
+        view: View,
+        duration: Int = 300,
+        listener: Animation.AnimationListener? = null,
+        endHeight: Int = 0
+    ) {
+        val collapseAnimation = CollapseAnimation(view, view.measuredHeight, endHeight)
+
+        collapseAnimation.setAnimationListener(listener)
+        collapseAnimation.duration = duration.toLong()
+
+        view.startAnimation(collapseAnimation)
+    }
+
+    /**
+     * The view is measured at the parent's exact width with unbounded height to find its natural
+     * height before expanding.
+     */
+    fun expand(
+        view: View,
+        parentView: View,
+        duration: Int = 300,
+        listener: Animation.AnimationListener? = null,
+        height: Int = 1
+    ) {
+        val widthSpec =
+            View.MeasureSpec.makeMeasureSpec(parentView.width, View.MeasureSpec.EXACTLY)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        view.measure(widthSpec, heightSpec)
+
+        val endHeight = view.measuredHeight
+        // The view starts at height (1 by default) before it becomes visible, so it doesn't flash
+        // at full size.
+        view.layoutParams.height = height
+        view.visibility = View.VISIBLE
+
+        val expandAnimation = ExpandAnimation(view, height, endHeight)
+        expandAnimation.setAnimationListener(listener)
+        expandAnimation.duration = duration.toLong()
+
+        view.startAnimation(expandAnimation)
+    }
+
+    /**
+     * The drawable rotates about its centre, and the listener then sets the final rotation so the
+     * flip stays after the animation.
+     */
+    fun rotateArrow(view: ImageView) {
+        val animation = RotateAnimation(
+            0f,
+            180f,
+            RotateAnimation.RELATIVE_TO_SELF,
+            0.5f,
+            RotateAnimation.RELATIVE_TO_SELF,
+            0.5f
+        )
+        animation.interpolator = LinearInterpolator()
+
+        animation.setAnimationListener(RotateToggleListener(null, view))
+        animation.duration = 300
+
+        view.startAnimation(animation)
+    }
+}

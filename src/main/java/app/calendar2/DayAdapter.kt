@@ -1,0 +1,116 @@
+package app.calendar2
+
+import android.content.Context
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import app.resources.NotificationHelper
+import app.util.CalendarDayBinder
+import app.util.CalendarUtils
+import com.github.evdevel.colorfulcalendar.R
+import com.github.evdevel.colorfulcalendar.a_2
+import java.util.Calendar
+import java.util.Date
+
+class DayAdapter(
+    context: Context, private val properties: a_2,
+    days: ArrayList<Date?>, monthIndex: Int
+) : ArrayAdapter<Date?>(context, R.layout.day_view, days) {
+    private val inflater: LayoutInflater
+    val monthIndex: Int
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        var v = convertView
+        if (v == null) {
+            // A view is inflated only when no recycled view is given.
+            v = inflater.inflate(R.layout.day_view, parent, false)
+        }
+        val d = v!!.findViewById<TextView>(R.id.day_text)
+        val plusMore = v.findViewById<ImageView>(R.id.plus_more)
+        val icons = listOf(
+            v.findViewById<ImageView>(R.id.icon1),
+            v.findViewById(R.id.icon2),
+            v.findViewById(R.id.icon3),
+            v.findViewById(R.id.icon4)
+        )
+        val calendarUsed = properties.a()
+        calendarUsed.time = getItem(position)!!
+        v.tag = calendarUsed
+        val draw = properties.z[calendarUsed]
+        val m = properties.w
+        // Days whose month differs from monthIndex get their icons drawn at alpha m.
+        val shouldDimDrawable = calendarUsed[Calendar.MONTH] != monthIndex
+        if (draw == null) {
+            for (icon in icons) {
+                icon.visibility = View.GONE
+            }
+        } else {
+            // There are only four icon slots, and any slot past the end of draw is hidden.
+            for (i in 0..3) {
+                if (draw.size <= i) {
+                    icons[i].visibility = View.GONE
+                    continue
+                }
+                val currentDrawable = icons[i]
+                currentDrawable.setImageDrawable(draw[i])
+                if (shouldDimDrawable) {
+                    currentDrawable.alpha = m
+                }
+            }
+            // With exactly three drawables, the fourth slot keeps its layout space but shows
+            // nothing.
+            if (draw.size == 3) {
+                icons[3].visibility = View.INVISIBLE
+                plusMore.visibility = View.INVISIBLE
+            }
+        }
+        // With more than four drawables, the fourth slot gives way to the plus-more marker tinted
+        // with properties.j.
+        if (draw != null && draw.size > 4) {
+            icons[3].visibility = View.INVISIBLE
+            plusMore.visibility = View.VISIBLE
+            plusMore.setColorFilter(properties.j, PorterDuff.Mode.MULTIPLY)
+            if (shouldDimDrawable) {
+                plusMore.alpha = m
+            }
+        }
+        // today's cell gets the highlighted background
+        if (CalendarUtils.daysSinceEpoch(calendarUsed) == CalendarUtils.daysSinceEpoch(
+                properties.a()
+            )
+        ) {
+            // Here the colour picked for the day tints the background, while the text itself takes
+            // properties.i.
+            val color = CalendarDayBinder.pickTextColor(calendarUsed, properties, calendarUsed[Calendar.MONTH])
+            val dayText = v.findViewById<TextView>(R.id.day_text)
+            val background = NotificationHelper.getDrawable(properties.a, R.drawable.background)
+            background?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
+
+            dayText.background = background
+            dayText.setTextColor(properties.i)
+        } else {
+            // Every other day is styled by bindDay against the normalised monthIndex.
+            CalendarDayBinder.bindDay(
+                calendarUsed,
+                v,
+                properties,
+                monthIndex
+            )
+        }
+        d.text = calendarUsed[Calendar.DAY_OF_MONTH].toString()
+        val dimView = v.findViewById<View>(R.id.dimView)
+        dimView.setBackgroundColor(properties.l)
+        return v
+    }
+
+    init {
+        // Brings the index into 0..11 to match Calendar.MONTH for inputs from -12 upward, so -1
+        // becomes 11 and 12 becomes 0.
+        this.monthIndex = (monthIndex + 12) % 12
+        inflater = LayoutInflater.from(context)
+    }
+}

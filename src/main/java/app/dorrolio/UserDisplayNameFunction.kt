@@ -1,0 +1,16 @@
+package app.dorrolio
+
+import model.UserModel
+
+class UserDisplayNameFunction : Function1<UserModel, Any?> {
+    override fun invoke(it: UserModel): Any? {
+        return it.displayName
+    }
+
+    companion object {
+        /**
+         * Holds no state, so this one shared instance can serve every caller.
+         */
+        val instance = UserDisplayNameFunction()
+    }
+}

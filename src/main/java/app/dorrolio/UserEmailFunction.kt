@@ -1,0 +1,16 @@
+package app.dorrolio
+
+import model.UserModel
+
+class UserEmailFunction : Function1<UserModel, Any?> {
+    override fun invoke(it: UserModel): Any? {
+        return it.email
+    }
+
+    companion object {
+        /**
+         * Holds no state, so this one shared instance can serve every caller.
+         */
+        val instance = UserEmailFunction()
+    }
+}

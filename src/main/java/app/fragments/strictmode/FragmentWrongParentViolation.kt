@@ -1,0 +1,9 @@
+package app.fragments.strictmode
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Extends the base directly, not FragmentTargetViolation; the fragment is passed through.
+ */
+class FragmentWrongParentViolation(fragment: Fragment, message: String?) :
+  FragmentStrictViolation(fragment, message)

@@ -1,0 +1,46 @@
+package app.grades
+
+import app.calendar.parseWithFormats
+import app.calendar.support.formatDate
+import pl.edu.velvaro.mobilny.apputils.AsyncDatePickerFragment
+import pl.edu.velvaro.mobilny.protocols.EditGradesFragment
+import java.util.Calendar
+import kotlin.coroutines.suspendCoroutine
+
+class ShowDatePickerAction(
+        private val fragment: EditGradesFragment,
+        private val dateText: String?,
+        private val onDatePicked: (dateText: String?) -> Unit
+) {
+    suspend fun run() {
+        // Uses the same pattern as the text produced below.
+        val currentDate = dateText
+                ?.let { parseWithFormats(it, listOf("yyyy-MM-dd")) }
+
+        // Any failure, cancellation included, falls back to the date passed in, so the callback
+        // then receives the current date again.
+        val pickedDate = runCatching {
+            val fragmentManager = fragment.parentFragmentManager
+            suspendCoroutine<Calendar> { continuation ->
+                val picker = AsyncDatePickerFragment()
+                picker.continuation = continuation
+                picker.initialDate = currentDate
+                picker.show(fragmentManager, "datePickerDialog")
+            }
+        }.fold(
+                onSuccess = { pickedDate ->
+                    pickedDate
+                },
+                onFailure = {
+                    // On failure keep the current date unchanged
+                    currentDate
+                }
+        )
+
+        val dateText = pickedDate
+                ?.let { it.time.formatDate(pattern = "yyyy-MM-dd") }
+
+        // Always called; null only when there was no starting date and picking failed.
+        onDatePicked(dateText)
+    }
+}

@@ -1,0 +1,18 @@
+package app.map
+
+import android.os.Bundle
+import fragment.FragmentHost
+
+interface MapController {
+    fun showProgrammes(list: List<String>)
+    fun setMarkers(map: Map<String, LatLng2>)
+    fun saveState(): Bundle
+    fun restoreState(bundle: Bundle)
+    fun setOnDismiss(function: () -> Unit)
+    /**
+     * setOnMessage accepts null, while setOnDismiss always needs a function.
+     */
+    fun setOnMessage(block: ((String) -> Unit)?)
+    val uiState: FragmentHost
+    fun clear2()
+}

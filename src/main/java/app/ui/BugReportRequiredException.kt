@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Has no message; it is thrown on purpose after a user report is recorded.
+ */
+class BugReportRequiredException : Exception()

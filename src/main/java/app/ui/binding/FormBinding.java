@@ -1,0 +1,144 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import viewutil.ViewBinder;
+
+/**
+ * Fields are typed View or TextView so both constructors can fill them with different widget
+ * types.
+ */
+public final class FormBinding {
+
+        public final View confirmButton;
+
+        public final View cancelButton;
+
+        public final View optionOneButton;
+
+        public final TextView titleText;
+
+        public final TextView optionTwoButton;
+
+        public final TextView optionThreeButton;
+
+        public final View optionGroup;
+
+        /**
+         * A RadioButton is a TextView, so the second and third options fit the TextView fields.
+         */
+        public FormBinding(
+                Button confirmButton,
+                Button cancelButton,
+                RadioButton optionOneButton,
+                RadioButton optionTwoButton,
+                RadioButton optionThreeButton,
+                RadioGroup optionGroup,
+                TextView titleText
+        ) {
+                this.confirmButton = confirmButton;
+                this.cancelButton = cancelButton;
+                this.optionOneButton = optionOneButton;
+                this.optionTwoButton = optionTwoButton;
+                this.optionThreeButton = optionThreeButton;
+                this.optionGroup = optionGroup;
+                this.titleText = titleText;
+        }
+
+        /**
+         * In this layout the same fields hold a FrameLayout, ImageViews and TextViews, including a
+         * TextView as optionGroup.
+         */
+        public FormBinding(
+                FrameLayout confirmButton,
+                ImageView cancelButton,
+                ImageView optionOneButton,
+                TextView titleText,
+                TextView optionTwoButton,
+                TextView optionThreeButton,
+                TextView optionGroup
+        ) {
+            this.confirmButton = confirmButton;
+            this.cancelButton = cancelButton;
+            this.optionOneButton = optionOneButton;
+            this.titleText = titleText;
+            this.optionTwoButton = optionTwoButton;
+            this.optionThreeButton = optionThreeButton;
+            this.optionGroup = optionGroup;
+        }
+
+        public static FormBinding inflate(
+                LayoutInflater inflater, ViewGroup parent) {
+
+                // Inflated without attaching, then added by hand on the next line, so parent must
+                // not be null.
+                View view = inflater.inflate(2131492909,parent,false);
+                // The view is attached before any child lookup, so it stays in parent if a lookup
+                // below throws.
+                parent.addView(view);
+                // i always holds the ID of the lookup in progress. The first missing view ends the
+                // chain and i then names it. For example, if both buttons are found but the first
+                // radio button is not, i is 2131297170 when the exception is built.
+                int i = 2131296549;
+                Button confirmButton = (Button) ViewBinder.findChildView(view,2131296549);
+                if(confirmButton != null) {
+
+                        i = 2131296601;
+                        Button cancelButton = (Button) ViewBinder.findChildView(view, 2131296601);
+                        if(cancelButton != null) {
+
+                                i = 2131297170;
+                                RadioButton optionOneButton = (RadioButton) ViewBinder.findChildView(view, 2131297170);
+                                if(optionOneButton != null) {
+
+                                        i = 2131297171;
+                                        RadioButton optionTwoButton = (RadioButton) ViewBinder.findChildView(view, 2131297171);
+                                        if(optionTwoButton != null) {
+
+                                                i = 2131297174;
+                                                RadioButton optionThreeButton = (RadioButton) ViewBinder.findChildView(view, 2131297174);
+                                                if(optionThreeButton != null) {
+
+                                                        i = 2131297176;
+                                                        RadioGroup optionGroup = (RadioGroup) ViewBinder.findChildView(view,2131297176);
+                                                        if(optionGroup != null) {
+
+                                                                i = 2131297423;
+                                                                TextView titleText = (TextView) ViewBinder.findChildView(view,2131297423);
+                                                                if(titleText != null) {
+
+                                                                        ConstraintLayout cl2 = (ConstraintLayout)view;
+                                                                        return new FormBinding(
+                                                                                confirmButton,
+                                                                        cancelButton,
+                                                                        optionOneButton,
+                                                                        optionTwoButton,
+                                                                        optionThreeButton,
+                                                                        optionGroup,
+                                                                        titleText
+                                                                        );
+                                                                }
+                                                        }
+                                                }
+                                        }
+                                }
+                        }
+                }
+
+                // getResourceName turns the failing ID into a readable name for the message.
+                String missingId = view.getResources().getResourceName(i);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+
+        }
+
+}

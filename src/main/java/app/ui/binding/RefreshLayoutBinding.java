@@ -1,0 +1,85 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import pl.edu.velvaro.mobilny.base.views.NoInternetView;
+
+import viewutil.ViewBinder;
+
+/**
+ * Holds the refresh screen's root and the four required child views.
+ */
+public final class RefreshLayoutBinding {
+
+       public final FrameLayout frameLayout;
+       public final SwipeRefreshLayout swipeRefreshLayout;
+       public final SwipeRefreshLayout secondSwipeRefreshLayout;
+       public final NoInternetView noInternetView;
+       public final ProgressBar progressBar;
+
+       public RefreshLayoutBinding(FrameLayout frameLayout, SwipeRefreshLayout swipeRefreshLayout,
+                                    SwipeRefreshLayout secondSwipeRefreshLayout,NoInternetView noInternetView,
+                                    ProgressBar progressBar) {
+
+               this.frameLayout = frameLayout;
+               this.swipeRefreshLayout = swipeRefreshLayout;
+               this.secondSwipeRefreshLayout = secondSwipeRefreshLayout;
+               this.noInternetView = noInternetView;
+               this.progressBar = progressBar;
+
+       }
+
+        public static RefreshLayoutBinding inflate(
+                LayoutInflater inflater, ViewGroup parent) {
+
+                // Parent is used only for layout params; with attachToRoot false the view is not
+                // added to it.
+                View view = inflater.inflate(2131492957, parent, false);
+
+                // i is set before each lookup, and the chain stops at the first null, so i always
+                // names the view that is missing. For example, if both refresh layouts are found
+                // but the no internet view is not, i is 2131297071.
+                int i = 2131296918;
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)ViewBinder.findChildView(view, i);
+                if(swipeRefreshLayout != null) {
+
+                        i = 2131297070;
+                        SwipeRefreshLayout secondSwipeRefreshLayout = (SwipeRefreshLayout)ViewBinder.findChildView(view,i);
+                        if(secondSwipeRefreshLayout != null) {
+
+                                i = 2131297071;
+                                NoInternetView noInternetView = (NoInternetView)ViewBinder.findChildView(view,i);
+                                if(noInternetView != null) {
+
+                                        i = 2131297157;
+                                        ProgressBar progressBar = (ProgressBar)ViewBinder.findChildView(view,i);
+                                        if(progressBar != null) {
+
+                                                // The root is cast only after all four children are
+                                                // found. If it is not a FrameLayout, this throws
+                                                // ClassCastException.
+                                                FrameLayout frameLayout = (FrameLayout)view;
+
+                                                return new RefreshLayoutBinding(frameLayout, swipeRefreshLayout,
+                                                        secondSwipeRefreshLayout, noInternetView,
+                                                        progressBar);
+
+                                        }
+                                }
+                        }
+                }
+
+                // Reached only when a lookup returned null. The resource name of i goes into the
+                // NullPointerException message.
+                String missingId = view.getResources().getResourceName(i);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+
+        }
+
+}

@@ -1,0 +1,37 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class TestNodesBinding {
+
+      public final RecyclerView recyclerView;
+      public final RecyclerView swipeRecyclerView;
+
+      public TestNodesBinding(RecyclerView recyclerView, RecyclerView swipeRecyclerView) {
+
+          this.recyclerView = recyclerView;
+
+          this.swipeRecyclerView = swipeRecyclerView;
+      }
+
+      public static TestNodesBinding inflate(
+              LayoutInflater inflater, SwipeRefreshLayout parent) {
+
+          // Parent is used only for layout params; with attachToRoot false the view is not added
+          // to it.
+          View view =inflater.inflate(2131492974,parent,false);
+          if (view == null) {
+              throw new NullPointerException("rootView");
+          }
+
+          RecyclerView rv = (RecyclerView)view;
+          // The inflated root is itself the RecyclerView, so both fields hold the same object.
+          return new TestNodesBinding(rv,rv);
+
+      }
+
+}

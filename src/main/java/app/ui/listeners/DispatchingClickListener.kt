@@ -1,0 +1,26 @@
+package app.ui.listeners
+
+import android.view.View
+import pl.edu.velvaro.mobilny.NotificationTestActivity
+import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupFragment
+import pl.edu.velvaro.mobilny.umail.usergroups.AddUserToGroupDialogFragment
+
+/**
+ * kind picks the cast: 0 NotificationTestActivity, 1 a () -> Unit, anything else
+ * AddUserGroupFragment; a mismatched target throws ClassCastException on click.
+ */
+class DispatchingClickListener(val target: Any, val kind: Int) : View.OnClickListener {
+    @Suppress("UNCHECKED_CAST")
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> (target as NotificationTestActivity).sendTestNotification()
+            1 -> (target as () -> Unit).invoke()
+            else -> {
+                val fragment = target as AddUserGroupFragment
+                val dialogFragment = AddUserToGroupDialogFragment()
+                dialogFragment.N0(fragment.i)
+                dialogFragment.X0(fragment.S0(), AddUserToGroupDialogFragment::class.simpleName)
+            }
+        }
+    }
+}

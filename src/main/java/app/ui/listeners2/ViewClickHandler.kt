@@ -1,0 +1,75 @@
+package app.ui.listeners2
+
+import android.view.View
+import app.calendar.IntentLauncher
+import app.calendar.ViewAnimations
+import app.calendar.localizeOrDefault
+import app.calendar.parseDateTime
+import app.timetable.TimetableFilter
+import app.timetable.TimetableView
+import pl.edu.velvaro.mobilny.articles.ArticleFragment
+import pl.edu.velvaro.mobilny.evdatra.views.ExpandableHtmlInfoView
+
+/**
+ * Click listener that runs one of several behaviours on [data], selected by [kind].
+ */
+class ViewClickHandler(
+  private val data: Any,
+  private val kind: Int
+) : View.OnClickListener {
+
+  override fun onClick(view: View) {
+    // kind 1 expects an ArticleFragment, 2 an ExpandableHtmlInfoView, any other value a
+    // TimetableView. A wrong type throws ClassCastException.
+    when (kind) {
+      1 -> {
+        data as ArticleFragment
+        val articlePosition = ArticleFragment.defaultIndex
+        val event = data.model.meta
+        // Articles without meta do nothing on click.
+        if (event != null) {
+          val title = localizeOrDefault("", data.model.title)
+          // A missing location or time is passed on as an empty string.
+          val location = data.model.meta?.location ?: ""
+          val start = data.model.meta?.startText ?: ""
+          val end = data.model.meta?.endText ?: ""
+          IntentLauncher.openCalendarIntent(
+            title, location, parseDateTime(0L, start), parseDateTime(0L, end), data.requireContext()
+          )
+        }
+      }
+
+      2 -> {
+        data as ExpandableHtmlInfoView
+        val visibility = ExpandableHtmlInfoView.DEFAULT_STYLE
+        val topDivider = data.findViewById<View>(R.id.top_divider)
+        val expandable = data.expandableContainer
+        // Only GONE counts as collapsed; INVISIBLE is treated as expanded.
+        val isCollapsed = expandable.visibility == View.GONE
+        val arrow = data.arrowIcon
+        if (isCollapsed) {
+          // Throws if the view has no top_divider.
+          ViewAnimations.expand(data.expandableContainer, topDivider!!)
+          // The content description names the action the next tap will do.
+          arrow.contentDescription = data.context.getString(R.string.collapse_button_content_desc)
+        } else {
+          ViewAnimations.collapse(expandable)
+          arrow.contentDescription = data.context.getString(R.string.expand_button_content_desc)
+        }
+        // The arrow rotates on both expand and collapse.
+        ViewAnimations.rotateArrow(arrow)
+      }
+
+      else -> {
+        data as TimetableView
+        // Ignored while loading or refreshing, or when there is no data yet.
+        if (data.getFragment().isLoading || data.getFragment().isRefreshing ||
+          !data.getFragment().hasData()
+        ) return
+        data.onFilterChanged(TimetableFilter.TODAY)
+        // Returns to the leftmost column after switching to today.
+        data.getScrollView().fullScroll(View.FOCUS_LEFT)
+      }
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package courses.registration
+
+import android.os.Bundle
+
+/**
+ * No-op default so the sign-off handler can be invoked before a real one is set.
+ */
+internal object DiscardBundleHandler : Function1<Bundle, Unit> {
+    override fun invoke(bundle: Bundle) {}
+}

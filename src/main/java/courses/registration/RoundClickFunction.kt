@@ -1,0 +1,42 @@
+package courses.registration
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode
+import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
+import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
+import pl.edu.velvaro.mobilny.registrations.CoursesFragment
+import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
+import app.calendar.addFragmentWithDefaults
+import app.calendar.showMessage
+import app.core.BundleBuilder
+
+class RoundClickFunction(fragment: Any) :
+    FunctionReferenceImpl(
+        1,
+        fragment,
+        RegistrationsFragment::class.java,
+        "onRoundClicked",
+        "onRoundClicked(Lpl/edu/velvaro/mobilny/entities/registrations/RegistrationRound;)V",
+        0
+    ),
+    Function1<RegistrationRound, Unit> {
+
+    override fun invoke(round: RegistrationRound) {
+        with(this.receiver as RegistrationsFragment) {
+            if (round.status == RegistrationRoundStatus.ACTIVE) {
+                if (round.registrationMode == RegistrationMode.COURSES) {
+                    val coursesFragment = CoursesFragment().apply {
+                        arguments = BundleBuilder.create(
+                            "COURSES_FRAGMENT_REGISTRATION_ROUND_ID" to round.id,
+                            "COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT" to round.selectionLimit
+                        )
+                    }
+                    coursesFragment.addFragmentWithDefaults(S0())
+                } else {
+                    V().showMessage(V().getString(R.string.courses_registrations_restricted_help))
+                }
+            }
+        }
+    }
+}

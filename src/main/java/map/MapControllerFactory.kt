@@ -1,0 +1,9 @@
+package map
+
+object MapControllerFactory {
+
+    /**
+     * Constructor reference, so each invocation builds a new, independent MapController.
+     */
+    val instance = ::MapController
+}

@@ -1,0 +1,52 @@
+package pl.edu.velvaro.mobilny.attendance
+
+import androidx.recyclerview.widget.RecyclerView
+import app.attendance.ui.AttendanceSummaryAdapter
+import app.attendance.ui.AttendanceSummaryState
+import app.attendance.ui.StatsItem
+import app.attendance.ui.SummaryItem
+import app.genericlist.ListItem
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+
+class AttendanceSummaryFragment: UsosListFragment<AttendanceSummaryState, AttendanceSummaryViewModel>(AttendanceSummaryViewModel::class) {
+    override fun buildElements(model: AttendanceSummaryState): List<ListItem> {
+        // The chart item always comes first, followed by one summary row per user in the map's
+        // iteration order.
+        val doughnut = StatsItem(model.attendanceByUser.values.toList())
+        val summaries = model.attendanceByUser.map { (user, summary) -> SummaryItem(user, summary) }
+
+        return listOf(doughnut) + summaries
+    }
+
+    override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
+        return AttendanceSummaryAdapter(elements)
+    }
+
+    override fun getTitleResId(): Int {
+        return R.string.attendance_title
+    }
+
+    override fun getEmptyMessageRes(): Int {
+        // Zero means no empty-state message resource is supplied.
+        return 0
+    }
+
+    override fun isSearchEnabled(): Boolean {
+        return false
+    }
+
+    override fun getSearchHintRes(): Int {
+        // Zero because search is disabled, so no hint is shown.
+        return 0
+    }
+
+    override fun getCheckedItemId(): Int {
+        return R.id.bottom_nav_summary
+    }
+
+    /**
+     * The summary is reloaded every time instead of being taken from cache.
+     */
+    override fun isForcedReload(): Boolean = true
+}

@@ -1,0 +1,45 @@
+package pl.edu.velvaro.mobilny.attendance
+
+import android.os.Bundle
+import model.UserModel
+import pl.edu.velvaro.mobilny.base.UsosViewModel
+import pl.edu.velvaro.mobilny.entities.attendance.Attendance
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
+import pl.edu.velvaro.mobilny.usosapi.getAttendance
+import settings.LanguageSettings
+import time.AttendanceClock
+import java.text.Collator
+import java.util.Locale
+
+class AttendanceViewModel(
+        arguments: Bundle,
+) : UsosViewModel<AttendanceState>(arguments) {
+    private val attendanceList = requireNotNull(arguments.getSerializable("list")) as AttendanceList
+
+    override suspend fun load(): AttendanceState {
+        val attendances = getAttendance(attendanceList.id)
+        // Students are ordered with the collation rules of the app language
+        val collator = Collator.getInstance(Locale(LanguageSettings.languageCode()))
+        // Last name decides first; first name breaks ties between equal surnames.
+        val studentComparator = compareBy<Attendance>(
+            { collator.getCollationKey(it.student.lastName) },
+            { collator.getCollationKey(it.student.firstName) }
+        )
+        // Sorting happens before partitioning, so both groups keep alphabetical order.
+        val (withMode, withoutMode) = attendances
+            .sortedWith(studentComparator)
+            .partition { it.attendanceMode != null }
+        // The non-null assertion holds because the partition kept only entries with a mode.
+        val modeMap = withMode.groupBy({ it.attendanceMode!! }, { UserModel.fromUser(it.student) })
+        // Students without a mode are numbered from 1 in sorted order, e.g. three such students
+        // get keys 1, 2 and 3.
+        val indexedMap = withoutMode
+            .mapIndexed { index, attendance -> (index + 1) to UserModel.fromUser(attendance.student) }
+            .toMap()
+
+        // The clock reading records when this state was built.
+        return AttendanceState(attendanceList, modeMap, indexedMap, AttendanceClock.now())
+    }
+
+    override val isCacheable = false
+}

@@ -1,0 +1,17 @@
+package pl.edu.velvaro.mobilny.entities.errors
+
+import annotations.JsonIgnoreProperties
+import annotations.JsonProperty
+import java.io.Serializable
+import pl.edu.velvaro.mobilny.entities.LangDict
+
+/**
+ * Unknown keys are ignored, so absent messages stay null.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class ApiErrorUserMessages(
+    @JsonProperty("generic_message")
+    val genericMessage: LangDict? = null,
+    /** mapping from field name to error message */
+    val fields: Map<String, LangDict>? = null
+) : Serializable

@@ -1,0 +1,40 @@
+package pl.edu.velvaro.mobilny.entities.mailclient
+
+import Z0.w_2
+import java.io.Serializable
+import pl.edu.velvaro.mobilny.entities.ApiField
+import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.Selectable
+import pl.edu.velvaro.mobilny.entities.simpleSelector
+
+/**
+ * Name and description are LangDict values, not plain strings, while id stays a String; all three
+ * default to ApiField.EMPTY when the key is absent.
+ */
+data class CaseCategory(
+		@w_2("id")
+		private val apiId: ApiField<String> = ApiField.EMPTY,
+		@w_2("name")
+		private val apiName: ApiField<LangDict> = ApiField.EMPTY,
+		@w_2("description")
+		private val apiDescription: ApiField<LangDict> = ApiField.EMPTY
+) : Serializable {
+	@Suppress("unused")
+	val id by apiId
+	@Suppress("unused")
+	val name by apiName
+	@Suppress("unused")
+	val description by apiDescription
+
+	/**
+	 * Selector names match the public property names, so keep both in step when renaming a field.
+	 */
+	companion object Selector : Selectable<CaseCategory, Selector>() {
+		@Suppress("unused")
+		val id = CaseCategory::apiId.simpleSelector()
+		@Suppress("unused")
+		val name = CaseCategory::apiName.simpleSelector()
+		@Suppress("unused")
+		val description = CaseCategory::apiDescription.simpleSelector()
+	}
+}

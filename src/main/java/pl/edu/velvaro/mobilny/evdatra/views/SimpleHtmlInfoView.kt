@@ -1,0 +1,116 @@
+package pl.edu.velvaro.mobilny.evdatra.views
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.articles.ui.ArticleClickListener
+import app.examreport.ArticleActionListener
+import pl.edu.velvaro.mobilny.R
+import app.ui.listeners.TimetableStyleable
+import utils.fromHtml
+
+/**
+ * Non-collapsible variant that reads the same ExpandableHtmlInfo attribute set, so its attribute
+ * indices must stay aligned with ExpandableHtmlInfoView.
+ */
+class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, DEFAULT_STYLE) {
+
+    private val titleView: TextView
+    private val bodyView: TextView
+    private val actionButton: Button
+
+    private var formatHtml = true // Default to true
+
+    init {
+        // Inflate the layout
+        LayoutInflater.from(context).inflate(2131493014, this)
+
+        // Get references to views
+        titleView = findViewById(R.id.title)
+        bodyView = findViewById(R.id.subtitle)
+        actionButton = findViewById(R.id.action_button)
+
+        // Get custom attributes
+        val typedArray = context.theme.obtainStyledAttributes(attrs, TimetableStyleable.ExpandableHtmlInfo, DEFAULT_STYLE, 0)
+        try {
+            // Use the formatHtmlString attribute, defaulting to true if not set
+            formatHtml = if (typedArray.hasValue(3)) {
+                typedArray.getBoolean(3, true)
+            } else {
+                true
+            }
+
+            // Get attributes for the header title and html strings
+            val title = typedArray.getString(4) ?: ""
+            val htmlString = typedArray.getString(2)
+
+            // Set values for the header title and subtitle
+            setContent(title, htmlString)
+
+            // Set button text and attach action
+            if (typedArray.hasValue(1)) {
+                actionButton.visibility = View.VISIBLE
+                actionButton.text = typedArray.getString(1)
+            } else {
+                actionButton.visibility = View.GONE
+            }
+
+            // A label without a target leaves the button visible with no listener until
+            // setButtonAction is called.
+            if (typedArray.hasValue(0)) {
+                val href = typedArray.getString(0) ?: ""
+                actionButton.setOnClickListener(ArticleClickListener(1, href, context))
+            }
+
+        } finally {
+            typedArray.recycle()
+        }
+    }
+
+    fun setButtonEnabled(enabled: Boolean) {
+        actionButton.isEnabled = !enabled
+        if (enabled) {
+            actionButton.setBackgroundColor(Color.GRAY)
+            actionButton.setTextColor(Color.BLACK)
+        } else {
+            val drawable = ContextCompat.getDrawable(context, 2131230880)
+            actionButton.background = drawable
+            actionButton.setTextColor(Color.WHITE)
+        }
+    }
+
+    /**
+     * Also shows the button if the XML left it hidden, and replaces any listener set from the href
+     * attribute.
+     */
+    fun setButtonAction(onClick: () -> Unit) {
+        actionButton.visibility = View.VISIBLE
+        actionButton.setOnClickListener(ArticleActionListener(2, this, onClick))
+    }
+
+    /**
+     * Can be called after inflation to replace the XML content. The formatting choice made from
+     * XML still applies.
+     */
+    fun setContent(title: String?, htmlString: String?) {
+        val formattedHtml = if (formatHtml) (htmlString ?: "").fromHtml() else htmlString ?: ""
+        titleView.text = title
+        // Null and blank titles both hide the view: title?.isBlank() yields null for a null title,
+        // and null != false.
+        titleView.visibility = if ((title?.isBlank() != false)) View.GONE else View.VISIBLE
+
+        // Show the body only when it has content
+        bodyView.text = formattedHtml
+        bodyView.visibility = if (formattedHtml.isBlank()) View.GONE else View.VISIBLE
+    }
+
+    companion object {
+        private const val DEFAULT_STYLE = 0
+    }
+}

@@ -1,0 +1,137 @@
+package pl.edu.velvaro.mobilny.nfc
+
+import android.content.Intent
+import android.nfc.cardemulation.HostApduService
+import android.os.Bundle
+import android.widget.Toast
+import apdu.CommandApdu
+import apdu.Instruction
+import apdu.ResponseApdu
+import apdu.StatusWord
+import base.AppState
+import cards.CardInitializer
+import common.AttendanceClock
+import common.CardNumberFormatter
+import model.UserModel
+import java.math.BigInteger
+import java.util.Date
+import pl.edu.velvaro.mobilny.entities.cards.Card
+import pl.edu.velvaro.mobilny.entities.users.User
+import pl.edu.velvaro.mobilny.usosapi.Feature
+import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
+import app.calendar.GenderedStringRes
+import app.calendar.Logger
+import utils.getGenderedString
+
+class NfcCardHostApduService : HostApduService() {
+	private lateinit var command: CommandApdu
+	/**
+	 * At least 2000 ms must pass between toasts.
+	 */
+	private val toastIntervalMillis = 1000 * 2
+
+	companion object {
+		/**
+		 * Kept in the companion so the throttle is shared by every service instance.
+		 */
+		private var lastToastTime: Date? = null
+	}
+
+
+	private fun handleApdu(commandApdu: ByteArray?): ByteArray {
+		if (!FeaturesChecker.isEnabled(Feature.ModuleElement.EId.NfcCard)) {
+			return ResponseApdu(StatusWord.ERROR).toBytes()
+		}
+
+		// Only class byte 0 with a SELECT instruction passes. Anything else is answered with its
+		// status word before session state is read.
+		val apduValidationResult =
+			if (commandApdu == null) StatusWord.ERROR
+			else try {
+				command = CommandApdu(commandApdu)
+				when {
+					command.cls != 0 -> StatusWord.CLASS_NOT_SUPPORTED
+					command.ins != Instruction.SELECT -> StatusWord.INSTRUCTION_NOT_SUPPORTED
+					else -> StatusWord.SUCCESS
+				}
+			} catch (_: IllegalArgumentException) {
+				return ResponseApdu(StatusWord.ERROR).toBytes()
+			}
+
+		if (apduValidationResult != StatusWord.SUCCESS) {
+			return ResponseApdu(apduValidationResult).toBytes()
+		}
+
+		val currentUser = AppState.get(AppState.SessionKey.NFC_CARD_USER) as User?
+		val currentCard = AppState.get(AppState.SessionKey.NFC_CARD) as Card?
+
+		// Creates a CardInitializer through its no-argument constructor; the instance is not used further
+		CardInitializer::class.java.getConstructor().newInstance()
+
+		// Example: "00 1234" becomes "001234". The leading "00" is kept apart because BigInteger
+		// drops it, and 1234 becomes hex "4d2".
+		val cardNumberString = currentUser?.libraryCardId
+			?.replace("\\s".toRegex(), "")
+			?.let { mifareId ->
+				val mifareIdStartingZeros = mifareId.takeWhile { it == '0' }
+				val libCardId = CardNumberFormatter.format(mifareIdStartingZeros, BigInteger(mifareId).toString(16))
+				libCardId
+			}
+
+		// With no user or no card ID, the reply is still SUCCESS with an empty ID, and the user
+		// gets a gendered warning. Without a user the warning is empty.
+		if (cardNumberString == null) {
+			val errKey = GenderedStringRes(2131887023, 2131887022)
+			val message =
+				(if (currentUser != null) getGenderedString(UserModel.genderOf(currentUser), errKey)
+				else null) ?: ""
+			showThrottledToast(message)
+
+			val emptyCardId = ""
+			val cardIdLengthBytes = 2
+			return ResponseApdu(StatusWord.SUCCESS, emptyCardId, cardIdLengthBytes).toBytes()
+		}
+
+		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
+		val intent = Intent(this, NfcCardActivity::class.java)
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+		intent.putExtra("CURRENT_USER", currentUser)
+		intent.putExtra("NFC_CARD", currentCard)
+		startActivity(intent)
+
+		val message = resources.getString(2131886839)
+		showThrottledToast(message)
+
+		val cardIdLengthBytes = 2
+		return ResponseApdu(StatusWord.SUCCESS, cardNumberString, cardIdLengthBytes).toBytes()
+	}
+
+	private fun showThrottledToast(message: String) { // skips the toast if one was shown within toastIntervalMillis
+		if (lastToastTime?.let {
+				AttendanceClock.getCurrentTime() - it.time < toastIntervalMillis
+			} == true) return
+		lastToastTime = Date()
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+	}
+
+	override fun onDeactivated(reason: Int) {
+		Logger.log(NfcCardHostApduService::class.qualifiedName ?: "Mobile USOS", "NfcCardHostApduService deactivated", false)
+
+	}
+
+	/**
+	 * Any exception becomes an ERROR response, so the reader always receives a reply.
+	 */
+	override fun processCommandApdu(commandApdu: ByteArray?, extras: Bundle?): ByteArray {
+		return try {
+			handleApdu(commandApdu)
+		} catch (e: Exception) {
+			Logger.log(
+				NfcCardHostApduService::class.qualifiedName ?: "Mobile USOS",
+				"Processing apdu command failed with exception: $e",
+				false
+			)
+			ResponseApdu(StatusWord.ERROR).toBytes()
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package pl.edu.velvaro.mobilny.payments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.databinding.FragmentPaymentsBinding
+import app.payments.ItemCountAdapter
+import app.payments2.PaymentsModel
+import app.paymentsview.PaymentsPageChangeListener
+import com.google.android.material.tabs.TabLayout
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.edu.velvaro.mobilny.usosapi.Feature
+import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
+
+class PaymentsFragment :
+    UsosFragment<PaymentsViewModel, PaymentsModel>(PaymentsViewModel::class) {
+
+    private lateinit var binding: FragmentPaymentsBinding
+
+    override fun createMainView(
+        inflater: LayoutInflater,
+        container: SwipeRefreshLayout?,
+        savedState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_payments, container, false).also {
+            // Assumes a non-null container; the view is added to it by hand because inflate is
+            // called with attachToRoot false.
+            container!!.addView(it)
+        }
+        binding = FragmentPaymentsBinding.bind(view)
+        return view
+    }
+
+    override fun onModelReady(model: PaymentsModel) {
+        // Runs before tabs are added, since onModelReady can run more than once and the tab count
+        // feeds the adapter below.
+        binding.tabs.k()
+        val items: MutableList<Int> = mutableListOf(
+            R.string.payments_overdue_title,
+            R.string.payments_payments_title,
+            R.string.payments_upcoming_title,
+            R.string.payments_nopayment_title
+        )
+        // The accounts tab is added last and only when the feature is on, so the first four tab
+        // positions never change.
+        if (FeaturesChecker.isEnabled(Feature.ModuleElement.Payments.Accounts)) {
+            items.add(R.string.payment_accounts_title)
+        }
+
+        items.forEach {
+            binding.tabs.run {
+                addTab(newTab().apply { setText(it) })
+            }
+        }
+
+        // The page count is taken from the tab count, so pager pages and tabs stay in step, four
+        // or five.
+        val adapter = ItemCountAdapter(childFragmentManager, binding.tabs.tabCount)
+        binding.pager.adapter = adapter
+        // Links the pager and the tabs both ways, so swiping changes the selected tab and the
+        // other listener handles the reverse.
+        binding.pager.b(TabLayout.TabLayoutOnPageChangeListener(binding.tabs))
+        binding.tabs.a(PaymentsPageChangeListener(this))
+    }
+
+    override val titleRes: Int
+        get() = R.string.payments_toolbar_title
+    override val isRefreshEnabled: Boolean
+        get() = false
+    override val listId: Int
+        get() = R.id.item_payments
+    /**
+     * Forces a model reload each time, so the tab set follows the current feature state.
+     */
+    override val forcedReload: Boolean
+        get() = true
+}

@@ -1,0 +1,104 @@
+package pl.edu.velvaro.mobilny.timetable
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import databinding.TimetableBinding
+import lifecycle.LifecycleScopes
+import models.ListModel
+import pl.edu.velvaro.mobilny.base.UsosFragment
+import timetablemodel.TimetableEntry
+import timetablemodel.TimetableModel
+import timetableview.CollectModelCoroutine
+import timetableview.TimetableFilter
+import timetableview.TimetableView
+
+/**
+ * Timetable screen; the week-navigation behaviour lives in TimetableView.TimetableViewHelper,
+ * which this class supplies views and data to.
+ */
+class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetableView {
+    override val self = this
+    private lateinit var binding: TimetableBinding
+    private val viewConfig = TimetableView.TimetableViewOptions(true, false, false)
+    override val titleRes = 2131886743
+    override val menuItemId = 2131297046
+    override val isSwipeRefreshEnabled = true
+
+    /**
+     * Starts on TODAY; bindModel renders with whatever filter is stored here.
+     */
+    private var currentFilter = TimetableFilter.TODAY
+    /**
+     * These getters read the lateinit binding, so calling them before createMainView throws.
+     */
+    override fun getHorizontalScrollView() = binding.horizontalScrollView
+    override fun getTimetableLayout() = binding.layout
+    override fun getTextViewAnotherWeek() = binding.textViewAnotherWeek
+    override fun getTextViewNextWeek() = binding.textViewNextWeek
+    override fun getTextViewSingleDay() = binding.textViewSingleDay
+    override fun getTextViewToday() = binding.textViewToday
+    override fun getTextViewTomorrow() = binding.textViewTomorrow
+    override fun getTextViewWeek() = binding.textViewWeek
+
+    override fun applyFilter(
+        filter: TimetableFilter,
+        model: ListModel,
+    ) {
+        // Throws ClassCastException if a different ListModel arrives.
+        model as TimetableModel
+        // Must be stored before handleModel so that bindModel renders with the new filter, not the
+        // old one.
+        currentFilter = filter
+        handleModel(model)
+    }
+
+    override fun buildEntries(
+        activities: List<Any>,
+        model: TimetableModel,
+    ): ArrayList<TimetableEntry> = TimetableEntry.EntryBuilder.build(
+        activities, model.grades, model.mapOfArsClasses, model.listOfEvents
+    )
+
+    override fun collectModel() {
+        LifecycleScopes.of(self).launch(CollectModelCoroutine(this, null))
+    }
+
+    override fun createMainView(
+        inflater: LayoutInflater,
+        layout: SwipeRefreshLayout?,
+        savedInstanceState: Bundle?
+    ): View {
+        // attachToRoot is false: the returned root is handed back to the caller to attach.
+        binding = TimetableBinding.inflate(
+            inflater, layout, false
+        )
+        // Runs after binding is assigned, because the helper reaches the views through the getters
+        // above.
+        TimetableView.TimetableViewHelper.initViews(this)
+        return binding.root
+    }
+
+    override fun isForcedReload() = false
+
+    override fun onFilterChanged(filter: TimetableFilter) =
+        TimetableView.TimetableViewHelper.onFilterChanged(this, filter)
+
+    /**
+     * Only turns the refresh indicator on; no data is requested here.
+     */
+    override fun refreshData() = setRefreshing(true)
+
+    override fun getViewConfig() = viewConfig
+
+    override fun bindModel(model: ListModel) =
+        TimetableView.TimetableViewHelper.showModel(this, model as TimetableModel, currentFilter)
+
+
+    override fun isTodayFilter(filter: TimetableFilter) =
+        filter == TimetableFilter.TODAY
+
+    override fun getViewModel2() =
+        viewModel as TimetableViewModel
+}

@@ -1,0 +1,46 @@
+package pl.edu.velvaro.mobilny.timetable
+
+import android.os.Bundle
+import calendar.startOfWeek
+import pl.edu.velvaro.mobilny.entities.tt.Timetable
+import pl.edu.velvaro.mobilny.usosapi.getUserTimetable
+import timetablemodel.TimetableModel
+import java.util.Calendar
+
+class TimetableViewModel(arguments: Bundle) :
+    pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel<TimetableModel>(arguments) {
+    override val refreshable = true
+
+    override suspend fun fetchTimetables(
+        userId: String,
+        weekOffset: Int
+    ): List<Timetable> = getUserTimetable(userId, weekOffset)
+
+    override suspend fun loadInitialModel(): TimetableModel {
+        val date = Calendar.getInstance()
+        // Loading starts from the start of the current week, not from today.
+        date.time = date.time.startOfWeek()!!
+
+        // 14 is split by loadWeeks into two chunks of 7 days.
+        return loadWeeks(14, date)
+    }
+
+    override fun mergeModel(anotherWeekModel: TimetableModel, date: Calendar) {
+        val liveData = modelData
+        // With no model loaded yet, the other week's data is dropped.
+        val model = liveData.d() ?: return
+        val grades = model.grades + anotherWeekModel.grades
+
+        // On a duplicate key, the other week's entry replaces the existing one.
+        val mapOfArsClasses = model.mapOfArsClasses + anotherWeekModel.mapOfArsClasses
+
+        val listOfEvents = model.listOfEvents + anotherWeekModel.listOfEvents
+
+        // The original date and timetables are kept; the other week's timetables go in separate
+        // fields.
+        val newModel = TimetableModel(model.date, model.timetables, grades, mapOfArsClasses, listOfEvents, date, anotherWeekModel.timetables)
+        liveData.j(newModel)
+
+        notifyModel(newModel)
+    }
+}

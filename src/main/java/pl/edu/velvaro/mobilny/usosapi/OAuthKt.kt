@@ -1,0 +1,21 @@
+@file:JvmName("OAuthKt")
+
+package pl.edu.velvaro.mobilny.usosapi
+
+import pl.edu.velvaro.mobilny.entities.oauth.OauthTokens
+
+fun parseOAuthTokens(value: String): OauthTokens {
+    val tokens = value.split('&')
+        .map { it.split('=') }
+        .filter { it.isNotEmpty() }
+        .associate {
+            val key = it[0]
+            val value = if (it.indices.contains(1)) it[1] else ""
+            key to value
+        }
+
+    return OauthTokens(
+        tokens["oauth_token"],
+        tokens["oauth_token_secret"]
+    )
+}

@@ -1,0 +1,5 @@
+package pl.edu.velvaro.mobilny.usosapi
+
+enum class RequestType {
+    POST, GET
+}

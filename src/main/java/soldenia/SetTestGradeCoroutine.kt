@@ -1,0 +1,55 @@
+package soldenia
+
+import app.calendar.confirmAsync
+import app.calendar.showSnackbarRes
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.welranor.SoldeNiaFragment
+import welranor.adapters.TestStudentGradeItem
+import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
+import pl.edu.velvaro.mobilny.usosapi.ApiException
+import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
+import pl.edu.velvaro.mobilny.usosapi.setTestStudentGrade
+
+suspend fun setTestGradeCoroutine(
+    model: TestStudentGradeItem,
+    fragment: SoldeNiaFragment
+) {
+    val testId = model.node.id!!
+    val studentId = model.grade.student!!.id!!
+    val grade = model.newGrade
+    // Sends the matching value's orderKey, not its symbol. It is null when gradeType has no values
+    // or none matches newGrade.
+    val gradeSymbol = model.gradeType.values?.find { it.symbol == grade }?.orderKey
+
+
+
+    // Null newComment or newVisibleComment throws here, outside the try, before any request.
+    val comment = model.newComment!!
+    val visibleComment = model.newVisibleComment!!
+    val lastChanged = model.grade.lastChanged
+
+    try {
+        setTestStudentGrade(testId, studentId, gradeSymbol, comment, visibleComment, lastChanged)
+    } catch (e: ApiAuthenticationException) {
+        // The login flow starts only if the user confirms; otherwise the grade stays unsaved.
+        if (confirmAsync(fragment.S0(), fragment.V(). getString(R.string.confirm_loginRequiredDialog))) {
+            fragmentNeedLogin(
+                fragment.V(),
+                listOf("grades_write"),
+                R.string.needLogin_requiredInfo_grades, true, false
+            )
+        }
+        return
+    } catch (e: Exception) {
+        // A conflicting edit is recognised only by this message text.
+        if ((e as? ApiException)?.error?.message?.contains("modified in the meantime") == true) {
+            showSnackbarRes(fragment.r1(), R.string.setTestGrade_error_modifiedInTheMeantime)
+        } else {
+            showSnackbarRes(fragment.r1(), R.string.setTestGrade_error)
+        }
+        return
+    }
+    // Runs only after a successful save, before the success message.
+    fragment.h1()
+    showSnackbarRes(fragment.r1(), R.string.setTestGrade_changeSuccess)
+}

@@ -1,0 +1,21 @@
+package tests.adapters
+
+import java.io.Serializable
+import java.math.BigDecimal
+import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
+
+/**
+ * Serializing requires TestNodeStats to be serializable too. Mutating stats changes equals and
+ * hashCode.
+ */
+data class TestFolderInfo(
+        override val nodeId: String?,
+        val title: String,
+        val courseId: String?,
+        val term: String?,
+        val elements: List<Pair<String, String>>,
+        val maxPoints: BigDecimal,
+        val minPoints: BigDecimal,
+        val visible: Boolean,
+        var stats: List<TestNodeStats>?
+) : Serializable, TestNode3

@@ -1,0 +1,8 @@
+package tests.adapters
+
+/**
+ * Common type for every row node; nodeId may be null.
+ */
+interface TestNode {
+    val nodeId: String?
+}

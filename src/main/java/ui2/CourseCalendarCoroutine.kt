@@ -1,0 +1,28 @@
+package ui2
+
+import androidx.lifecycle.lifecycleScope
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.course.CourseFragment
+import app.calendar.DatePickCancelledException
+import utils.pickDate
+
+suspend fun CourseFragment.addCourseToCalendar() {
+    try {
+        // Suspends until a date is picked. Cancelling throws DatePickCancelledException, which
+        // skips the loading state entirely.
+        val pickedDate = pickDate(parentFragmentManager)
+        setLoading(true)
+        // The loading flag is cleared right after launching, not when the launched work finishes.
+        lifecycleScope.launchWhenStarted(
+            BuildingClickListener(
+                pickedDate,
+                this@addCourseToCalendar,
+                R.layout.late_schedule,
+                null
+            )
+        )
+        setLoading(false)
+    } catch (e: DatePickCancelledException) {
+        // Picking was cancelled: nothing to add.
+    }
+}
