@@ -1,0 +1,40 @@
+package pl.edu.velvaro.mobilny.entities.calendar
+
+import com.fasterxml.jackson.annotation.JsonProperty
+import java.io.Serializable
+import pl.edu.velvaro.mobilny.entities.LangDict
+
+/**
+ * An entry of the academic calendar. Entries order by type (the order of CalendarEntryType), then
+ * by start date.
+ */
+data class CalendarEntry(
+    var id: String? = null,
+    var name: LangDict? = null,
+    var description: LangDict? = null,
+    @JsonProperty("type")
+    var entryType: CalendarEntryType? = null,
+    @JsonProperty("start_date")
+    var startDate: String? = null,
+    @JsonProperty("end_date")
+    var endDate: String? = null,
+) : Serializable, Comparable<CalendarEntry> {
+
+    override fun compareTo(other: CalendarEntry): Int =
+        compareValuesBy(this, other, { it.entryType }, { it.startDate })
+
+    companion object {
+        /**
+         * Builds an entry for something that is not a calendar entry on the server (a registration
+         * round, an exam registration).
+         */
+        fun create(
+            id: String,
+            name: LangDict,
+            description: LangDict,
+            type: CalendarEntryType,
+            startDate: String,
+            endDate: String
+        ) = CalendarEntry(id, name, description, type, startDate, endDate)
+    }
+}
