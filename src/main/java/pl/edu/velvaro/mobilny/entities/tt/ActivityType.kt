@@ -3,15 +3,10 @@ package pl.edu.velvaro.mobilny.entities.tt
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * Kind of a timetable activity: classes of a group, a meeting or an exam.
+ * Kind of a timetable activity that is not plain classes: a meeting or an exam. Classes of a group
+ * have no kind here (null).
  */
 enum class ActivityType {
-    @JsonProperty("classgroup")
-    CLASSGROUP,
-
-    @JsonProperty("classgroup2")
-    CLASSGROUP2,
-
     @JsonProperty("meeting")
     MEETING,
 
