@@ -1,0 +1,4 @@
+package annotations
+
+/** The same annotation as [api.ApiName]. */
+typealias ApiName = api.ApiName

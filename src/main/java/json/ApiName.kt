@@ -1,0 +1,4 @@
+package json
+
+/** The same annotation as [api.ApiName]. */
+typealias ApiName = api.ApiName

@@ -1,0 +1,4 @@
+package serialization
+
+/** The same annotation as [api.ApiName]. */
+typealias ApiName = api.ApiName
