@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
  * Works only for ViewModel classes with a public single-Bundle constructor.
  */
 class BundleViewModelFactory(private val arguments: Bundle) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>) = modelClass
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass
         .getConstructor(Bundle::class.java)
         .newInstance(arguments)
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import pl.edu.velvaro.mobilny.base.UsosDialogFragment
 
-class DialogShowListener(private val alertDialog: AlertDialog, private val usosDialogFragment: UsosDialogFragment) : DialogInterface.OnShowListener {
+class DialogShowListener(private val alertDialog: AlertDialog, private val usosDialogFragment: UsosDialogFragment<*, *>) : DialogInterface.OnShowListener {
     /**
      * Buttons exist only once the dialog is shown, so they are wired here; replacing their
      * listeners stops the automatic dismissal.

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.base
 
 import android.os.Bundle
-import app.ui.AppState
+import state.AppState
 import app.ui.DelegatingMap
 import app.ui.ListModel
 import kotlin.reflect.KClass
@@ -14,13 +14,13 @@ abstract class GenericCollectionCachedViewModel<K : Any, M : ListModel, C : Dele
     arguments: Bundle,
     private val cClass: KClass<C>
 ) : UsosViewModel<M>(arguments) {
-    override val cacheEnabled: Boolean = true
+    override fun isCachingEnabled() = true
 
     abstract val cacheKey: K
 
     // valid casts since cache is per view model name
     @Suppress("UNCHECKED_CAST")
-    override fun loadCachedModel(): M? = (AppState[viewModelName] as DelegatingMap<K, M>?)?.let { it[cacheKey] }
+    override fun loadCachedModel(): M? = (AppState.load(getViewModelName()) as DelegatingMap<K, M>?)?.let { it[cacheKey] }
 
     /**
      * When nothing is stored yet, the collection is built through its no-argument constructor, so
@@ -28,8 +28,8 @@ abstract class GenericCollectionCachedViewModel<K : Any, M : ListModel, C : Dele
      */
     override fun cacheModel(model: M) {
         @Suppress("UNCHECKED_CAST")
-        (AppState[viewModelName] as DelegatingMap<K, M>? ?: cClass.java.getDeclaredConstructor().newInstance())
+        (AppState.load(getViewModelName()) as DelegatingMap<K, M>? ?: cClass.java.getDeclaredConstructor().newInstance())
             .apply { this[cacheKey] = model }
-            .also { AppState.set(it, viewModelName) }
+            .also { AppState.save(getViewModelName(), it) }
     }
 }

@@ -28,7 +28,7 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
 /**
  * Dialog fragment checking if data has been loaded or if an error occurred when fetching data.
- * Main (content) view is created by [createMainView] and data is shown using [showData].
+ * Main (content) view is created by [createMainView] and data is shown using [bindModel].
  *
  * If data cannot be loaded, an error message is shown using [FragmentNavigation.showSnackbarRes]
  * or [FragmentNavigation.showSnackbar].
@@ -45,9 +45,9 @@ abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : ListModel> protecte
 
     private val onDismissAction: () -> Unit = {}
     private val viewModelLazy: LazyViewModel<VM> = LazyViewModel(
-        modelClass = vmClass,
+        viewModelClass = vmClass,
         storeProducer = ViewModelStoreProducer(this),
-        argsProducer = { this.arguments ?: Bundle.EMPTY },
+        argumentsSource = { this.arguments ?: Bundle.EMPTY },
         factoryProducer = BundleFactoryProducer,
     )
 
@@ -83,9 +83,9 @@ abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : ListModel> protecte
         // Start in the loading state with pull-to-refresh turned off on both layouts; loading is
         // started from onStart instead.
         wrapperBinding.progressBar.isVisible = true
-        wrapperBinding.noInternetView.setSwipeMessageVisible(false)
+        wrapperBinding.noInternetView.isSwipeMessageVisible = false
         for (layout in listOf(
-            wrapperBinding.noInternetInfo,
+            wrapperBinding.secondSwipeRefreshLayout,
             wrapperBinding.swipeRefreshLayout,
         )) {
             layout.isEnabled = false
@@ -125,7 +125,7 @@ abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : ListModel> protecte
                 // The observer can fire while the fragment is leaving; showData is skipped then,
                 // and updateViewState returns early for the same states.
                 if (!isRemoving && !isDetached && isAdded) {
-                    showData(model)
+                    bindModel(model)
                 }
                 updateViewState()
             }
@@ -169,7 +169,7 @@ abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : ListModel> protecte
         // observer above.
         if (viewModel.modelData.value == null) {
             mainView.visibility = View.GONE
-            wrapperBinding.noInternetInfo.isVisible = false
+            wrapperBinding.secondSwipeRefreshLayout.isVisible = false
             wrapperBinding.progressBar.isVisible = true
             viewModel.refresh()
         }
@@ -178,7 +178,13 @@ abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : ListModel> protecte
     /**
      * Updates [mainView] using [model] data. Called when new model data is loaded.
      */
-    protected abstract fun showData(model: M)
+    protected abstract fun bindModel(model: M)
+
+    /** The positive button was pressed; the dialog is dismissed after this. */
+    open fun onPositiveClick() = Unit
+
+    /** The negative button was pressed; the dialog is dismissed after this. */
+    open fun onNegativeClick() = Unit
 
     /**
      * Update view state: hides the progress bar and shows either [mainView]
@@ -193,7 +199,7 @@ abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : ListModel> protecte
         wrapperBinding.progressBar.isVisible = false
         mainView.visibility =
             if (showError && viewModel.modelData.value == null) View.GONE else View.VISIBLE
-        wrapperBinding.noInternetInfo.isVisible =
+        wrapperBinding.secondSwipeRefreshLayout.isVisible =
             showError && viewModel.modelData.value == null
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -28,7 +29,6 @@ import databinding.UsosBinding
 
 import kotlin.reflect.KClass
 
-import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiConnectionException
@@ -41,20 +41,20 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import ui.showSnackbar
 import ui.showSnackbarMessage
 
-import viewmodel.FragmentOwnerProvider
-import viewmodel.ListModel
-import viewmodel.ViewModelDelegate
-import viewmodel.ViewModelFactories
+import app.ui.BundleFactoryProducer
+import app.ui.LazyViewModel
+import app.ui.ListModel
+import app.ui.ViewModelStoreProducer
 
 abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
     vmClass: KClass<VM>
 ) : Fragment() {
 
-    private val viewModelDelegate = ViewModelDelegate(
+    private val viewModelDelegate = LazyViewModel(
         vmClass,
-        FragmentOwnerProvider(this),
+        ViewModelStoreProducer(this),
         { arguments ?: Bundle.EMPTY },
-        ViewModelFactories.DEFAULT
+        BundleFactoryProducer
     )
 
     val viewModel: VM by viewModelDelegate
@@ -64,15 +64,15 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
     private lateinit var _context: Context
 
     lateinit var mainView: View
-    @get:StringRes protected abstract val titleResId: Int
-    @get:IdRes protected abstract val checkedItemId: Int
+    @get:StringRes protected open val titleResId: Int = 0
+    @get:IdRes protected open val checkedItemId: Int = 0
     protected abstract fun createMainView(
         inflater: LayoutInflater,
         swipeRefresh: SwipeRefreshLayout,
         savedInstance: Bundle?
     ): View
 
-    protected abstract fun onModelReady(model: M)
+    protected abstract fun bindModel(model: M)
 
     protected open fun isForcedReload(): Boolean = false
 
@@ -91,7 +91,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
         super.onStart()
         // The loading state is shown only when there is no model yet or a reload is forced;
         // otherwise the cached model from the view model is kept on screen.
-        if (viewModel.modelLiveData.value == null || isForcedReload()) {
+        if (viewModel.modelData.value == null || isForcedReload()) {
             mainView.visibility = View.GONE
             wrapperBinding.noInternetInfo.visibility = View.GONE
             wrapperBinding.progressBar.visibility = VISIBLE
@@ -99,10 +99,10 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
         if (isForcedReload()) {
             // Clearing the model first means a failed forced load leaves modelLiveData null, so
             // applyLoadState shows the empty error view instead of the old content.
-            viewModel.modelLiveData.value = null
-            viewModel.load()
-        } else if (viewModel.modelLiveData.value == null) {
-            viewModel.load()
+            viewModel.modelData.value = null
+            viewModel.refresh()
+        } else if (viewModel.modelData.value == null) {
+            viewModel.loadModel(viewModel.modelData)
         }
     }
 
@@ -114,23 +114,23 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
 
     open fun reload() {
         setRefreshing(true)
-        viewModel.load()
+        viewModel.refresh()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.modelLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.modelData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 handleModel(it)
                 applyLoadState(this, false)
             }
         })
-        viewModel.errorLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.errorData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it is ApiConnectionException) {
                     wrapperBinding.root.showSnackbar(R.string.api_error_connection_failed)
                     applyLoadState(this, true)
                 } else if (it is ApiAuthenticationException) {
-                    context.fragmentNeedLogin()
+                    fragmentNeedLogin(context)
                 } else {
                     // Anything that is not an ApiException is rethrown here and crashes on the
                     // main thread rather than being shown as a message.
@@ -158,13 +158,13 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
                 }
                 // Clearing the error after handling it stops the same exception from being shown
                 // again when a new view lifecycle re-observes the LiveData.
-                viewModel.errorLiveData.value = null
+                viewModel.errorData.value = null
             }
         })
 
-        viewModel.backgroundResults.observe(viewLifecycleOwner, Observer(::onBackgroundResults))
+        viewModel.stateData.observe(viewLifecycleOwner, Observer(::onBackgroundResults))
 
-        viewModel.unhandledErrors.observe(viewLifecycleOwner, Observer { exception ->
+        viewModel.syncErrorData.observe(viewLifecycleOwner, Observer { exception ->
             if (exception != null && !isExceptionHandled(exception)) {
                 // Exceptions a subclass does not claim through isExceptionHandled are rethrown on
                 // the main thread.
@@ -180,7 +180,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
             return
         }
 
-        onModelReady(model)
+        bindModel(model)
     }
 
     open fun onBackgroundResults(data: Any) {
@@ -188,8 +188,8 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
     }
 
     fun setToolbarColor(@ColorInt color: Int) {
-        // Assumes the host activity is MainActivity; any other host makes this cast throw.
-        val actionBar = (activity as MainActivity).supportActionBar
+        // Assumes the host activity is an AppCompatActivity (MainActivity); any other host makes this cast throw.
+        val actionBar = (activity as AppCompatActivity).supportActionBar
         actionBar?.setBackgroundDrawable(ColorDrawable(color))
     }
 
@@ -199,7 +199,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
 
     fun setToolbarTitle(toolbarTitle: String) {
         activity?.apply {
-            findViewById<Toolbar>(R.id.toolbar)?.apply {
+            findViewById<Toolbar>(R.id.toolBar)?.apply {
                 title = toolbarTitle
                 announceForAccessibility(toolbarTitle)
             }
@@ -218,7 +218,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
 
         if (titleResId != 0) {
             activity?.apply {
-                findViewById<Toolbar>(R.id.toolbar)?.apply {
+                findViewById<Toolbar>(R.id.toolBar)?.apply {
                     setTitle(titleResId)
                     activity?.resources?.getString(titleResId)?.let {
                         announceForAccessibility(it)
@@ -229,7 +229,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
 
         if (checkedItemId != 0) {
             activity?.apply {
-                findViewById<NavigationView>(R.id.navigation_view)?.apply {
+                findViewById<NavigationView>(R.id.nav_view)?.apply {
                     setCheckedItem(checkedItemId)
                 }
             }
@@ -330,7 +330,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : ListModel>(
             // An error only shows the no-internet view when nothing has loaded yet; with an
             // earlier model still held, the stale content stays visible and only the snackbar
             // reports the failure.
-            val showEmptyState: Boolean = isErrorState && fragment.viewModel.modelLiveData.value == null
+            val showEmptyState: Boolean = isErrorState && fragment.viewModel.modelData.value == null
             fragment.mainView.visibility = if (showEmptyState) GONE else VISIBLE
             fragment.wrapperBinding.noInternetInfo.visibility = if (showEmptyState) VISIBLE else GONE
         }

@@ -1,10 +1,10 @@
 package pl.edu.velvaro.mobilny.base
 
 import decoration.HeaderDecoration
-import decoration.WrappedAdapter
-import common.LanguageSettings
-import common.ListModel
-import common.SearchCloseListener
+import headers.WrappedAdapter
+import app.ui.LanguageSettings
+import app.ui.ListModel
+import app.ui.SearchCloseListener
 import app.calendar.FragmentNavigation
 import app.calendar.ThemeUtils
 import app.genericlist.GenericListAdapter
@@ -46,7 +46,6 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
 
     private lateinit var binding: FragmentListBinding
     lateinit var searchView: SearchView
-    lateinit var mainView: View
 
     var filterText: String = ""
     private var elements: List<ListItem> = emptyList()
@@ -68,7 +67,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
 
     override fun createMainView(
         inflater: LayoutInflater,
-        parent: SwipeRefreshLayout?,
+        parent: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         // A filter saved before recreation wins over the current value, which lets the search
@@ -84,6 +83,11 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
         return binding.root
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(SAVED_FILTER_TEXT, filterText)
+    }
+
     open fun onModelChanged(model: M) = Unit
 
     private fun applyFilter() {
@@ -96,8 +100,8 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
             filtered += elements
         } else {
             // Compare lowercased texts
-            val lang = LanguageSettings.current
-            val locale = Locale(LanguageSettings.languageCode())
+            val lang = LanguageSettings.language
+            val locale = Locale(LanguageSettings.getLanguageCode())
             val loweredFilter = filter.lowercase(locale)
 
             // Track the preceding section so it is kept if any of its items match
@@ -160,7 +164,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
         }
     }
 
-    final override fun onModelReady(model: M) {
+    final override fun bindModel(model: M) {
         onModelChanged(model)
         // Header and footer spaces wrap the built rows, so a model with no rows still yields up to
         // two spaces and the placeholder.
@@ -194,7 +198,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
     /** Put the rows into the list and (re)attach the section headers. */
     protected open fun submitElements(elements: List<ListItem>) {
         // Keep the scroll position while the adapter is replaced.
-        itemDecoration?.let { recyclerView.c0(it) }
+        itemDecoration?.let { recyclerView.removeItemDecoration(it) }
         // Replacing the adapter resets the scroll, so the layout manager state is saved first and
         // restored afterwards.
         val layoutManagerState = recyclerView.layoutManager?.onSaveInstanceState()
@@ -206,15 +210,15 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
 
         // The cast fails unless createAdapter returns a WrappedAdapter; an override of
         // createAdapter must keep that.
-        val itemDecoration = HeaderDecoration(adapter as WrappedAdapter)
-        recyclerView.i(itemDecoration)
+        val itemDecoration = HeaderDecoration(adapter as WrappedAdapter<*>)
+        recyclerView.addItemDecoration(itemDecoration)
         // The decoration is kept so the next submit can remove it before adding a new one,
         // otherwise headers would be drawn twice.
         this.itemDecoration = itemDecoration
     }
 
     /** Adapter that renders the rows; override to render with a different list design. */
-    protected open fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    protected open fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         return GenericListAdapter(elements, this::onListItemClick)
     }
 
@@ -252,7 +256,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
                 filterText = ""
                 searchView.setQuery(filterText, true)
                 applyFilter()
-                FragmentNavigation.hideKeyboard(fragmentBinding.root)
+                FragmentNavigation.hideKeyboard(binding.root)
                 return true
             }
         })

@@ -10,5 +10,5 @@ abstract class UsosMetaFragment :
     UsosFragment<UsosMetaViewModel, MetaModel>(UsosMetaViewModel::class) {
     final override fun isRefreshEnabled(): Boolean = false
     final override fun shouldShowMenuItem(): Boolean = false
-    final override fun onModelReady(model: MetaModel) = Unit
+    final override fun bindModel(model: MetaModel) = Unit
 }

@@ -9,6 +9,6 @@ class UsosMetaViewModel(
     /**
      * Never loads anything real; it always returns a fixed model so the screen is ready at once.
      */
-    override suspend fun loadModel(): MetaModel? = MetaModel(0)
-    override fun isPaginated(): Boolean = false
+    override suspend fun loadRemoteModel(): MetaModel = MetaModel(0)
+    override fun isCachingEnabled(): Boolean = false
 }

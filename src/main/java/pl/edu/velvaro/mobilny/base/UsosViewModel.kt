@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ui.AppState
+import state.AppState
 import app.ui.ListModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,8 @@ abstract class UsosViewModel<M : ListModel>(val arguments: Bundle) : ViewModel()
 
     open fun getViewModelName(): String = this::class.qualifiedName.orEmpty()
 
-    open fun loadCachedModel(): M? = AppState.load<M>(getViewModelName())
+    @Suppress("UNCHECKED_CAST")
+    open fun loadCachedModel(): M? = AppState.load(getViewModelName()) as M?
     abstract suspend fun loadRemoteModel(): M
 
     /**
@@ -35,7 +36,7 @@ abstract class UsosViewModel<M : ListModel>(val arguments: Bundle) : ViewModel()
      */
     open fun isModelStale(model: M) = Date().time - model.lastUpdateTimestampMs > getCacheTimeoutMs()
 
-    open fun cacheModel(model: M) = AppState.store(model, getViewModelName())
+    open fun cacheModel(model: M) = AppState.save(getViewModelName(), model)
 
     fun loadModel(liveData: MutableLiveData<M>) {
         val cachedModel = if (isCachingEnabled()) loadCachedModel() else null

@@ -1,0 +1,4 @@
+package model
+
+/** The screens' model type, under the name this package's importers use. */
+typealias ListModel = app.ui.ListModel

@@ -1,0 +1,6 @@
+package models
+
+/** The screens' model types, under the names this package's importers use. */
+typealias ListModel = app.ui.ListModel
+
+typealias MetaModel = app.ui.EmptyModel

@@ -1,0 +1,56 @@
+package views
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import app.ui.binding.ContentItemBinding
+import pl.edu.velvaro.mobilny.R
+
+/** Row views of GenericListAdapter. */
+
+/** Two-line row: title, description and an optional third line. */
+class ContentItemView(context: Context) : FrameLayout(context) {
+    val binding: ContentItemBinding =
+        ContentItemBinding.bind(LayoutInflater.from(context).inflate(R.layout.view_content_item, this, true))
+
+    /** A null text hides the third line. */
+    fun setSecondaryText(text: String?) {
+        binding.description2.text = text
+        binding.description2.isVisible = text != null
+    }
+}
+
+/** Placeholder row of an empty list. */
+class NoItemsItemView(context: Context) : FrameLayout(context) {
+    private val textView: TextView =
+        LayoutInflater.from(context).inflate(R.layout.view_no_items_item, this, true).findViewById(R.id.text)
+
+    fun setText(text: String) {
+        textView.text = text
+    }
+}
+
+/** Single-line row. */
+class OnelineItemView(context: Context) : FrameLayout(context) {
+    val textView: TextView =
+        LayoutInflater.from(context).inflate(R.layout.view_oneline_item, this, true).findViewById(R.id.text)
+}
+
+/** Section title row, also drawn as the sticky header. */
+class SectionItemView(context: Context) : FrameLayout(context) {
+    private val titleView: TextView =
+        LayoutInflater.from(context).inflate(R.layout.view_section_item, this, true).findViewById(R.id.title)
+
+    fun setTitle(title: String) {
+        titleView.text = title
+    }
+}
+
+/** Blank spacer row. */
+class SpaceItemView(context: Context) : FrameLayout(context) {
+    init {
+        minimumHeight = (8 * resources.displayMetrics.density).toInt()
+    }
+}
