@@ -1,10 +1,10 @@
 package lifecycle
 
-import androidx.lifecycle.s_2
-import androidx.lifecycle.v_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.coroutineScope
 
 /**
  * Lets the click listeners call getLifecycleScope() on a CourseFragment receiver.
  */
-fun x_2.getLifecycleScope(): s_2 = v_2.a(c())
+fun LifecycleOwner.getLifecycleScope(): LifecycleCoroutineScope = lifecycle.coroutineScope

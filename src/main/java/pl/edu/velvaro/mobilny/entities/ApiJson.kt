@@ -11,10 +11,10 @@ import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.MapperFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.PropertyName
-import com.fasterxml.jackson.databind.cfg.MapperConfig
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer
 import com.fasterxml.jackson.databind.introspect.Annotated
-import com.fasterxml.jackson.databind.introspect.AnnotatedClass
+import com.fasterxml.jackson.databind.introspect.AnnotatedMember
+import com.fasterxml.jackson.databind.introspect.AnnotatedMethod
 import com.fasterxml.jackson.databind.introspect.NopAnnotationIntrospector
 import com.fasterxml.jackson.databind.module.SimpleModule
 import com.fasterxml.jackson.module.kotlin.kotlinModule
@@ -54,21 +54,31 @@ private class ApiNameIntrospector : NopAnnotationIntrospector() {
 
     override fun findNameForSerialization(a: Annotated): PropertyName? = findNameForDeserialization(a)
 
+    // A public value delegated to an ApiField (`val id by apiId`) is not a JSON property of its own:
+    // its getter gets the delegate's name, so it doesn't clash with the ApiField named "id".
+    override fun findImplicitPropertyName(member: AnnotatedMember): String? {
+        if (member !is AnnotatedMethod || member.parameterCount != 0) return null
+        val name = member.name
+        val property = when {
+            name.startsWith("get") && name.length > 3 -> name[3].lowercase() + name.substring(4)
+            name.startsWith("is") -> name
+            else -> return null
+        }
+        // the delegate is held in a field "<property>$delegate", or read by a method "<getter>$delegate"
+        val delegated = member.declaringClass.declaredFields.any { it.name == "$property\$delegate" } ||
+            member.declaringClass.declaredMethods.any { it.name == "$name\$delegate" }
+        return if (delegated) "$property\$delegate" else null
+    }
+
     override fun findPropertyAliases(a: Annotated): List<PropertyName>? =
         a.getAnnotation(LegacyName::class.java)?.let { listOf(PropertyName(it.value)) }
 
-    @Deprecated("Deprecated in Java")
     override fun findEnumValues(enumType: Class<*>, enumValues: Array<out Enum<*>>, names: Array<String?>): Array<String?> {
         enumValues.forEachIndexed { i, constant ->
             enumType.getField(constant.name).getAnnotation(ApiName::class.java)?.let { names[i] = it.value }
         }
         return names
     }
-
-    @Suppress("DEPRECATION")
-    override fun findEnumValues(
-        config: MapperConfig<*>, annotatedClass: AnnotatedClass, enumValues: Array<out Enum<*>>, names: Array<String?>,
-    ): Array<String?> = findEnumValues(annotatedClass.rawType, enumValues, names)
 }
 
 /** A present key gives ApiField(value), JSON null gives ApiField(null); a missing key keeps the default EMPTY. */

@@ -30,8 +30,11 @@ abstract class CompiledSelector<T> {
         override fun validate(item: T) = parts.forEach { it.validate(item) }
     }
 
-    /** One field of T, by its JSON name; valid when the item holds it (null included). */
-    abstract class Field<T, V : ApiField<*>>(val binding: KProperty1<T, V>) : CompiledSelector<T>() {
+    /**
+     * One field of T, by its JSON name. An [ApiField] is valid when the item holds it (null included);
+     * a plain property can't tell a missing key from null, so only its nested selection is checked.
+     */
+    abstract class Field<T, V>(val binding: KProperty1<T, V>) : CompiledSelector<T>() {
         open val name: String get() = apiNameOf(binding)
         override fun parts(): List<CompiledSelector<T>> = listOf(this)
         override fun toFieldsParam() = name
@@ -41,16 +44,16 @@ abstract class CompiledSelector<T> {
 
         /** The field's value in [item]; throws [NoValueException] when it was not received. */
         protected fun valueOf(item: T): Any? {
-            val field = binding.get(item)
+            val field = binding.get(item) as? ApiField<*> ?: return binding.get(item)
             if (field.isEmpty) throw NoValueException(name)
             return field.getValue(null, binding)
         }
     }
 
-    class Simple<T, V : ApiField<*>>(binding: KProperty1<T, V>) : Field<T, V>(binding)
+    class Simple<T, V>(binding: KProperty1<T, V>) : Field<T, V>(binding)
 
     /** A field with a selection of the fields inside it: `name[inner]`. */
-    internal class Nested<T, V : ApiField<*>>(
+    internal class Nested<T, V>(
         private val outer: Field<T, V>,
         private val inner: String,
         private val validateValue: (Any?) -> Unit,

@@ -3,10 +3,10 @@ package pl.edu.velvaro.mobilny.entities
 import kotlin.reflect.KProperty1
 
 /** Selectors of fields that hold objects or lists of them, whose own fields can be selected. */
-sealed class ComplexSelector<T, V : ApiField<*>>(binding: KProperty1<T, V>) : CompiledSelector.Field<T, V>(binding) {
+sealed class ComplexSelector<T, V>(binding: KProperty1<T, V>) : CompiledSelector.Field<T, V>(binding) {
 
     /** Selects the field under its legacy name; `legacy("a", "b")` selects `name[a|b]`. */
-    class Legacy<T, V : ApiField<*>>(binding: KProperty1<T, V>) : ComplexSelector<T, V>(binding) {
+    class Legacy<T, V>(binding: KProperty1<T, V>) : ComplexSelector<T, V>(binding) {
         override val name get() = apiNameOf(binding, legacy = true)
 
         operator fun invoke(vararg fields: String): CompiledSelector<T> =
@@ -14,7 +14,7 @@ sealed class ComplexSelector<T, V : ApiField<*>>(binding: KProperty1<T, V>) : Co
     }
 
     /** A field holding objects of type VC, selected with VC's [selectable]. */
-    sealed class Object<T, VC, V : ApiField<*>, SVC : Selectable<VC, *>>(
+    sealed class Object<T, VC, V, SVC : Selectable<VC, *>>(
         binding: KProperty1<T, V>,
         val selectable: SVC,
     ) : ComplexSelector<T, V>(binding) {
@@ -32,32 +32,32 @@ sealed class ComplexSelector<T, V : ApiField<*>>(binding: KProperty1<T, V>) : Co
         operator fun invoke(fields: SVC.() -> CompiledSelector<VC>): CompiledSelector<T> = compile(selectable.fields())
 
         @Suppress("UNCHECKED_CAST")
-        class ListOf<T, VC, V : ApiField<*>, SVC : Selectable<VC, *>>(binding: KProperty1<T, V>, selectable: SVC) :
+        class ListOf<T, VC, V, SVC : Selectable<VC, *>>(binding: KProperty1<T, V>, selectable: SVC) :
             Object<T, VC, V, SVC>(binding, selectable) {
             override fun items(value: Any?) = (value as Iterable<VC?>?)?.filterNotNull().orEmpty()
         }
 
         @Suppress("UNCHECKED_CAST")
-        class MapOf<T, VC, V : ApiField<*>, SVC : Selectable<VC, *>>(binding: KProperty1<T, V>, selectable: SVC) :
+        class MapOf<T, VC, V, SVC : Selectable<VC, *>>(binding: KProperty1<T, V>, selectable: SVC) :
             Object<T, VC, V, SVC>(binding, selectable) {
             override fun items(value: Any?) = (value as Map<*, VC?>?).orEmpty().values.filterNotNull()
         }
 
         @Suppress("UNCHECKED_CAST")
-        class Nullable<T, VC, V : ApiField<*>, SVC : Selectable<VC, *>>(binding: KProperty1<T, V>, selectable: SVC) :
+        class Nullable<T, VC, V, SVC : Selectable<VC, *>>(binding: KProperty1<T, V>, selectable: SVC) :
             Object<T, VC, V, SVC>(binding, selectable) {
             override fun items(value: Any?) = listOfNotNull(value as VC?)
         }
 
         @Suppress("UNCHECKED_CAST")
-        class Plain<T, VC, V : ApiField<*>, SVC : Selectable<VC, *>>(binding: KProperty1<T, V>, selectable: SVC) :
+        class Plain<T, VC, V, SVC : Selectable<VC, *>>(binding: KProperty1<T, V>, selectable: SVC) :
             Object<T, VC, V, SVC>(binding, selectable) {
             override fun items(value: Any?) = listOf(value as VC)
         }
 
         /** A list of VC whose items hold the same list again under [innerBinding]; validated at every depth. */
         @Suppress("UNCHECKED_CAST")
-        class Recursive<T, VC, V : ApiField<*>, SVC : Selectable<VC, *>>(
+        class Recursive<T, VC, V, SVC : Selectable<VC, *>>(
             binding: KProperty1<T, V>,
             private val innerBinding: KProperty1<VC, V>,
             selectable: SVC,
@@ -67,7 +67,8 @@ sealed class ComplexSelector<T, V : ApiField<*>>(binding: KProperty1<T, V>) : Co
             override fun validateItem(item: VC, inner: CompiledSelector<VC>) {
                 inner.validate(item)
                 val nested = innerBinding.get(item)
-                if (!nested.isEmpty) items(nested.getValue(null, innerBinding)).forEach { item -> validateItem(item, inner) }
+                val value = if (nested is ApiField<*>) nested.takeUnless { it.isEmpty }?.getValue(null, innerBinding) else nested
+                items(value).forEach { item -> validateItem(item, inner) }
             }
         }
     }

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.usosapi
 
+import app.ui.LanguageSettings
 import pl.edu.velvaro.mobilny.entities.errors.ApiErrorDescription
 
 /**
@@ -13,7 +14,7 @@ sealed class ApiException (
         inner: Exception
 ) : Exception(listOf(
             responseCode?.let{ "HTTP code: $it" },
-            (error?.userMessages ?: error?.message)?.let { "API error: $it" },
+            (error?.userMessages?.genericMessage?.run { if (LanguageSettings.getLanguageCode() == "pl") pl else en } ?: error?.message)?.let { "API error: $it" },
             applicationError?.let{ "app error: $it" })
         .filterNotNull()
         .joinToString("; "),

@@ -9,11 +9,8 @@ import java.io.File
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.LoginActivity
 
-const val PREFERENCES_TOKEN_TAG = "preferences_TOKEN"
-const val PREFERENCES_TOKEN_SECRET_TAG = "preferences_TOKEN_SECRET"
-
-fun getApiRedirectUrl() : String {
-    return "pl.edu.uwr.mobilny://usos_api_redirect"
+val apiRedirectUrl: String get() {
+    return "pl.example.mobilny://usos_api_redirect"
 }
 
 fun isUserLoggedInApi(applicationContext: Context): Boolean {

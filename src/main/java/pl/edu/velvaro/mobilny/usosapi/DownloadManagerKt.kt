@@ -9,8 +9,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
-import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import pl.edu.velvaro.mobilny.R
@@ -67,17 +65,16 @@ suspend fun Context.getFile(
                     val downloadManager = context?.getSystemService(
                         Context.DOWNLOAD_SERVICE
                     ) as? DownloadManager
-                    (context as FragmentActivity).unregisterReceiver(this)
+                    this@getFile.unregisterReceiver(this)
                     it.resume(downloadManager?.getUriForDownloadedFile(downloadId))
                 }
             }
         }
 
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             onDownloadComplete,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
 
         downloadId = enqueueRequest(request)

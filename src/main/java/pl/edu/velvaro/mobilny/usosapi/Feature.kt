@@ -66,7 +66,7 @@ sealed class Feature(
 
     object EmployeeSurveys : Module(
       minApiVersion = ApiVersion(""),
-      userRequirements = { user -> user?.employeeRoles != 0 }
+      userRequirements = { user -> user != null && user.employeeRoles != 0 }
     )
 
     object Payments : Module(

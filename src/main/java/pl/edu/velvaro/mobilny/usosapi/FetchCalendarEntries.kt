@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
+import pl.edu.velvaro.mobilny.entities.services.UsosApiService
 
 /**
  * Fetches calendar entries with a fixed field selection and validates each entry against it.
@@ -18,7 +19,7 @@ suspend fun fetchCalendarEntries(queryParameters: Map<String, String>): Any? {
                     CalendarEntry.Selector.entryType
     return try {
         // Adding "fields" last overrides any "fields" key the caller supplied.
-        val emitterResult = runApiCall(GetCalendarEntriesRef.instance, queryParameters + ("fields" to fields.toFieldsParam()), false)
+        val emitterResult: Any? = runApiCall(UsosApiService::getCalendarEntries, queryParameters + ("fields" to fields.toFieldsParam()), false)
         // A result that is not an entry, a list or a map passes through unvalidated.
         when (emitterResult) {
             is CalendarEntry -> emitterResult.apply(fields::validate)

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.admdocuments
 
-import Z0.w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
@@ -13,31 +13,31 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  * JSON key is taken from the w_2 annotation, not the Kotlin name.
  */
 data class AdministrativeDocument(
-        @w_2("id")
+        @JsonProperty("id")
         private val apiId: ApiField<String> = ApiField.EMPTY,
 
-        @w_2("name")
+        @JsonProperty("name")
         private val apiName: ApiField<LangDict> = ApiField.EMPTY,
 
-        @w_2("status")
+        @JsonProperty("status")
         private val apiStatus: ApiField<LangDict> = ApiField.EMPTY,
 
-        @w_2("type")
+        @JsonProperty("type")
         private val apiType: ApiField<String> = ApiField.EMPTY,
 
-        @w_2("type_name")
+        @JsonProperty("type_name")
         private val apiTypeName: ApiField<LangDict> = ApiField.EMPTY,
 
-        @w_2("id_blobbox")
+        @JsonProperty("id_blobbox")
         private val apiBlobboxId: ApiField<String> = ApiField.EMPTY,
 
-        @w_2("published_date")
+        @JsonProperty("published_date")
         private val apiPublishedDate: ApiField<String> = ApiField.EMPTY,
 
-        @w_2("delivered_date")
+        @JsonProperty("delivered_date")
         private val apiDeliveryDate: ApiField<String> = ApiField.EMPTY,
 
-        @w_2("actions")
+        @JsonProperty("actions")
         private val apiAllowedActions: ApiField<List<AdministrativeDocumentAction>> = ApiField.EMPTY
 
 ) : Serializable {

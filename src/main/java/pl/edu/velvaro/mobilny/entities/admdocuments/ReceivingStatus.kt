@@ -1,10 +1,10 @@
 package pl.edu.velvaro.mobilny.entities.admdocuments
 
-import Z0.w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 enum class ReceivingStatus {
     /**
      * The wire value for ERR is "Err", not the constant name; OK maps by name.
      */
-    OK, @w_2("Err") ERR
+    OK, @JsonProperty("Err") ERR
 }

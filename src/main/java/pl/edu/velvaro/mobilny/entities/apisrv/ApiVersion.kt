@@ -1,13 +1,13 @@
 package pl.edu.velvaro.mobilny.entities.apisrv
 
-import m1.d_2
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import java.io.Serializable
 
-@d_2(using = ApiVersionDeserializer::class)
+@JsonDeserialize(using = ApiVersionDeserializer::class)
 data class ApiVersion(val version: String) : Comparable<ApiVersion>, Serializable {
 	override fun compareTo(other: ApiVersion): Int {
-		val thisNumbers = version.split(*charArrayOf()).map(String::toInt)
-		val otherNumbers = other.version.split(*charArrayOf()).map(String::toInt)
+		val thisNumbers = version.split('.', '-').map { it.toIntOrNull() ?: 0 }
+		val otherNumbers = other.version.split('.', '-').map { it.toIntOrNull() ?: 0 }
 		// first non-zero difference of corresponding components decides the order
 		val diffNum = thisNumbers.zip(otherNumbers).map { it.first - it.second }.find { it != 0 }
 		return diffNum ?: 0

@@ -1,15 +1,15 @@
 package pl.edu.velvaro.mobilny.entities.apisrv
 
-import a1.l_2
-import a1.m_2
-import com.fasterxml.jackson.databind.deser.std.B_2
-import l1.h_2
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonProcessingException
+import com.fasterxml.jackson.databind.DeserializationContext
+import com.fasterxml.jackson.databind.deser.std.StdDeserializer
 import java.io.IOException
 
-class ApiVersionDeserializer @JvmOverloads constructor(vc: Class<ApiVersion>? = null) : B_2<ApiVersion>(vc) {
-	@Throws(IOException::class, m_2::class)
-	override fun deserialize(jp: l_2, ctxt: h_2): ApiVersion {
-		val versionString = jp.y0()
+class ApiVersionDeserializer @JvmOverloads constructor(vc: Class<ApiVersion>? = null) : StdDeserializer<ApiVersion>(vc) {
+	@Throws(IOException::class, JsonProcessingException::class)
+	override fun deserialize(jp: JsonParser, ctxt: DeserializationContext): ApiVersion {
+		val versionString = jp.valueAsString
 		return ApiVersion(versionString)
 	}
 }

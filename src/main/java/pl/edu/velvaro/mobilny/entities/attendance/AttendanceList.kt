@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.attendance
 
 import time.AttendanceClock
-import cache.ListModel
+import app.ui.ListModel
 import serialization.ApiName
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit

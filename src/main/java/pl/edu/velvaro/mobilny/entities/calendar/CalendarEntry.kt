@@ -2,7 +2,9 @@ package pl.edu.velvaro.mobilny.entities.calendar
 
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
+import pl.edu.velvaro.mobilny.entities.CompiledSelector
 import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.Selectable
 
 /**
  * An entry of the academic calendar. Entries order by type (the order of CalendarEntryType), then
@@ -23,7 +25,14 @@ data class CalendarEntry(
     override fun compareTo(other: CalendarEntry): Int =
         compareValuesBy(this, other, { it.entryType }, { it.startDate })
 
-    companion object {
+    companion object Selector : Selectable<CalendarEntry, Selector>() {
+        val id = CompiledSelector.Simple(CalendarEntry::id)
+        val name = CompiledSelector.Simple(CalendarEntry::name)
+        val description = CompiledSelector.Simple(CalendarEntry::description)
+        val entryType = CompiledSelector.Simple(CalendarEntry::entryType)
+        val startDate = CompiledSelector.Simple(CalendarEntry::startDate)
+        val endDate = CompiledSelector.Simple(CalendarEntry::endDate)
+
         /**
          * Builds an entry for something that is not a calendar entry on the server (a registration
          * round, an exam registration).

@@ -1,10 +1,10 @@
 package pl.edu.velvaro.mobilny.entities.deserializers
 
-import json.JsonParser
-import json.JsonToken
-import json.ObjectCodec
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import com.fasterxml.jackson.core.ObjectCodec
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer
-import databind.DeserializationContext
+import com.fasterxml.jackson.databind.DeserializationContext
 import pl.edu.velvaro.mobilny.entities.crstests.TestLimitedGroupsMode
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeLimitedToGroups
 import pl.edu.velvaro.mobilny.entities.groups.ClassGroup

@@ -1,8 +1,8 @@
 package pl.edu.velvaro.mobilny.entities.deserializers
 
-import json.JsonParser
+import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer
-import databind.DeserializationContext
+import com.fasterxml.jackson.databind.DeserializationContext
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 
 /**

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.errors
 
-import annotations.JsonIgnoreProperties
-import annotations.JsonProperty
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.LangDict
 

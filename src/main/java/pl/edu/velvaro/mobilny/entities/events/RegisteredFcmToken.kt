@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.events
 
-import annotations.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.Selectable
 import pl.edu.velvaro.mobilny.entities.simpleSelector

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.guide
 
-import Z0.w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -13,13 +13,13 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  * constructs; the delegated property then reads from that empty field.
  */
 data class Page(
-    @w_2("id")
+    @JsonProperty("id")
     private val apiId: ApiField<String> = ApiField.EMPTY,
 
-    @w_2("title")
+    @JsonProperty("title")
     private val apiTitle: ApiField<LangDict> = ApiField.EMPTY,
 
-    @w_2("entries")
+    @JsonProperty("entries")
     private val apiEntries: ApiField<List<Entry>> = ApiField.EMPTY
 ) : Serializable{
     val id by apiId

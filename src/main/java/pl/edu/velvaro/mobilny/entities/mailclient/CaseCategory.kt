@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.mailclient
 
-import Z0.w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -12,11 +12,11 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  * default to ApiField.EMPTY when the key is absent.
  */
 data class CaseCategory(
-		@w_2("id")
+		@JsonProperty("id")
 		private val apiId: ApiField<String> = ApiField.EMPTY,
-		@w_2("name")
+		@JsonProperty("name")
 		private val apiName: ApiField<LangDict> = ApiField.EMPTY,
-		@w_2("description")
+		@JsonProperty("description")
 		private val apiDescription: ApiField<LangDict> = ApiField.EMPTY
 ) : Serializable {
 	@Suppress("unused")

@@ -1,0 +1,37 @@
+package state
+
+import pl.edu.velvaro.mobilny.entities.ApiJson
+import java.util.concurrent.ConcurrentHashMap
+
+/** The app's session store: values kept for the running process, and the sign-in flags. */
+object AppState {
+    enum class SessionKey {
+        API_VERSION,
+    }
+
+    private val values = ConcurrentHashMap<Any, Any>()
+
+    /** Set when the API refused the session and a new sign-in is needed. */
+    @Volatile
+    var loginRequired = false
+
+    @Volatile
+    var loggedIn = false
+
+    fun load(key: Any): Any? = values[key]
+
+    /** A null value removes the key. */
+    fun save(key: Any, value: Any?) {
+        if (value == null) values.remove(key) else values[key] = value
+    }
+
+    fun remove(key: Any) {
+        values.remove(key)
+    }
+
+    fun jsonSerializer() = JsonSerializer
+
+    object JsonSerializer {
+        fun toJson(value: Any?): String = ApiJson.mapper.writeValueAsString(value)
+    }
+}

@@ -1,0 +1,6 @@
+package time
+
+/** The clock that stamps attendance lists. */
+object AttendanceClock {
+    fun nowMs() = System.currentTimeMillis()
+}
