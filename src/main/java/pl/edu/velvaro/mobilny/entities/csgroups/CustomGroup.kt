@@ -1,5 +1,8 @@
 package pl.edu.velvaro.mobilny.entities.csgroups
 
+import pl.edu.velvaro.mobilny.entities.CompiledSelector
+import pl.edu.velvaro.mobilny.entities.ComplexSelector
+import pl.edu.velvaro.mobilny.entities.Selectable
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.prgroups.PrimaryGroup
@@ -20,4 +23,13 @@ data class CustomGroup(
 
     var users: List<User>? = null,
     var emails: List<String>? = null,
-) : Serializable
+) : Serializable {
+    companion object Selector : Selectable<CustomGroup, Selector>() {
+        val id = CompiledSelector.Simple(CustomGroup::id)
+        val name = CompiledSelector.Simple(CustomGroup::name)
+        val customGroups = ComplexSelector.Object.ListOf(CustomGroup::customGroups, this)
+        val primaryGroups = ComplexSelector.Object.ListOf(CustomGroup::primaryGroups, PrimaryGroup.Selector)
+        val users = ComplexSelector.Legacy(CustomGroup::users)
+        val emails = CompiledSelector.Simple(CustomGroup::emails)
+    }
+}

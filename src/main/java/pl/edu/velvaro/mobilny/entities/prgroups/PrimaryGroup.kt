@@ -1,5 +1,8 @@
 package pl.edu.velvaro.mobilny.entities.prgroups
 
+import pl.edu.velvaro.mobilny.entities.CompiledSelector
+import pl.edu.velvaro.mobilny.entities.ComplexSelector
+import pl.edu.velvaro.mobilny.entities.Selectable
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -13,4 +16,10 @@ data class PrimaryGroup(
 
     @JsonProperty("subgroups_deep")
     var subgroupsDeep: List<PrimaryGroup> = emptyList(),
-) : Serializable
+) : Serializable {
+    companion object Selector : Selectable<PrimaryGroup, Selector>() {
+        val id = CompiledSelector.Simple(PrimaryGroup::id)
+        val name = CompiledSelector.Simple(PrimaryGroup::name)
+        val subgroupsDeep = ComplexSelector.Object.Recursive(PrimaryGroup::subgroupsDeep, PrimaryGroup::subgroupsDeep, this)
+    }
+}
