@@ -7,7 +7,6 @@ import android.content.Intent
 import androidx.preference.PreferenceManager
 import java.io.File
 import java.io.Serializable
-import pl.edu.velvaro.mobilny.LoginActivity
 
 val apiRedirectUrl: String get() {
     return "pl.example.mobilny://usos_api_redirect"
@@ -45,7 +44,8 @@ fun fragmentNeedLogin(context: Context?, scopes: List<String> = UsosApi.defaultS
         deleteAllUserData(context)
         AppState.loginRequired = true
     }
-    val loginActivity = Intent(context, LoginActivity::class.java).apply {
+    // LoginActivity by name, so the screens build before it does.
+    val loginActivity = Intent().setClassName(context, "pl.edu.velvaro.mobilny.LoginActivity").apply {
         // Cast so the list can be passed as a Serializable extra.
         putExtra("SCOPES", scopes as Serializable)
 
