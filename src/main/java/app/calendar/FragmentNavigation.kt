@@ -184,3 +184,11 @@ object FragmentNavigation {
         }
     }
 }
+
+/** [FragmentNavigation.setSelectableBackground] on this view. */
+fun View.setSelectableBackground(context: Context, borderless: Boolean) =
+    FragmentNavigation.setSelectableBackground(this, context, borderless)
+
+@JvmName("setSelectableBackgroundOf")
+fun setSelectableBackground(view: View, context: Context, highlightRipple: Boolean) =
+    FragmentNavigation.setSelectableBackground(view, context, highlightRipple)

@@ -74,9 +74,9 @@ class ExpandableListAdapter(
             is ContentViewHolder -> {
                 val currentItem = items2[position] as GenericListItemContent
                 // The header title goes into the content description only at position 0, or when
-                // the header differs from that of items[position - 1]. Otherwise it is set to
+                // the header differs from that of items2[position - 1]. Otherwise it is set to
                 // null.
-                val header = if (position == 0 || currentItem.header != items[position - 1].header) {
+                val header = if (position == 0 || currentItem.header != items2[position - 1].header) {
                     (currentItem.header as? GenericListItemSection)?.sectionTitle
                 } else { null }
 
@@ -93,7 +93,7 @@ class ExpandableListAdapter(
 
             is OnelineViewHolder -> {
                 val currentItem = items2[position] as GenericListItemOnelineContent
-                val header = if (position == 0 || currentItem.header != items[position - 1].header) {
+                val header = if (position == 0 || currentItem.header != items2[position - 1].header) {
                     (currentItem.header as? GenericListItemSection)?.sectionTitle
                 } else { null }
 

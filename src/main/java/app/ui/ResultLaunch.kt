@@ -12,12 +12,12 @@ suspend inline fun <M : ListModel> UsosViewModel<M>.resultLaunch(
 
     if (fetchResult.isSuccess) {
         // A successful null result also clears the state.
-        state.value = fetchResult.getOrNull()
+        modelData.value = fetchResult.getOrNull()
     }
 
     val exception = fetchResult.exceptionOrNull()
     if (exception != null) {
         // Non-Exception throwables are reported as a null error
-        fetchErrorAppx.value = exception as? Exception
+        errorData.value = exception as? Exception
     }
 }

@@ -171,9 +171,9 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     }
 
     fun setSaveButtonEnabled(enabled: Boolean) {
-        saveButton.isEnabled = !enabled
+        saveButton.isEnabled = enabled
 
-        if (enabled) {
+        if (!enabled) {
             saveButton.setBackgroundColor(Color.GRAY)
             saveButton.setTextColor(Color.BLACK)
         } else {
@@ -191,6 +191,7 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
         stateBundle.putString(STATE_PRIVATE_COMMENT, privateCommentView.getText())
         stateBundle.putString(STATE_NEW_GRADE, gradeSelectView.getSelection())
         stateBundle.putString(STATE_ACQUISITION_DATE, acquisitionDateView.date)
+        stateBundle.putBoolean(STATE_EXPANDED, contentLayout.visibility != View.GONE)
     }
 
     /**

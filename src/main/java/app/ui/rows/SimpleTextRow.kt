@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
+import pl.edu.velvaro.mobilny.R
 
 /**
  * Inflates the row layout into itself and exposes its title view.

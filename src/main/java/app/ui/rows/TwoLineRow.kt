@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import pl.edu.velvaro.mobilny.R
 import app.calendar.setSelectableBackground
 
 class TwoLineRow(context: Context) : FrameLayout(context) {

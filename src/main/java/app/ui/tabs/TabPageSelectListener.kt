@@ -4,15 +4,15 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 
-class TabPageSelectListener(private val viewPager: ViewPager) : TabLayout.d_2 {
-    override fun a(tab: TabLayout.g_2) { }
+class TabPageSelectListener(private val viewPager: ViewPager) : TabLayout.OnTabSelectedListener {
+    override fun onTabReselected(tab: TabLayout.Tab) { }
 
-    override fun b(tab: TabLayout.g_2) { }
+    override fun onTabUnselected(tab: TabLayout.Tab) { }
 
     /**
      * Only selection is handled; the tab's index switches the pager to the matching page.
      */
-    override fun c(tab: TabLayout.g_2) {
-        viewPager.currentItem = tab.d
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        viewPager.currentItem = tab.position
     }
 }
