@@ -7,6 +7,11 @@ import java.util.concurrent.ConcurrentHashMap
 object AppState {
     enum class SessionKey {
         API_VERSION,
+        NFC_CARD,
+        NFC_CARD_USER,
+        FIREBASE_USER,
+        REFRESH_DASHBOARD,
+        REFRESH_GRADES,
     }
 
     private val values = ConcurrentHashMap<Any, Any>()

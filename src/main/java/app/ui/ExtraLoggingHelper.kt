@@ -15,6 +15,7 @@ import pl.edu.velvaro.mobilny.base.BugReportDialog
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.launch
 
 /**
  * When extra logging is off, this asks the user and restarts with it on; when it is on, it
@@ -25,7 +26,7 @@ fun AppCompatActivity.handleExtraLogging(gender: Gender?) {
         .getBoolean("extra_logging_enabled", false)
 
     if (!enabled) {
-        lifecycleScope.k {
+        lifecycleScope.launch {
             val genderName = when (gender) {
                 Gender.MALE -> getString(R.string.your_male)
                 Gender.FEMALE -> getString(R.string.your_female)
@@ -49,10 +50,10 @@ fun AppCompatActivity.handleExtraLogging(gender: Gender?) {
             }
         }
     } else {
-        lifecycleScope.k {
+        lifecycleScope.launch {
             val userFeedback = suspendCoroutine { continuation ->
                 try {
-                    BugReportDialog(continuation).X0(supportFragmentManager, "askForBugReport")
+                    BugReportDialog(continuation).show(supportFragmentManager, "askForBugReport")
                 } catch (e: IllegalStateException) {
                     runCatching { continuation.resume(null as String?) }
                 }

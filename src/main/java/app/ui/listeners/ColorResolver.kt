@@ -1,6 +1,7 @@
 package app.ui.listeners
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import pl.edu.velvaro.mobilny.R
 
 class ColorResolver : (String?, Context) -> Int {
@@ -17,6 +18,6 @@ class ColorResolver : (String?, Context) -> Int {
             }
         } ?: R.color.timetablePrimaryStrip
 
-        return F.a_2.c_2.a(context, colorResId)
+        return ContextCompat.getColor(context, colorResId)
     }
 }

@@ -33,7 +33,7 @@ class ViewClickHandler(
           val location = data.model.meta?.location ?: ""
           val start = data.model.meta?.startText ?: ""
           val end = data.model.meta?.endText ?: ""
-          IntentLauncher.openCalendarIntent(
+          IntentLauncher.addCalendarEvent(
             title, location, parseDateTime(0L, start), parseDateTime(0L, end), data.requireContext()
           )
         }

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.ui.ThemedActivity
 
 /**
@@ -17,9 +18,9 @@ class BadApiVersionActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bad_api_version)
 
-        w().x(null)
-        x()?.m(ColorDrawable(F.a_2.c_2.a(this, android.R.color.transparent)))
-        x()?.u()
+        delegate.setSupportActionBar(null)
+        supportActionBar?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, android.R.color.transparent)))
+        supportActionBar?.hide()
 
         errorTitle = findViewById(R.id.error_title_view)
         errorDescription = findViewById(R.id.error_description_view)

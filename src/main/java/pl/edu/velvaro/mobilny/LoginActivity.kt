@@ -26,7 +26,7 @@ import kotlin.random.nextULong
 import kotlinx.coroutines.launch
 import app.ui.listeners.LoginClickListener
 import app.ui.listeners.RetryClickListener
-import app.ui.listeners.ShowDebugInfoTask
+import app.ui.listeners.showDebugInfoTask
 import app.ui.listeners.SignInClickListener
 import pl.edu.velvaro.mobilny.login.LoginFlowStep.Status
 import pl.edu.velvaro.mobilny.notifications.MessagingService
@@ -65,7 +65,7 @@ class LoginActivity : AppCompatActivity() {
         binding.secondActionIcon.setOnClickListener(RetryClickListener(this, 0))
         binding.firstActionIcon.setOnClickListener(SignInClickListener(this, 0))
         binding.appLogo.setOnLongClickListener {
-            lifecycleScope.k(ShowDebugInfoTask(this@LoginActivity, null))
+            lifecycleScope.launch { showDebugInfoTask(this@LoginActivity) }
             true
         }
         binding.stepConnectionApi.text = getString(R.string.login_usos_api_version_header, UsosApi.baseUrl)

@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny
 import android.app.Application
 import android.content.Context
 import android.graphics.Color
-import androidx.preference.c_2
+import androidx.preference.PreferenceManager
 import app.ui.ThemeColorRegistry
 import lifecycle.AppInitializer
 import logging.Logger
@@ -38,7 +38,7 @@ class MusosApplication : Application() {
         super.onCreate()
         AppInitializer.initialize(this)
 
-        val prefs = getSharedPreferences(c_2.b(this), Context.MODE_PRIVATE)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         val extraLoggingEnabled = prefs.getBoolean("extra_logging_enabled", false)
         // Both preferences default to false, so logging starts only when one is switched on.
         if (prefs.getBoolean("crashlytics_enabled", false) || extraLoggingEnabled) {

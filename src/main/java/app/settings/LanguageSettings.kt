@@ -1,0 +1,4 @@
+package app.settings
+
+/** [app.ui.LanguageSettings] under the name this package's importers use. */
+typealias LanguageSettings = app.ui.LanguageSettings

@@ -1,0 +1,4 @@
+package app.time
+
+/** [time.AttendanceClock] under the name this package's importers use. */
+typealias AttendanceClock = time.AttendanceClock

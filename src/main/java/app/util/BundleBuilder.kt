@@ -1,0 +1,4 @@
+package app.util
+
+/** [app.bundle.BundleBuilder] under the name this package's importers use. */
+typealias BundleBuilder = app.bundle.BundleBuilder

@@ -1,0 +1,4 @@
+package clock
+
+/** [time.AttendanceClock] under the name this package's importers use. */
+typealias AttendanceClock = time.AttendanceClock

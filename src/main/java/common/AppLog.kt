@@ -1,0 +1,4 @@
+package common
+
+/** The app's log [logging.Logger] under the name this package's importers use. */
+typealias AppLog = logging.Logger

@@ -1,0 +1,4 @@
+package common
+
+/** [time.AttendanceClock] under the name this package's importers use. */
+typealias AttendanceClock = time.AttendanceClock

@@ -1,0 +1,6 @@
+package ui.dialog
+
+/** The accent colours the settings offer; the preference "accent_color" stores the name. */
+enum class AccentColor {
+    RED, BLUE, PURPLE, GREEN, PINK
+}
