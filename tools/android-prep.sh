@@ -65,6 +65,12 @@ if [ -d $T/aars/all ]; then
 fi
 
 # 3. resources: the app's res last, so that it wins over the libraries'
+# The stand-ins for libraries that can't be had (stubs/) bring their resources and R packages too.
+if [ -d stubs/src/main/res ]; then
+  aapt2 compile --dir stubs/src/main/res -o "$C/stubs.zip"
+  overlays+=(-R "$C/stubs.zip")
+  pkgs+=(com.github.evdevel.colorfulcalendar com.google.android.gms.oss.licenses)
+fi
 aapt2 compile --dir "$RES" -o "$C/app.zip"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt2 link -o $T/android/resources.ap_ -I "$FRAMEWORK_RES" --manifest "$MANIFEST" \

@@ -1,11 +1,11 @@
 package app.calendar
 
-import app.format.FloatFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 /**
  * toInt truncates toward zero, so 2.9 shows as "2" and -2.9 as "-2".
  */
-object WholeNumberFormatter : FloatFormatter() {
-    override fun format(value: Float): String =
+object WholeNumberFormatter : ValueFormatter() {
+    override fun getFormattedValue(value: Float): String =
         value.toInt().toString()
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
 import androidx.viewpager.widget.PagerAdapter
-import app.util.AsyncBlock
+import kotlinx.coroutines.async
 import app.util.CalendarUtils
 import com.github.evdevel.colorfulcalendar.CalendarProperties
 import com.github.evdevel.colorfulcalendar.R
@@ -20,7 +20,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
-class CalendarPagerAdapter(private val context: Context, private val properties: CalendarProperties) : PagerAdapter() {
+class CalendarPagerAdapter(private val context: Context, val properties: CalendarProperties) : PagerAdapter() {
 
     @SuppressLint("InflateParams")
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -47,11 +47,11 @@ class CalendarPagerAdapter(private val context: Context, private val properties:
     }
 
     // Loads the events of the previous, current and next month that are not loaded yet, then redraws the page
-    private suspend fun loadEvents(grid: GridView, progressBar: View, position: Int) {
-        val startDate = properties.currentCalendar()
+    internal suspend fun loadEvents(grid: GridView, progressBar: View, position: Int) {
+        val startDate = properties.newCalendar()
         startDate.add(Calendar.MONTH, position - 11)
         // Month keys are the first of the month with the time cleared, so the same month matches
-        // its entry in loadedMonths.
+        // its entry in pendingEvents, the loaded months.
         startDate.set(Calendar.DAY_OF_MONTH, 1)
         CalendarUtils.clearTime(startDate)
         val endDate = startDate.clone() as Calendar
@@ -62,23 +62,23 @@ class CalendarPagerAdapter(private val context: Context, private val properties:
             val calendarDates = listOf(previousMonth, startDate, endDate)
             val datesToLoad = mutableListOf<Calendar>()
             for (calendarDate in calendarDates) {
-                // Only months missing from loadedMonths are fetched. Each result is merged into
+                // Only months missing from pendingEvents are fetched. Each result is merged into
                 // the event maps, and its month is then recorded as loaded.
-                if (!properties.loadedMonths.contains(calendarDate)) {
+                if (!properties.pendingEvents.contains(calendarDate)) {
                     datesToLoad.add(calendarDate)
                 }
             }
-            val tasks = datesToLoad.associateWith { coroutineScope(AsyncBlock { properties.loadEvents(startDate, endDate) }) }
+            val tasks = datesToLoad.associateWith { coroutineScope { async { properties.eventLoadHandler?.loadEvents(startDate, endDate) } } }
             val events = tasks
                 .mapValues { (_, value) -> value.await() }
                 .filterValues { it != null }
             events.forEach { (key, value) ->
-                properties.updatePrimaryEvents(properties.primaryEvents.toMutableMap().apply { putAll(value!!.first) })
-                properties.updateSecondaryEvents(properties.secondaryEvents.toMutableMap().apply { putAll(value!!.second) })
-                properties.loadedMonths.add(key)
+                properties.events = properties.events.toMutableMap().apply { putAll(value!!.first) }
+                properties.dayColors = properties.dayColors.toMutableMap().apply { putAll(value!!.second) }
+                properties.pendingEvents.add(key)
             }
         }
-        catch (e: Exception) { properties.asyncListener!!.onLoadFailed(e, startDate, endDate) }
+        catch (e: Exception) { properties.eventLoadHandler!!.onLoadError(e, startDate, endDate) }
         // This runs after both success and failure, so the page is always redrawn and shown with
         // whatever events are loaded.
         populateGrid(grid, position)
@@ -106,7 +106,7 @@ class CalendarPagerAdapter(private val context: Context, private val properties:
     }
 
     private fun populateGrid(grid: GridView, position: Int) {
-        val month = properties.currentCalendar()
+        val month = properties.newCalendar()
         month.add(Calendar.MONTH, position - 11)
         val date = month.clone() as Calendar
         date.set(Calendar.DAY_OF_MONTH, 1)

@@ -9,16 +9,16 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.resources.NotificationHelper
+import androidx.core.content.ContextCompat
 import app.util.CalendarDayBinder
 import app.util.CalendarUtils
 import com.github.evdevel.colorfulcalendar.R
-import com.github.evdevel.colorfulcalendar.a_2
+import com.github.evdevel.colorfulcalendar.CalendarProperties
 import java.util.Calendar
 import java.util.Date
 
 class DayAdapter(
-    context: Context, private val properties: a_2,
+    context: Context, private val properties: CalendarProperties,
     days: ArrayList<Date?>, monthIndex: Int
 ) : ArrayAdapter<Date?>(context, R.layout.day_view, days) {
     private val inflater: LayoutInflater
@@ -37,11 +37,11 @@ class DayAdapter(
             v.findViewById(R.id.icon3),
             v.findViewById(R.id.icon4)
         )
-        val calendarUsed = properties.a()
+        val calendarUsed = properties.newCalendar()
         calendarUsed.time = getItem(position)!!
         v.tag = calendarUsed
-        val draw = properties.z[calendarUsed]
-        val m = properties.w
+        val draw = properties.events[calendarUsed]
+        val m = properties.highlightAlpha
         // Days whose month differs from monthIndex get their icons drawn at alpha m.
         val shouldDimDrawable = calendarUsed[Calendar.MONTH] != monthIndex
         if (draw == null) {
@@ -69,29 +69,29 @@ class DayAdapter(
             }
         }
         // With more than four drawables, the fourth slot gives way to the plus-more marker tinted
-        // with properties.j.
+        // with properties.weekendColor.
         if (draw != null && draw.size > 4) {
             icons[3].visibility = View.INVISIBLE
             plusMore.visibility = View.VISIBLE
-            plusMore.setColorFilter(properties.j, PorterDuff.Mode.MULTIPLY)
+            plusMore.setColorFilter(properties.weekendColor, PorterDuff.Mode.MULTIPLY)
             if (shouldDimDrawable) {
                 plusMore.alpha = m
             }
         }
         // today's cell gets the highlighted background
         if (CalendarUtils.daysSinceEpoch(calendarUsed) == CalendarUtils.daysSinceEpoch(
-                properties.a()
+                properties.newCalendar()
             )
         ) {
             // Here the colour picked for the day tints the background, while the text itself takes
-            // properties.i.
+            // properties.selectedTextColor.
             val color = CalendarDayBinder.pickTextColor(calendarUsed, properties, calendarUsed[Calendar.MONTH])
             val dayText = v.findViewById<TextView>(R.id.day_text)
-            val background = NotificationHelper.getDrawable(properties.a, R.drawable.background)
+            val background = ContextCompat.getDrawable(properties.context, R.drawable.background)
             background?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
 
             dayText.background = background
-            dayText.setTextColor(properties.i)
+            dayText.setTextColor(properties.selectedTextColor)
         } else {
             // Every other day is styled by bindDay against the normalised monthIndex.
             CalendarDayBinder.bindDay(
@@ -103,7 +103,7 @@ class DayAdapter(
         }
         d.text = calendarUsed[Calendar.DAY_OF_MONTH].toString()
         val dimView = v.findViewById<View>(R.id.dimView)
-        dimView.setBackgroundColor(properties.l)
+        dimView.setBackgroundColor(properties.selectedBackgroundColor)
         return v
     }
 

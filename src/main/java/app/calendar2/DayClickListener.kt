@@ -5,14 +5,14 @@ import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import app.resources.NotificationHelper
+import androidx.core.content.ContextCompat
 import app.util.CalendarDayBinder
 import app.util.CalendarUtils
 import com.github.evdevel.colorfulcalendar.R
 import java.util.Calendar
 import java.util.Date
 
-class DayClickListener(val calendarView: MonthGridLoader) : AdapterView.OnItemClickListener {
+class DayClickListener(val calendarView: CalendarPagerAdapter) : AdapterView.OnItemClickListener {
     override fun onItemClick(
         parent: AdapterView<*>,
         clickedView: View,
@@ -20,23 +20,23 @@ class DayClickListener(val calendarView: MonthGridLoader) : AdapterView.OnItemCl
         id: Long
     ) {
         val properties = calendarView.properties
-        val selected = properties.a()
+        val selected = properties.newCalendar()
         selected.time = (parent.getItemAtPosition(position) as Date)
         val monthIndex = (parent.adapter as DayAdapter).monthIndex
         // Clicks on days outside the adapter's month are ignored, so the selection never moves
         // there.
         if (selected[Calendar.MONTH] != monthIndex) return
-        val lastSelectedDate = properties.q
-        val lastSelectedView = properties.r
-        val events = properties.p
+        val lastSelectedDate = properties.selectedDate
+        val lastSelectedView = properties.selectedView
+        val events = properties.onDayClickListener
         if (events != null) {
-            events.m(selected)
+            events.onDayClick(selected)
         }
-        // Restores the previous cell's normal styling unless its day matches properties.a(), whose
+        // Restores the previous cell's normal styling unless its day is today, whose
         // highlight must stay.
         if (lastSelectedView != null && lastSelectedDate != null && CalendarUtils.daysSinceEpoch(
                 lastSelectedDate
-            ) != CalendarUtils.daysSinceEpoch(properties.a())
+            ) != CalendarUtils.daysSinceEpoch(properties.newCalendar())
         ) {
             CalendarDayBinder.bindDay(
                 lastSelectedDate,
@@ -46,16 +46,16 @@ class DayClickListener(val calendarView: MonthGridLoader) : AdapterView.OnItemCl
             )
         }
         // previous selection removed,
-        properties.q = selected
+        properties.selectedDate = selected
         // The view is kept so the next click can restyle it.
-        properties.r = clickedView
-        // The day matching properties.a() keeps its own background instead of the picked border.
-        if (CalendarUtils.daysSinceEpoch(properties.a()) != CalendarUtils.daysSinceEpoch(
+        properties.selectedView = clickedView
+        // Today keeps its own background instead of the picked border.
+        if (CalendarUtils.daysSinceEpoch(properties.newCalendar()) != CalendarUtils.daysSinceEpoch(
                 selected
             )
         ) {
             val dayText = clickedView.findViewById<TextView>(R.id.day_text)
-            val background = NotificationHelper.getDrawable(properties.a, R.drawable.border_picked)
+            val background = ContextCompat.getDrawable(properties.context, R.drawable.border_picked)
             val color = CalendarDayBinder.pickTextColor(selected, properties, selected[Calendar.MONTH])
             background?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
             dayText.background = background

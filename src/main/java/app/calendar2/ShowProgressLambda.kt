@@ -4,16 +4,16 @@ import android.view.View
 import android.widget.GridView
 
 internal class ShowProgressLambda(
-    private val calendarView: MonthGridLoader,
+    private val calendarView: CalendarPagerAdapter,
     private val gridView: GridView,
     private val progressBar: View,
     private val visibility: Int
 ) {
     /**
-     * Delays the loadMonths call with the captured grid, progress bar and visibility until
+     * Delays the loadEvents call with the captured grid, progress bar and visibility until
      * invoked.
      */
     suspend operator fun invoke() {
-        calendarView.loadMonths(gridView, progressBar, visibility)
+        calendarView.loadEvents(gridView, progressBar, visibility)
     }
 }

@@ -48,8 +48,8 @@ class FilterCheckListener(private val fragment: CalendarFragment) : RadioGroup.O
             // Any accepted change drops cached entries, refreshes the calendar view, clears the
             // list and clicks the selector to toggle the panel.
             state.cachedEntries.clear()
-            binding.calendarView.g()
-            binding.calendarView.f(true)
+            binding.calendarView.clearEvents()
+            binding.calendarView.refresh(true)
             binding.entriesList.adapter = null
             binding.facultySelector.performClick()
         }

@@ -2,14 +2,14 @@ package app.calendar.support
 
 import pl.edu.velvaro.mobilny.calendar.CalendarFragment
 
-class PropertiesCommand(private val fragment: CalendarFragment) : (com.github.evdevel.colorfulcalendar.a_2) -> Unit {
+class PropertiesCommand(private val fragment: CalendarFragment) : (com.github.evdevel.colorfulcalendar.CalendarProperties) -> Unit {
     /**
-     * Registers the fragment as p and one shared adapter-reset listener as both n and o.
+     * Registers the fragment as the day-click listener and one shared adapter-reset listener for both page changes.
      */
-    override fun invoke(settings: com.github.evdevel.colorfulcalendar.a_2) {
-        settings.p = fragment
+    override fun invoke(settings: com.github.evdevel.colorfulcalendar.CalendarProperties) {
+        settings.onDayClickListener = fragment
         val adapterResetListener = AdapterResetListener(fragment)
-        settings.n = adapterResetListener
-        settings.o = adapterResetListener
+        settings.onPreviousPageChangeListener = adapterResetListener
+        settings.onForwardPageChangeListener = adapterResetListener
     }
 }

@@ -2,7 +2,7 @@ package app.grades.clicks
 
 import android.view.View
 import android.view.ViewGroup
-import com.github.evdevel.colorfulcalendar.b_2
+import com.github.evdevel.colorfulcalendar.CalendarView
 import pointsviews.StudentPointsItemView
 import app.calendar.ViewAnimations
 
@@ -11,7 +11,7 @@ class ExpandableClickListener(val actionType: Int, val target: ViewGroup) :
     override fun onClick(v: View?) {
         when (actionType) {
             // Click on the calendar view
-            0 -> b_2.b(target as b_2)
+            0 -> (target as CalendarView).showNextMonth()
             else -> {
                 val expandableSectionView = target as StudentPointsItemView
                 // A GONE section expands and notifies onExpanded; any other visibility collapses

@@ -3,7 +3,7 @@ package app.grades.clicks
 import android.view.View
 import android.view.ViewGroup
 import bundles.BundleBuilder
-import com.github.evdevel.colorfulcalendar.b_2
+import com.github.evdevel.colorfulcalendar.CalendarView
 import documents.DocumentView
 import fragments.HostActivity
 import gradeedit.EditGradeView
@@ -23,7 +23,7 @@ class GradeActionClickListener(val actionType: Int, val target: ViewGroup) :
     override fun onClick(v: View?) {
         when (actionType) {
             // Click on the calendar view
-            0 -> b_2.a(target as b_2)
+            0 -> (target as CalendarView).showPreviousMonth()
             OPEN_DOCUMENT -> {
                 val documentView = target as DocumentView
                 val doc = ReceiveAdministrativeDocumentFragment().apply {

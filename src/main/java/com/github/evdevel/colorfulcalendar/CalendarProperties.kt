@@ -30,9 +30,9 @@ class CalendarProperties(val context: Context, typedArray: TypedArray, val calen
      * so 0x80 gives 0.5 and 0xff gives about 0.996.
      */
     val highlightColor: Int = typedArray.getColor(R.styleable.CalendarView_highlightColor, ContextCompat.getColor(context, R.color.colorPrimarySkin)) or 0xffffff
-    var todayStyle: CalendarView.DayStyle? = null
-    var selectedStyle: CalendarView.DayStyle? = null
-    var weekStyle: CalendarView.WeekStyle? = null
+    var onPreviousPageChangeListener: CalendarView.OnPageChangeListener? = null
+    var onForwardPageChangeListener: CalendarView.OnPageChangeListener? = null
+    var onDayClickListener: CalendarView.OnDayClickListener? = null
     var selectedDate: Calendar? = null
     var selectedView: View? = null
     val pendingEvents = ArrayList<Any?>()

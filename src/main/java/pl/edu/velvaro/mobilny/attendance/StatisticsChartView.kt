@@ -3,15 +3,21 @@ package pl.edu.velvaro.mobilny.attendance
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import chart.IndexedXAxisRenderer
+import app.examreport.SpecificLabelsAxisRenderer
 import pl.edu.velvaro.mobilny.R
 import app.calendar.ThemeUtils
 import app.calendar.WholeNumberFormatter
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 
 class StatisticsChartView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null
-) : M1.a_2(context, attrs, 0) {
+) : BarChart(context, attrs, 0) {
     init {
         // Hidden until data arrives, so an empty chart is never shown.
         visibility = View.GONE
@@ -19,10 +25,10 @@ class StatisticsChartView @JvmOverloads constructor(
 
     fun setData(values: List<Int>) {
         setDrawBarShadow(false)
-        description = N1.c_2().apply {
-            f = ""
+        description = Description().apply {
+            text = ""
         }
-        legend.a = false
+        legend.isEnabled = false
         setDrawValueAboveBar(true)
         setExtraLeftOffset(4f)
         setExtraTopOffset(16f)
@@ -32,63 +38,56 @@ class StatisticsChartView @JvmOverloads constructor(
         setScaleEnabled(false)
         setDoubleTapToZoomEnabled(false)
         xAxis.apply {
-            r = false
-            g = ThemeUtils.resolveThemeAttribute(context, R.attr.colorText)
-            E = N1.h_2.a_2.BOTTOM
-            a = true
-            s = false
-            a()
+            setDrawGridLines(false)
+            gridColor = ThemeUtils.resolveThemeAttribute(context, R.attr.colorText)
+            position = XAxis.XAxisPosition.BOTTOM
+            isEnabled = true
+            setDrawAxisLine(false)
+            calculate()
         }
 
         // One x position per value index, e.g. three values give positions 0, 1 and 2.
-        setXAxisRenderer(IndexedXAxisRenderer(
+        setXAxisRenderer(SpecificLabelsAxisRenderer(
             viewPortHandler,
             xAxis,
-            a(axisLeft.K),
+            getTransformer(axisLeft.axisDependency),
             values.indices.map { it.toFloat() }.toFloatArray()
         ))
 
         // Counts are whole numbers, so the same formatter serves the axes and the bar labels.
         val wholeNumberFormatter = WholeNumberFormatter
-        xAxis.f(wholeNumberFormatter)
-        xAxis.e = ThemeUtils.resolveThemeAttribute(context, R.attr.colorTextPrimary)
+        xAxis.valueFormatter = wholeNumberFormatter
+        xAxis.textColor = ThemeUtils.resolveThemeAttribute(context, R.attr.colorTextPrimary)
         axisRight.apply {
-            s = true
-            r = false
-            a = false
+            setDrawAxisLine(true)
+            setDrawGridLines(false)
+            isEnabled = false
         }
         setHighlightPerTapEnabled(false)
         setHighlightFullBarEnabled(false)
         isHighlightPerDragEnabled = false
         axisLeft.apply {
-            y = true
             // The left axis starts at zero so bar heights stay proportional to the counts.
-            A = 0f
-            B = Math.abs(z - A)
-            a()
+            axisMinimum = 0f
+            calculate()
             // A granularity of one keeps the axis from showing fractional steps between counts.
-            o = 1f
-            p = true
-            n = 6
-            q = false
-            r = false
-            e = ThemeUtils.resolveThemeAttribute(context, R.attr.colorTextPrimary)
-            f(wholeNumberFormatter)
+            granularity = 1f
+            setLabelCount(6, false)
+            setDrawGridLines(false)
+            textColor = ThemeUtils.resolveThemeAttribute(context, R.attr.colorTextPrimary)
+            valueFormatter = wholeNumberFormatter
         }
 
-        val yValues = values.mapIndexed { index, value -> O1.c_2(index.toFloat(), value.toFloat()) }
-        val set = O1.b_2(yValues).apply {
-            wholeNumberFormatter?.let { f = it }
+        val yValues = values.mapIndexed { index, value -> BarEntry(index.toFloat(), value.toFloat()) }
+        val set = BarDataSet(yValues).apply {
+            wholeNumberFormatter?.let { valueFormatter = it }
             val color = ThemeUtils.resolveThemeAttribute(context, R.attr.colorTextPrimary)
-            b.run {
-                clear()
-                add(color)
-            }
-            m = V1.f_2.c(10f)
-            L(ThemeUtils.resolveThemeAttribute(context, R.attr.colorAccent))
+            this.color = color
+            valueTextSize = 10f
+            valueTextColor = ThemeUtils.resolveThemeAttribute(context, R.attr.colorAccent)
         }
-        val data = O1.a_2(set).apply {
-            j = 0.8f
+        val data = BarData(set).apply {
+            barWidth = 0.8f
         }
         // Fitting the bars keeps the first and last bars fully inside the chart.
         setFitBars(true)

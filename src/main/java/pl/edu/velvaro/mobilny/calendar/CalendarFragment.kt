@@ -16,7 +16,7 @@ import app.calendar.support.PropertiesCommand
 import calendarsupport.getEntryColor
 import calendarsupport.getEntryIconRes
 import com.github.evdevel.colorfulcalendar.AsyncCalendarView
-import com.github.evdevel.colorfulcalendar.b_2
+import com.github.evdevel.colorfulcalendar.CalendarView
 import databinding.CalendarBinding
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -34,8 +34,8 @@ import utils.showSnack
 import java.util.Calendar
 import java.util.HashMap
 
-class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(CalendarViewModel::class), b_2.a_2,
-    AsyncCalendarView.a_2 {
+class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(CalendarViewModel::class), CalendarView.OnDayClickListener,
+    AsyncCalendarView.EventLoadHandler {
 
     val titleRes = 2131886392
     val contentViewId = 2131297030
@@ -62,7 +62,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
         // configure the calendar view's properties, then redraw it
         val calendarProperties = binding.calendarView.properties
         PropertiesCommand(this).invoke(calendarProperties)
-        calendarProperties.b.f(false)
+        calendarProperties.calendarView.refresh(false)
         binding.filterGroup.setOnCheckedChangeListener(FilterCheckListener(this))
         binding.filterCard.setOnClickListener(
             ActionClickListener(
@@ -73,8 +73,8 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
         return binding.root
     }
 
-    override fun m(date: Calendar) {
-        // Entries come from the cache filled by M, so a day not yet loaded shows an empty list.
+    override fun onDayClick(date: Calendar) {
+        // Entries come from the cache filled by loadEvents, so a day not yet loaded shows an empty list.
         binding.entryRecycler.adapter = EntryAdapter(
             properties.cache[date].orEmpty().sorted(), requireContext(), this
         )
@@ -83,7 +83,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
 
     // region EventLoadHandler
 
-    override suspend fun M(
+    override suspend fun loadEvents(
         startDate: Calendar,
         endDate: Calendar
     ): Pair<Map<Calendar, List<Drawable>>, Map<Calendar, Int>> {
@@ -168,11 +168,11 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
             binding.filterCard.visibility = View.VISIBLE
         } else binding.filterCard.visibility = View.GONE
 
-        binding.calendarView.g()
-        binding.calendarView.f(false)
+        binding.calendarView.clearEvents()
+        binding.calendarView.refresh(false)
     }
 
-    override fun w(throwable: java.lang.Exception, startDate: Calendar, endDate: Calendar) {
+    override fun onLoadError(throwable: java.lang.Exception, startDate: Calendar, endDate: Calendar) {
         // Exceptions other than ApiException and its handled subtypes are rethrown rather than
         // shown to the user.
         when (throwable) {

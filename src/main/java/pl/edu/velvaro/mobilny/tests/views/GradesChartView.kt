@@ -4,14 +4,14 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import chartcomponents.Description
-import chartcomponents.XAxis
-import chartdata.BarData
-import chartdata.BarDataSet
-import chartdata.BarEntry
-import chartformatters.ValueFormatter
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import app.examreport.SpecificLabelsAxisRenderer
-import charts.BarChart
+import com.github.mikephil.charting.charts.BarChart
 import app.calendar.PercentFormatter
 import app.calendar.ThemeUtils
 import app.calendar.WholeNumberFormatter
@@ -52,7 +52,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
             gridColor = ThemeUtils.resolveThemeAttribute(context, 2130969706)
             position = XAxis.XAxisPosition.BOTTOM
             setEnabled(true)
-            setDrawLabels(false)
+            setDrawAxisLine(false)
             calculate()
         }
 
@@ -63,7 +63,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
         xAxis.textColor = ThemeUtils.resolveThemeAttribute(context, 2130969888)
 
         with(axisRight) {
-            setDrawLabels(true)
+            setDrawAxisLine(true)
             setDrawGridLines(false)
             isEnabled = false
         }

@@ -7,17 +7,20 @@ import app.calendar.resolveThemeAttribute
 import app.examreport.SpecificLabelsAxisRenderer
 import java.math.BigDecimal
 import kotlin.math.round
-import M1.a_2
-import N1.c_2
-import N1.h_2
-import V1.f_2
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import pl.edu.velvaro.mobilny.R
 
-class PointChartView(context: Context, attrs: AttributeSet?) : a_2(context, attrs, 0) {
+class PointChartView(context: Context, attrs: AttributeSet?) : BarChart(context, attrs, 0) {
 	fun setChart(distribution: List<Pair<String, Int>>) {
 		setDrawBarShadow(false)
-		description = c_2().apply { f = "" }
-		legend.a = false
+		description = Description().apply { text = "" }
+		legend.isEnabled = false
 
 		setDrawValueAboveBar(true)
 		setExtraOffsets(4f, 16f, 0f, 16f)
@@ -28,61 +31,54 @@ class PointChartView(context: Context, attrs: AttributeSet?) : a_2(context, attr
 		val labelColor = context.resolveThemeAttribute(R.attr.colorTextOnCard)
 
 		xAxis.apply {
-			r = false
-			g = labelColor
-			E = h_2.a_2.BOTTOM
-			a = true
-			s = false
-			D = 45f
-			e = context.resolveThemeAttribute(R.attr.dataChartIconColor)
-			a()
+			setDrawGridLines(false)
+			gridColor = labelColor
+			position = XAxis.XAxisPosition.BOTTOM
+			isEnabled = true
+			setDrawAxisLine(false)
+			labelRotationAngle = 45f
+			textColor = context.resolveThemeAttribute(R.attr.dataChartIconColor)
+			calculate()
 		}
 		// Gives one label position per bar index, so every bin gets a label.
 		setXAxisRenderer(SpecificLabelsAxisRenderer(
 			viewPortHandler,
 			xAxis,
-			a(axisLeft.K),
+			getTransformer(axisLeft.axisDependency),
 			distribution.indices.toList().map { it.toFloat() }.toFloatArray()
 		))
-		xAxis.f(RangeLabelFormatter(distribution))
+		xAxis.valueFormatter = RangeLabelFormatter(distribution)
 
 		axisLeft.apply {
-			y = true
-			A = 0f
-			B = Math.abs(z - A)
-			E = true
-			e = context.resolveThemeAttribute(R.attr.dataChartIconColor)
-			a()
-			o = 1f
-			p = true
-			n = 6
-			q = true
+			axisMinimum = 0f
+			setDrawZeroLine(true)
+			textColor = context.resolveThemeAttribute(R.attr.dataChartIconColor)
+			calculate()
+			granularity = 1f
+			setLabelCount(6, true)
 		}
 
 		axisRight.apply {
-			s = true
-			r = false
-			a = false
+			setDrawAxisLine(true)
+			setDrawGridLines(false)
+			isEnabled = false
 		}
 
 		setHighlightPerTapEnabled(false)
 		setHighlightFullBarEnabled(false)
 		setHighlightPerDragEnabled(false)
 
-		val dataSet = O1.b_2(distribution.indices.map {
-			O1.c_2(it.toFloat(), distribution[it].second.toFloat())
+		val dataSet = BarDataSet(distribution.indices.map {
+			BarEntry(it.toFloat(), distribution[it].second.toFloat())
 		}).apply {
-			f = WholeNumberFormatter
-			b.apply {
-				clear()
-				add(context.resolveThemeAttribute(R.attr.dataChartIconColor))
-			}
+			valueFormatter = WholeNumberFormatter
+			color = context.resolveThemeAttribute(R.attr.dataChartIconColor)
 
-			m = f_2.c(10f)
-			L(context.resolveThemeAttribute(R.attr.colorOnPrimaryButton))
+			valueTextSize = 10f
+			valueTextColor = context.resolveThemeAttribute(R.attr.colorOnPrimaryButton)
 		}
-		val barData = O1.a_2(dataSet).apply {
-			j = 0.8f
+		val barData = BarData(dataSet).apply {
+			barWidth = 0.8f
 		}
 
 		setFitBars(true)
@@ -169,10 +165,10 @@ class PointChartView(context: Context, attrs: AttributeSet?) : a_2(context, attr
 		setChart(newPoints)
 	}
 
-	class RangeLabelFormatter(private val distribution: List<Pair<String, Int>>) : P1.c_2() {
+	class RangeLabelFormatter(private val distribution: List<Pair<String, Int>>) : ValueFormatter() {
 		/**
 		 * value is a bar index; toInt truncates, so it must lie within distribution.
 		 */
-		override fun a(value: Float): String = distribution[value.toInt()].first
+		override fun getFormattedValue(value: Float): String = distribution[value.toInt()].first
 	}
 }
