@@ -52,7 +52,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
             gridColor = ThemeUtils.resolveThemeAttribute(context, 2130969706)
             position = XAxis.XAxisPosition.BOTTOM
             setEnabled(true)
-            setDrawAxisLine(false)
+            setDrawLabels(false)
             calculate()
         }
 
@@ -63,7 +63,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
         xAxis.textColor = ThemeUtils.resolveThemeAttribute(context, 2130969888)
 
         with(axisRight) {
-            setDrawAxisLine(true)
+            setDrawLabels(true)
             setDrawGridLines(false)
             isEnabled = false
         }

@@ -260,7 +260,7 @@ public class BarChart extends View {
     }
 
     private float yLabelsWidth(YAxis axis) {
-        if (!axis.isEnabled() || axis.getValueFormatter() == null) return 0f;
+        if (!axis.isEnabled() || !axis.isDrawLabelsEnabled()) return 0f;
         paint.setTextSize(axis.getTextSize());
         float width = 0f;
         for (float v : axis.getLabelValues()) {
@@ -271,7 +271,7 @@ public class BarChart extends View {
 
     /** Room below the drawing area for the x labels: the longest label turned by the labels' angle. */
     private float xLabelsHeight(BarDataSet set, float textHeight) {
-        if (!xAxis.isEnabled() || xAxis.getValueFormatter() == null) return 0f;
+        if (!xAxis.isEnabled() || !xAxis.isDrawLabelsEnabled()) return 0f;
         double angle = Math.toRadians(xAxis.getLabelRotationAngle());
         float width = 0f;
         for (BarEntry e : set.getEntries()) {
@@ -294,7 +294,7 @@ public class BarChart extends View {
                 paint.setColor(axis.getGridColor());
                 canvas.drawLine(content.left, p[1], content.right, p[1], paint);
             }
-            if (axis.getValueFormatter() != null) {
+            if (axis.isDrawLabelsEnabled()) {
                 paint.setColor(axis.getTextColor());
                 canvas.drawText(axis.getValueFormatter().getFormattedValue(v),
                         align == Paint.Align.RIGHT ? x - gap : x + gap, p[1] - (fm.ascent + fm.descent) / 2f, paint);

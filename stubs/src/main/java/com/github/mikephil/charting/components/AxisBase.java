@@ -9,12 +9,13 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * What the x and y axes share: whether the axis, its line and its grid lines are drawn, their colours,
- * its labels (drawn only when a formatter is set) and its range.
+ * its labels (drawn only when they are on and a formatter is set) and its range.
  */
 public abstract class AxisBase {
     private boolean enabled = true;
     private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
+    private boolean drawLabels = true;
     private int gridColor = Color.GRAY;
     private int textColor = Color.BLACK;
     private final float textSize = 10f * Resources.getSystem().getDisplayMetrics().density;
@@ -48,6 +49,15 @@ public abstract class AxisBase {
 
     public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        drawLabels = enabled;
+    }
+
+    /** Whether labels are drawn: they are on and there is a formatter to write them. */
+    public boolean isDrawLabelsEnabled() {
+        return drawLabels && valueFormatter != null;
     }
 
     /** The colour of the grid lines and of the axis line. */

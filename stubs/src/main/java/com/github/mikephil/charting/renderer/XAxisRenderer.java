@@ -25,7 +25,7 @@ public class XAxisRenderer {
 
     /** Draws the labels when the axis is on and has a formatter. */
     public void renderAxisLabels(Canvas c) {
-        if (!mXAxis.isEnabled() || mXAxis.getValueFormatter() == null) return;
+        if (!mXAxis.isEnabled() || !mXAxis.isDrawLabelsEnabled()) return;
         mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
         mAxisLabelPaint.setColor(mXAxis.getTextColor());
         float y = mViewPortHandler.getContentRect().bottom + mXAxis.getTextSize() / 2f;
