@@ -58,8 +58,8 @@ fun Call.group(unitId: Any?, number: Any?): Obj = list("groups")
 fun Call.groupsOfEdition(courseId: Any?, termId: Any?) = list("groups").filter {
     courseUnit(it["course_unit_id"]).let { u -> u.s("course_id") == courseId?.toString() && u.s("term_id") == termId?.toString() }
 }
-fun Call.isLecturerOf(courseId: Any?, termId: Any?, who: String = me) = edition(courseId, termId).let { e ->
-    who in e.strings("coordinators") || who in e.strings("lecturers") || groupsOfEdition(courseId, termId).any { who in it.strings("lecturers") }
+fun Call.isLecturerOf(courseId: Any?, termId: Any?) = edition(courseId, termId).let { e ->
+    me in e.strings("coordinators") || me in e.strings("lecturers") || groupsOfEdition(courseId, termId).any { me in it.strings("lecturers") }
 }
 fun Call.groupView(g: Obj): Obj {
     val u = courseUnit(g["course_unit_id"])

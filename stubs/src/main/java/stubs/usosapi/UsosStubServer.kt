@@ -41,7 +41,11 @@ class Call(val server: UsosStubServer, val params: Map<String, String>, val user
     fun optIds(name: String): List<String> = opt(name)?.split('|')?.filter { it.isNotEmpty() } ?: emptyList()
     fun bool(name: String, default: Boolean) = opt(name)?.let { it == "true" || it == "1" } ?: default
     fun int(name: String, default: Int) = opt(name)?.toIntOrNull() ?: default
-    fun json(name: String): Any? = server.mapper.readValue(req(name), Any::class.java)
+    fun json(name: String): Any? = try {
+        server.mapper.readValue(req(name), Any::class.java)
+    } catch (e: com.fasterxml.jackson.core.JsonProcessingException) {
+        throw ApiError(400, "param_invalid", "Parameter $name is not valid JSON.")
+    }
 }
 
 /** Receives the messages that services/events/request_test_notification hands over (the push side). */
@@ -116,8 +120,12 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
             val params = LinkedHashMap<String, String>()
             parseForm(ex.requestURI.rawQuery, params)
             if (ex.requestMethod == "POST") parseForm(String(ex.requestBody.readBytes()), params)
+            // The oauth_* values of an "Authorization: OAuth k="v", .." header count as parameters too.
+            ex.requestHeaders.getFirst("Authorization")?.let { auth ->
+                Regex("""(oauth_\w+)="([^"]*)"""").findAll(auth).forEach { params.putIfAbsent(it.groupValues[1], decode(it.groupValues[2])) }
+            }
             synchronized(this) {
-                val result = dispatch(path, params, ex.requestHeaders.getFirst("Authorization"))
+                val result = dispatch(path, params)
                 if (result is Raw) {
                     result.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
                     send(ex, result.status, result.type, result.body)
@@ -155,7 +163,7 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
     private fun form(vararg pairs: Pair<String, String>) =
         Raw("application/x-www-form-urlencoded", pairs.joinToString("&") { "${it.first}=${encode(it.second)}" }.toByteArray())
 
-    private fun dispatch(path: String, params: Map<String, String>, auth: String?): Any? {
+    private fun dispatch(path: String, params: Map<String, String>): Any? {
         when (path) {
             "services/oauth/request_token" -> {
                 val token = newKey()
@@ -171,7 +179,7 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
                 return Raw("text/plain", ByteArray(0), 302, mapOf("Location" to location))
             }
             "services/oauth/access_token" -> {
-                val token = tokenOf(params, auth)
+                val token = params["oauth_token"]
                 val request = requestTokens[token] ?: throw ApiError(401, "invalid_token", "Unknown request token.")
                 if (request.verifier == null || request.verifier != params["oauth_verifier"])
                     throw ApiError(401, "invalid_verifier", "The oauth_verifier does not match.")
@@ -183,7 +191,7 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
         }
         Regex("wp-json/wp/v2/media/(\\d+)").matchEntire(path)?.let { m -> return Call(this, params, null).find("wordpress_media", m.groupValues[1]) }
         Routes.public[path]?.let { return it(Call(this, params, null)) }
-        val token = tokenOf(params, auth)
+        val token = params["oauth_token"]
         val user = accessTokens[token]?.second ?: throw ApiError(401, "invalid_token", "A valid access token is required.")
         if (path == "services/oauth/revoke_token") {
             accessTokens.remove(token)
@@ -192,9 +200,6 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
         val route = Routes.table[path] ?: throw ApiError(404, "method_not_found", "Method $path does not exist.")
         return route(Call(this, params, user))
     }
-
-    private fun tokenOf(params: Map<String, String>, auth: String?): String? =
-        auth?.let { Regex("""oauth_token="([^"]*)"""").find(it)?.groupValues?.get(1)?.let(::decode) } ?: params["oauth_token"]
 
     /** Drops the data's private keys (those starting with '_') from a reply. */
     private fun clean(v: Any?): Any? = when (v) {
@@ -230,13 +235,13 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
         /**
          * Trims a reply to the selected fields, nested ones included. Lists are trimmed item by item;
          * a map keyed by ids (none of the selected names among its keys, every value an object or list)
-         * is trimmed value by value. A selected field that an object lacks is given as null.
+         * is trimmed value by value (an empty map stays empty). A selected field that an object lacks is given as null.
          */
         @Suppress("UNCHECKED_CAST")
         fun trim(v: Any?, sel: Map<String, Any?>?): Any? = when {
             sel == null || sel.isEmpty() -> v
             v is List<*> -> v.map { trim(it, sel) }
-            v is Map<*, *> && v.isNotEmpty() && sel.keys.none { it in v.keys } && v.values.all { it == null || it is Map<*, *> || it is List<*> } ->
+            v is Map<*, *> && (v.isEmpty() || sel.keys.none { it in v.keys } && v.values.all { it == null || it is Map<*, *> || it is List<*> }) ->
                 v.mapValues { trim(it.value, sel) }
             v is Map<*, *> -> sel.entries.associate { (k, sub) -> k to trim(v[k], sub as Map<String, Any?>?) }
             else -> v
