@@ -28,7 +28,8 @@ fun Call.page(items: List<Any?>): Obj {
 }
 
 /** A page whose items (not the page itself) are trimmed to the fields parameter. */
-fun Call.itemPage(items: List<Any?>) = Trimmed(page(opt("fields")?.let { f -> UsosStubServer.parseFields(f).let { sel -> items.map { UsosStubServer.trim(it, sel) } } } ?: items))
+fun Call.itemPage(items: List<Any?>) =
+    Trimmed(page(opt("fields")?.let { UsosStubServer.parseFields(it) }?.let { sel -> items.map { UsosStubServer.trim(it, sel) } } ?: items))
 
 /** Whether [from, to] overlaps the range given by two date parameters (either may be absent). */
 fun Call.overlaps(from: Any?, to: Any?, startParam: String, endParam: String): Boolean =

@@ -14,7 +14,8 @@ object Routes {
 
     fun installation(s: UsosStubServer): Any? = LinkedHashMap(s.db["installation"] as Obj).apply { put("base_url", s.baseUrl) }
 
-    private val PDF = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n".toByteArray()
+    private val PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\n" +
+        "trailer<</Root 1 0 R>>\n%%EOF\n").toByteArray()
     private fun pdf(name: String) = Raw("application/pdf", PDF, headers = mapOf("Content-Disposition" to "attachment; filename=\"$name.pdf\""))
 
     init {
@@ -191,7 +192,9 @@ object Routes {
                         val mine = r.objs("sessions").map { studentGrade(r, it, me) }
                         reportView(r).apply {
                             put("grades", mine.filter { it["value_symbol"] != null })
-                            put("sessions", r.objs("sessions").zip(mine).map { (s, g) -> sessionView(r, s).apply { put("grade", g.takeIf { g["value_symbol"] != null }) } })
+                            put("sessions", r.objs("sessions").zip(mine).map { (s, g) ->
+                                sessionView(r, s).apply { put("grade", g.takeIf { g["value_symbol"] != null }) }
+                            })
                         }
                     }
                 }
@@ -252,7 +255,8 @@ object Routes {
         fun Call.students(n: Obj) = rootOf(n).let { r -> groupsOfEdition(r["course_id"], r["term_id"]).flatMap { it.strings("participants") }.distinct() }
         fun Call.points(n: Obj, student: String) = list("test_points").firstOrNull { it["node_id"] == n["id"] && it.s("student_id") == student }
         fun Call.grade(n: Obj, student: String) = list("test_grades").firstOrNull { it["node_id"] == n["id"] && it.s("student_id") == student }
-        fun Call.gradeValue(n: Obj, g: Obj?) = g?.let { x -> find("grade_types", n.obj("grade_node_details").s("grade_type_id")).objs("values").firstOrNull { it["symbol"] == x["grade_value"] } }
+        fun Call.gradeValues(n: Obj) = find("grade_types", n.obj("grade_node_details").s("grade_type_id")).objs("values")
+        fun Call.gradeValue(n: Obj, g: Obj?) = g?.let { x -> gradeValues(n).firstOrNull { it["symbol"] == x["grade_value"] } }
         fun Call.pointView(n: Obj, student: String) = points(n, student).let { p ->
             obj("node_id" to n["id"], "student" to user(student), "points" to p?.get("points"), "comment" to p?.get("comment"),
                 "private_comment" to p?.get("private_comment"), "grader" to p?.let { user(it["grader_id"]) }, "last_changed" to p?.get("last_changed"))
@@ -273,7 +277,8 @@ object Routes {
         }
         fun Call.courseTest(root: Obj) = obj("course_edition" to editionRef(root["course_id"], root["term_id"]),
             "is_limited_to_groups" to root["is_limited_to_groups"],
-            "class_groups" to groupsOfEdition(root["course_id"], root["term_id"]).map { obj("course_unit_id" to it["course_unit_id"], "number" to it["group_number"]) },
+            "class_groups" to groupsOfEdition(root["course_id"], root["term_id"])
+                .map { obj("course_unit_id" to it["course_unit_id"], "number" to it["group_number"]) },
             "root" to nodeView(root, false))
         fun Call.roots() = list("test_nodes").filter { it["parent_id"] == null }
         fun Call.participates(root: Obj, student: String) = groupsOfEdition(root["course_id"], root["term_id"]).any { student in it.strings("participants") }
@@ -322,7 +327,7 @@ object Routes {
         on("crstests/set_student_grades") {
             setForStudents("new_grades", "test_grades") { n, x ->
                 x["order"]?.let { order ->
-                    val values = find("grade_types", n.obj("grade_node_details").s("grade_type_id")).objs("values")
+                    val values = gradeValues(n)
                     val value = values.firstOrNull { it.s("order_key") == order.toString() } ?: values.firstOrNull { it["symbol"] == order.toString() }
                         ?: throw ApiError(400, "param_invalid", "No grade with order $order.")
                     obj("grade_value" to value["symbol"], "public_comment" to x["public_comment"], "private_comment" to x["private_comment"])
@@ -430,7 +435,10 @@ object Routes {
         }
         on("registrations/search_rounds") { rounds(false) }
         on("registrations/token_rounds") { rounds(true) }
-        on("registrations/registration_rounds") { val id = registration(req("registration_id"))["id"]; list("registration_rounds").filter { it["registration_id"] == id }.map { roundView(it) } }
+        on("registrations/registration_rounds") {
+            val id = registration(req("registration_id"))["id"]
+            list("registration_rounds").filter { it["registration_id"] == id }.map { roundView(it) }
+        }
         on("registrations/round_courses") { val r = round(req("registration_round_id")); r.objs("courses").map { details(r, it) } }
         on("registrations/courses_cart") {
             list("courses_cart").filter { it["user_id"] == me }.map { item ->
@@ -474,7 +482,8 @@ object Routes {
             val pageNo = int("page", 1)
             val posts = list("wordpress_posts").filter { opt("after") == null || it["date"].toString() > req("after") }
                 .sortedByDescending { it["date"].toString() }
-            if (pageNo > 1 && (pageNo - 1) * per >= posts.size) throw ApiError(400, "rest_post_invalid_page_number", "The page number requested is larger than the number of pages available.")
+            if (pageNo > 1 && (pageNo - 1) * per >= posts.size)
+                throw ApiError(400, "rest_post_invalid_page_number", "The page number requested is larger than the number of pages available.")
             posts.drop((pageNo - 1) * per).take(per)
         }
         public["wp-json/wp/v2/media"] = {
@@ -496,7 +505,9 @@ object Routes {
             val statuses = optIds("status")
             list("messages").filter { it["owner_id"] == me && (statuses.isEmpty() || it["status"] in statuses) }.sortedByDescending { it["date"].toString() }
         }
-        on("mailclient/user_message") { find("messages", req("message_id")).also { if (it["owner_id"] != me) throw ApiError(403, "access_denied", "Not your message.") } }
+        on("mailclient/user_message") {
+            find("messages", req("message_id")).also { if (it["owner_id"] != me) throw ApiError(403, "access_denied", "Not your message.") }
+        }
         on("mailclient/remove_messages") { val ids = ids("message_ids"); list("messages").removeIf { it["owner_id"] == me && it.s("id") in ids }; "ok" }
         on("mailclient/send_message") {
             val id = newId("messages")
@@ -545,7 +556,8 @@ object Routes {
         fun Call.orders() = list("mcard_orders").filter { it["user_id"] == me }
         fun Call.active() = orders().lastOrNull { it["status"] in listOf("pending", "in_progress", "ready") }
         on("mcards/status") {
-            obj("orders" to orders(), "why_cannot_order" to active()?.let { obj("pl" to "Masz już aktywne zamówienie.", "en" to "You already have an active order.") },
+            obj("orders" to orders(),
+                "why_cannot_order" to active()?.let { obj("pl" to "Masz już aktywne zamówienie.", "en" to "You already have an active order.") },
                 "why_cannot_revoke" to (if (active() == null) obj("pl" to "Brak aktywnego zamówienia.", "en" to "There is no active order.") else null))
         }
         on("mcards/make_order") {
