@@ -55,13 +55,13 @@ class BarcodeScanFragment : Fragment() {
   ): View {
     binding = BarcodeScanBinding.inflate(inflater, container, false)
     setHasOptionsMenu(true)
-    activity?.findViewById<Toolbar>(R.id.toolbar)?.run {
+    activity?.findViewById<Toolbar>(R.id.toolBar)?.run {
       setTitle(R.string.fragment_barcode_scanner)
       activity?.resources?.getString(R.string.fragment_barcode_scanner)
         ?.let { announceForAccessibility(it) }
     }
     activity?.findViewById<NavigationView>(R.id.nav_view)
-      ?.setCheckedItem(R.id.nav_scan_barcode)
+      ?.setCheckedItem(R.id.nav_qr_scanner)
 
     val formats = listOf(BarcodeFormat.QR_CODE)
     // Restricting the decoder to QR codes keeps other barcode formats from producing results.

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.textfield.TextInputLayout
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import pl.edu.velvaro.mobilny.R
@@ -30,7 +31,7 @@ class BugReportDialog(private val continuation: Continuation<String?>? = null) :
             .setOnClickListener {
                 // A continuation can be resumed only once; runCatching swallows the exception a
                 // second resume would throw, so only the first outcome reaches the caller.
-                runCatching { continuation?.resume("") }
+                runCatching { continuation?.resume(mainView.findViewById<TextInputLayout>(R.id.userReportMessageInput).editText?.text?.toString()) }
                 dialog.dismiss()
             }
         return dialog

@@ -54,7 +54,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
     protected abstract val emptyMessageRes: Int
 
     /** String resource for the hint text shown in the search bar, or 0 for none. */
-    protected abstract val searchHintRes: Int
+    protected open val searchHintRes: Int = 0
 
     private val emptyItem by lazy {
         GenericListNoItems(getString(emptyMessageRes))

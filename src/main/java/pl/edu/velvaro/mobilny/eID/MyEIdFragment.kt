@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
 class MyEIdFragment : UsosListFragment(EIdViewModel::class) {
     override fun getTitleResId() = R.string.myEId
-    override fun getCheckedItemId() = R.id.eId
+    override fun getCheckedItemId() = R.id.nav_eid
     override fun getEmptyMessageRes() = R.string.list_is_empty
     override fun getSearchHintRes() = 0
     override fun isSearchEnabled() = false

@@ -27,7 +27,7 @@ import app.ui.LanguageSettings
  */
 class AppSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
     override fun S0() {
-        activity?.findViewById<Toolbar>(R.id.topToolbar)?.let { toolbar ->
+        activity?.findViewById<Toolbar>(R.id.toolBar)?.let { toolbar ->
             toolbar.setTitle(R.string.app_settings)
         }
         O0(true)

@@ -101,7 +101,6 @@ class FruitViewModel(arguments: Bundle) : UsosViewModel<EmptyModel>(arguments) {
 
 class FruitListScreen : UsosListFragment<FruitViewModel, EmptyModel>(FruitViewModel::class) {
     override val emptyMessageRes = R.string.app_name
-    override val searchHintRes = 0
 
     override fun buildElements(model: EmptyModel): List<ListItem> {
         val pome = GenericListItemSection("Pome fruit")

@@ -1,0 +1,16 @@
+package selector
+
+import android.view.View
+import pl.edu.velvaro.mobilny.base.components.SelectorView
+
+/** Selects the tapped item ([item], shown by [view]) of a SelectorView. */
+class ItemClickListener(
+    private val selectorView: SelectorView,
+    private val position: Int,
+    val item: Pair<Int, ItemValue>,
+    val view: View,
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        selectorView.selectItem(position)
+    }
+}
