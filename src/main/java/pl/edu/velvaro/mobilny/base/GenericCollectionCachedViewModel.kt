@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.base
 
 import android.os.Bundle
-import state.AppState
+import app.ui.AppState
 import app.ui.DelegatingMap
 import app.ui.ListModel
 import kotlin.reflect.KClass

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import state.AppState
+import ui.AppState
 import app.ui.ListModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
