@@ -17,7 +17,7 @@ class RegistrationClickListener(
             // collapsing hides them.
             0 -> { // ToggleHolder
                 val toggleHolder = holder as ExpandableListAdapter.ToggleHolder
-                val position = toggleHolder.d()
+                val position = toggleHolder.bindingAdapterPosition
                 val adapter = toggleHolder.adapter
                 // Maps the display position to the section's index in the full item list, which is
                 // how expandedIds is keyed.
@@ -29,11 +29,10 @@ class RegistrationClickListener(
                 if (wasExpanded) {
                     var count = 0
                     // Every removal happens at position + 1, so later rows shift up into that
-                    // slot. One row is removed per original item until the next expandable
-                    // section.
+                    // slot. One row is removed per content item that expanding inserted.
                     for (i in (idx + 1) until allItems.size) {
                         val item = allItems[i]
-                        if (item is GenericListItemExpandableSection)
+                        if (item !is GenericListItemContent)
                             break
                         displayItems.removeAt(position + 1)
                         adapter.originalIndices.removeAt(position + 1)

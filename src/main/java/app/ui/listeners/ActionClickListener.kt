@@ -49,7 +49,7 @@ class ActionClickListener : View.OnClickListener {
                 // The features screen opens once the counter reaches seven taps
                 if (++activity.retries >= 7) {
                     FragmentNavigation.replaceFragment(FeaturesFragment(), activity.u())
-                    activity.findViewById<DrawerLayout>(R.id.drawer_layout).d()
+                    activity.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
                     dialog.dismiss()
                 }
             }

@@ -14,5 +14,5 @@ suspend fun MainActivity.barcodeDrawer() {
             12
         )
     }
-    drawer.d()
+    drawer.closeDrawers()
 }

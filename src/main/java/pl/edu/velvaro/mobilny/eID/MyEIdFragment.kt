@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.eID
 
 import adapters.EIdAdapter
+import androidx.core.os.bundleOf
 import app.eid.EidCode
 import app.eid.MyEIdModel
 import app.genericlist.GenericListItemContent
@@ -35,6 +36,6 @@ class MyEIdFragment : UsosListFragment(EIdViewModel::class) {
 
         return codes
                 .filterNot { listOf(it.title, it.displayCode).any { value -> value == null } }
-                .map { GenericListItemContent("", "", null, L.d_2.a("LIST_ITEM" to it)) }
+                .map { GenericListItemContent("", "", null, bundleOf("LIST_ITEM" to it)) }
     }
 }

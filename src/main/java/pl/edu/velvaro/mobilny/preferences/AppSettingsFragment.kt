@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
+import android.os.Bundle
 import android.view.Menu
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -26,11 +27,11 @@ import app.ui.LanguageSettings
  * Builds the settings screen in code and reacts to changes of the persisted keys.
  */
 class AppSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
-    override fun S0() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         activity?.findViewById<Toolbar>(R.id.toolBar)?.let { toolbar ->
             toolbar.setTitle(R.string.app_settings)
         }
-        O0(true)
+        setHasOptionsMenu(true)
 
         val context = requireNotNull(this.context)
         // listOfNotNull drops every entry whose takeIf condition fails, so optional preferences
