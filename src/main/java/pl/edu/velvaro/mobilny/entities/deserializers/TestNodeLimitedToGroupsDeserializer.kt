@@ -19,6 +19,9 @@ class TestNodeLimitedToGroupsDeserializer : StdDeserializer<TestNodeLimitedToGro
 
     constructor(vc: Class<TestNodeLimitedToGroups>?) : super(vc)
 
+    // Jackson hands a JSON null to getNullValue, not to deserialize
+    override fun getNullValue(ctxt: DeserializationContext) = TestNodeLimitedToGroups(mode = TestLimitedGroupsMode.TEMPLATE)
+
     override fun deserialize(jp: JsonParser, ctxt: DeserializationContext): TestNodeLimitedToGroups {
         when(jp.currentToken) {
             JsonToken.VALUE_NULL -> return TestNodeLimitedToGroups(mode = TestLimitedGroupsMode.TEMPLATE)
