@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import app.calendar.FragmentNavigation
-import crash.CrashReporterHolder
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.setCustomKeys
 import model.UserModel.UserModelEnums.Gender
 import pl.edu.velvaro.mobilny.R
@@ -68,7 +68,7 @@ fun AppCompatActivity.handleExtraLogging(gender: Gender?) {
                 putBoolean("extra_logging_enabled", false)
             }
 
-            CrashReporterHolder.crashReporter().setCustomKeys {
+            FirebaseCrashlytics.getInstance().setCustomKeys {
                 feedbackLines.forEachIndexed { i, line ->
                     key("USER_REPORT_$i", line)
                 }

@@ -2,10 +2,10 @@ package app.util2
 
 import android.content.Context
 import android.os.Looper
-import crash.CrashReportScope
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.math.BigDecimal
 import java.util.Objects
-import lifecycle.AppInitializer
 
 object AppUtils {
 
@@ -17,9 +17,9 @@ object AppUtils {
      * Looked up on every access. requireNonNull throws NullPointerException with this message when
      * the component is absent, so the !! below cannot fail.
      */
-    val crashReportScope: CrashReportScope
+    val crashReportScope: FirebaseCrashlytics
         get() {
-            val component = AppInitializer.getInstance().get(CrashReportScope::class.java)
+            val component = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
             Objects.requireNonNull(
                 component, "FirebaseCrashlytics component is not present."
             )

@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.splashActivityCoroutine(activity: SplashActi
         prefs.edit().putBoolean("crashlytics_enabled", enableCrashlytics).apply()
 
         if (enableCrashlytics) {
-            AppUtils.getInstance().initCrashlytics()
+            AppUtils.crashReportScope.setCrashlyticsCollectionEnabled(true)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ui.listeners
 
 import app.calendar.HashUtils
-import app.crashreporting.CrashReporterHolder
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.AppState
 import model.UserModel
 import pl.edu.velvaro.mobilny.MainActivity
@@ -49,7 +49,7 @@ suspend fun MainActivity.startupSetup() {
         AppState.update(UserModel.instance, UserModel.key)
 
         // Ustaw zahaszowany identyfikator użytkownika
-        CrashReporterHolder.get().setUserId(
+        FirebaseCrashlytics.getInstance().setUserId(
             HashUtils.hashString("${UserModel.current()?.universityId}-${UsosApi.baseUrl}")
         )
 

@@ -23,12 +23,11 @@ import androidx.preference.PreferenceManager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.initialize
-import common.AppLog
 import common.BaseActivity
 import common.ChatUtils
 import common.SessionStore
-import crash.CrashRecorder
 import firebase.FirebaseUserData
 import kotlinx.coroutines.launch
 import model.UserModel
@@ -645,9 +644,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         if (prefs.getBoolean("crashlytics_enabled", false)) {
-            CrashRecorder.getInstance().enable()
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         } else {
-            AppLog.recorder
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
         }
 
         // When not logged in, logout() runs before the drawer and toolbar are set up below. Its

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import androidx.preference.c_2
 import app.ui.ThemeColorRegistry
-import lifecycle.AppInitializer
+import com.google.firebase.FirebaseApp
 import logging.Logger
 import org.xmlpull.v1.XmlPullParser
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
@@ -36,7 +36,7 @@ class MusosApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        AppInitializer.initialize(this)
+        FirebaseApp.initializeApp(this)
 
         val prefs = getSharedPreferences(c_2.b(this), Context.MODE_PRIVATE)
         val extraLoggingEnabled = prefs.getBoolean("extra_logging_enabled", false)
@@ -47,7 +47,7 @@ class MusosApplication : Application() {
 
         UsosApi.extraLoggingEnabled = extraLoggingEnabled
 
-        // Assigned after AppInitializer.initialize, so reading app from that call would throw for
+        // Assigned after FirebaseApp.initializeApp, so reading app from that call would throw for
         // an uninitialised lateinit.
         app = this
 

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
 import android.text.TextUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.io.IOException
 import java.net.UnknownHostException
@@ -86,8 +87,8 @@ suspend fun getUsosApiInfo(
  */
 @PublishedApi
 internal fun handleApiException(exception: Exception, ignoreErrors: Boolean): Nothing {
-    Q5.u.c(exception.toString())
-    exception.message?.let { Q5.u.c(it) }
+    FirebaseCrashlytics.getInstance().log(exception.toString())
+    exception.message?.let { FirebaseCrashlytics.getInstance().log(it) }
     // Status-based exceptions are classified first; the IOException branch covers connection
     // failures, and anything else becomes a generic failure with no status code.
     val error: ApiException = when (exception) {
@@ -125,7 +126,7 @@ internal fun handleApiException(exception: Exception, ignoreErrors: Boolean): No
         // Failures caused by missing connectivity are not reported
         if (error.causeList.filterIsInstance<UnknownHostException>().isEmpty()) {
             // A failure while reporting is swallowed so that it never replaces the original error.
-            runCatching { w2.a.a().a(error) }
+            runCatching { FirebaseCrashlytics.getInstance().recordException(error) }
         }
     }
     throw error
