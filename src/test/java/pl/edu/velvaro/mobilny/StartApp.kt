@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,11 +18,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import stubs.usosapi.UsosStubServer
 import java.io.File
 
 /**
  * The program's start, as Android would run it, under Robolectric: the Application class of the
- * manifest, then the launcher activity, then each activity that the shown one starts. Each screen's
+ * manifest, then the launcher activity, with the university server's stand-in (stubs/) on loopback, then each activity that the shown one starts. Each screen's
  * visible text is printed and its picture saved to target/screens. Not a test: surefire leaves it
  * out; `mvn -B test -Dtest=StartApp` runs it.
  */
@@ -34,28 +37,36 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        println("START application: ${app.javaClass.name}")
-        if (!exists(APPLICATION)) println("START $APPLICATION is not in the build yet (see left-out.txt)")
-        val launcher = app.packageManager.queryIntentActivities(
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0
-        ).first().activityInfo.name
-        var intent: Intent? = Intent(Intent.ACTION_MAIN).setClassName(app, launcher)
-        var screen = 0
-        while (intent != null && screen < MAX_SCREENS) {
-            val name = intent.component!!.className
-            if (!exists(name)) {
-                println("START $name is not in the build yet (see left-out.txt): the start ends here")
-                return
+        val server = UsosStubServer().start()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(UsosApi.BASE_URL_PREFERENCE, server.baseUrl).commit()
+        try {
+            println("START server: ${server.baseUrl}")
+            println("START application: ${app.javaClass.name}")
+            if (!exists(APPLICATION)) println("START $APPLICATION is not in the build yet (see left-out.txt)")
+            val launcher = app.packageManager.queryIntentActivities(
+                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0
+            ).first().activityInfo.name
+            var intent: Intent? = Intent(Intent.ACTION_MAIN).setClassName(app, launcher)
+            var screen = 0
+            while (intent != null && screen < MAX_SCREENS) {
+                val name = intent.component!!.className
+                if (!exists(name)) {
+                    println("START $name is not in the build yet (see left-out.txt): the start ends here")
+                    return
+                }
+                @Suppress("UNCHECKED_CAST")
+                val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+                settle()
+                val activity = controller.get()
+                screen++
+                println("START screen $screen: $name")
+                visibleText(activity.window.decorView).forEach { println("START   | $it") }
+                save(activity, "%02d-%s".format(screen, name.substringAfterLast('.')))
+                intent = shadowOf(activity).nextStartedActivity
             }
-            @Suppress("UNCHECKED_CAST")
-            val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
-            settle()
-            val activity = controller.get()
-            screen++
-            println("START screen $screen: $name")
-            visibleText(activity.window.decorView).forEach { println("START   | $it") }
-            save(activity, "%02d-%s".format(screen, name.substringAfterLast('.')))
-            intent = shadowOf(activity).nextStartedActivity
+        } finally {
+            server.stop()
         }
     }
 
