@@ -1,8 +1,11 @@
-// Stand-in for Firebase Crashlytics, which the Maven registry doesn't serve: it writes the crash
-// log lines and the recorded exceptions to the Android log instead of sending them.
+// Stand-in for Firebase Crashlytics (firebase-crashlytics), which the Maven registry does not serve:
+// written from the app's calls. Reports, log lines, keys and the user id go to the device log (tag
+// FirebaseCrashlytics) instead of being sent; they are written whether collection is on or off, as
+// Crashlytics too keeps them on the device when it is off.
 package com.google.firebase.crashlytics
 
 import android.util.Log
+import com.google.firebase.Firebase
 
 class FirebaseCrashlytics private constructor() {
     fun log(message: String) {
@@ -10,14 +13,37 @@ class FirebaseCrashlytics private constructor() {
     }
 
     fun recordException(throwable: Throwable) {
-        Log.w(TAG, "recorded exception", throwable)
+        Log.e(TAG, "Non-fatal exception recorded", throwable)
+    }
+
+    fun setCustomKey(key: String, value: String) {
+        Log.i(TAG, "Custom key $key = $value")
+    }
+
+    fun setUserId(identifier: String) {
+        Log.i(TAG, "User id = $identifier")
+    }
+
+    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
+        Log.i(TAG, "Crash report collection " + if (enabled) "enabled" else "disabled")
     }
 
     companion object {
-        private const val TAG = "Crashlytics"
+        private const val TAG = "FirebaseCrashlytics"
         private val instance = FirebaseCrashlytics()
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance(): FirebaseCrashlytics = instance
     }
+}
+
+val Firebase.crashlytics: FirebaseCrashlytics
+    get() = FirebaseCrashlytics.getInstance()
+
+fun FirebaseCrashlytics.setCustomKeys(init: KeyValueBuilder.() -> Unit) {
+    KeyValueBuilder(this).init()
+}
+
+class KeyValueBuilder(private val crashlytics: FirebaseCrashlytics) {
+    fun key(key: String, value: String) = crashlytics.setCustomKey(key, value)
 }
