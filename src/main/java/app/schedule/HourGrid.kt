@@ -6,7 +6,7 @@ class HourGrid(startMinute: Int, endMinute: Int) {
     class Hour(
         minute: Int,
     ) {
-        fun getEndMinute(): Int {
+        val endMinute: Int get() {
             // An hour with an empty list counts from minute 0.
             return HourClamp.plusHours(minutes.lastOrNull() ?: 0, 1)
         }
@@ -21,5 +21,5 @@ class HourGrid(startMinute: Int, endMinute: Int) {
             add(Hour(t).also { t = HourClamp.plusHours(t, 1) })
     }
 
-    var visibleHours: List<Hour> = hours
+    var visibleHours: MutableList<Hour> = hours
 }

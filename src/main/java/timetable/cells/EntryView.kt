@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.schedule.ScheduleElement
 import app.ui.binding.EntryItemBinding
 
 @SuppressLint("ViewConstructor")
@@ -13,11 +14,13 @@ class EntryView(
     context: Context
 ) : ConstraintLayout(context, null, 0), MeasurableSlot {
     /**
-     * Both dates are fixed at 0 for this element.
+     * Minutes of the day, set by the layout from the entry's times.
      */
-    override val startDate = 0
-    override val endDate = 0
-    private val binding: EntryItemBinding
+    var startMinute = 0
+    var endMinute = 0
+    override val startDate get() = startMinute
+    override val endDate get() = endMinute
+    val binding: EntryItemBinding
 
     init {
         binding = EntryItemBinding.inflate(LayoutInflater.from(context), this, true)
@@ -51,14 +54,14 @@ class EntryView(
         // Only rerun when the bounds changed, since the result depends on the laid-out sizes.
         if (changed) {
             // Hide the type label when it would overlap the time
-            binding.type.visibility =
-                if (binding.time.right < binding.type.left) {
+            binding.typeText.visibility =
+                if (binding.timeText.right < binding.typeText.left) {
                     VISIBLE
                 } else {
                     // INVISIBLE keeps the label's space, so the other children do not shift.
                     INVISIBLE
                 }
-            for (view in listOf(binding.title, binding.subtitle)) {
+            for (view in listOf(binding.titleText, binding.subtitleText)) {
                 // Integer division keeps only whole lines. For example, a height of 50 with a line
                 // height of 16 gives 3 lines.
                 view.maxLines = view.height / view.lineHeight
@@ -88,12 +91,21 @@ class EntryView(
         this.layoutParams = layoutParams
     }
 
+    /**
+     * A missing bound leaves that side open.
+     */
+    override fun overlaps(start: Int?, end: Int?): Boolean =
+        (end == null || startDate < end) && (start == null || endDate > start)
+
+    override fun compareTo(other: ScheduleElement): Int =
+        compareValuesBy(this, other, ScheduleElement::startDate, ScheduleElement::endDate)
+
     fun setOnEntryClickListener(block: () -> Unit) {
         setOnClickListener { block() }
     }
 
     companion object {
         @JvmField
-        var cachedValue: Int? = null
+        var cachedId: Int? = null
     }
 }

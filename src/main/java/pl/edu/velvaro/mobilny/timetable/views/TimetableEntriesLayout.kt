@@ -215,7 +215,7 @@ class TimetableEntriesLayout @JvmOverloads constructor(
 
         intervalsCount = styledAttrs.getInt(3, 4)
         intervalHeight = styledAttrs.getDimension(
-            2, FragmentNavigation.dpToPx(context, 24f)
+            2, FragmentNavigation.dpToPx(context, 24f).toFloat()
         )
 
         hoursBefore = styledAttrs.getInt(1, 1)
