@@ -168,9 +168,9 @@ fun startOfWeek(day: Date?): Date? {
 
     calendar.time = day
     calendar.firstDayOfWeek = Calendar.MONDAY
-    // DAY_OF_WEEK has Sunday as 1 and Monday as 2. A Sunday is already below Monday and stays
-    // where it is, while Tuesday to Saturday step back to Monday.
-    while (calendar[Calendar.DAY_OF_WEEK] > calendar.firstDayOfWeek) {
+    // DAY_OF_WEEK has Sunday as 1 and Monday as 2: every day, Sunday included, steps back to
+    // that week's Monday.
+    while (calendar[Calendar.DAY_OF_WEEK] != calendar.firstDayOfWeek) {
         calendar.add(Calendar.DATE, -1)
     }
     return calendar.time
