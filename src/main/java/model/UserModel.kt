@@ -4,13 +4,16 @@ import java.io.Serializable
 
 /**
  * The signed-in user as the features see them: student status (0 none, 1 inactive, 2 active) and
- * the number of employee roles.
+ * the number of employee roles, and the user's sex as the API gives it ("M" or "F").
  */
 data class UserModel(
     val studentStatus: Int = 0,
     val employeeRoles: Int = 0,
+    val sex: String? = null,
 ) : Serializable {
     fun hasStudentAccess() = studentStatus > 0
+
+    fun isMale() = sex == "M"
 
     companion object {
         var current: UserModel? = null

@@ -116,7 +116,7 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
     private fun setStatistics(examReport: ExamReport) {
         val state: StatisticsState
         if (examReport.gradesDistribution == null) {
-            state = StatisticsState.LOADING
+            gradesChart.setState(StatisticsState.LOADING)
             // The callback stores the result and re-enters this method, which then takes the
             // non-null branch. If the callback delivers an empty list, the chart is hidden and no
             // further request is made.
@@ -124,13 +124,14 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
                 examReport.gradesDistribution = it
                 setStatistics(examReport)
             }
+            return
         } else {
             state = if (examReport.gradesDistribution.isNullOrEmpty()) {
                 StatisticsState.HIDDEN
             } else {
                 gradesChart.gradesChart.showDistribution(
                         examReport.gradesDistribution?.map { Pair(it.gradeSymbol ?: "", it.percentage) }.orEmpty(),
-                        animate = true
+                        showPercentage = true
                 )
                 StatisticsState.SHOW
             }
@@ -185,7 +186,7 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
             // Only the first 16 characters of the timestamp are displayed, and the row stays
             // hidden when the value is shorter.
             val dateModified = grade.dateModified.orEmpty()
-            if (dateModified.length > 16) {
+            if (dateModified.length >= 16) {
                 modifiedGroup.visibility = View.VISIBLE
                 modifiedDateView.text = dateModified.substring(0, 16)
             }

@@ -1,6 +1,7 @@
 package app.examreport
 
 import android.content.Context
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -65,21 +66,22 @@ class ExamStatisticsView(context: Context) : FrameLayout(context, null, 0) {
 	    statusBar.setBackgroundColor(
 			    try {
 				    when {
-					    passingStatus.isEmpty() -> ThemeUtils.getColorFromAttr(context, R.attr.passedPassingStatusColor)
-					    passingStatus.equals("PASSED", ignoreCase = true) -> ThemeUtils.getColorFromAttr(context, R.attr.passedPassingStatusColor)
-					    passingStatus.equals("NOT_YET_PASSED", ignoreCase = true) -> ThemeUtils.getColorFromAttr(
+					    passingStatus.isEmpty() -> ThemeUtils.resolveThemeAttribute(context, R.attr.passedPassingStatusColor)
+					    passingStatus.equals("PASSED", ignoreCase = true) -> ThemeUtils.resolveThemeAttribute(context, R.attr.passedPassingStatusColor)
+					    passingStatus.equals("NOT_YET_PASSED", ignoreCase = true) -> ThemeUtils.resolveThemeAttribute(
 							    context, R.attr.notPassedPassingStatusColor
 					    )
 
 					    else -> null
 				    }
 			    } catch (e: Exception) {
-				    Logger.error(e.message)
+				    Logger.log(Log.ERROR, "ExamStatisticsView", e.message.orEmpty())
 				    null
-			    } ?: ThemeUtils.getColorFromAttr(context, R.attr.noInformationPassingStatusColor)
+			    } ?: ThemeUtils.resolveThemeAttribute(context, R.attr.noInformationPassingStatusColor)
 	    )
-        // Action 0 opens this course's screen when the row is clicked.
-        courseRow.setOnClickListener(RoutingClickListener(0, courses, this))
+        // Action 0 opens this course's screen when the row is clicked. RoutingClickListener waits for
+        // CourseFragment (and its other targets) to come into the build:
+        // courseRow.setOnClickListener(RoutingClickListener(0, courses, this))
     }
 
 	fun addReports(reports: List<ExamReport>, groups: List<Group>) {

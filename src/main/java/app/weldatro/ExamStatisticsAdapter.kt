@@ -2,8 +2,11 @@ package app.weldatro
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import easing.EasingInterpolator
-import examcharts.ExamStatisticsView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
+import app.examreport.ExamStatisticsView
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
@@ -11,9 +14,6 @@ import app.genericlist.ListItem
 import pl.edu.velvaro.mobilny.entities.courses.Courses
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution
-import transitions.FadeTransition
-import transitions.TransitionGroup
-import transitions.TransitionManagerUtils
 
 class ExamStatisticsAdapter(
     values: List<ListItem>,
@@ -24,6 +24,8 @@ class ExamStatisticsAdapter(
 
     class StatisticsItemViewHolder(val chartView: ExamStatisticsView) :
         RecyclerView.ViewHolder(chartView)
+
+    private val items get() = values
 
     val statisticsLoadListener: (ExamReport,
                                  ((List<GradeDistribution>) -> Unit)?) -> Unit =
@@ -53,44 +55,44 @@ class ExamStatisticsAdapter(
                 val item = items[position] as GenericListItemContent
                 val course = item.arguments.getSerializable("COURSE") as Courses
                 val reports = item.arguments.getSerializable("REPORTS") as List<ExamReport>
-                holder.chartView.setCourseData(
+                holder.chartView.bindCourse(
                     course,
                     item.arguments.getString("ECTS_POINTS")
                 )
                 // A course without user groups is passed an empty list rather than null.
-                holder.chartView.setStatistics(reports, course.userGroups.orEmpty())
+                holder.chartView.addReports(reports, course.userGroups.orEmpty())
                 bindAccessibilityTitle(holder.chartView, position)
             }
             is StatisticsItemViewHolder -> {
                 val item = items[position] as GenericListItemContent
                 val course = item.arguments.getSerializable("COURSE") as Courses
                 val reports = item.arguments.getSerializable("REPORTS") as List<ExamReport>
-                holder.chartView.setCourseData(
+                holder.chartView.bindCourse(
                         course,
                         item.arguments.getString("ECTS_POINTS")
                 )
-                holder.chartView.setStatistics(reports, course.userGroups.orEmpty())
+                holder.chartView.addReports(reports, course.userGroups.orEmpty())
                 bindAccessibilityTitle(holder.chartView, position)
             }
             else -> super.onBindViewHolder(holder, position)
         }
     }
 
-    override fun onCreateViewHolder(viewType: Int, parent: ViewGroup): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             2 -> StatisticsViewHolder(ExamStatisticsView(parent.context).apply {
-                setOnStatisticsLoadRequested(statisticsLoadListener)
+                onStatisticsLoadRequested = statisticsLoadListener
                 // Both view types are built identically and share the one load listener; they
                 // differ only in the type number chosen above.
-                applyFullWidth(this)
+                applyFullWidth()
                 applyChartEntryAnimation(this)
             })
             5 -> StatisticsItemViewHolder(ExamStatisticsView(parent.context).apply {
-                setOnStatisticsLoadRequested(statisticsLoadListener)
-                applyFullWidth(this)
+                onStatisticsLoadRequested = statisticsLoadListener
+                applyFullWidth()
                 applyChartEntryAnimation(this)
             })
-            else -> super.onCreateViewHolder(viewType, parent)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
 
     companion object {
@@ -99,12 +101,12 @@ class ExamStatisticsAdapter(
          * changes fade in.
          */
         fun applyChartEntryAnimation(chartView: ExamStatisticsView) {
-            val transition = TransitionGroup().apply {
-                addTransition(FadeTransition())
+            val transition = TransitionSet().apply {
+                addTransition(Fade())
                 setDuration(500L)
-                setInterpolator(EasingInterpolator())
+                setInterpolator(FastOutSlowInInterpolator())
             }
-            TransitionManagerUtils.beginDelayedTransition(chartView, transition)
+            TransitionManager.beginDelayedTransition(chartView, transition)
         }
     }
 

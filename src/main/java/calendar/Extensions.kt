@@ -1,0 +1,11 @@
+package calendar
+
+import android.content.Context
+import app.calendar.FragmentNavigation
+import app.calendar.getLocalizedText
+import pl.edu.velvaro.mobilny.entities.LangDict
+
+/** The text in the app's language, or "" (see getLocalizedText). */
+val LangDict?.localizedText: String get() = getLocalizedText(this)
+
+fun Context.dpToPx(dp: Float): Int = FragmentNavigation.dpToPx(this, dp)
