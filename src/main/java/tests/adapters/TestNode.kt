@@ -6,3 +6,6 @@ package tests.adapters
 interface TestNode {
     val nodeId: String?
 }
+
+/** The rows' name for [TestNode]. */
+typealias TestNode3 = TestNode

@@ -93,17 +93,18 @@ class TestNodeInfoView : RelativeLayout {
 		chartView.apply {
 			val currentNode = node
 			val nodeId = currentNode?.nodeId
-			state = if (currentNode == null || nodeId == null) {
+			setState(if (currentNode == null || nodeId == null) {
 				ChartState.NO_DATA
 			} else {
 				if (currentNode.stats == null) {
 					// Stats are cached on the node that was current at request time. The callback
 					// refreshes again, which reads whatever node is current by then.
+					setState(ChartState.LOADING)
 					onStatisticsLoadRequested(nodeId) {
 						currentNode.stats = it
 						refresh()
 					}
-					ChartState.LOADING
+					return
 				} else {
 					// A non-null empty list shows no data and is not requested again.
 					if (currentNode.stats!!.isEmpty()) {
@@ -114,10 +115,10 @@ class TestNodeInfoView : RelativeLayout {
 							currentNode.minPoints,
 							currentNode.maxPoints
 						)
-						ChartState.LOADING
+						ChartState.SHOW
 					}
 				}
-			}
+			})
 		}
 	}
 }

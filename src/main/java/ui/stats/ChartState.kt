@@ -1,0 +1,4 @@
+package ui.stats
+
+/** The point charts' name for [StatisticsState]. */
+typealias ChartState = StatisticsState
