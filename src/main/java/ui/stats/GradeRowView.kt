@@ -103,7 +103,7 @@ class GradeRowView(
         val nodeStats = data.stats
         // Null means not loaded yet; an empty list means loaded with nothing to show.
         if (nodeStats == null) {
-            // The state is set after the request; a synchronous answer is overwritten by LOADING.
+            gradesChart.setState(StatisticsState.LOADING)
             onStatisticsLoadRequested(nodeId) {
                 // Writes to the model captured at request time, even if gradesData has changed
                 // since. The recursive call then reaches the empty or SHOW branch, so no second
@@ -111,7 +111,6 @@ class GradeRowView(
                 data.stats = it
                 refreshChart()
             }
-            gradesChart.setState(StatisticsState.LOADING)
             return
         }
         if (nodeStats.isEmpty()) {

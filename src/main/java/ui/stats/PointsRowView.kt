@@ -107,14 +107,13 @@ class PointsRowView(
         val nodeStats = data.stats
         // Null means not loaded yet; an empty list means loaded with no points to show.
         if (nodeStats == null) {
-            // The state is set after the request; a synchronous answer is overwritten by LOADING.
+            pointChart.setState(PointsState.LOADING)
             onStatisticsLoadRequested(nodeId) {
                 // Caches the statistics on the model captured at request time, so later refreshes
                 // skip the request. The recursive call then ends in NO_DATA or SHOW.
                 data.stats = it
                 refreshChart()
             }
-            pointChart.setState(PointsState.LOADING)
             return
         }
         if (nodeStats.isEmpty()) {
@@ -128,8 +127,8 @@ class PointsRowView(
         // statistics.
         pointChart.pointChart.buildDistribution(
             chartData,
-            minX = data.minPoints,
-            maxX = data.maxPoints
+            minPoints = data.minPoints,
+            maxPoints = data.maxPoints
         )
         pointChart.setState(PointsState.SHOW)
     }
