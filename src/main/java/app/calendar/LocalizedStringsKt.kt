@@ -36,6 +36,9 @@ fun localizeOrDefault(default: String, value: LocalizedText?): String {
     } else return default
 }
 
+/** The text in the app's language, as getLocalizedText gives it. */
+val LangDict?.localizedText: String @JvmName("localizedTextOf") get() = getLocalizedText(this)
+
 //zwraca nazwę
 fun getLocalizedText(defaultStrObj: LangDict?): String {
     var value1 = defaultStrObj?.pl

@@ -19,6 +19,9 @@ open class GenericListAdapter(
    val values: List<ListItem>,
    val onItemClick: (Bundle) -> Unit = {},
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), WrappedAdapter<GenericListAdapter.SectionViewHolder> {
+   /** The rows, under the name the payment adapters use. */
+   val items: List<ListItem> get() = values
+
 
    // View type codes must match the cases in onCreateViewHolder, and 1 is also used by
    // createSectionViewHolder.
@@ -136,7 +139,7 @@ open class GenericListAdapter(
       /**
        * Rows are built in code without inflation, so they need explicit full-width layout params.
        */
-      private fun ViewGroup.applyFullWidth() {
+      fun <T : ViewGroup> T.applyFullWidth(): T = apply {
          layoutParams = RecyclerView.LayoutParams(
             RecyclerView.LayoutParams.MATCH_PARENT,
             RecyclerView.LayoutParams.WRAP_CONTENT,

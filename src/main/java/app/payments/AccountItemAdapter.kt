@@ -3,11 +3,12 @@ package app.payments
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import android.view.View
+import app.calendar.FragmentNavigation
 import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
 import app.genericlist.ListItem
-import app.payments.listeners.AccountClickListener
-import app.payments.views.AccountItemView
+import app.installments.ui.AccountItemView
 
 /**
  * Adds an account row type on top of the generic list; other item types fall through to
@@ -44,7 +45,7 @@ class AccountItemAdapter(items: List<ListItem>, onItemClick: ((Bundle) -> Unit))
                 accountNameText.text = getLocalizedText(item.account.accountName)
                 // A fresh listener is set on every bind so a recycled view never opens the account
                 // it showed before.
-                detailsButton.setOnClickListener(AccountClickListener(2, item, this))
+                detailsButton.setOnClickListener { FragmentNavigation.copyToClipboard(item.account.accountNumber ?: "", parent as View) }
             }
         } else super.onBindViewHolder(holder, position)
     }

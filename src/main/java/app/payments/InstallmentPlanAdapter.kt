@@ -4,15 +4,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListAdapter
 import app.genericlist.ListItem
-import app.payments.views.InstallmentPlanView
+import app.installments.ui.InstallmentPlanView
 
 /**
  * Item clicks are a no-op here; plan selection goes through onPlanChosen, which receives a plan
  * identifier and returns a Boolean.
  */
 class InstallmentPlanAdapter(
-    values: ArrayList<ListItem>,
-    private val onPlanChosen: (String) -> Boolean
+    values: List<ListItem>,
+    private val onPlanChosen: suspend (String) -> Boolean
 ) : GenericListAdapter(values, {}) {
     class InstallmentPlanViewHolder(val view: InstallmentPlanView) : RecyclerView.ViewHolder(view)
 
@@ -33,7 +33,7 @@ class InstallmentPlanAdapter(
             InstallmentPlanViewHolder(
                 InstallmentPlanView(parent.context)
                     .applyFullWidth()
-                    .also { it.setOnPlanChosen(onPlanChosen) }
+                    .also { it.onPlanChosen = onPlanChosen }
             )
         } else super.onCreateViewHolder(parent, viewType)
     }

@@ -5,15 +5,15 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.calendar.FragmentNavigation
 import app.calendar.ThemeUtils
 import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
 import app.genericlist.ListItem
 import app.payments.views.DetailFragment
 import app.payments.views.PaymentClickListener
-import app.payments.views.PlanChosenView
-import app.payments.views.PlanToChooseView
-import app.ui.listeners.ItemClickListener
+import app.installments.ui.PlanChosenView
+import app.installments.ui.PlanToChooseView
 import android.os.Bundle
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -109,8 +109,8 @@ class PaymentsAdapter(
                     view.descriptionText.text = getLocalizedText(payment.description)
                 }
 
-                // The 1 passed to ItemClickListener is kept as given.
-                view.itemActionView.setOnClickListener(ItemClickListener(1, payment, view))
+                // Tapping the account number copies it.
+                view.itemActionView.setOnClickListener { FragmentNavigation.copyToClipboard(payment.accountNumber ?: "", view.parent as View) }
                 view.paymentActionView.setOnClickListener(PaymentClickListener())
             }
             is PlanToChooseViewHolder -> {

@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
 import app.genericlist.ListItem
-import app.ui.listeners.RetryClickListener
-import app.ui.listeners.SignInClickListener
-import app.payments.views.RemittanceItemView
+import app.installments.ui.RemittanceItemView
 import pl.edu.velvaro.mobilny.R
 
 class RemittanceAdapter(list: List<ListItem>, onItemClick: (Bundle) -> Unit) : GenericListAdapter(list, onItemClick) {
@@ -44,8 +42,8 @@ class RemittanceAdapter(list: List<ListItem>, onItemClick: (Bundle) -> Unit) : G
 
                 // Both listeners are created once per view and are not reset when the view is
                 // rebound.
-                topLayout.setOnClickListener(RetryClickListener(this, 2))
-                detailsLayout.setOnClickListener(SignInClickListener(this, 2))
+                topLayout.setOnClickListener { toggleDetails() }
+                detailsLayout.setOnClickListener { toggleDetails() }
             }
             return RemittanceViewHolder(v.applyFullWidth())
         }

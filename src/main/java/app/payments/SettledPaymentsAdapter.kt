@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
 import app.genericlist.ListItem
-import app.payments.views.ItemFragment
+import app.installments.ui.ItemFragment
 import android.os.Bundle
 import kotlin.text.isBlank
 
@@ -34,10 +34,10 @@ class SettledPaymentsAdapter(
             is SettledPaymentViewHolder -> {
                 val payment = items[position] as SettledPayment
                 val view = holder.view
-                view.typeText.text = getLocalizedText(payment.type?.description)
+                view.titleView.text = getLocalizedText(payment.type?.description)
                 // Keeps the first ten characters, the yyyy-MM-dd date part; a shorter deadline
                 // string throws.
-                view.deadlineText.text = payment.paymentDeadline?.substring(0, 10)
+                view.dateView.text = payment.paymentDeadline?.substring(0, 10)
 
                 val saldo = payment.saldo ?: 0.0
                 val totalAmount = payment.totalAmount ?: 0.0
@@ -52,13 +52,13 @@ class SettledPaymentsAdapter(
                 }
 
                 // A null currency id is dropped so no trailing space or "null" appears.
-                view.amountText.text = TextUtils.join(" ", listOf(String.format("%.2f", s), payment.currency?.id).filterNotNull())
+                view.amountView.text = TextUtils.join(" ", listOf(String.format("%.2f", s ?: 0.0), payment.currency?.id).filterNotNull())
 
                 // The total row is only made visible here and never hidden again, so a recycled
                 // view can keep it from an earlier row.
                 if (saldo < totalAmount) {
-                    view.totalLabel.visibility = View.VISIBLE
-                    view.totalText.apply {
+                    view.statusView.visibility = View.VISIBLE
+                    view.dueView.apply {
                         visibility = View.VISIBLE
                         text = TextUtils.join(
                             " ", listOf(String.format("%.2f", totalAmount), payment.currency?.id).filterNotNull()
@@ -69,10 +69,10 @@ class SettledPaymentsAdapter(
                 // A blank description hides both label and text; the else branch never restores
                 // visibility for reused views.
                 if (getLocalizedText(payment.description).isBlank()) {
-                    view.descriptionLabel.visibility = View.GONE
-                    view.descriptionText.visibility = View.GONE
+                    view.noteView.visibility = View.GONE
+                    view.actionView.visibility = View.GONE
                 } else {
-                    view.descriptionText.text = getLocalizedText(payment.description)
+                    view.actionView.text = getLocalizedText(payment.description)
                 }
             }
             else -> super.onBindViewHolder(holder, position)

@@ -11,11 +11,11 @@ import pl.edu.velvaro.mobilny.R
 class AccountItemView(
     context: Context
 ) : LinearLayout(context, null, 0) {
-    val headerView: TextView
-    val dateView: TextView
-    val amountView: TextView
-    val statusView: TextView
-    val actionButton: Button
+    val facultyText: TextView
+    val accountNumberText: TextView
+    val currencyText: TextView
+    val accountNameText: TextView
+    val detailsButton: Button
 
     init {
         // Inflating with this view as root attaches the layout's children here, so the lookups
@@ -23,15 +23,15 @@ class AccountItemView(
         LayoutInflater.from(context).inflate(R.layout.account_item_view, this)
         
         findViewById<LinearLayout>(R.id.account_list_header).let {
-            headerView = it.findViewById(R.id.text_view_account_list_header)
+            facultyText = it.findViewById(R.id.text_view_account_list_header)
         }
 
         // Inside apply, findViewById searches only this ConstraintLayout's children.
         findViewById<ConstraintLayout>(R.id.account_item_view).apply {
-            dateView = findViewById(R.id.text_view_date)
-            amountView = findViewById(R.id.text_view_amount)
-            statusView = findViewById(R.id.text_view_status)
-            actionButton = findViewById(R.id.button_action)
+            accountNumberText = findViewById(R.id.text_view_date)
+            currencyText = findViewById(R.id.text_view_amount)
+            accountNameText = findViewById(R.id.text_view_status)
+            detailsButton = findViewById(R.id.button_action)
         }
     }
 }

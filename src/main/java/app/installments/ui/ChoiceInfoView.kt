@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.groups.ui.MixedActionClickListener
+import androidx.fragment.app.FragmentActivity
 import pl.edu.velvaro.mobilny.R
 
 class ChoiceInfoView @JvmOverloads constructor(
@@ -34,7 +34,10 @@ class ChoiceInfoView @JvmOverloads constructor(
 
         // Both layouts must define this close button.
         findViewById<Button>(R.id.button_close_choice_info).also {
-            it.setOnClickListener(MixedActionClickListener(2, this, context))
+            it.setOnClickListener {
+                choiceInfoDialog.cancel()
+                (context as FragmentActivity).onBackPressed()
+            }
         }
     }
 }

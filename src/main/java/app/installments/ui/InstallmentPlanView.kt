@@ -14,11 +14,10 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.calendar.ViewAnimations
 import app.calendar.getLocalizedText
-import app.groups.ui.GroupMailClickListener
 import app.payments.InstallmentPlanItem
 import app.plans.PlanCardListener
+import app.plans.PlanChoiceClickListener
 import pl.edu.velvaro.mobilny.R
-import ui2.DescriptionOrPaymentClickListener
 
 class InstallmentPlanView(
     context: Context
@@ -38,11 +37,11 @@ class InstallmentPlanView(
     val totalView: TextView
     val actionButton: Button
 
-    var currentItem: InstallmentPlanItem? = null
+    var plan: InstallmentPlanItem? = null
     /**
      * Rejects every plan until a real callback is assigned.
      */
-    var onPlanChosen: (String) -> Boolean = ConstantFalseFilter.DEFAULT
+    var onPlanChosen: suspend (String) -> Boolean = ConstantFalseFilter.DEFAULT
 
     init {
         LayoutInflater.from(context).inflate(R.layout.installment_plan_view, this)
@@ -66,14 +65,14 @@ class InstallmentPlanView(
 
         iconView.contentDescription = context.getString(R.string.expand_details)
         titleLayout.setOnClickListener(
-            GroupMailClickListener(this, 1)
+            PlanCardListener(this, 1)
         )
 
         detailsLayout.setOnClickListener(
             PlanCardListener(this, 1)
         )
         actionButton.setOnClickListener(
-            DescriptionOrPaymentClickListener(1, this)
+            PlanChoiceClickListener(this)
         )
     }
 
@@ -96,8 +95,8 @@ class InstallmentPlanView(
      */
     @SuppressLint("InflateParams")
     private fun setInstallments(plan: InstallmentPlanItem) {
-        // Installments must be non-null here or this throws. Rows are only appended and the
-        // container is never cleared, so each bind adds another full set.
+        // Installments must be non-null here or this throws. The rows of an earlier bind go first.
+        installmentsContainer.removeAllViews()
         plan.installments!!.forEach { installment ->
             val view = LayoutInflater.from(context).inflate(
                 R.layout.plan_installment, null
@@ -126,7 +125,7 @@ class InstallmentPlanView(
     }
 
     fun bind(plan: InstallmentPlanItem) {
-        currentItem = plan
+        this.plan = plan
 
         // isDefault is a text flag. Null counts as "N", and only exactly "T" shows the default
         // due-date fields.
@@ -139,7 +138,7 @@ class InstallmentPlanView(
             }
         }
 
-        nameView.text = plan.type?.description.getLocalizedText()
+        nameView.text = getLocalizedText(plan.type?.description)
         currencyView.text = plan.currency?.id
         summaryView.text = context.getString(
             R.string.installments, plan.installments?.size
@@ -159,8 +158,8 @@ class InstallmentPlanView(
         if (plan.isPlanChosen) {
             // A blank choice date is skipped, so its views keep their inflated visibility.
             plan.dateOfPlanChoice?.takeIf { it.isNotBlank() }?.also { choiceDate ->
-                dateView.visibility = VISIBLE
-                dateLabel.also {
+                dateLabel.visibility = VISIBLE
+                dateView.also {
                     it.visibility = VISIBLE
                     it.text = choiceDate.substring(0, 10)
                 }

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.calendar.ViewAnimations
 import app.paymentitems.SummaryTitleListener
-import app.ui.listeners.MultiClickListener
 import pl.edu.velvaro.mobilny.R
 
 class ItemFragment(
@@ -53,7 +52,7 @@ class ItemFragment(
 
         // The content area has its own listener, separate from the summary row.
         contentLayout.setOnClickListener(
-            MultiClickListener(this, 2)
+            SummaryTitleListener(this, 2)
         )
 
     }

@@ -2,7 +2,7 @@ package app.installments.ui
 
 import android.content.Context
 import android.view.View
-import app.base.ContextActivity
+import androidx.fragment.app.FragmentActivity
 import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.payments.InstallmentPlansFragment
 
@@ -14,10 +14,10 @@ class OpenPlansClickListener (
         // owner.plan is read at click time, so the latest assigned plan is used.
         val plans = InstallmentPlansFragment(
             false,
-            owner.plan,
+            owner.payment,
             null
         )
         // The context must be a ContextActivity, or this cast throws ClassCastException.
-        FragmentNavigation.addFragment(plans, (context as ContextActivity).fragmentManager(), true)
+        FragmentNavigation.addFragmentWithDefaults(plans, (context as FragmentActivity).supportFragmentManager, true)
     }
 }

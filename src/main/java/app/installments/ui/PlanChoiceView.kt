@@ -6,14 +6,14 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.groups.ui.LaunchActionClickListener
-import app.attendance.ui.DialogClickListener
-import app.base.ContextActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.payments.InstallmentPlanItem
 import pl.edu.velvaro.mobilny.R
 
 class PlanChoiceView @JvmOverloads constructor(
-    context: ContextActivity
+    context: FragmentActivity
 ): LinearLayout(context, null, 0) {
     val titleView: TextView
     val subtitleView: TextView
@@ -24,7 +24,7 @@ class PlanChoiceView @JvmOverloads constructor(
     /**
      * Rejects every plan until a real callback is assigned.
      */
-    var onPlanChosen: (String) -> Boolean = ConstantFalseCheck.DEFAULT
+    var onPlanChosen: suspend (String) -> Boolean = ConstantFalseFilter.DEFAULT
     var plan: InstallmentPlanItem? = null
 
     init {
@@ -40,12 +40,14 @@ class PlanChoiceView @JvmOverloads constructor(
         val moreInfoButton = findViewById<Button>(R.id.button_more_info)
         val chooseButton = findViewById<Button>(R.id.button_choose)
         
-        moreInfoButton.setOnClickListener(
-            LaunchActionClickListener(this, 2)
-        )
-        chooseButton.setOnClickListener(
-            DialogClickListener(this, 1)
-        )
+        moreInfoButton.setOnClickListener {
+            choiceConfirmationDialog?.cancel()
+        }
+        // The choice is sent in a coroutine, so the UI thread is not blocked while it is made.
+        chooseButton.setOnClickListener {
+            choiceConfirmationDialog?.cancel()
+            context.lifecycleScope.launch { showChoiceDialog(onPlanChosen(plan?.installmentPlanId!!)) }
+        }
     }
 
     fun showChoiceDialog(infoDialog: Boolean) {

@@ -7,14 +7,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.payments.PlanChosenPayment
 import pl.edu.velvaro.mobilny.R
-import ui.group.GroupDeleteClickListener
+import androidx.fragment.app.FragmentActivity
+import app.calendar.FragmentNavigation
+import pl.edu.velvaro.mobilny.payments.InstallmentPlansFragment
 
 class PlanChosenView(
     context: Context
 ) : RelativeLayout(context, null, 0) {
-    val labelView: TextView
+    val typeText: TextView
 
-    var plan: PlanChosenPayment? = null
+    var payment: PlanChosenPayment? = null
 
     init {
         // Reuses the plan-to-choose layout, so both views share the same ids.
@@ -23,11 +25,17 @@ class PlanChosenView(
         )
 
         findViewById<LinearLayout>(R.id.payment_item_summary).apply {
-            labelView = findViewById(R.id.payment_item_label)
+            typeText = findViewById(R.id.payment_item_label)
 
             // this@PlanChosenView passes the outer view. A bare this inside apply would be the
             // LinearLayout.
-            setOnClickListener(GroupDeleteClickListener(1, this@PlanChosenView, context))
+            setOnClickListener {
+                FragmentNavigation.addFragmentWithDefaults(
+                    InstallmentPlansFragment(true, null, payment),
+                    (context as FragmentActivity).supportFragmentManager,
+                    true
+                )
+            }
         }
     }
 }

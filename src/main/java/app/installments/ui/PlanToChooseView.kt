@@ -11,9 +11,9 @@ import pl.edu.velvaro.mobilny.R
 class PlanToChooseView(
     context: Context
 ) : RelativeLayout(context, null, 0) {
-    val labelView: TextView
+    val typeText: TextView
 
-    var plan: PlanToChoosePayment? = null
+    var payment: PlanToChoosePayment? = null
 
     init {
         LayoutInflater.from(context).inflate(
@@ -21,7 +21,7 @@ class PlanToChooseView(
         )
 
         findViewById<LinearLayout>(R.id.payment_item_summary).apply {
-            labelView = findViewById(R.id.payment_item_label)
+            typeText = findViewById(R.id.payment_item_label)
             // The outer view is passed, not the LinearLayout. The listener reads plan only on
             // click, so plan may be set after construction.
             setOnClickListener(OpenPlansClickListener(this@PlanToChooseView, context))

@@ -19,31 +19,31 @@ class RemittanceItemView(
      * None of these are set in this class. They must all be assigned before toggleDetails runs, or
      * it throws UninitializedPropertyAccessException.
      */
-    lateinit var detailsLayout: RelativeLayout
-    lateinit var iconView: ImageView
-    lateinit var titleView: TextView
-    lateinit var contentLayout: ConstraintLayout
-    lateinit var dateView: TextView
-    lateinit var amountView: TextView
-    lateinit var nameView: TextView
-    lateinit var statusView: TextView
+    lateinit var topLayout: RelativeLayout
+    lateinit var icon: ImageView
+    lateinit var remainingLabel: TextView
+    lateinit var detailsLayout: ConstraintLayout
+    lateinit var dateText: TextView
+    lateinit var amountText: TextView
+    lateinit var descriptionText: TextView
+    lateinit var remainingAmount: TextView
     
     fun toggleDetails() {
         // True when the content is hidden now, so this call expands it.
-        val isExpanded = contentLayout.visibility == View.GONE
+        val isExpanded = detailsLayout.visibility == View.GONE
         
         // Expanding the details and changing content description 
         // based on current state
         if (isExpanded) {
             // The outer details layout is passed with the content layout. Collapsing needs only
             // the content.
-            ViewAnimations.expand(contentLayout, detailsLayout)
-            iconView.contentDescription = context.getString(R.string.collapse_details)
+            ViewAnimations.expand(detailsLayout, topLayout)
+            icon.contentDescription = context.getString(R.string.collapse_details)
         } else {
-            ViewAnimations.collapse(contentLayout)
-            iconView.contentDescription = context.getString(R.string.expand_details)
+            ViewAnimations.collapse(detailsLayout)
+            icon.contentDescription = context.getString(R.string.expand_details)
         }
 
-        ViewAnimations.rotateArrow(iconView)
+        ViewAnimations.rotateArrow(icon)
     }
 }

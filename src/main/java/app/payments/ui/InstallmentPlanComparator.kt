@@ -5,7 +5,7 @@ import pl.edu.velvaro.mobilny.entities.payments.InstallmentPlan
 /**
  * Compares InstallmentPlan by how many installments they have (ascending).
  */
-internal class InstallmentPlanComparator<T> : Comparator<InstallmentPlan> {
+internal class InstallmentPlanComparator : Comparator<InstallmentPlan> {
     /**
      * Both arguments must be non-null; a plan with null installments sorts before any plan that
      * has a list.

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.entities.payments.Payment
  * Compares Payment objects to sort them according to their deadline date.
  * Payments that have earlier deadlines will be placed above payments with later ones.
  */
-internal class PaymentDeadlineComparator<T>(
+internal class PaymentDeadlineComparator(
     private val dateFormat: SimpleDateFormat
 ) : Comparator<Payment> {
     override fun compare(payment1: Payment?, payment2: Payment?): Int {

@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.entities.payments.Remittance
 /**
  * Compares Payment objects, based on the date of the newest Remittance connected to the payment.
  */
-internal class PaymentRemittanceDateComparator<T>(private val dateFormat: SimpleDateFormat) :
+internal class PaymentRemittanceDateComparator(private val dateFormat: SimpleDateFormat) :
     Comparator<Payment> {
 
     // Returns date of the newest remittance in the list given

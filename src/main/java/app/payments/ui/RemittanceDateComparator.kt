@@ -6,7 +6,7 @@ import pl.edu.velvaro.mobilny.entities.payments.Remittance
 /**
  * Compares Remittance objects, based on the date they were made at.
  */
-internal class RemittanceDateComparator<T>(private val dateFormat: SimpleDateFormat) :
+internal class RemittanceDateComparator(private val dateFormat: SimpleDateFormat) :
     Comparator<Remittance> {
 
     override fun compare(r1: Remittance?, r2: Remittance?): Int {

@@ -2,29 +2,27 @@ package pl.edu.velvaro.mobilny.payments
 
 import androidx.recyclerview.widget.RecyclerView
 import app.bundle.BundleBuilder
-import app.calendar.localizedText
+import app.calendar.getLocalizedText
 import app.genericlist.GenericListItemContent
 import app.genericlist.ListItem
 import app.payments.AccountItem
 import app.payments.AccountItemAdapter
-import app.payments.BundleIgnoringLambda
+import app.genericlist.NoOpBundleHandler
 import app.payments2.PaymentsModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
 class AccountsFragment : UsosListFragment<PaymentsViewModel, PaymentsModel>(PaymentsViewModel::class) {
-    override val titleRes: Int
+    override val titleResId: Int
         get() = R.string.payments_toolbar_title
     override val emptyMessageRes: Int
         get() = R.string.payment_accounts_empty
     override val searchHintRes: Int
         get() = 0
-    override val isSearchEnabled: Boolean
-        get() = false
-    override val isRefreshEnabled: Boolean
-        get() = false
-    override val listId: Int
-        get() = R.id.item_payments
+    override fun isSearchEnabled() = false
+    override fun isRefreshEnabled() = false
+    override val checkedItemId: Int
+        get() = R.id.nav_payments
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         // Content rows are replaced by their account items; other rows pass through unchanged
         val filtered = elements.mapNotNull {
@@ -40,7 +38,7 @@ class AccountsFragment : UsosListFragment<PaymentsViewModel, PaymentsModel>(Paym
         // tapped.
         return AccountItemAdapter(
             filtered,
-            BundleIgnoringLambda
+            NoOpBundleHandler
         )
     }
 
@@ -49,8 +47,8 @@ class AccountsFragment : UsosListFragment<PaymentsViewModel, PaymentsModel>(Paym
         // than failing.
         return model.accounts?.map {
             GenericListItemContent(
-                title = it.faculty?.name.localizedText,
-                description = it.accountName.localizedText,
+                title = getLocalizedText(it.faculty?.name),
+                description = getLocalizedText(it.accountName),
                 arguments = BundleBuilder.build("ACCOUNT_LIST_CONTENT" to AccountItem(it))
             )
         } ?: emptyList()

@@ -11,29 +11,27 @@ import app.payments.InstallmentPlanItem
 import app.payments.PlanChosenPayment
 import app.payments.PlanToChoosePayment
 import app.payments2.PaymentsModel
-import app.paymentsview.InstallmentPlanComparator
-import kotlinx.coroutines.runBlocking
+import app.payments.ui.InstallmentPlanComparator
+import kotlinx.coroutines.coroutineScope
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
 class InstallmentPlansFragment @JvmOverloads constructor(
     private val isPlanChosen: Boolean = false,
-    private val paymentPlanToChoose: PlanToChoosePayment? = null,
+    val paymentPlanToChoose: PlanToChoosePayment? = null,
     private val paymentPlanChosen: PlanChosenPayment? = null
 ) : UsosListFragment<PaymentsViewModel, PaymentsModel>(PaymentsViewModel::class) {
 
-    override val titleRes: Int
+    override val titleResId: Int
         get() = R.string.installment_plans_toolbar_title
     override val emptyMessageRes: Int
         get() = R.string.installment_plans_empty
     override val searchHintRes: Int
         get() = 0
-    override val isSearchEnabled: Boolean
-        get() = false
-    override val isRefreshEnabled: Boolean
-        get() = false
-    override val listId: Int
-        get() = R.id.item_payments
+    override fun isSearchEnabled() = false
+    override fun isRefreshEnabled() = false
+    override val checkedItemId: Int
+        get() = R.id.nav_payments
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         // Content rows are replaced by their plan items; other rows pass through unchanged
         val filtered = elements.mapNotNull {
@@ -47,18 +45,15 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         }
         return InstallmentPlanAdapter(
             filtered,
-            object : (String) -> Boolean {
-                override fun invoke(planId: String): Boolean {
-                    // Blocks the calling thread until choosePlan returns; this runs wherever the
-                    // adapter invokes the callback.
-                    val isSuccess = runBlocking { choosePlan(planId) }
-                    if (isSuccess) {
-                        // The list is reloaded only after a successful choice; on failure the
-                        // current rows stay as they are.
-                        reload()
-                    }
-                    return isSuccess
+            { planId ->
+                // Suspends (the UI thread stays free) until the choice is answered.
+                val isSuccess = choosePlan(planId)
+                if (isSuccess) {
+                    // The list is reloaded only after a successful choice; on failure the
+                    // current rows stay as they are.
+                    reload()
                 }
+                isSuccess
             }
         )
     }
@@ -72,15 +67,15 @@ class InstallmentPlansFragment @JvmOverloads constructor(
             // A chosen plan has no payment or plan id and is never the default option, so it
             // cannot be chosen again.
             val planItem = InstallmentPlanItem(
-                planChosen = true,
-                prefix = paymentPlanChosen?.dateOfPlanChoice,
+                isPlanChosen = true,
+                dateOfPlanChoice = paymentPlanChosen?.dateOfPlanChoice,
                 paymentId = null,
                 installmentPlanId = null,
                 type = paymentPlanChosen?.type,
                 currency = paymentPlanChosen?.currency,
-                installmentPlan = paymentPlanChosen?.chosenInstallmentPlan?.installments,
+                installments = paymentPlanChosen?.chosenInstallmentPlan?.installments,
                 defaultChoiceDate = null,
-                isDefaultOption = "N",
+                isDefault = "N",
                 header = header
             )
             list.add(
@@ -99,15 +94,15 @@ class InstallmentPlansFragment @JvmOverloads constructor(
                     ?.forEach { availablePlan ->
                         val header = GenericListItemSection(plan.faculty?.name.localizedText)
                         val planItem = InstallmentPlanItem(
-                            planChosen = false,
-                            prefix = null,
+                            isPlanChosen = false,
+                            dateOfPlanChoice = null,
                             paymentId = plan.paymentId,
                             installmentPlanId = availablePlan.id,
                             type = plan.type,
                             currency = plan.currency,
-                            installmentPlan = availablePlan.installments,
+                            installments = availablePlan.installments,
                             defaultChoiceDate = plan.defaultChoiceDate,
-                            isDefaultOption = availablePlan.isDefault,
+                            isDefault = availablePlan.isDefault,
                             header = header
                         )
                         list.add(
@@ -123,6 +118,8 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         }
         return list
     }
+
+    private suspend fun choosePlan(planId: String) = coroutineScope { chooseInstallmentPlanCoroutine(this@InstallmentPlansFragment, planId) }
 
     companion object {
         const val NO_PLAN_INDEX = 0

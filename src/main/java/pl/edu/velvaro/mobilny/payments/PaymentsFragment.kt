@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.databinding.FragmentPaymentsBinding
 import app.payments.ItemCountAdapter
 import app.payments2.PaymentsModel
-import app.paymentsview.PaymentsPageChangeListener
+import app.ui.tabs.TabPageSelectListener
 import com.google.android.material.tabs.TabLayout
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -21,22 +21,22 @@ class PaymentsFragment :
 
     override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout?,
+        container: SwipeRefreshLayout,
         savedState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_payments, container, false).also {
             // Assumes a non-null container; the view is added to it by hand because inflate is
             // called with attachToRoot false.
-            container!!.addView(it)
+            container.addView(it)
         }
         binding = FragmentPaymentsBinding.bind(view)
         return view
     }
 
-    override fun onModelReady(model: PaymentsModel) {
+    override fun bindModel(model: PaymentsModel) {
         // Runs before tabs are added, since onModelReady can run more than once and the tab count
         // feeds the adapter below.
-        binding.tabs.k()
+        binding.tabs.removeAllTabs()
         val items: MutableList<Int> = mutableListOf(
             R.string.payments_overdue_title,
             R.string.payments_payments_title,
@@ -61,19 +61,17 @@ class PaymentsFragment :
         binding.pager.adapter = adapter
         // Links the pager and the tabs both ways, so swiping changes the selected tab and the
         // other listener handles the reverse.
-        binding.pager.b(TabLayout.TabLayoutOnPageChangeListener(binding.tabs))
-        binding.tabs.a(PaymentsPageChangeListener(this))
+        binding.pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(binding.tabs))
+        binding.tabs.addOnTabSelectedListener(TabPageSelectListener(binding.pager))
     }
 
-    override val titleRes: Int
+    override val titleResId: Int
         get() = R.string.payments_toolbar_title
-    override val isRefreshEnabled: Boolean
-        get() = false
-    override val listId: Int
-        get() = R.id.item_payments
+    override fun isRefreshEnabled() = false
+    override val checkedItemId: Int
+        get() = R.id.nav_payments
     /**
      * Forces a model reload each time, so the tab set follows the current feature state.
      */
-    override val forcedReload: Boolean
-        get() = true
+    override fun isForcedReload() = true
 }

@@ -4,17 +4,17 @@ import android.os.Bundle
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
-import pl.edu.velvaro.mobilny.usosapi.async
+import kotlinx.coroutines.async
 import pl.edu.velvaro.mobilny.usosapi.getUserAccounts
 import pl.edu.velvaro.mobilny.usosapi.getUserPayments
 import pl.edu.velvaro.mobilny.usosapi.getUserRemittances
 import app.payments2.PaymentsModel
 
-internal class PaymentsViewModel(arguments: Bundle) : UsosViewModel<PaymentsModel>(arguments) {
+class PaymentsViewModel(arguments: Bundle) : UsosViewModel<PaymentsModel>(arguments) {
 
-    override val isAccountsEnabled = true
+    override fun isCachingEnabled() = false
 
-    override suspend fun loadModel(): PaymentsModel {
+    override suspend fun loadRemoteModel(): PaymentsModel {
         // All requests are started before any await, so they run concurrently; awaiting each one
         // right after starting it would serialize them.
         val paymentsAsync = async { getUserPayments() }

@@ -1,25 +1,25 @@
 package pl.edu.velvaro.mobilny.payments
 
-import bundle.createBundle
-import genericlist.GenericListItem
+import androidx.core.os.bundleOf
+import app.genericlist.ListItem
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
-import localization.getLocalizedText
+import app.calendar.getLocalizedText
 import app.payments.RemittanceAdapter
 import app.payments.RemittanceItem
-import paymentlist.RemittanceListCallback
+import app.genericlist.NoOpBundleHandler
 import app.payments2.PaymentsModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
-import sorting.RemittanceDateComparator
+import app.payments.ui.RemittanceDateComparator
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 internal class RemittancesFragment @JvmOverloads constructor(
     private val areRemittancesSettled: Boolean = false
-) : UsosListFragment<PaymentsModel>(PaymentsViewModel::class) {
+) : UsosListFragment<PaymentsViewModel, PaymentsModel>(PaymentsViewModel::class) {
 
-    override val titleRes: Int
+    override val titleResId: Int
         get() = R.string.menu_payments
 
     override val emptyMessageRes: Int
@@ -33,18 +33,18 @@ internal class RemittancesFragment @JvmOverloads constructor(
     override val searchHintRes: Int = 0
 
     // Section headers are passed through, content rows are replaced by their stored item
-    override fun createAdapter(elements: List<GenericListItem>) =
+    override fun createAdapter(elements: List<ListItem>) =
         RemittanceAdapter(elements.mapNotNull {
             // Content rows whose bundle lacks a RemittanceItem are dropped by mapNotNull rather
             // than passed to the adapter.
             if (it is GenericListItemContent) it.arguments
                 .getSerializable(REMITTANCES_CONTENT_KEY) as? RemittanceItem
             else it
-        }, RemittanceListCallback)
+        }, NoOpBundleHandler)
 
-    override val checkedItemId = R.id.menu_payments
+    override val checkedItemId = R.id.nav_payments
 
-    override fun buildListItems(model: PaymentsModel): List<GenericListItem> {
+    override fun buildElements(model: PaymentsModel): List<ListItem> {
         // Overpayments are listed together with the settled remittances
         val remittances = if (areRemittancesSettled) model.remittances?.filter {
             // Overpayments count as settled here even though their settled flag is false, so they
@@ -52,7 +52,7 @@ internal class RemittancesFragment @JvmOverloads constructor(
             it.isSettled == true || (it.isSettled == false && it.status == "NADPLATA")
         } ?: emptyList()
         else model.remittances?.filter { it.isSettled == false } ?: emptyList()
-        return mutableListOf<GenericListItem>().apply {
+        return mutableListOf<ListItem>().apply {
             // One section per distinct faculty, in order of first appearance; a null faculty forms
             // its own section.
             val faculties = remittances.map { it.faculty }.distinct()
@@ -65,7 +65,7 @@ internal class RemittancesFragment @JvmOverloads constructor(
                     .sortedWith(RemittanceDateComparator(format))
                     .forEach {
                         val name = getLocalizedText(it.description)
-                        val date = it.date.toString()
+                        val date = it.date.orEmpty()
                         // The item keeps a reference to its section so the adapter can relate a
                         // row to its header.
                         val remittanceItem = RemittanceItem(it, section)
@@ -73,7 +73,7 @@ internal class RemittancesFragment @JvmOverloads constructor(
                             GenericListItemContent(
                                 name,
                                 date,
-                                arguments = createBundle(REMITTANCES_CONTENT_KEY to remittanceItem),
+                                arguments = bundleOf(REMITTANCES_CONTENT_KEY to remittanceItem),
                                 header = section
                             )
                         )

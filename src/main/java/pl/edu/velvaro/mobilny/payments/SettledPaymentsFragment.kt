@@ -1,24 +1,25 @@
 package pl.edu.velvaro.mobilny.payments
 
-import bundle.createBundle
-import genericlist.GenericListItem
+import androidx.core.os.bundleOf
+import app.genericlist.ListItem
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
-import localization.getLocalizedText
+import app.calendar.getLocalizedText
 import app.payments.SettledPayment
-import paymentlist.SettledPaymentListCallback
+import app.genericlist.NoOpBundleHandler
 import app.payments.SettledPaymentsAdapter
 import app.payments2.PaymentsModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
-import sorting.PaymentDateComparator
+import app.payments.ui.PaymentRemittanceDateComparator
+import pl.edu.velvaro.mobilny.entities.payments.PaymentState
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-internal class SettledPaymentsFragment : UsosListFragment<PaymentsModel>(
+internal class SettledPaymentsFragment : UsosListFragment<PaymentsViewModel, PaymentsModel>(
     PaymentsViewModel::class
 ) {
-    override val titleRes: Int
+    override val titleResId: Int
         get() = R.string.menu_payments
 
     override val emptyMessageRes: Int
@@ -30,19 +31,19 @@ internal class SettledPaymentsFragment : UsosListFragment<PaymentsModel>(
     override val searchHintRes: Int = 0
 
     // Section headers are passed through, content rows are replaced by their stored item
-    override fun createAdapter(elements: List<GenericListItem>) =
+    override fun createAdapter(elements: List<ListItem>) =
         SettledPaymentsAdapter(elements.mapNotNull {
             // Content rows without a SettledPayment under the key are dropped by mapNotNull.
             if (it is GenericListItemContent) it.arguments
                 .getSerializable(PAYMENT_CONTENT_KEY) as? SettledPayment
             else it
-        }, SettledPaymentListCallback)
+        }, NoOpBundleHandler)
 
-    override val checkedItemId = R.id.menu_payments
+    override val checkedItemId = R.id.nav_payments
 
-    override fun buildListItems(model: PaymentsModel) =
-        mutableListOf<GenericListItem>().apply {
-            val payments = model.payments
+    override fun buildElements(model: PaymentsModel) =
+        mutableListOf<ListItem>().apply {
+            val payments = model.payments?.filter { it.state == PaymentState.PAID }
             // A null payments list yields no faculties and therefore an empty list, which shows
             // the fully-paid message.
             val faculties = payments?.map { it.faculty }?.distinct() ?: emptyList()
@@ -54,7 +55,7 @@ internal class SettledPaymentsFragment : UsosListFragment<PaymentsModel>(
                 // Each faculty group is sorted by date on its own, so ordering holds only within a
                 // section, not across sections.
                 payments?.filter { it.faculty == faculty }?.sortedWith(
-                    PaymentDateComparator(
+                    PaymentRemittanceDateComparator(
                         format
                     )
                 )?.forEach { payment ->
@@ -77,7 +78,7 @@ internal class SettledPaymentsFragment : UsosListFragment<PaymentsModel>(
                         GenericListItemContent(
                             title = name,
                             description = getLocalizedText(type?.description),
-                            arguments = createBundle(PAYMENT_CONTENT_KEY to settledPayment),
+                            arguments = bundleOf(PAYMENT_CONTENT_KEY to settledPayment),
                             header = section
                         )
                     )

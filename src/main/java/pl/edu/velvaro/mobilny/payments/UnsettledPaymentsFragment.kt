@@ -1,19 +1,18 @@
 package pl.edu.velvaro.mobilny.payments
 
 import androidx.recyclerview.widget.RecyclerView
-import calendar.getLocalizedText
+import app.calendar.getLocalizedText
 import app.payments.ui.PaymentDeadlineComparator
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
 import app.genericlist.ListItem
-import payments.PaymentListItem
+import app.payments.PaymentListItem
 import app.payments.PaymentsAdapter
 import app.payments.PlanChosenPayment
 import app.payments.PlanToChoosePayment
 import app.payments.ToPayPayment
-import app.payments.UnitBundleAction
+import app.genericlist.NoOpBundleHandler
 import app.payments2.PaymentsModel
-import app.ui.ListModel
 import util.BundleBuilder
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -25,13 +24,13 @@ import pl.edu.velvaro.mobilny.entities.payments.PaymentState
  * Lists unsettled payments grouped into one section per faculty, each section ordered by payment
  * deadline.
  */
-class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel>(PaymentsViewModel::class) {
-    override val isSearchEnabled: Boolean = false
-    override val isRefreshEnabled: Boolean = false
+class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, PaymentsModel>(PaymentsViewModel::class) {
+    override fun isSearchEnabled() = false
+    override fun isRefreshEnabled() = false
     override val titleResId: Int = R.string.unsettled_payments
-    override val emptyMessageResId: Int = R.string.empty_message_no_payments_to_pay
+    override val emptyMessageRes: Int = R.string.empty_message_no_payments_to_pay
 
-    override fun getSearchHintRes(): Int = 0
+    override val searchHintRes: Int = 0
 
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         // Content rows are unwrapped to the PaymentListItem stored under "PAYMENT_LIST_CONTENT". A
@@ -45,11 +44,11 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel>(PaymentsVi
                 it
             }
         }
-        return PaymentsAdapter(payments, UnitBundleAction)
+        return PaymentsAdapter(payments, NoOpBundleHandler)
     }
 
-    override fun buildListItems(model: ListModel): List<ListItem> {
-        val payments = (model as PaymentsModel).payments
+    override fun buildElements(model: PaymentsModel): List<ListItem> {
+        val payments = model.payments
         val items = ArrayList<ListItem>()
         // distinct keeps first-seen order, so sections follow the order of the payments list. A
         // null faculty gets its own section, and a null payments list gives an empty result.
@@ -62,14 +61,14 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel>(PaymentsVi
          * Only the faculties that have any unsettled payment are shown
          */
         particularFaculties.forEach { unit ->
-            val header = GenericListItemSection(unit?.name.getLocalizedText())
+            val header = GenericListItemSection(getLocalizedText(unit?.name))
             // Payments are matched to their section by faculty equality, so every payment lands in
             // exactly one section.
             payments?.filter { payment -> payment.faculty == unit }
                 ?.sortedWith(PaymentDeadlineComparator(dateFormat))
                 ?.mapNotNull { payment ->
-                    val parentText = payment.description.getLocalizedText()
-                    val subText = payment.type?.description.getLocalizedText()
+                    val parentText = getLocalizedText(payment.description)
+                    val subText = getLocalizedText(payment.type?.description)
                     // Any state other than these three maps to null, and that payment gets no row.
                     val content = when (payment.state) {
                         PaymentState.UNPAID -> ToPayPayment(
@@ -112,7 +111,7 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel>(PaymentsVi
                             parentText,
                             subText,
                             arguments = BundleBuilder.build("PAYMENT_LIST_CONTENT" to content),
-                            section = header
+                            header = header
                         )
                     } else {
                         null
@@ -123,6 +122,4 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel>(PaymentsVi
         }
         return items
     }
-
-    override val listLayoutResId = R.id.unsettled_payments_expandable_list_view
 }

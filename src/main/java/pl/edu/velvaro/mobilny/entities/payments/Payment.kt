@@ -12,7 +12,7 @@ data class Payment(
     var id: String? = null,
 
     @JsonProperty("saldo_amount")
-    var saldoAmount: Double? = null,
+    var saldo: Double? = null,
 
     var type: PaymentType? = null,
     var description: LangDict? = null,

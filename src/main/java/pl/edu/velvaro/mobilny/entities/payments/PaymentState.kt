@@ -14,4 +14,7 @@ enum class PaymentState {
 
     @JsonProperty("installment_plan_chosen")
     INSTALLMENT_PLAN_CHOSEN,
+
+    @JsonProperty("paid")
+    PAID,
 }

@@ -1,0 +1,114 @@
+package pl.edu.velvaro.mobilny.payments
+
+import android.app.Application
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import app.calendar.ThemeUtils
+import app.genericlist.GenericListAdapter
+import app.installments.ui.InstallmentPlanView
+import app.installments.ui.PlanToChooseView
+import app.payments.PlanToChoosePayment
+import app.payments.SettledPayment
+import app.payments.ToPayPayment
+import app.payments.views.DetailFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import stubs.usosapi.UsosStubServer
+
+/** The payments screen and its installment plans against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PaymentsScreenTest {
+    private lateinit var server: UsosStubServer
+
+    @Before
+    fun start() {
+        server = UsosStubServer().start()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString(UsosApi.BASE_URL_PREFERENCE, server.baseUrl).commit()
+        val (token, secret) = server.signIn()
+        UsosApi.setTokenParameters(token, secret)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T> waitFor(block: () -> T?): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            block()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun Fragment.rows(): List<Any>? =
+        (view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? GenericListAdapter)?.items
+            ?.filter { it is ToPayPayment || it is PlanToChoosePayment || it is SettledPayment }
+            ?.takeIf { it.isNotEmpty() }
+
+    private fun RecyclerView.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 480, measuredHeight)
+    }
+
+    @Test
+    fun unsettledPaymentsComeByDeadlineWithTheOverdueOneInRedAndOnlySettledOnesOnTheSettledPage() {
+        val screen = PaymentsFragment()
+        ScreenHostActivity.open(screen)
+        val pages = waitFor { screen.childFragmentManager.fragments.takeIf { it.size >= 2 } }
+        val toPay = waitFor { pages.first { it is UnsettledPaymentsFragment }.rows() }
+        assertEquals(listOf("P2 overdue", "P1 plan"), toPay.map { if (it is ToPayPayment) "P2 overdue" else "P1 plan" })
+        val settled = waitFor { pages.first { it is SettledPaymentsFragment }.rows() }
+        assertEquals(listOf("Hall of residence, October"), settled.map { (it as SettledPayment).description?.en })
+
+        val list = pages.first { it is UnsettledPaymentsFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.layOut()
+        val card = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DetailFragment>().single()
+        val red = ThemeUtils.resolveThemeAttribute(card.context, R.attr.colorRed)
+        assertEquals(red, (card.headerView.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun choosingAnInstallmentPlanReachesTheServer() {
+        val screen = PaymentsFragment()
+        val activity = ScreenHostActivity.open(screen)
+        val page = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is UnsettledPaymentsFragment && it.rows() != null } }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.layOut()
+        (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<PlanToChooseView>().single()
+            .findViewById<View>(R.id.payment_item_summary).performClick()
+
+        val plans = waitFor { activity.supportFragmentManager.fragments.firstOrNull { it is InstallmentPlansFragment && it.view != null } }
+        val planList = waitFor { plans.requireView().findViewById<RecyclerView>(R.id.recycler_view).takeIf { (it.adapter?.itemCount ?: 0) > 2 } }
+        planList.layOut()
+        val threeInstallments = (0 until planList.childCount).map { planList.getChildAt(it) }
+            .filterIsInstance<InstallmentPlanView>().single { it.plan?.installmentPlanId == "2" }
+        assertEquals(3, threeInstallments.installmentsContainer.childCount)
+        threeInstallments.actionButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_choose).performClick()
+
+        @Suppress("UNCHECKED_CAST")
+        val p1 = (server.db["payments"] as List<Map<String, Any?>>).single { it["id"] == "P1" }
+        waitFor { p1["state"].takeIf { it == "installment_plan_chosen" } }
+        assertEquals("2", (p1["chosen_installment_plan"] as Map<*, *>)["id"])
+        assertTrue(waitFor { ShadowDialog.getLatestDialog().findViewById<View>(R.id.text_view_choice_info_installments) } != null)
+    }
+}
