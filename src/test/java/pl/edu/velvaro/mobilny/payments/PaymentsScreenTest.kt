@@ -1,6 +1,8 @@
 package pl.edu.velvaro.mobilny.payments
 
 import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
@@ -8,8 +10,10 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.calendar.ThemeUtils
 import app.genericlist.GenericListAdapter
+import app.installments.ui.AccountItemView
 import app.installments.ui.InstallmentPlanView
 import app.installments.ui.PlanToChooseView
 import app.payments.PlanToChoosePayment
@@ -29,7 +33,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 import stubs.usosapi.UsosStubServer
 
 /** The payments screen and its installment plans against the replacement server. */
@@ -45,6 +51,7 @@ class PaymentsScreenTest {
             .putString(UsosApi.BASE_URL_PREFERENCE, server.baseUrl).commit()
         val (token, secret) = server.signIn()
         UsosApi.setTokenParameters(token, secret)
+        setApiVersion(ApiVersion("7.0.0.0-1"))
     }
 
     @After
@@ -84,6 +91,15 @@ class PaymentsScreenTest {
         val card = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DetailFragment>().single()
         val red = ThemeUtils.resolveThemeAttribute(card.context, R.attr.colorRed)
         assertEquals(red, (card.headerView.background as ColorDrawable).color)
+
+        screen.requireView().findViewById<ViewPager>(R.id.pager).currentItem = 4
+        val accounts = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is AccountsFragment && it.view != null } }
+        val accountList = waitFor { accounts.requireView().findViewById<RecyclerView>(R.id.recycler_view).takeIf { (it.adapter?.itemCount ?: 0) > 2 } }
+        accountList.layOut()
+        val firstAccount = (0 until accountList.childCount).map { accountList.getChildAt(it) }.filterIsInstance<AccountItemView>().first()
+        firstAccount.detailsButton.performClick()
+        val clipboard = screen.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(firstAccount.accountNumberText.text.toString(), clipboard.primaryClip?.getItemAt(0)?.text.toString())
     }
 
     @Test
