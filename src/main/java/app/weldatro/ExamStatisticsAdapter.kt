@@ -25,8 +25,6 @@ class ExamStatisticsAdapter(
     class StatisticsItemViewHolder(val chartView: ExamStatisticsView) :
         RecyclerView.ViewHolder(chartView)
 
-    private val items get() = values
-
     val statisticsLoadListener: (ExamReport,
                                  ((List<GradeDistribution>) -> Unit)?) -> Unit =
         onStatisticsLoadRequested
