@@ -1,11 +1,23 @@
 package logging
 
 import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /** The app's log. */
 object Logger {
+    @Volatile
+    private var started = false
+
+    fun getInstance(): Logger = this
+
+    /** From now on each line is also kept with the crash reports. */
+    fun start() {
+        started = true
+    }
+
     /** [level] is an android.util.Log priority (5 = WARN). */
     fun log(level: Int, tag: String, message: String) {
         Log.println(level, tag, message)
+        if (started) FirebaseCrashlytics.getInstance().log("$tag: $message")
     }
 }

@@ -12,6 +12,10 @@ data class UserModel(
 ) : Serializable {
     fun hasStudentAccess() = studentStatus > 0
 
+    object UserModelEnums {
+        enum class Gender { MALE, FEMALE }
+    }
+
     companion object {
         var current: UserModel? = null
 

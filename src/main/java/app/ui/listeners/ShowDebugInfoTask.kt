@@ -11,6 +11,6 @@ internal suspend fun showDebugInfoTask(activity: LoginActivity) {
     if (confirmed) {
         // Set before performClick so whatever the click starts already sees demoRun.
         UsosApi.demoRun = true
-        activity.binding.m.performClick()
+        activity.binding.loginLink.performClick()
     }
 }

@@ -7,7 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import pl.edu.velvaro.mobilny.BadApiVersionActivity
 import pl.edu.velvaro.mobilny.LoginActivity
-import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.SplashActivity
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
@@ -76,7 +75,7 @@ internal suspend fun CoroutineScope.splashActivityCoroutine(activity: SplashActi
             activity.startActivity(Intent(activity, LoginActivity::class.java))
         } else {
             val args = activity.intent.extras
-            val mainActivityIntent = Intent(activity, MainActivity::class.java)
+            val mainActivityIntent = Intent().setClassName(activity, "pl.edu.velvaro.mobilny.MainActivity")
             if (args != null) {
                 // The whole extras bundle is forwarded under GRADES, not just that entry's value.
                 if (args["GRADES"] != null) {

@@ -24,10 +24,9 @@ import databinding.LoginBinding
 import kotlin.random.Random
 import kotlin.random.nextULong
 import kotlinx.coroutines.launch
-import app.ui.listeners.LoginClickListener
-import app.ui.listeners.RetryClickListener
+import app.calendar.IntentLauncher
+import app.ui.handleExtraLogging
 import app.ui.listeners.showDebugInfoTask
-import app.ui.listeners.SignInClickListener
 import pl.edu.velvaro.mobilny.login.LoginFlowStep.Status
 import pl.edu.velvaro.mobilny.notifications.MessagingService
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
@@ -60,10 +59,10 @@ class LoginActivity : AppCompatActivity() {
         window.statusBarColor = ThemeUtils.resolveThemeAttribute(context = this, attr = R.attr.mainBackground)
 
         listOf(binding.loginLink, binding.retry).forEach {
-            it.setOnClickListener(LoginClickListener(this, 0))
+            it.setOnClickListener { startLoginFlow() }
         }
-        binding.secondActionIcon.setOnClickListener(RetryClickListener(this, 0))
-        binding.firstActionIcon.setOnClickListener(SignInClickListener(this, 0))
+        binding.secondActionIcon.setOnClickListener { IntentLauncher.sendEmail(this, "feedback@mobile-app.example") }
+        binding.firstActionIcon.setOnClickListener { handleExtraLogging(null) }
         binding.appLogo.setOnLongClickListener {
             lifecycleScope.launch { showDebugInfoTask(this@LoginActivity) }
             true
@@ -260,7 +259,7 @@ class LoginActivity : AppCompatActivity() {
 
             MessagingService.channel.ensureChannel()
             AppState.loggedIn = true
-            startActivity(Intent(this@LoginActivity, MainActivity::class.java).apply {
+            startActivity(Intent().setClassName(this@LoginActivity, "pl.edu.velvaro.mobilny.MainActivity").apply {
                 // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instead of stacking a
                 // new one, and the login intent's extras are forwarded to it.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

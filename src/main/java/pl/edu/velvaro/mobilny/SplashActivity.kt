@@ -12,10 +12,13 @@ import databinding.SplashScreenBinding
 import utils.resolveThemeAttribute
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
+import app.ui.listeners.splashActivityCoroutine
 
 class SplashActivity: BaseActivity() {
     lateinit var preferences: SharedPreferences
     var loaded = false
+    var badApiVersion = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Preferences are loaded before super.onCreate, so they are already set while the base
@@ -45,4 +48,6 @@ class SplashActivity: BaseActivity() {
         }
     }
 
+    /** Consent, API version check, then sign-in or the main screen: [splashActivityCoroutine]. */
+    private suspend fun login() = coroutineScope { splashActivityCoroutine(this@SplashActivity) }
 }

@@ -12,7 +12,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.BigTextStyle
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.R
 import services.SystemServices
 import java.util.Random
@@ -86,7 +85,7 @@ object NotificationHelper {
         intentExtra: Map<String, String?>,
         notificationChannel: String = "pl.edu.velvaro.mobilny.EVENTS_CHANNEL",
         notificationGroup: String = "pl.edu.velvaro.mobilny.EVENTS",
-        intent: Intent = Intent(context, MainActivity::class.java),
+        intent: Intent = Intent().setClassName(context, "pl.edu.velvaro.mobilny.MainActivity"),
     ) {
         // Extras are written into the given intent itself, so a caller-supplied intent is changed.
         intentExtra.forEach { (key, value) ->

@@ -7,7 +7,8 @@ import logging.Logger
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import state.AppState
 
-private var apiVersion: ApiVersion? = null
+@get:JvmName("apiVersionValue") @set:JvmName("apiVersionValue")
+var apiVersion: ApiVersion? = null
 
 fun getApiVersion(): ApiVersion? {
     if (apiVersion != null) {
