@@ -20,4 +20,6 @@ object Logger {
         Log.println(level, tag, message)
         if (started) FirebaseCrashlytics.getInstance().log("$tag: $message")
     }
+
+    fun warn(message: String) = log(Log.WARN, "Mobilny", message)
 }

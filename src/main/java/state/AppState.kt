@@ -30,6 +30,8 @@ object AppState {
         if (value == null) values.remove(key) else values[key] = value
     }
 
+    fun store(key: Any, value: Any?) = save(key, value)
+
     fun remove(key: Any) {
         values.remove(key)
     }

@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.notifications
 import android.util.Log
 import firebase.FirebaseUserData
 import app.calendar.Logger
-import storage.NodeState
+import state.AppState as NodeState
 import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.sendFcmToken
 
