@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.login.LoginFlowStep
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import stubs.usosapi.Obj
 import stubs.usosapi.UsosStubServer
@@ -105,5 +106,17 @@ class StartTest {
         assertEquals(LoginFlowStep.Status.ERROR, login.binding.stepRetrievingSession.status)
         assertEquals(View.VISIBLE, login.binding.retry.visibility)
         assertTrue(!isUserLoggedInApi(app))
+    }
+
+    @Test
+    fun aScreenThatNeedsASignInBringsTheUserBackWithTheReason() {
+        val screen = Robolectric.buildActivity(ScreenHostActivity::class.java).setup().get()
+        fragmentNeedLogin(screen, loginReasonString = R.string.error_external_network, autoSignIn = true)
+        val intent = shadowOf(screen).nextStartedActivity
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        assertEquals(app.getString(R.string.error_external_network), login.binding.loginReason.text.toString())
+        // An automatic sign-in runs the steps up to the browser at once.
+        settle { shadowOf(login).peekNextStartedActivity() != null }
+        assertTrue(TestDevice.isBrowser(shadowOf(login).nextStartedActivity))
     }
 }
