@@ -15,6 +15,10 @@ data class UserModel(
 
     fun isMale() = sex == "M"
 
+    object UserModelEnums {
+        enum class Gender { MALE, FEMALE }
+    }
+
     companion object {
         var current: UserModel? = null
 
