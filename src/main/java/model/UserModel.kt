@@ -9,8 +9,15 @@ import java.io.Serializable
 data class UserModel(
     val studentStatus: Int = 0,
     val employeeRoles: Int = 0,
+    val gender: UserModelEnums.Gender? = null,
 ) : Serializable {
     fun hasStudentAccess() = studentStatus > 0
+
+    fun isMale() = gender == UserModelEnums.Gender.MALE
+
+    object UserModelEnums {
+        enum class Gender { MALE, FEMALE }
+    }
 
     companion object {
         var current: UserModel? = null

@@ -136,7 +136,7 @@ open class GenericListAdapter(
       /**
        * Rows are built in code without inflation, so they need explicit full-width layout params.
        */
-      private fun ViewGroup.applyFullWidth() {
+      fun ViewGroup.applyFullWidth() {
          layoutParams = RecyclerView.LayoutParams(
             RecyclerView.LayoutParams.MATCH_PARENT,
             RecyclerView.LayoutParams.WRAP_CONTENT,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.AttendanceListItemBinding
-import app.viewbinding.ViewBinder
+import viewutil.ViewBinder
 import pl.edu.velvaro.mobilny.R
 
 /**

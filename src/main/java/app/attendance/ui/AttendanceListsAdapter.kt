@@ -17,7 +17,7 @@ class AttendanceListsAdapter(
     values: List<ListItem>,
     private val onListClick: (AttendanceList, CourseUnit?, LangDict?) -> Unit
 ) :
-    GenericListAdapter(values, ItemDiffCallbacks.instance) {
+    GenericListAdapter(values, ItemDiffCallbacks) {
 
     class AttendanceListViewHolder(val binding: AttendanceListItemView) :
         RecyclerView.ViewHolder(binding)
@@ -27,7 +27,7 @@ class AttendanceListsAdapter(
      * for the same value, and any other item falls back to the base adapter's types.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (items[position]) {
+        return when (values[position]) {
             is AttendanceListItem -> 2
             else -> super.getItemViewType(position)
         }
@@ -37,7 +37,7 @@ class AttendanceListsAdapter(
         if (holder is AttendanceListViewHolder) {
             // The cast holds because only AttendanceListItem positions report view type 2 and so
             // get this holder.
-            val attendanceListItem = items[position] as AttendanceListItem
+            val attendanceListItem = values[position] as AttendanceListItem
             val attendanceList = attendanceListItem.list
             val courseUnit = attendanceListItem.courseUnit
             val classType = attendanceListItem.classType
@@ -87,7 +87,7 @@ class AttendanceListsAdapter(
                     AttendanceListItemView(
                         parent.context
                     )
-                applyFullWidth(view)
+                view.applyFullWidth()
                 AttendanceListViewHolder(
                     view
                 )

@@ -12,6 +12,6 @@ import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 data class UserAttendanceListsModel(
     val lists: List<AttendanceList>,
     val courseUnits: Map<String, CourseUnit>,
-    val classtypeIdToNameMap: Map<String, LangDict>,
+    val classtypeIdToNameMap: Map<String, LangDict?>,
     override var lastUpdateTimestampMs: Long = Date().time,
 ) : ListModel

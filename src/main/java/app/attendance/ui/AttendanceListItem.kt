@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 /**
  * Row data for one attendance list; course unit, class type and header may be null.
  */
-data class UserItem(
+data class AttendanceListItem(
     val list: AttendanceList,
     val courseUnit: CourseUnit?,
     val classType: LangDict?,
