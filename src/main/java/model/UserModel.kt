@@ -1,6 +1,7 @@
 package model
 
 import java.io.Serializable
+import pl.edu.velvaro.mobilny.entities.users.User
 
 /**
  * The signed-in user as the features see them: student status (0 none, 1 inactive, 2 active) and
@@ -10,8 +11,17 @@ data class UserModel(
     val studentStatus: Int = 0,
     val employeeRoles: Int = 0,
     val gender: UserModelEnums.Gender? = null,
+    val id: String? = null,
+    val firstName: String? = null,
+    val lastName: String? = null,
 ) : Serializable {
     fun hasStudentAccess() = studentStatus > 0
+
+    val fullName: String get() = listOfNotNull(firstName, lastName).joinToString(" ")
+
+    fun fullName() = fullName
+
+    fun displayName() = fullName
 
     fun isMale() = gender == UserModelEnums.Gender.MALE
 
@@ -21,6 +31,19 @@ data class UserModel(
 
     companion object {
         var current: UserModel? = null
+
+        /** The user as the API gives it; sex "M" or "F" gives the gender. */
+        fun fromUser(user: User) = UserModel(
+            studentStatus = user.studentStatus ?: 0,
+            gender = when (user.sex) {
+                "M" -> UserModelEnums.Gender.MALE
+                "F" -> UserModelEnums.Gender.FEMALE
+                else -> null
+            },
+            id = user.id,
+            firstName = user.firstName,
+            lastName = user.lastName,
+        )
 
         fun current() = current
     }

@@ -22,9 +22,9 @@ class StudentsAdapter(values: ArrayList<ListItem>, private val onItemClick2: ((B
         if (holder is StudentViewHolder) {
             // Rows of this holder must carry "position" and "student" in their arguments bundle; a
             // missing student makes the cast fail.
-            val content = items[position] as GenericListItemContent
+            val content = values[position] as GenericListItemContent
             val arguments = content.arguments
-            holder.binding.isEditActive = onItemClick2 != null
+            holder.binding.setEditActive(onItemClick2 != null)
             // Shown as given plus a dot, e.g. 3 becomes "3.".
             val studentPosition = arguments.getInt("position")
             val student = arguments.getSerializable("student") as UserModel
@@ -51,7 +51,7 @@ class StudentsAdapter(values: ArrayList<ListItem>, private val onItemClick2: ((B
                     EditableListItemView(
                         parent.context
                     )
-                applyFullWidth(view)
+                view.applyFullWidth()
                 StudentViewHolder(view)
             }
             else -> super.onCreateViewHolder(parent, viewType)

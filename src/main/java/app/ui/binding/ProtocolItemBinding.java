@@ -11,6 +11,10 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import pl.edu.velvaro.mobilny.R;
+
+import viewutil.ViewBinder;
+
 public final class ProtocolItemBinding {
 
        /**
@@ -18,6 +22,7 @@ public final class ProtocolItemBinding {
         */
        public final ViewGroup root;
        public final View view;
+       public final RecyclerView recyclerView;
 
        /**
         * Keeps only the root and the bottom text; the other views are dropped.
@@ -32,6 +37,7 @@ public final class ProtocolItemBinding {
                this.root = root;
 
                this.view = bottomText;
+               this.recyclerView = null;
 
        }
 
@@ -50,6 +56,30 @@ public final class ProtocolItemBinding {
 
 
                this.view = recyclerView;
+               this.recyclerView = recyclerView;
+       }
+
+       /** Binds layout protocol_item: a list under an icon and a title. */
+       public static ProtocolItemBinding bind(View view) {
+               int id = R.id.barrier_protocol;
+               Barrier barrier = (Barrier) ViewBinder.findChildView(view, id);
+               if (barrier != null) {
+                       id = R.id.image_protocol;
+                       ImageView imageView = (ImageView) ViewBinder.findChildView(view, id);
+                       if (imageView != null) {
+                               id = R.id.text_protocol;
+                               TextView textView = (TextView) ViewBinder.findChildView(view, id);
+                               if (textView != null) {
+                                       id = R.id.recyclerView;
+                                       RecyclerView recyclerView = (RecyclerView) ViewBinder.findChildView(view, id);
+                                       if (recyclerView != null) {
+                                               return new ProtocolItemBinding((ConstraintLayout) view, barrier, imageView, textView, recyclerView);
+                                       }
+                               }
+                       }
+               }
+               String missingId = view.getResources().getResourceName(id);
+               throw new NullPointerException("Missing required view with ID: ".concat(missingId));
        }
 
 }

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 public final class TwoButtonsTextBinding {
 
-       public final Button firstButton;
-       public final Button secondButton;
+       public final Button addMeetingButton;
+       public final Button editButton;
        public final TextView titleText;
        public final TextView subtitleText;
        /**
@@ -18,8 +18,8 @@ public final class TwoButtonsTextBinding {
                TextView titleText,
                TextView subtitleText
        ) {
-           this.firstButton = firstButton;
-           this.secondButton = secondButton;
+           this.addMeetingButton = firstButton;
+           this.editButton = secondButton;
            this.titleText = titleText;
            this.subtitleText = subtitleText;
        }

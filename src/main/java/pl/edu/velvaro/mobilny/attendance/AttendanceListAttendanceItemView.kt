@@ -14,7 +14,7 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import utils.formatDate
 import utils.lazyDelegate
-import utils.parseCalendar
+import app.calendar.parseCalendar
 import views.ViewLookup
 
 class AttendanceListAttendanceItemView @JvmOverloads constructor(

@@ -13,13 +13,13 @@ import java.util.Locale
 
 class AttendanceViewModel(
         arguments: Bundle,
-) : UsosViewModel<AttendanceState>(arguments) {
-    private val attendanceList = requireNotNull(arguments.getSerializable("list")) as AttendanceList
+) : UsosViewModel<AttendanceListModel>(arguments) {
+    val attendanceList = requireNotNull(arguments.getSerializable("list")) as AttendanceList
 
-    override suspend fun load(): AttendanceState {
+    override suspend fun loadRemoteModel(): AttendanceListModel {
         val attendances = getAttendance(attendanceList.id)
         // Students are ordered with the collation rules of the app language
-        val collator = Collator.getInstance(Locale(LanguageSettings.languageCode()))
+        val collator = Collator.getInstance(Locale(LanguageSettings.getLanguageCode()))
         // Last name decides first; first name breaks ties between equal surnames.
         val studentComparator = compareBy<Attendance>(
             { collator.getCollationKey(it.student.lastName) },
@@ -38,8 +38,8 @@ class AttendanceViewModel(
             .toMap()
 
         // The clock reading records when this state was built.
-        return AttendanceState(attendanceList, modeMap, indexedMap, AttendanceClock.now())
+        return AttendanceListModel(attendanceList, modeMap, indexedMap, AttendanceClock.nowMs())
     }
 
-    override val isCacheable = false
+    override fun isCachingEnabled() = false
 }

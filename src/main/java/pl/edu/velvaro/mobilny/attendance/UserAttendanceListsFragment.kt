@@ -12,7 +12,7 @@ import app.attendance.ui.AttendanceListItem
 import app.attendance.ui.AttendanceListsAdapter
 import app.attendance.ui.GroupId
 import app.attendance.ui.UserAttendanceListsModel
-import app.calendar.addFragmentWithDefaults
+import app.calendar.FragmentNavigation.addFragmentWithDefaults
 import app.calendar.parseCalendar
 import app.genericlist.GenericListItemSection
 import app.genericlist.ListItem
@@ -27,9 +27,8 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
  * List of the user's attendance lists, grouped under month headers and scrolled to the first list
  * not more than two hours old.
  */
-class UserAttendanceListsFragment : UsosListFragment(UserAttendanceListsViewModel::class) {
+class UserAttendanceListsFragment : UsosListFragment<UserAttendanceListsViewModel, UserAttendanceListsModel>(UserAttendanceListsViewModel::class) {
     override val titleResId = R.string.attendance_title
-    override val refreshLayoutResId = R.id.refreshLayout
     override val emptyMessageRes = R.string.attendance_list_lists_empty_message
 
     override val searchHintRes = 0
@@ -47,9 +46,9 @@ class UserAttendanceListsFragment : UsosListFragment(UserAttendanceListsViewMode
         return binding.root
     }
 
-    override val isSearchEnabled = false
+    override fun isSearchEnabled() = false
 
-    override fun buildListItems(model: ListModel): List<ListItem> {
+    override fun buildElements(model: UserAttendanceListsModel): List<ListItem> {
         model as UserAttendanceListsModel
         // -1 never equals a real month, so the first item always creates a header and itemHeader
         // is set before any use.
@@ -83,7 +82,7 @@ class UserAttendanceListsFragment : UsosListFragment(UserAttendanceListsViewMode
                         "classtype_name" to classTypeName,
                         "group_id" to GroupId(courseUnit.id!!, list.groupNumber)
                     )
-                }, requireMainActivity())
+                }, requireActivity())
             }
         }
     }
