@@ -26,6 +26,9 @@ typealias Obj = MutableMap<String, Any?>
 class ApiError(val status: Int, val error: String, message: String) : RuntimeException(message)
 
 /** A reply that is not JSON (OAuth form bodies, downloads, redirects). */
+private val PNG = java.util.Base64.getDecoder().decode(
+    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")
+
 class Raw(val type: String, val body: ByteArray, val status: Int = 200, val headers: Map<String, String> = emptyMap())
 
 /** A reply that its handler has already trimmed to the fields parameter. */
@@ -144,7 +147,9 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
         }
     }
 
-    private fun send(ex: HttpExchange, status: Int, type: String, body: ByteArray) {
+    private fun send(ex: HttpExchange, status: Int, type: String, data: ByteArray) {
+        // "$BASE/" in the data stands for this server's own address, known once it listens.
+        val body = if (type == "application/json") String(data).replace("\$BASE/", baseUrl).toByteArray() else data
         ex.responseHeaders.set("Content-Type", type)
         ex.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
         if (body.isNotEmpty()) ex.responseBody.write(body)
@@ -189,6 +194,8 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
             }
             "services/apisrv/installation" -> return Routes.installation(this)
         }
+        // The pictures that the data's "$BASE/images/.." links name: one small PNG for all.
+        if (path.startsWith("images/")) return Raw("image/png", PNG)
         Regex("wp-json/wp/v2/media/(\\d+)").matchEntire(path)?.let { m -> return Call(this, params, null).find("wordpress_media", m.groupValues[1]) }
         Routes.public[path]?.let { return it(Call(this, params, null)) }
         val token = params["oauth_token"]
