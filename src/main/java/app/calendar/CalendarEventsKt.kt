@@ -155,12 +155,6 @@ fun formatTimeRange(startDate: String?, endDate: String?): String? {
     ) null else startDate.substring(11, 16) + " - " + endDate.substring(11, 16)
 }
 
-fun formatDate(time: Date, dateFormat: String): String {
-    // Uses a fixed English locale so month and day names do not follow the device language.
-    @SuppressLint("SimpleDateFormat") val sdf = SimpleDateFormat(dateFormat, Locale.ENGLISH)
-    return sdf.format(time)
-}
-
 fun startOfWeek(day: Date?): Date? {
     if (day == null) return null
 
@@ -287,25 +281,6 @@ fun setToStartOfWeek(calendar: Calendar) {
     } else calDayOfWeek - 0))
 }
 
-
-/**
- * Formats are tried in order with strict parsing. The first one that parses wins, and null means
- * none matched.
- */
-fun String.parseWithFormats(tryFormats: List<String>): Calendar? {
-    tryFormats.forEach { format ->
-        try {
-            val sdf = SimpleDateFormat(format, Locale.ENGLISH).also {
-                it.isLenient = false
-            }
-            return Calendar.getInstance().also {
-                it.time = sdf.parse(this)!!
-            }
-        } catch (ignored: ParseException) {
-        }
-    }
-    return null
-}
 
 @SuppressLint("SimpleDateFormat")
 fun parseCalendar(str: String): Calendar? = str.parseWithFormats(

@@ -36,18 +36,4 @@ fun localizeOrDefault(default: String, value: LocalizedText?): String {
     } else return default
 }
 
-//zwraca nazwę
-fun getLocalizedText(defaultStrObj: LangDict?): String {
-    var value1 = defaultStrObj?.pl
-    val value2 = defaultStrObj?.en
 
-
-    val language = LanguageSettings.language
-    val result = (
-            if(
-                if (language == LocalizedText.Language.LANG_PL) (value1 == null || value1.isEmpty()) && value2 != null
-                else value2 != null && value2.isNotEmpty() || value1 == null
-    ) value2 else value1) ?: ""
-
-    return result
-}

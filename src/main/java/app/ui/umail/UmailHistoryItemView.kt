@@ -10,7 +10,7 @@ import app.calendar.parseWithFormats
 
 import databinding.UmailHistoryItemBinding
 
-import mailhistory.UmailModel
+import models.MessageSummary
 
 import pl.edu.velvaro.mobilny.entities.mailclient.UmailStatus
 
@@ -25,7 +25,7 @@ class UmailHistoryItemView(context: Context) : FrameLayout(context, null, 0) {
     lateinit var onResend: ((String) -> Unit)
     lateinit var onMessageRemove: ((String) -> Unit)
 
-    fun setInfoAboutUmail(umail: UmailModel) {
+    fun setInfoAboutUmail(umail: MessageSummary) {
         // The view's tag carries the message id, so callers can find this row again.
         tag = umail.id
         this.binding.txtUmailHistoryItemSubject.text = umail.subject

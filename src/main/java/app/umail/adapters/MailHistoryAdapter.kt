@@ -2,20 +2,20 @@ package app.umail.adapters
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import app.genericlist.ListItem
 import app.ui.umail.UmailHistoryItemView
-import models.MailMessage
-import pl.edu.velvaro.mobilny.umail.UsosMailHistoryFragment.RemoveMessageReference
-import pl.edu.velvaro.mobilny.umail.UsosMailHistoryFragment.ResendMessageReference
+import models.MessageSummary
 
 class MailHistoryAdapter(
     values: List<ListItem>,
-    onMessageRemove: RemoveMessageReference,
-    onMessageResend: ResendMessageReference,
+    onMessageRemove: (String) -> Unit,
+    onMessageResend: (String) -> Unit,
 ) : GenericListAdapter(values, EmptyBundleCallback) {
     /**
      * The references are stored as (String) -> Unit, so each must be usable as a function taking a
@@ -30,18 +30,18 @@ class MailHistoryAdapter(
         if (holder is MailHistoryViewHolder) {
             // Each item must carry a serializable MailMessage under "UMAIL"; otherwise the cast
             // throws.
-            val umail = items[position] as GenericListItemContent
-            val email: MailMessage = umail.arguments.getSerializable(
+            val umail = values[position] as GenericListItemContent
+            val email: MessageSummary = umail.arguments.getSerializable(
                 "UMAIL"
-            ) as MailMessage
+            ) as MessageSummary
 
             val mailView = holder.view
 
             mailView.setInfoAboutUmail(email)
             // Callbacks are set again on every bind because the view may be recycled from another
             // message.
-            mailView.setOnMessageRemove(onMessageRemove)
-            mailView.setOnResend(onMessageResend)
+            mailView.onMessageRemove = onMessageRemove
+            mailView.onResend = onMessageResend
 
         } else {
             super.onBindViewHolder(holder, position)
@@ -62,10 +62,10 @@ class MailHistoryAdapter(
                 children,
                 TransitionSet().apply {
                     addTransition(
-                        A0.d_2()
+                        ChangeBounds()
                     )
                     setDuration(500L)
-                    setInterpolator(l0.a_2())
+                    setInterpolator(FastOutSlowInInterpolator())
                 }
             )
             MailHistoryViewHolder(children)

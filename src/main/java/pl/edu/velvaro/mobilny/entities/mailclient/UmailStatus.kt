@@ -1,17 +1,23 @@
 package pl.edu.velvaro.mobilny.entities.mailclient
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
  * Sending state of a message; getUserMessages sends the lower-case names as the status filter.
  */
-enum class UmailStatus {
+enum class UmailStatus(val label: LangDict) {
     @JsonProperty("pending")
-    PENDING,
+    PENDING(LangDict(en = "Pending", pl = "Oczekująca")),
 
     @JsonProperty("sent")
-    SENT,
+    SENT(LangDict(en = "Sent", pl = "Wysłana")),
 
     @JsonProperty("error")
-    ERROR,
+    ERROR(LangDict(en = "Error", pl = "Błąd"));
+
+    companion object {
+        /** The label of the status named [status] (an enum name). */
+        fun getValue(status: String): LangDict = valueOf(status).label
+    }
 }
