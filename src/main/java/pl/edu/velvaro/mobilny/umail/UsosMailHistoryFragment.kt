@@ -1,36 +1,36 @@
 package pl.edu.velvaro.mobilny.umail
 
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListItemContent
 import app.genericlist.ListItem
-import bundle.BundleBuilder
-import navigation.navigate
-import listmodel.ListModel
+import app.calendar.FragmentNavigation
+import app.bundle.BundleBuilder
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
-import pl.edu.velvaro.mobilny.usosapi.deleteUserMessage
-import adapters.MessageAdapter
+import pl.edu.velvaro.mobilny.usosapi.removeUserMessages
+import app.umail.adapters.MailHistoryAdapter
 import models.MailHistoryModel
+import pl.edu.velvaro.mobilny.entities.mailclient.UmailStatus
 
-class UsosMailHistoryFragment : UsosListFragment(UsosMailHistoryViewModel::class) {
-    private val recyclerViewId = R.id.nav_mail
+open class UsosMailHistoryFragment : UsosListFragment<UsosMailHistoryViewModel, MailHistoryModel>(UsosMailHistoryViewModel::class) {
+    private val recyclerViewId = R.id.nav_umail
 
     override val checkedItemId = recyclerViewId
     override val titleResId = R.string.mailbox
     override val emptyMessageRes = R.string.empty_messages
-    override val errorMessageResId = R.string.error_messages
 
     companion object {
         const val DEFAULT_INDEX = 0
     }
 
-    override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> = MessageAdapter(elements, ::removeMessage, ::resendMessage)
+    override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> = MailHistoryAdapter(elements, ::removeMessage, ::resendMessage)
 
-    override fun mapToItems(model: ListModel): List<ListItem> {
+    override fun buildElements(model: MailHistoryModel): List<ListItem> {
         // Reversing before filtering shows the newest messages first, assuming the server returns
         // them oldest first; messages with an empty subject are dropped and never listed.
-        val messages = (model as MailHistoryModel).messages.reversed().filter {
+        val messages = model.messages.reversed().filter {
             it.subject.isNotEmpty()
         }
         return messages.map { messageSummary ->
@@ -44,9 +44,10 @@ class UsosMailHistoryFragment : UsosListFragment(UsosMailHistoryViewModel::class
 
     private fun removeMessage(messageId: String) {
         // The delete call runs only while the fragment is at least started and is suspended
-        // otherwise; the list is not reloaded here after deleting.
+        // otherwise; the list is reloaded after deleting.
         lifecycleScope.launchWhenStarted {
-            deleteUserMessage(messageId)
+            removeUserMessages(listOf(messageId))
+            viewModel.refresh()
         }
     }
 
@@ -55,6 +56,19 @@ class UsosMailHistoryFragment : UsosListFragment(UsosMailHistoryViewModel::class
         // The send fragment gets only the id under "MESSAGE_ID", not the message itself.
         newFragment.arguments = BundleBuilder.build("MESSAGE_ID" to messageId)
 
-        navigate(newFragment, fragmentManager)
+        FragmentNavigation.addFragmentWithDefaults(newFragment, requireActivity())
     }
 }
+
+/** A mailbox tab: the history of the messages with one status. */
+abstract class UsosMailStatusFragment(status: UmailStatus) : UsosMailHistoryFragment() {
+    init {
+        arguments = bundleOf(UsosMailHistoryViewModel.STATUSES to arrayListOf(status.name))
+    }
+}
+
+class UsosMailSentFragment : UsosMailStatusFragment(UmailStatus.SENT)
+
+class UsosMailPendingFragment : UsosMailStatusFragment(UmailStatus.PENDING)
+
+class UsosMailErrorFragment : UsosMailStatusFragment(UmailStatus.ERROR)

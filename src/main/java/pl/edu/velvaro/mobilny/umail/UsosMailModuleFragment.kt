@@ -9,10 +9,10 @@ import listeners.PageChangeListener
 import listeners.TabSelectionListener
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosMetaFragment
-import adapters.MailPagerAdapter
+import app.umail.adapters.FragmentCreatorAdapter
 
 class UsosMailModuleFragment : UsosMetaFragment() {
-    private val recyclerViewId = R.id.nav_mail
+    private val recyclerViewId = R.id.nav_umail
 
     override val checkedItemId = recyclerViewId
     override val titleResId = R.string.mailbox
@@ -22,7 +22,7 @@ class UsosMailModuleFragment : UsosMetaFragment() {
         val binding = MailModuleBinding.bind(view)
         // The page order must match the order of tabNames below; the two lists are tied only by
         // index.
-        val viewPagerAdapter = MailPagerAdapter(
+        val viewPagerAdapter = FragmentCreatorAdapter(
                 this, listOf(
                 ::UsosMailSentFragment,
                 ::UsosMailPendingFragment,
