@@ -13,6 +13,10 @@ fun formatDate(time: Date, dateFormat: String): String {
     return sdf.format(time)
 }
 
+/** This date in [dateFormat] (see [formatDate]). */
+@JvmName("formatDateOf")
+fun Date.formatDate(dateFormat: String): String = formatDate(this, dateFormat)
+
 /**
  * Formats are tried in order with strict parsing. The first one that parses wins, and null means
  * none matched.

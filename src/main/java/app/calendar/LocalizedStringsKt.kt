@@ -39,6 +39,10 @@ fun localizeOrDefault(default: String, value: LocalizedText?): String {
 /** The text in the app's language, as getLocalizedText gives it. */
 val LangDict?.localizedText: String @JvmName("localizedTextOf") get() = getLocalizedText(this)
 
+/** The text of this dictionary in the application language (see [getLocalizedText]). */
+@JvmName("getLocalizedTextOf")
+fun LangDict?.getLocalizedText(): String = getLocalizedText(this)
+
 //zwraca nazwę
 fun getLocalizedText(defaultStrObj: LangDict?): String {
     var value1 = defaultStrObj?.pl
