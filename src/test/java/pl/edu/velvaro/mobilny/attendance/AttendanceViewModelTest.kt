@@ -1,57 +1,30 @@
 package pl.edu.velvaro.mobilny.attendance
 
+import pl.edu.velvaro.mobilny.SignedInServer
+import org.junit.Rule
+import pl.edu.velvaro.mobilny.callApi
 import android.app.Application
-import android.os.Looper
 import androidx.core.os.bundleOf
-import androidx.preference.PreferenceManager
 import app.attendance.ui.AttendanceUpdateAction
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import model.UserModel.UserModelEnums.Gender
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
-import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.createAttendanceList
 import pl.edu.velvaro.mobilny.usosapi.searchAttendanceLists
-import stubs.usosapi.UsosStubServer
 
 /** Who the current person of a list is, and a mark reaching the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AttendanceViewModelTest {
-    private lateinit var server: UsosStubServer
+    @get:Rule
+    val api = SignedInServer()
 
-    @Before
-    fun start() {
-        server = UsosStubServer().start()
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString(UsosApi.BASE_URL_PREFERENCE, server.baseUrl).commit()
-        val (token, secret) = server.signIn()
-        UsosApi.setTokenParameters(token, secret)
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    @Suppress("OPT_IN_USAGE")
-    private fun <T> call(block: suspend () -> T): T {
-        val result = GlobalScope.async(Dispatchers.IO) { runCatching { block() } }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return result.getCompleted().getOrThrow()
-    }
+    private fun <T> call(block: suspend () -> T): T = callApi(block).getOrThrow()
 
     @Test
     fun unmarkedStudentsAreNumberedBySurnameAndAMarkMovesTheCurrentPersonOn() {

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.payments
 
+import pl.edu.velvaro.mobilny.SignedInServer
+import org.junit.Rule
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
@@ -8,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.Fragment
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.calendar.ThemeUtils
@@ -20,42 +21,31 @@ import app.payments.PlanToChoosePayment
 import app.payments.SettledPayment
 import app.payments.ToPayPayment
 import app.payments.views.DetailFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHostActivity
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
-import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.setApiVersion
-import stubs.usosapi.UsosStubServer
 
 /** The payments screen and its installment plans against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PaymentsScreenTest {
-    private lateinit var server: UsosStubServer
+    @get:Rule
+    val api = SignedInServer()
 
     @Before
     fun start() {
-        server = UsosStubServer().start()
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString(UsosApi.BASE_URL_PREFERENCE, server.baseUrl).commit()
-        val (token, secret) = server.signIn()
-        UsosApi.setTokenParameters(token, secret)
         setApiVersion(ApiVersion("7.0.0.0-1"))
     }
-
-    @After
-    fun stop() = server.stop()
 
     private fun <T> waitFor(block: () -> T?): T {
         repeat(400) {
@@ -122,7 +112,7 @@ class PaymentsScreenTest {
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_choose).performClick()
 
         @Suppress("UNCHECKED_CAST")
-        val p1 = (server.db["payments"] as List<Map<String, Any?>>).single { it["id"] == "P1" }
+        val p1 = (api.server.db["payments"] as List<Map<String, Any?>>).single { it["id"] == "P1" }
         waitFor { p1["state"].takeIf { it == "installment_plan_chosen" } }
         assertEquals("2", (p1["chosen_installment_plan"] as Map<*, *>)["id"])
         assertTrue(waitFor { ShadowDialog.getLatestDialog().findViewById<View>(R.id.text_view_choice_info_installments) } != null)

@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.usosapi
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
 import com.sun.net.httpserver.HttpServer
@@ -12,10 +11,8 @@ import java.net.URLEncoder
 import java.util.Base64
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import org.junit.After
+import pl.edu.velvaro.mobilny.callApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.NoValueException
@@ -63,16 +59,6 @@ class UsosApiTest {
     @After
     fun stopServer() = server.stop(0)
 
-    // Retrofit hands the response to the main looper, which Robolectric runs only when idled
-    @Suppress("OPT_IN_USAGE")
-    private fun <T> call(block: suspend () -> T): Result<T> {
-        val result = GlobalScope.async(Dispatchers.IO) { runCatching { block() } }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return result.getCompleted()
-    }
 
     private fun decode(form: String) = form.split('&').filter { it.isNotEmpty() }
         .map { it.split('=', limit = 2).let { (k, v) -> URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8") } }
@@ -82,7 +68,7 @@ class UsosApiTest {
     @Test
     fun signedPostCarriesValidOauthSignature() {
         reply = "\"ok\""
-        call { removeUserMessages(listOf("1", "2")) }.getOrThrow()
+        callApi { removeUserMessages(listOf("1", "2")) }.getOrThrow()
 
         val request = requests.single()
         assertEquals("POST", request["method"])
@@ -103,13 +89,13 @@ class UsosApiTest {
     @Test
     fun selectedFieldsAreSentAndValidated() {
         reply = """{"machine_version": "7.0.3.0-1", "unknown_key": 1}"""
-        val installation = call { getUsosApiInfo() }.getOrThrow()
+        val installation = callApi { getUsosApiInfo() }.getOrThrow()
         assertEquals(ApiVersion("7.0.3.0-1"), installation.machineVersion)
         assertEquals("/services/apisrv/installation", requests[0]["path"])
         assertTrue(("fields" to "machine_version") in decode(requests[0]["query"]!!))
 
         reply = """{"version": "7.0.3"}"""
-        val error = call { getUsosApiInfo() }.exceptionOrNull()
+        val error = callApi { getUsosApiInfo() }.exceptionOrNull()
         assertTrue(error is ApiFailureException && error.cause is NoValueException)
     }
 
@@ -127,10 +113,10 @@ class UsosApiTest {
         for ((response, type) in cases) {
             status = response.first
             reply = response.second
-            assertEquals(response.toString(), type, call { searchTerms() }.exceptionOrNull()!!::class)
+            assertEquals(response.toString(), type, callApi { searchTerms() }.exceptionOrNull()!!::class)
         }
         server.stop(0)
-        assertTrue(call { searchTerms() }.exceptionOrNull() is ApiConnectionException)
+        assertTrue(callApi { searchTerms() }.exceptionOrNull() is ApiConnectionException)
     }
 
     @Test
