@@ -14,6 +14,13 @@ data class UserModel(
     val id: String? = null,
     val firstName: String? = null,
     val lastName: String? = null,
+    val titles: UserTitlesModel? = null,
+    val photos: UserPhotosModel? = null,
+    val email: String? = null,
+    val mailAvailable: Boolean = false,
+    /** How the subtitle is made when there are no titles: 2 = the nickname in the gendered name format. */
+    val displayType: Int = 0,
+    val nickname: String? = null,
 ) : Serializable {
     fun hasStudentAccess() = studentStatus > 0
 
@@ -32,6 +39,12 @@ data class UserModel(
 
     fun displayName() = fullName
 
+    /** Picks the colour of the initials circle: the same user always gets the same colour. */
+    val colorKey: String? get() = id
+
+    /** The first letters of the first and last name, e.g. "AN". */
+    fun initials(): String = listOfNotNull(firstName, lastName).mapNotNull { it.firstOrNull() }.joinToString("")
+
     object UserModelEnums {
         enum class Gender { MALE, FEMALE }
     }
@@ -46,6 +59,10 @@ data class UserModel(
             id = user.id,
             firstName = user.firstName,
             lastName = user.lastName,
+            titles = user.titles?.let { UserTitlesModel(it.before, it.after) },
+            photos = user.photoUrls?.let { UserPhotosModel(it.photo50x50, it.photo100x100, it.photo100x125, it.photo200x200, photo400x500 = it.photo400x500) },
+            email = user.email,
+            mailAvailable = user.email != null,
         )
 
         fun current() = current

@@ -14,6 +14,11 @@ object AppState {
         REFRESH_GRADES,
     }
 
+    /** Keys of values the screens keep: the latest grades dismissed on the dashboard. */
+    enum class Key {
+        DASHBOARD_SEEN_GRADES,
+    }
+
     private val values = ConcurrentHashMap<Any, Any>()
 
     /** Set when the API refused the session and a new sign-in is needed. */
@@ -30,7 +35,7 @@ object AppState {
         if (value == null) values.remove(key) else values[key] = value
     }
 
-    fun store(key: Any, value: Any?) = save(key, value)
+    fun store(sessionKey: Any, value: Any?) = save(sessionKey, value)
 
     fun remove(key: Any) {
         values.remove(key)

@@ -3,6 +3,7 @@ package app.encoding
 import android.content.Context
 import android.graphics.Color
 import app.common.SharedComponent
+import pl.edu.velvaro.mobilny.R
 import kotlin.math.min
 
 /**

@@ -3,7 +3,7 @@ package dashboard.actions
 import app.dashboard.CachedCourseData
 import app.dashboard.CachedCourseEntry
 import app.dashboard.GradeCourseMatcher
-import app.ui.AppState
+import state.AppState
 
 /**
  * Dismisses the grade at [position] from the latest grades, marks it and the other grades of the

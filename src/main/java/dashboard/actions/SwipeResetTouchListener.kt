@@ -15,11 +15,11 @@ class SwipeResetTouchListener(
     private val actionState: Int,
 ) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        // On the next press this listener is replaced by PaymentListItem, which is built from the
+        // On the next press this listener is replaced by SwipeReleaseTouchListener, which is built from the
         // same swipe arguments.
         if (event.action == MotionEvent.ACTION_DOWN) {
             val paymentItemTouchListener =
-                PaymentListItem(swipeHelper, canvas, recyclerView, viewHolder, dX, actionState)
+                SwipeReleaseTouchListener(swipeHelper, canvas, recyclerView, viewHolder, dX, actionState)
             recyclerView.setOnTouchListener(
                 paymentItemTouchListener
             )

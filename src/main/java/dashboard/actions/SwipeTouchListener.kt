@@ -32,7 +32,7 @@ class SwipeTouchListener(
                 // to set it.
                 if (state != SwipeHelper.SwipeState.GONE) {
                     // hand the next touch over to the follow-up listener
-                    val resetListener = SwipeResetTouchListener(swipeHelper, canvas, recyclerView, this@SwipeTouchListener.viewHolder, dY, actionState)
+                    val resetListener = SwipeResetTouchListener(swipeHelper, canvas, recyclerView, this@SwipeTouchListener.viewHolder, dX, actionState)
                     recyclerView.setOnTouchListener(
                         resetListener
                     )

@@ -4,6 +4,9 @@ import pl.edu.velvaro.mobilny.R
 
 /** The styleable attribute sets that custom views read, under the names they use. */
 object TimetableStyleable {
+    /** summaryAction, summaryActionHidden, summaryDetail, summaryTitle (indices 0-3). */
+    val SummaryView: IntArray = R.styleable.SummaryView
+
     /** hoursAfter, hoursBefore, intervalHeight, intervalsCount, maxStartHour, minEndHour (indices 0-5). */
     val entriesLayout: IntArray = R.styleable.TimetableStyleable
 }

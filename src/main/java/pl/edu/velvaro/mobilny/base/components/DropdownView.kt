@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.cardview.widget.CardView
 import app.ui.binding.RadioGroupBinding
-import calendar.getLocalizedText
+import app.calendar.getLocalizedText
 import listeners.DefaultItemSelectedListener
 import listeners.DropdownClickListener
 import listeners.PlanChosenCallback

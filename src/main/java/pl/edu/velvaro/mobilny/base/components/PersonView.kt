@@ -8,12 +8,13 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import binding.PersonBinding
 import app.calendar.GenderedStringRes
-import calendar.getGenderedString
-import calendar.lazyDelegate
+import app.calendar.getGenderedString
+import utils.lazyDelegate
 import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import app.encoding.CharsetUtils
+import app.views.ImageVisibilityProperty
 import listeners.PersonClickListener
 import listeners.PhoneClickListener
 import model.UserModel
@@ -41,9 +42,9 @@ class PersonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
     }
 
-    private var user: UserModel? = null
+    var user: UserModel? = null
 
-    var isUserMailVisible: Boolean by lazyDelegate { ViewVisibilityDelegate(binding.imageButtonUserMail) }
+    var isUserMailVisible: Boolean by lazyDelegate { ImageVisibilityProperty(binding.imageButtonUserMail) }
 
     fun bindUser(user: UserModel, subtitle: String? = null) {
         val u = binding

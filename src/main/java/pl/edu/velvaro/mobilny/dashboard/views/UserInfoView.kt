@@ -8,6 +8,9 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import coil.Coil
+import coil.request.ImageRequest
+import coil.transform.CircleCropTransformation
 import colors.ColorResolver
 import listeners.UserClickListener
 import model.UserModel
@@ -61,12 +64,12 @@ class UserInfoView : RelativeLayout {
         // image the avatar already has.
         if (photoLink != null && photoLink.isNotEmpty() && !imageLoadingDisabled) {
             // Build an image request for the avatar and enqueue it on the image loader
-            val imageLoader = K0.a_2.a(avatarView.context)
-            val requestBuilder = T0.i_2.a_2(avatarView.context)
-            requestBuilder.c = photoLink
-            requestBuilder.b(avatarView)
-            requestBuilder.c(W0.a_2())
-            imageLoader.a(requestBuilder.a())
+            val imageLoader = Coil.imageLoader(avatarView.context)
+            val requestBuilder = ImageRequest.Builder(avatarView.context)
+            requestBuilder.data(photoLink)
+            requestBuilder.target(avatarView)
+            requestBuilder.transformations(CircleCropTransformation())
+            imageLoader.enqueue(requestBuilder.build())
         }
 
         // Reassigned on every bind, so the listener always refers to the latest user.

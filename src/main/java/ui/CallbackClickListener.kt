@@ -1,0 +1,12 @@
+package ui
+
+import android.view.View
+
+/** A click that runs [callback] (kind 1: a section's action button). */
+class CallbackClickListener(private val callback: () -> Unit, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            1 -> callback()
+        }
+    }
+}
