@@ -7,19 +7,18 @@ import headers.WrappedAdapter
 
 /**
  * Draws the section header of the top visible row over the list (a sticky header); the next
- * section pushes it up. Rows whose item id is [RecyclerView.NO_ID] have no header.
+ * section pushes it up. Rows whose section id is [RecyclerView.NO_ID] have no header.
  */
 class HeaderDecoration(adapter: WrappedAdapter<*>) : RecyclerView.ItemDecoration() {
     @Suppress("UNCHECKED_CAST")
     private val wrapped = adapter as WrappedAdapter<RecyclerView.ViewHolder>
-    private val itemIds = adapter as RecyclerView.Adapter<*>
     private var holder: RecyclerView.ViewHolder? = null
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val top = parent.getChildAt(0) ?: return
         val position = parent.getChildAdapterPosition(top)
         if (position == RecyclerView.NO_POSITION) return
-        val sectionId = itemIds.getItemId(position)
+        val sectionId = wrapped.sectionStableId(position)
         if (sectionId == RecyclerView.NO_ID) return
 
         val header = (holder ?: wrapped.createSectionViewHolder(parent).also { holder = it }).let {
@@ -32,7 +31,7 @@ class HeaderDecoration(adapter: WrappedAdapter<*>) : RecyclerView.ItemDecoration
         for (i in 1 until parent.childCount) {
             val child = parent.getChildAt(i)
             val childPosition = parent.getChildAdapterPosition(child)
-            if (childPosition == RecyclerView.NO_POSITION || itemIds.getItemId(childPosition) == sectionId) continue
+            if (childPosition == RecyclerView.NO_POSITION || wrapped.sectionStableId(childPosition) == sectionId) continue
             if (child.top < header.height) offset = child.top - header.height
             break
         }

@@ -20,6 +20,19 @@ class ContentItemView(context: Context) : FrameLayout(context) {
         binding.description2.text = text
         binding.description2.isVisible = text != null
     }
+
+    var title: CharSequence
+        get() = binding.title.text
+        set(value) { binding.title.text = value }
+
+    var subtitle: CharSequence
+        get() = binding.description.text
+        set(value) { binding.description.text = value }
+
+    /** The third line; null hides it. */
+    var labelText: String?
+        get() = binding.description2.text?.toString()
+        set(value) = setSecondaryText(value)
 }
 
 /** Placeholder row of an empty list. */
@@ -36,6 +49,10 @@ class NoItemsItemView(context: Context) : FrameLayout(context) {
 class OnelineItemView(context: Context) : FrameLayout(context) {
     val textView: TextView =
         LayoutInflater.from(context).inflate(R.layout.view_oneline_item, this, true).findViewById(R.id.text)
+
+    var title: CharSequence
+        get() = textView.text
+        set(value) { textView.text = value }
 }
 
 /** Section title row, also drawn as the sticky header. */

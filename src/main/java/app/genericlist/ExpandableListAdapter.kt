@@ -3,9 +3,8 @@ package app.genericlist
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.document.ui.ActionClickListener
 import app.ui.views.ClickableItemView
-import app.ui.views.TermView
+import views.SectionItemView
 import pl.edu.velvaro.mobilny.R
 
 class ExpandableListAdapter(
@@ -61,12 +60,12 @@ class ExpandableListAdapter(
         when (holder) {
             is NoItemsViewHolder -> {
                 val noItemsItem = items2[position] as GenericListNoItems
-                holder.view.setTerm(noItemsItem.text)
+                holder.item.setText(noItemsItem.text)
             }
 
             is SectionViewHolder -> {
                 val sectionItem = items2[position] as GenericListItemSection
-                (holder.itemView as? TermView)?.setTerm(
+                (holder.itemView as? SectionItemView)?.setTitle(
                     sectionItem.sectionTitle
                 )
             }
@@ -80,11 +79,11 @@ class ExpandableListAdapter(
                     (currentItem.header as? GenericListItemSection)?.sectionTitle
                 } else { null }
 
-                holder.view.apply {
+                holder.item.apply {
                     title = currentItem.title
                     this.subtitle = currentItem.description
                     labelText = currentItem.description2
-                    setOnClickListener(ActionClickListener(1, this@ExpandableListAdapter, currentItem))
+                    setOnClickListener(StepClickListener(0, this@ExpandableListAdapter, currentItem))
                     contentDescription = header
                 }
 
@@ -97,10 +96,10 @@ class ExpandableListAdapter(
                     (currentItem.header as? GenericListItemSection)?.sectionTitle
                 } else { null }
 
-                holder.view.apply {
+                holder.item.apply {
                     title = currentItem.title
-                    // Type 0 forwards the item's arguments to onItemClick.
-                    setOnClickListener(TaggedClickListener(0, this@ExpandableListAdapter, currentItem))
+                    // Forwards the item's arguments to onItemClick.
+                    setOnClickListener(OnelineItemClickListener(this@ExpandableListAdapter, currentItem))
                     contentDescription = header
                 }
             }
@@ -135,9 +134,9 @@ class ExpandableListAdapter(
         else -> super.onCreateViewHolder(parent, viewType)
     }
 
-    override fun bindSectionHolder(holder: SectionViewHolder, position: Int) {
+    override fun bindSectionHeader(holder: SectionViewHolder, position: Int) {
         (items2[position].header as? GenericListItemSection)?.let { header ->
-            (holder.itemView as? TermView)?.setTerm(header.sectionTitle)
+            (holder.itemView as? SectionItemView)?.setTitle(header.sectionTitle)
         }
     }
 

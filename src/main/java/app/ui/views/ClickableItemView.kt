@@ -32,6 +32,14 @@ class ClickableItemView @JvmOverloads constructor
         FragmentNavigation.setSelectableBackground(container, context, false)
     }
 
+    var title: CharSequence
+        get() = titleView.text
+        set(value) { titleView.text = value }
+
+    var subtitle: CharSequence
+        get() = subtitleView.text
+        set(value) { subtitleView.text = value }
+
     override fun setOnClickListener(listener: View.OnClickListener?) {
         container.setOnClickListener(listener)
     }
