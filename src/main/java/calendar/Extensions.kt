@@ -9,3 +9,6 @@ import pl.edu.velvaro.mobilny.entities.LangDict
 val LangDict?.localizedText: String get() = getLocalizedText(this)
 
 fun Context.dpToPx(dp: Float): Int = FragmentNavigation.dpToPx(this, dp)
+
+/** The Monday of this date's week ([app.calendar.startOfWeek]). */
+fun java.util.Date.startOfWeek(): java.util.Date? = app.calendar.startOfWeek(this)

@@ -36,6 +36,10 @@ fun localizeOrDefault(default: String, value: LocalizedText?): String {
     } else return default
 }
 
+/** [localizeOrDefault] for the API's dictionaries. */
+fun localizeOrDefault(default: String, value: LangDict?): String =
+    if (value == null) default else localizeOrDefault(default, LocalizedText(value.pl, value.en))
+
 /** The text in the app's language, as getLocalizedText gives it. */
 val LangDict?.localizedText: String @JvmName("localizedTextOf") get() = getLocalizedText(this)
 

@@ -70,12 +70,12 @@ class ActionClickListener(
                 val context = extra as Context
                 // Missing title or subtitle fall back to the given default, so the joined name
                 // never contains a literal "null".
-                val title = localizeOrDefault("", timetableEntry.course?.title)
-                val subtitle = localizeOrDefault("", timetableEntry.course?.subtitle)
+                val title = localizeOrDefault("", timetableEntry.course?.name)
+                val subtitle = localizeOrDefault("", timetableEntry.course?.classTypeName)
                 // For example, title "Algebra" and subtitle "Lecture" give "Algebra - Lecture".
                 val name = TextUtils.join(" - ", listOfNotNull(title, subtitle))
-                val locationName = localizeOrDefault("", timetableEntry.location?.name)
-                val roomNumber = timetableEntry.location?.roomNumber
+                val locationName = localizeOrDefault("", timetableEntry.building?.name)
+                val roomNumber = timetableEntry.building?.roomNumber
                 val location = TextUtils.join(" - ", listOfNotNull(locationName, roomNumber))
                 // If a time cannot be parsed, the fallback of 0L is used as the event time.
                 val start = parseDateTime(0L, timetableEntry.startTime)

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.timetable
 
-import app.buildings.rooms.ActionClickListener
+// app.buildings.rooms.ActionClickListener comes in with BuildingFragment, CourseRegistrationView and UserDisplayFragment
+// import app.buildings.rooms.ActionClickListener
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
@@ -20,11 +21,11 @@ import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.tt.ActivityType
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
-import schedule.TimetableEntry
+import timetable.TimetableEntry
 import app.calendar.support.DateFormatter
 import utils.getLocalizedText
-import utils.localizeOrDefault
-import utils.parseCalendar
+import app.calendar.localizeOrDefault
+import app.calendar.parseCalendar
 import java.util.Calendar
 
 class TimetableEntryDialogFragment @JvmOverloads constructor(
@@ -64,13 +65,13 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
 
                 // Throws when a view required by the layout is missing
                 val binding = CalendarDetailDialogBinding.bind(view)
-                val title = model.name
+                val title = model.title
 
                 val color = ColorResolvers.colorProvider(title, view.context)
                 view.setBackgroundColor(color.toInt())
                 view.contentDescription = view.context.getString(R.string.timetable_activity)
-                val formattedStartHour = model.startTime?.parseCalendar()?.let { DateFormatter.format(it, "getTime(...)", "HH:mm") } ?: ""
-                val formattedEndHour = model.endTime?.parseCalendar()?.let { DateFormatter.format(it, "getTime(...)", "HH:mm") }
+                val formattedStartHour = model.startTime?.let(::parseCalendar)?.let { DateFormatter.formatDate(it, "getTime(...)", "HH:mm") } ?: ""
+                val formattedEndHour = model.endTime?.let(::parseCalendar)?.let { DateFormatter.formatDate(it, "getTime(...)", "HH:mm") }
 
                 val imageButtonLocation = binding.imageButtonLocation
                 val imageButtonRoom = binding.imageRoom
@@ -96,18 +97,18 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                     else -> view.context.getString(R.string.scheduled_activity)
                 }
                 textViewTitle.setContentDescription(when (model.activityType) {
-                    null -> model.localizedName.getLocalizedText()
+                    null -> model.name.getLocalizedText()
                     ActivityType.MEETING -> view.context.getString(R.string.timetable_meeting_event)
                     else -> view.context.getString(R.string.timetable_scheduled_activity_event)
                 })
 
-                val courseName = course?.name ?: ""
+                val courseName = localizeOrDefault("", course?.name)
                 textViewCourseName.text = courseName
                 textViewCourseName.contentDescription = view.context.getString(R.string.timetable_course_content_description, courseName)
                 textViewCourseName.visibility = if (courseName.isEmpty()) View.GONE else View.VISIBLE
 
                 textViewActivityType.text = if (model.activityType == ActivityType.MEETING) {
-                    model.meetingTypeName.getLocalizedText()
+                    model.meetingName.getLocalizedText()
                 } else {
                     localizeOrDefault("", course?.classTypeName)
                 }
@@ -120,10 +121,10 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                 textViewGroupMembers.text = HtmlFormatter.format(TextUtils.join("<br>", generationType
                     .take(3)
                     .map {
-                        val titlesBefore = it.titles?.titlesBeforeName ?: ""
-                        val titlesAfterName = it.titles?.titlesAfterName ?: ""
+                        val titlesBefore = it.titles?.before ?: ""
+                        val titlesAfterName = it.titles?.after ?: ""
 
-                        "${if (titlesBefore.isNotEmpty()) "$titlesBefore " else ""}<b>${it.getFullName() ?: ""}</b>${if (titlesAfterName.isNotEmpty()) " $titlesAfterName" else ""}"
+                        "${if (titlesBefore.isNotEmpty()) "$titlesBefore " else ""}<b>${it.fullName() ?: ""}</b>${if (titlesAfterName.isNotEmpty()) " $titlesAfterName" else ""}"
                     }
                     .plus(if (generationType.size > 3) "..." else "")
                 ), 63)
@@ -134,7 +135,6 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                 // important.
                 if (!hideLocation) {
                     textViewBuildingName.text = when {
-                        model.locationName?.isNotBlank() == true -> model.locationName
                         else -> buildingName
                     }
                     textViewBuildingName.contentDescription = view.context.getString(R.string.timetable_building, textViewBuildingName.text)
@@ -160,9 +160,9 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                     imageButtonLocation.setOnClickListener(LocationClickListener(location.first, location.second, buildingName, view))
                 }
                 val imageButtonActions = view.findViewById<ImageButton>(R.id.imageButtonActions)
-                imageButtonActions.setOnClickListener(ActionClickListener(3, model, view.context))
+                // imageButtonActions.setOnClickListener(ActionClickListener(3, model, view.context))
 
-                val termId = model.termId
+                val termId = course?.termId
                 // The panel opens the course only when both the course id and the term id exist.
                 // Without them, tapping it does nothing.
                 if (courseId != null && termId != null) { timetableEntryPanel.setOnClickListener(TimetablePanelClickListener(courseId, termId, this)) }

@@ -5,10 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import databinding.TimetableBinding
+import kotlinx.coroutines.launch
 import lifecycle.LifecycleScopes
 import models.ListModel
 import pl.edu.velvaro.mobilny.base.UsosFragment
-import timetablemodel.TimetableEntry
+import pl.edu.velvaro.mobilny.entities.tt.Timetable
+import timetable.TimetableEntry
 import timetablemodel.TimetableModel
 import timetableview.CollectModelCoroutine
 import timetableview.TimetableFilter
@@ -18,13 +20,13 @@ import timetableview.TimetableView
  * Timetable screen; the week-navigation behaviour lives in TimetableView.TimetableViewHelper,
  * which this class supplies views and data to.
  */
-class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetableView {
+class TimetableFragment : UsosFragment<TimetableViewModel, TimetableModel>(TimetableViewModel::class), TimetableView {
     override val self = this
     private lateinit var binding: TimetableBinding
     private val viewConfig = TimetableView.TimetableViewOptions(true, false, false)
-    override val titleRes = 2131886743
-    override val menuItemId = 2131297046
-    override val isSwipeRefreshEnabled = true
+    override val titleResId = 2131886743
+    override val checkedItemId = 2131297046
+    override val swipeEnabled = true
 
     /**
      * Starts on TODAY; bindModel renders with whatever filter is stored here.
@@ -55,19 +57,19 @@ class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetableView
     }
 
     override fun buildEntries(
-        activities: List<Any>,
+        activities: List<Timetable>,
         model: TimetableModel,
     ): ArrayList<TimetableEntry> = TimetableEntry.EntryBuilder.build(
         activities, model.grades, model.mapOfArsClasses, model.listOfEvents
     )
 
     override fun collectModel() {
-        LifecycleScopes.of(self).launch(CollectModelCoroutine(this, null))
+        LifecycleScopes.of(self).launch(block = CollectModelCoroutine(this, null))
     }
 
     override fun createMainView(
         inflater: LayoutInflater,
-        layout: SwipeRefreshLayout?,
+        layout: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         // attachToRoot is false: the returned root is handed back to the caller to attach.
@@ -92,8 +94,8 @@ class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetableView
 
     override fun getViewConfig() = viewConfig
 
-    override fun bindModel(model: ListModel) =
-        TimetableView.TimetableViewHelper.showModel(this, model as TimetableModel, currentFilter)
+    override fun bindModel(model: TimetableModel) =
+        TimetableView.TimetableViewHelper.showModel(this, model, currentFilter)
 
 
     override fun isTodayFilter(filter: TimetableFilter) =

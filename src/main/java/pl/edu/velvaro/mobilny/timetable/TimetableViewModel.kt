@@ -9,14 +9,14 @@ import java.util.Calendar
 
 class TimetableViewModel(arguments: Bundle) :
     pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel<TimetableModel>(arguments) {
-    override val refreshable = true
+    override fun isCachingEnabled() = false
 
     override suspend fun fetchTimetables(
-        userId: String,
-        weekOffset: Int
-    ): List<Timetable> = getUserTimetable(userId, weekOffset)
+        fromDate: String,
+        days: Int
+    ): List<Timetable> = getUserTimetable(fromDate, days)
 
-    override suspend fun loadInitialModel(): TimetableModel {
+    override suspend fun loadRemoteModel(): TimetableModel {
         val date = Calendar.getInstance()
         // Loading starts from the start of the current week, not from today.
         date.time = date.time.startOfWeek()!!
@@ -28,7 +28,7 @@ class TimetableViewModel(arguments: Bundle) :
     override fun mergeModel(anotherWeekModel: TimetableModel, date: Calendar) {
         val liveData = modelData
         // With no model loaded yet, the other week's data is dropped.
-        val model = liveData.d() ?: return
+        val model = liveData.value ?: return
         val grades = model.grades + anotherWeekModel.grades
 
         // On a duplicate key, the other week's entry replaces the existing one.
@@ -39,7 +39,7 @@ class TimetableViewModel(arguments: Bundle) :
         // The original date and timetables are kept; the other week's timetables go in separate
         // fields.
         val newModel = TimetableModel(model.date, model.timetables, grades, mapOfArsClasses, listOfEvents, date, anotherWeekModel.timetables)
-        liveData.j(newModel)
+        liveData.value = newModel
 
         notifyModel(newModel)
     }

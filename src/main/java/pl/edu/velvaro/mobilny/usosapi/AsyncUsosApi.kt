@@ -634,12 +634,14 @@ suspend fun getUserTimetable(
 ): List<Timetable> {
     val fields = listOf(
             "type",
+            "name",
             "start_time",
             "end_time",
             "course_id",
             "course_name",
             "classtype_name",
             "lecturer_ids",
+            "related_user_ids",
             "building_name",
             "building_id",
             "room_number",

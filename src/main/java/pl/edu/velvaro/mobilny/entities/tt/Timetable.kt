@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.tt
 
+import com.fasterxml.jackson.annotation.JsonFormat
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.HasBuildingId
@@ -9,6 +10,8 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * One timetable activity. Activities order by start time, then end time (both "yyyy-MM-dd HH:mm:ss").
  */
 data class Timetable(
+    // classes ("classgroup", "classgroup2") have no ActivityType and read as null
+    @JsonFormat(with = [JsonFormat.Feature.READ_UNKNOWN_ENUM_VALUES_AS_NULL])
     var type: ActivityType? = null,
 
     @JsonProperty("start_time")
@@ -16,6 +19,8 @@ data class Timetable(
 
     @JsonProperty("end_time")
     var endTime: String? = null,
+
+    var name: LangDict? = null,
 
     @JsonProperty("course_id")
     var courseId: String? = null,

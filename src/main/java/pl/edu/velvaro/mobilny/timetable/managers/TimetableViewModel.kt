@@ -11,9 +11,19 @@ import timetableview.LoadGradesCoroutine
 import timetableview.LoadMapCoroutine
 import timetableview.LoadTimetablesCoroutine
 import java.util.ArrayList
+import kotlinx.coroutines.flow.MutableSharedFlow
+import timetableview.TimetableFilter
 import java.util.Calendar
 
 abstract class TimetableViewModel<M : ListModel>(arguments: Bundle) : UsosViewModel<M>(arguments) {
+    /** Models with a picked week merged in (see [mergeModel]), to be shown under [requestedFilter]. */
+    val mergedModels = MutableSharedFlow<TimetableModel>(extraBufferCapacity = 1)
+    var requestedFilter = TimetableFilter.ANOTHER_WEEK
+
+    fun notifyModel(model: TimetableModel) {
+        mergedModels.tryEmit(model)
+    }
+
     /**
      * Splits weekCount days into chunks of at most 7. For example, 10 gives (date, 7) and (date+7,
      * 3). Zero still yields one chunk of size 0, because (0-1)/7 is 0.
@@ -55,5 +65,5 @@ abstract class TimetableViewModel<M : ListModel>(arguments: Bundle) : UsosViewMo
         date: Calendar
     )
 
-    abstract suspend fun fetchTimetables(userId: String, weekOffset: Int): List<Timetable>
+    abstract suspend fun fetchTimetables(fromDate: String, days: Int): List<Timetable>
 }

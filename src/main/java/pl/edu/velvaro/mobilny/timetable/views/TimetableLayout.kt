@@ -13,14 +13,14 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.children
-import colors.colorProvider
-import grid.TimetableMetadata
+import app.ui.listeners.ColorResolvers.colorProvider
+import app.timetable2.TimetableMetadata
 import hours.clamp
-import j0.q_2
+import androidx.fragment.app.Fragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import model.TimetableEntry
+import timetable.TimetableEntry
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.tt.ActivityType
 import pl.edu.velvaro.mobilny.timetable.TimetableEntryDialogFragment
@@ -28,15 +28,15 @@ import app.schedule.Configuration
 import app.schedule.HourGrid
 import app.schedule.LayoutGroup
 import app.schedule.OverlapGroup
-import timetable.TimetableView
+import timetableview.TimetableView
 import app.calendar.FragmentNavigation
 import app.calendar.ThemeUtils
 import utils.getLocalizedText
-import utils.localizeOrDefault
-import utils.parseCalendar
-import utils.parseWithFormats
-import widgets.EntryView
-import widgets.HourLabelView
+import app.calendar.localizeOrDefault
+import app.calendar.parseCalendar
+import app.calendar.parseWithFormats
+import timetable.cells.EntryView
+import timetable.cells.HourLabelView
 
 class TimetableLayout @JvmOverloads constructor(
 	context: Context,
@@ -45,7 +45,7 @@ class TimetableLayout @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
 	private var entries: List<TimetableEntry> = emptyList()
-	private var fragment: q_2? = null
+	private var fragment: Fragment? = null
 	lateinit var metadata: TimetableMetadata
 	private var visibilitySettings: TimetableView.VisibilitySettings = TimetableView.VisibilitySettings.DEFAULT
 	private var lastWidth = 0
@@ -66,24 +66,24 @@ class TimetableLayout @JvmOverloads constructor(
 			val endTime = entry.endTime?.let(::parseCalendar)?.let { cal ->
 				SimpleDateFormat(dateFormat, Locale.getDefault()).format(cal.time)
 			} ?: ""
-			val type = entry.type
+			val type = entry.activityType
 			val lecturers = if (type == ActivityType.MEETING) {
-				entry.meetingTeachers
+				entry.participants
 			} else {
-				entry.teachers
+				entry.lecturers
 			}
-			val courseInfo = entry.courseInfo
+			val courseInfo = entry.course
 			EntryView(context).apply {
 				// A time that is missing or unparseable counts as minute 0. Both a full timestamp
 				// and a bare "HH:mm" are accepted, for example "13:45" gives 825.
 				startMinute = entry.startTime?.let { str ->
-					parseWithFormats(str, listOf("yyyy-MM-dd HH:mm:ss", "HH:mm"))
+					str.parseWithFormats(listOf("yyyy-MM-dd HH:mm:ss", "HH:mm"))
 						?.let { calendar ->
 							calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
 						}
 				} ?: 0
 				endMinute = entry.endTime?.let { str ->
-					parseWithFormats(str, listOf("yyyy-MM-dd HH:mm:ss", "HH:mm"))
+					str.parseWithFormats(listOf("yyyy-MM-dd HH:mm:ss", "HH:mm"))
 						?.let { calendar ->
 							calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
 						}
@@ -105,8 +105,8 @@ class TimetableLayout @JvmOverloads constructor(
 								!this@TimetableLayout.visibilitySettings.showDetails,
 								this@TimetableLayout.calendar
 							)
-							dialogFragment.X0(
-								host.Y(),
+							dialogFragment.show(
+								host.parentFragmentManager,
 								"timetableEntry"
 							)
 						}
@@ -132,8 +132,8 @@ class TimetableLayout @JvmOverloads constructor(
 				binding.locationText.text = TextUtils.join(
 					", ",
 					listOfNotNull(
-						entry.location?.roomNumber?.let { context.getString(R.string.room_template, it) },
-						entry.location?.buildingId?.let { context.getString(R.string.building_template, it) }
+						entry.building?.roomNumber?.let { context.getString(R.string.room_template, it) },
+						entry.building?.buildingId?.let { context.getString(R.string.building_template, it) }
 					)
 				)
 				if (!visibilitySettings.showDetails) {
@@ -149,10 +149,10 @@ class TimetableLayout @JvmOverloads constructor(
 					val names = lecturers
 						.take(3)
 						.map {
-							val before = it.titles?.titlesBeforeName.orEmpty().let { str ->
+							val before = it.titles?.before.orEmpty().let { str ->
 								if (str.isNotEmpty()) "$str " else ""
 							}
-							val after = it.titles?.titlesAfterName.orEmpty().let { str ->
+							val after = it.titles?.after.orEmpty().let { str ->
 								if (str.isNotEmpty()) " $str" else ""
 							}
 							val name = it.fullName().orEmpty()
@@ -168,7 +168,7 @@ class TimetableLayout @JvmOverloads constructor(
 					binding.textViewLecturers.visibility = GONE
 				}
 				if (visibilitySettings.showCourseCode) {
-					binding.textViewCourseCode.text = courseInfo?.code
+					binding.textViewCourseCode.text = courseInfo?.id
 					binding.textViewCourseCode.visibility = VISIBLE
 				} else {
 					binding.textViewCourseCode.visibility = GONE
@@ -201,7 +201,7 @@ class TimetableLayout @JvmOverloads constructor(
 			}
 		}
 		val layoutGroups = overlapGroups.map { LayoutGroup(it) }
-		entriesLayout.entries = layoutGroups.map { TimetableEntriesLayout.Item(it) }
+		entriesLayout.conflicts = layoutGroups.map { TimetableEntriesLayout.ConflictItem(it) }
 
 		val maxStartHour = entriesLayout.maxStartHour?.let { 0.clamp(it) }
 		val minEndHour = entriesLayout.minEndHour?.let { 0.clamp(it) }
@@ -211,7 +211,7 @@ class TimetableLayout @JvmOverloads constructor(
 			entriesLayout.hoursBefore,
 			entriesLayout.hoursAfter
 		)
-		val itemGroups = entriesLayout.entries.map { it.group }
+		val itemGroups = entriesLayout.conflicts.map { it.conflict }
 		// Visible range in minutes, widened to full hours plus the configured margins
 		val first = itemGroups
 			.map { ((it.startDate / 60) * 60).clamp(-configuration.hoursBefore) }
@@ -241,34 +241,34 @@ class TimetableLayout @JvmOverloads constructor(
 			maxEndTime,
 			0.clamp(configuration.maxHoursAfter + 24)
 		)
-		entriesLayout.startHour = firstStartTime
-		entriesLayout.endHour = lastEndTime
-		entriesLayout.hourGrid = HourGrid(entriesLayout.startHour, entriesLayout.endHour)
-		entriesLayout.updateTimeline()
+		entriesLayout.firstHour = firstStartTime
+		entriesLayout.lastHour = lastEndTime
+		entriesLayout.dayColumns = HourGrid(entriesLayout.firstHour, entriesLayout.lastHour)
+		entriesLayout.relayout()
 		// The timeline and grid were both assigned just above by updateTimeline and HourGrid, so
 		// the non-null assertions depend on that order.
-		metadata = TimetableMetadata(entriesLayout.timeline!!, entriesLayout.hourGrid!!)
+		metadata = TimetableMetadata(entriesLayout.timeScale!!, entriesLayout.dayColumns!!)
 
 		val grids = listOf(gridLayout, hourLabelsLayout)
 		// Both containers are rebuilt from scratch on every refresh, so dividers and labels never
 		// pile up across calls.
 		grids.forEach { it.removeAllViews() }
-		metadata.columns
-			.flatMap(TimetableMetadata.Column::dividers)
+		metadata.slots
+			.flatMap(TimetableMetadata.Entry::midPoints)
 			.distinct()
 			.forEach { divider ->
 				addDividerLine(gridLayout, divider.toInt(), R.attr.timetableGridColor)
 			}
 		// Column end separators go into both the grid and the label column so the two stay
 		// aligned.
-		metadata.columns.map(TimetableMetadata.Column::endOffset).forEach { endOffset ->
+		metadata.slots.map(TimetableMetadata.Entry::endY).forEach { endOffset ->
 			grids.forEach {
 				addDividerLine(it, endOffset.toInt(), R.attr.timetableSeparatorColor)
 			}
 		}
-		metadata.columns.forEach { column ->
+		metadata.slots.forEach { column ->
 			val labelView = HourLabelView(context)
-			labelView.hours = column.hourGrid.hours.map { hour ->
+			labelView.setHours(column.hour.minutes.map { hour ->
 				val minutes = hour % 60
 				val hours = hour / 60
 				// The hour value is kept as is; minutes below 10 are zero-padded, so 545 minutes
@@ -276,14 +276,14 @@ class TimetableLayout @JvmOverloads constructor(
 				val paddedHours = (hours * 60) / 60
 				val paddedMinutes = if (minutes < 10) "0" + minutes.toString() else minutes.toString()
 				"$paddedHours:$paddedMinutes"
-			}
+			})
 			hourLabelsLayout.addView(labelView)
 			labelView.setFrame(
 				Rect(
 					0,
-					column.startOffset.toInt(),
+					column.startY.toInt(),
 					hourLabelsLayout.width,
-					column.endOffset.toInt()
+					column.endY.toInt()
 				)
 			)
 		}
@@ -293,12 +293,12 @@ class TimetableLayout @JvmOverloads constructor(
 			ViewGroup.LayoutParams.WRAP_CONTENT
 		)
 		layoutParams.height =
-			metadata.columns.map(TimetableMetadata.Column::endOffset).maxOrNull()?.toInt() ?: 0
+			metadata.slots.map(TimetableMetadata.Entry::endY).maxOrNull()?.toInt() ?: 0
 		setLayoutParams(layoutParams)
 
 		if (visibilitySettings.showCurrentTime) {
 			val params = headerView.layoutParams as ViewGroup.MarginLayoutParams
-			params.setMargins(0, metadata.currentOffset().toInt(), 0, 0)
+			params.setMargins(0, metadata.currentY().toInt(), 0, 0)
 			headerView.setLayoutParams(params)
 			val labels = hourLabelsLayout.children
 				.filter { it is HourLabelView }
@@ -307,12 +307,12 @@ class TimetableLayout @JvmOverloads constructor(
 			// Labels were added one per column in column order, so index i matches column i.
 			// Exactly one label is highlighted, the one whose column holds the current offset,
 			// with the start inclusive and the end exclusive.
-			metadata.columns.forEachIndexed { i, col ->
+			metadata.slots.forEachIndexed { i, col ->
 				val label = labels[i]
 				label.setCurrentHour(
 					visibilitySettings.showCurrentTime &&
-						col.startOffset <= metadata.currentOffset() &&
-						metadata.currentOffset() < col.endOffset
+						col.startY <= metadata.currentY() &&
+						metadata.currentY() < col.endY
 				)
 			}
 			listOf(headerView, footerView).forEach { it.visibility = VISIBLE }
@@ -340,7 +340,7 @@ class TimetableLayout @JvmOverloads constructor(
 
 	fun setData(
 		elements: List<TimetableEntry>,
-		fragment: q_2,
+		fragment: Fragment,
 		visibilitySettings: TimetableView.VisibilitySettings,
 		calendar: Calendar?
 	) {
