@@ -9,3 +9,6 @@ import pl.edu.velvaro.mobilny.entities.LangDict
 val LangDict?.localizedText: String get() = getLocalizedText(this)
 
 fun Context.dpToPx(dp: Float): Int = FragmentNavigation.dpToPx(this, dp)
+
+/** The text in the app's language, or [default] when there is none. */
+fun LangDict?.getLocalizedText(default: String = ""): String = app.calendar.getLocalizedText(this).ifEmpty { default }

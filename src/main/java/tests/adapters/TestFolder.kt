@@ -11,6 +11,6 @@ data class TestFolder(
         val maxPoints: BigDecimal,
         val minPoints: BigDecimal,
         val isResultVisible: Boolean,
-        val result: BigDecimal?,
+        val points: BigDecimal?,
         val rootNode: String
 ) : TestNode3

@@ -11,11 +11,11 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 data class TestFolderInfo(
         override val nodeId: String?,
         val title: String,
-        val courseId: String?,
-        val term: String?,
-        val elements: List<Pair<String, String>>,
+        val additionalInfo: String?,
+        val termIdInfo: String?,
+        val details: List<Pair<String, String?>>,
         val maxPoints: BigDecimal,
         val minPoints: BigDecimal,
-        val visible: Boolean,
+        val isVisibleForStudents: Boolean,
         var stats: List<TestNodeStats>?
 ) : Serializable, TestNode3

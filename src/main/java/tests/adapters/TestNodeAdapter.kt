@@ -5,17 +5,13 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import common.GradeClickListener
-import courses.registration.InfoClickListener
 import handlers.FolderClickListener
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.tests.views.TestNodeInfoView
-import testrows.EmptyClickListener
-import testrows.EmptyGradeClickListener
-import testrows.FolderRowView
-import testrows.GradeRowView
-import testrows.PointsClickListener
-import testrows.PointsRowView
+import ui.stats.FolderRowView
+import ui.stats.GradeRowView
+import ui.stats.PointsRowView
 
 /**
  * Lists folder, points, grade and info rows of a test tree; the node list is fixed at construction
@@ -57,56 +53,56 @@ class TestNodeAdapter(
                 // hidden, so toggling visibility alone is enough to reveal it.
                 if (item.isResultVisible) {
                     resultHiddenView.visibility = View.GONE
-                    resultText.visibility = View.VISIBLE
+                    valueText.visibility = View.VISIBLE
                 } else {
                     resultHiddenView.visibility = View.VISIBLE
-                    resultText.visibility = View.GONE
+                    valueText.visibility = View.GONE
                 }
                 // A null score shows a dash on the neutral background with its own accessibility
                 // text, rather than an empty percent.
                 if (item.points != null) {
-                    resultText.text = context.getString(R.string.empty_percent, item.points.toString())
-                    resultText.background = ContextCompat.getDrawable(context, R.drawable.test_points_background)
-                    resultText.contentDescription = context.getString(
+                    valueText.text = context.getString(R.string.empty_percent, item.points.toString())
+                    valueText.background = ContextCompat.getDrawable(context, R.drawable.test_points_background)
+                    valueText.contentDescription = context.getString(
                         R.string.test_percent_accessibility,
                         item.points.toString()
                     )
                 } else {
-                    resultText.text = "—"
-                    resultText.background = ContextCompat.getDrawable(context, R.drawable.test_info_background)
-                    resultText.contentDescription = context.getString(R.string.test_percent_empty_accessibility)
+                    valueText.text = "—"
+                    valueText.background = ContextCompat.getDrawable(context, R.drawable.test_info_background)
+                    valueText.contentDescription = context.getString(R.string.test_percent_empty_accessibility)
                 }
                 // The folder row is passed along with its node so the listener can act on this
                 // row.
-                container.setOnClickListener(FolderClickListener(item, this))
+                headerLayout.setOnClickListener(FolderClickListener(item, this))
             }
         } else if (holder is PointsHolder) {
             val item = values[position] as TestPoints
             with(holder.item) {
                 // The row keeps its node so the click listener and statistics loading can reach
                 // it.
-                test = item
+                pointsData = item
                 // A recycled row may have been left expanded; collapse it and reset the arrow so
                 // the new node starts closed.
-                detailsLayout.visibility = View.GONE
-                expandIcon.rotation = 0f
+                contentLayout.visibility = View.GONE
+                dropdownArrow.rotation = 0f
                 titleText.text = item.title
                 if (item.isResultVisible) {
                     resultHiddenView.visibility = View.GONE
-                    resultText.visibility = View.VISIBLE
+                    valueText.visibility = View.VISIBLE
                 } else {
                     resultHiddenView.visibility = View.VISIBLE
-                    resultText.visibility = View.GONE
+                    valueText.visibility = View.GONE
                 }
                 val points = item.points
                 if (points == null) {
-                    resultText.text = "—"
-                    resultText.background = ContextCompat.getDrawable(context, R.drawable.test_info_background)
-                    resultText.contentDescription = context.getString(R.string.test_percent_empty_accessibility)
+                    valueText.text = "—"
+                    valueText.background = ContextCompat.getDrawable(context, R.drawable.test_info_background)
+                    valueText.contentDescription = context.getString(R.string.test_percent_empty_accessibility)
                 } else {
-                    resultText.text = context.getString(R.string.empty_percent, points.toString())
-                    resultText.background = ContextCompat.getDrawable(context, R.drawable.test_points_background)
-                    resultText.contentDescription = context.getString(
+                    valueText.text = context.getString(R.string.empty_percent, points.toString())
+                    valueText.background = ContextCompat.getDrawable(context, R.drawable.test_points_background)
+                    valueText.contentDescription = context.getString(
                         R.string.test_percent_accessibility,
                         points.toString()
                     )
@@ -114,23 +110,22 @@ class TestNodeAdapter(
                 val minPoints = item.minPoints
                 val maxPoints = item.maxPoints
                 // A nonzero minimum shows the min–max range; only a nonzero maximum shows the
-                // maximum alone; both zero hide the range. BigDecimal equality compares scale, so
-                // 0.00 is not equal to 0 here and would still show a range.
-                if (minPoints != 0.toBigDecimal()) {
-                    pointsRangeText.visibility = View.VISIBLE
-                    pointsRangeText.text = context.getString(
+                // maximum alone; both zero hide the range (0.00 counts as zero too).
+                if (minPoints.signum() != 0) {
+                    summaryText.visibility = View.VISIBLE
+                    summaryText.text = context.getString(
                         R.string.test_min_max_points,
                         minPoints.toString(),
                         maxPoints.toString()
                     )
-                } else if (maxPoints != 0.toBigDecimal()) {
-                    pointsRangeText.visibility = View.VISIBLE
-                    pointsRangeText.text = context.getString(
+                } else if (maxPoints.signum() != 0) {
+                    summaryText.visibility = View.VISIBLE
+                    summaryText.text = context.getString(
                         R.string.test_max_points,
                         maxPoints.toString()
                     )
                 } else {
-                    pointsRangeText.visibility = View.GONE
+                    summaryText.visibility = View.GONE
                 }
                 if (item.date.isNotBlank()) {
                     dateLayout.visibility = View.VISIBLE
@@ -153,46 +148,46 @@ class TestNodeAdapter(
                 // Must run after the detail sections above have set their visibility, since it
                 // reads those results.
                 val anySecExists = listOf(
-                    pointsRangeText.visibility, dateLayout.visibility, graderLayout.visibility, commentLayout.visibility
+                    summaryText.visibility, dateLayout.visibility, graderLayout.visibility, commentLayout.visibility
                 ).any { it == View.VISIBLE }
                 // The row expands if any detail is shown or the result is visible; statistics
                 // appear only when the result is visible.
                 if (anySecExists || item.isResultVisible) {
-                    expandIcon.visibility = View.VISIBLE
-                    statisticsLayout.visibility = if (item.isResultVisible) View.VISIBLE else View.GONE
-                    headerLayout.setOnClickListener(PointsClickListener(this))
+                    dropdownArrow.visibility = View.VISIBLE
+                    pointChart.visibility = if (item.isResultVisible) View.VISIBLE else View.GONE
+                    headerLayout.setOnClickListener(GradeClickListener(this))
                 } else {
                     // INVISIBLE rather than GONE keeps the title aligned with expandable rows.
-                    expandIcon.visibility = View.INVISIBLE
-                    statisticsLayout.visibility = View.GONE
+                    dropdownArrow.visibility = View.INVISIBLE
+                    pointChart.visibility = View.GONE
                     // A no-op listener replaces the one a recycled row may still hold, so tapping
                     // a row with nothing to show does nothing.
-                    headerLayout.setOnClickListener(EmptyClickListener())
+                    headerLayout.setOnClickListener(View.OnClickListener(PointsRowView::ignoreClick))
                 }
             }
         } else if (holder is GradeHolder) {
             val item = values[position] as TestGrade
             with(holder.item) {
-                test = item
-                detailsLayout.visibility = View.GONE
-                expandIcon.rotation = 0f
+                gradesData = item
+                contentLayout.visibility = View.GONE
+                dropdownArrow.rotation = 0f
                 titleText.text = item.title
                 if (item.isResultVisible) {
                     resultHiddenView.visibility = View.GONE
-                    resultText.visibility = View.VISIBLE
+                    valueText.visibility = View.VISIBLE
                 } else {
                     resultHiddenView.visibility = View.VISIBLE
-                    resultText.visibility = View.GONE
+                    valueText.visibility = View.GONE
                 }
                 // Grades are strings; null shows a dash and the grade-specific accessibility text.
                 if (item.grade == null) {
-                    resultText.text = "—"
-                    resultText.background = ContextCompat.getDrawable(context, R.drawable.test_info_background)
-                    resultText.contentDescription = context.getString(R.string.grade_empty_accessibility)
+                    valueText.text = "—"
+                    valueText.background = ContextCompat.getDrawable(context, R.drawable.test_info_background)
+                    valueText.contentDescription = context.getString(R.string.grade_empty_accessibility)
                 } else {
-                    resultText.text = item.grade
-                    resultText.background = ContextCompat.getDrawable(context, R.drawable.test_points_background)
-                    resultText.contentDescription = context.getString(
+                    valueText.text = item.grade
+                    valueText.background = ContextCompat.getDrawable(context, R.drawable.test_points_background)
+                    valueText.contentDescription = context.getString(
                         R.string.grade_accessibility,
                         item.grade
                     )
@@ -220,51 +215,29 @@ class TestNodeAdapter(
                     dateLayout.visibility, graderLayout.visibility, commentLayout.visibility
                 ).any { it == View.VISIBLE }
                 if (anySecExists || item.isResultVisible) {
-                    expandIcon.visibility = View.VISIBLE
-                    statisticsLayout.visibility = if (item.isResultVisible) View.VISIBLE else View.GONE
+                    dropdownArrow.visibility = View.VISIBLE
+                    gradesChart.visibility = if (item.isResultVisible) View.VISIBLE else View.GONE
                     headerLayout.setOnClickListener(GradeClickListener(this))
                 } else {
-                    expandIcon.visibility = View.INVISIBLE
-                    statisticsLayout.visibility = View.GONE
+                    dropdownArrow.visibility = View.INVISIBLE
+                    gradesChart.visibility = View.GONE
                     // A grade-specific no-op listener replaces any listener left from an earlier
                     // bind.
-                    headerLayout.setOnClickListener(EmptyGradeClickListener())
+                    headerLayout.setOnClickListener(View.OnClickListener(GradeRowView::ignoreClick))
                 }
             }
         } else if (holder is InfoHolder) {
             val item = values[position] as TestFolderInfo
             with(holder.item) {
-                test = item
-                detailsLayout.visibility = View.GONE
-                expandIcon.rotation = 0f
-                titleText.text = item.title
-                if (item.subtitle == null) {
-                    subtitleText.visibility = View.GONE
-                } else {
-                    subtitleText.text = item.subtitle
-                    subtitleText.visibility = View.VISIBLE
-                }
-                if (item.description == null) {
-                    descriptionText.visibility = View.GONE
-                } else {
-                    descriptionText.text = item.description
-                    descriptionText.visibility = View.VISIBLE
-                }
-                // Only detail pairs with a non-null value are passed on, so a label without a
-                // value is not displayed.
-                showDetails(item.details.filter { it.second != null })
-                // When not expandable, the header listener and expand icon are not reset here, so
-                // a recycled row may keep those from an earlier bind.
-                if (item.isExpandable) {
-                    expandIcon.visibility = View.VISIBLE
-                    expandButton.visibility = View.VISIBLE
-                    headerLayout.setOnClickListener(InfoClickListener(this))
-                } else {
-                    expandButton.visibility = View.GONE
-                }
-                // Collapsed again after showDetails, so a row always starts closed even if filling
-                // details changed it.
-                detailsLayout.visibility = View.GONE
+                titleView.text = item.title
+                subtitleView.text = item.additionalInfo
+                subtitleView.visibility = if (item.additionalInfo == null) View.GONE else View.VISIBLE
+                captionView.text = item.termIdInfo
+                captionView.visibility = if (item.termIdInfo == null) View.GONE else View.VISIBLE
+                // Only detail pairs with a non-null value are shown; with none the row doesn't
+                // open and its icon hides, whatever a recycled row held before.
+                setInformations(item.details)
+                node = item
             }
         } else {
             throw Exception("Invalid bind item type")

@@ -20,6 +20,9 @@ class FolderRowView(
     val valueText: TextView
     val dropdownArrow: ImageView
 
+    /** Shown instead of the value while the result is hidden from students. */
+    val resultHiddenView: ImageView
+
     init {
         // With a root given, the layout is attached to this view, so the findViewById calls below
         // find its children.
@@ -29,6 +32,8 @@ class FolderRowView(
         titleText = findViewById(R.id.frp_title)
         valueText = findViewById(R.id.frp_value)
         dropdownArrow = findViewById(R.id.frp_dropdown_arrow)
+
+        resultHiddenView = findViewById(R.id.test_result_hidden)
     }
 
     companion object {

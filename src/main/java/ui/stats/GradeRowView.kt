@@ -37,6 +37,16 @@ class GradeRowView(
     val valueText: TextView
     val helpIcon: ImageView
 
+    /** Shown instead of the value while the result is hidden from students. */
+    val resultHiddenView: ImageView
+
+    val dateLayout: LinearLayout
+    val dateText: TextView
+    val graderLayout: LinearLayout
+    val graderText: TextView
+    val commentLayout: LinearLayout
+    val commentText: TextView
+
     val averageRow: LinearLayout
     val averageText: TextView
 
@@ -68,6 +78,15 @@ class GradeRowView(
         titleText = headerLayout.findViewById(R.id.txt_title)
         valueText = headerLayout.findViewById(R.id.txt_value)
         helpIcon = headerLayout.findViewById(R.id.pts_grd_help_button)
+
+        resultHiddenView = findViewById(R.id.test_result_hidden)
+
+        dateLayout = contentLayout.findViewById(R.id.test_date_layout)
+        dateText = contentLayout.findViewById(R.id.test_date)
+        graderLayout = contentLayout.findViewById(R.id.test_grader_layout)
+        graderText = contentLayout.findViewById(R.id.test_grader)
+        commentLayout = contentLayout.findViewById(R.id.test_comment_layout)
+        commentText = contentLayout.findViewById(R.id.test_comment)
 
         averageRow = contentLayout.findViewById(R.id.pts_grd_average_layout)
         averageText = contentLayout.findViewById(R.id.pts_grd_average)

@@ -40,6 +40,16 @@ class PointsRowView(
     val valueText: TextView
     val helpIcon: ImageView
 
+    /** Shown instead of the value while the result is hidden from students. */
+    val resultHiddenView: ImageView
+
+    val dateLayout: LinearLayout
+    val dateText: TextView
+    val graderLayout: LinearLayout
+    val graderText: TextView
+    val commentLayout: LinearLayout
+    val commentText: TextView
+
     val summaryText: TextView
 
     val minRow: LinearLayout
@@ -71,6 +81,15 @@ class PointsRowView(
         titleText = headerLayout.findViewById(R.id.txt_title)
         valueText = headerLayout.findViewById(R.id.pts_value)
         helpIcon = headerLayout.findViewById(R.id.pts_help_button)
+
+        resultHiddenView = findViewById(R.id.test_result_hidden)
+
+        dateLayout = contentLayout.findViewById(R.id.test_date_layout)
+        dateText = contentLayout.findViewById(R.id.test_date)
+        graderLayout = contentLayout.findViewById(R.id.test_grader_layout)
+        graderText = contentLayout.findViewById(R.id.test_grader)
+        commentLayout = contentLayout.findViewById(R.id.test_comment_layout)
+        commentText = contentLayout.findViewById(R.id.test_comment)
 
         summaryText = contentLayout.findViewById(R.id.pts_summary)
 

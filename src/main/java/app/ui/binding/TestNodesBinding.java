@@ -18,6 +18,10 @@ public final class TestNodesBinding {
           this.swipeRecyclerView = swipeRecyclerView;
       }
 
+      public RecyclerView getRoot() {
+          return recyclerView;
+      }
+
       public static TestNodesBinding inflate(
               LayoutInflater inflater, SwipeRefreshLayout parent) {
 

@@ -251,7 +251,6 @@ object Routes {
         fun Call.lecturer(n: Obj) = rootOf(n).let { isLecturerOf(it["course_id"], it["term_id"]) }
         fun Call.children(n: Obj) = list("test_nodes").filter { it.s("parent_id") == n.s("id") && (it["visible_for_students"] == true || lecturer(n)) }
             .sortedBy { (it["order"] as? Int) ?: 0 }
-        fun Call.descendants(n: Obj): List<Obj> = children(n).flatMap { listOf(it) + descendants(it) }
         fun Call.students(n: Obj) = rootOf(n).let { r -> groupsOfEdition(r["course_id"], r["term_id"]).flatMap { it.strings("participants") }.distinct() }
         fun Call.points(n: Obj, student: String) = list("test_points").firstOrNull { it["node_id"] == n["id"] && it.s("student_id") == student }
         fun Call.grade(n: Obj, student: String) = list("test_grades").firstOrNull { it["node_id"] == n["id"] && it.s("student_id") == student }
@@ -293,11 +292,10 @@ object Routes {
         on("crstests/examinee") { val s = req("student_id"); roots().filter { lecturer(it) && participates(it, s) }.map { courseTest(it) } }
         on("crstests/node") { nodeView(node(req("node_id")), bool("recursive", false)) }
         on("crstests/nodes") { ids("node_ids").associateWith { id -> nodeView(node(id), bool("recursive", false)) } }
-        on("crstests/node2") {
-            val n = node(req("node_id"))
-            val lect = lecturer(n)
+        /** A node with its details and, in subnodes_deep, its subnodes the same way (a tree). */
+        fun Call.node2(n: Obj, lect: Boolean): Obj =
             nodeView(n, false).apply {
-                put("subnodes_deep", descendants(n).map { nodeView(it, false) })
+                put("subnodes_deep", children(n).map { node2(it, lect) })
                 put("stats", stats(n))
                 if (n["type"] == "pkt") put("task_node_details", LinkedHashMap(n.obj("task_node_details")).apply {
                     put("students_points", pointView(n, me)); put("all_students_points", if (lect) students(n).map { pointView(n, it) } else null)
@@ -307,7 +305,7 @@ object Routes {
                     put("students_grade", gradeView(n, me)); put("all_students_grades", if (lect) students(n).map { gradeView(n, it) } else null)
                 })
             }
-        }
+        on("crstests/node2") { val n = node(req("node_id")); node2(n, lecturer(n)) }
         on("crstests/node_stats") { stats(node(req("node_id"))) }
         on("crstests/student_grade") { gradeView(node(req("node_id")), me) }
         on("crstests/student_point") { pointView(node(req("node_id")), me) }

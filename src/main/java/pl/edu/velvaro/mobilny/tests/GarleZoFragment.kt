@@ -3,7 +3,6 @@ package pl.edu.velvaro.mobilny.tests
 import testtree.TestTreeModel
 import app.calendar.FragmentNavigation
 import calendar.getLocalizedText
-import app.ui.ListModel
 import app.ui.binding.TestNodesBinding
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -13,14 +12,16 @@ import tests.adapters.TestFolder
 import tests.adapters.TestFolderInfo
 import tests.adapters.TestNodeAdapter
 import tests.adapters.TestTreeHelper
+import statistics.loadNodeStatistics
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import java.math.BigDecimal
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 // Shows one level of a course's test tree
-class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class) {
+class GarleZoFragment : UsosFragment<TestTreeViewModel, TestTreeModel>(TestTreeViewModel::class) {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -43,10 +44,10 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
     private lateinit var testRootNodeId: String // ID of the test tree's root node
     private lateinit var currentTestNodeId: String // ID of the current tree chunk being displayed
     private lateinit var binding: TestNodesBinding // Binding of the main view
-    override val titleId = R.string.course_tests_title // Toolbar title
+    override val titleResId = R.string.course_tests_title // Toolbar title
     override val checkedItemId = R.id.bottom_nav_courses // Navigation item marked as checked
 
-    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
         // Setting up main views
         binding = TestNodesBinding.inflate(inflater, container)
         // Setting up globals
@@ -71,7 +72,7 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
         return openNodePending
     }
 
-    override fun onModelLoaded(model: ListModel) {
+    override fun bindModel(model: TestTreeModel) {
         model as TestTreeModel
         // The current node may lie at any depth below the root, so the whole tree is searched.
         val node = findNodeById(model.rootNode, currentTestNodeId)
@@ -117,14 +118,14 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
                 // Get localized info about the folder
                 val title = node.name.getLocalizedText(context.getString(R.string.test_tree_folder_title))
                 val points = context.getString(R.string.folder_points)
-                val classStatsRaw = folder?.statsPoints?.toString()
+                val classStatsRaw = folder?.points?.toString()
                 // Class statistics are shown only for folders visible to students with known stats
                 // points.
                 val classStats = if (node.isVisibleForStudents == true && classStatsRaw != null)
                     context.getString(R.string.folder_stats_users_subtitle, classStatsRaw) else null
-                val studentMaxPoints = folder?.maxPoints ?: 0.0f
+                val studentMaxPoints = folder?.maxPoints ?: BigDecimal.ZERO
                 val studentTotalPoints = context.getString(R.string.folder_points_student, studentMaxPoints.toString())
-                val pointsPerClass = folder?.studentPoints ?: 0.0f
+                val pointsPerClass = folder?.points ?: BigDecimal.ZERO
                 // Exactly one of the last two detail rows gets a non-null value. With 0 student
                 // points the overall-maximum row gets "" and this row null. With, say, 3.5 of 10
                 // points it is the reverse.
@@ -142,8 +143,8 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
                     termIdInfo = null,
                     details = listOf(
                         Pair(points, classStats),
-                        Pair(studentTotalPoints, if (pointsPerClass == 0.0f) "" else null),
-                        Pair(pointsForFolder, if (pointsPerClass == 0.0f) null else "")
+                        Pair(studentTotalPoints, if (pointsPerClass.signum() == 0) "" else null),
+                        Pair(pointsForFolder, if (pointsPerClass.signum() == 0) null else "")
                     ),
                     maxPoints = TestTreeHelper.totalMaxPoints(subnodes),
                     minPoints = TestTreeHelper.totalMinPoints(subnodes),
@@ -160,7 +161,7 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
             }
         } else emptyList<TestFolderInfo>()
 
-        val adapter = TestNodeAdapter(modelList, this::handleClick)
+        val adapter = TestNodeAdapter(modelList, this::loadNodeStatistics)
         binding.swipeRecyclerView.adapter = adapter
 
         // Open or scroll to the node requested by TEST_OPEN_NODE_ID
@@ -180,7 +181,7 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
                         it.arguments = (arguments?.clone() ?: Bundle()) as Bundle
                         it.arguments?.putString("TEST_NODE_CURRENT", targetNode.id)
                     },
-                    Y(),
+                    requireActivity().supportFragmentManager,
                     true
                 )
             } else if (targetNode != null) {
@@ -188,7 +189,7 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
                 // header row when it is present.
                 modelList.indexOfFirst { it.nodeId == targetNode.id }
                     .takeIf { it >= 0 }
-                    ?.let { binding.swipeRecyclerView.k0(it) }
+                    ?.let { binding.swipeRecyclerView.scrollToPosition(it) }
             }
 
             // Clear the location argument to avoid repeat

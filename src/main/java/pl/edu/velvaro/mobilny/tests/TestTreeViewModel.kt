@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.usosapi.getTestsNode2
 import pl.edu.velvaro.mobilny.usosapi.getTestsRootNodes
 
-class TestTreeViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(
+class TestTreeViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<String, TestTreeModel, TestsHolderModel>(
     arguments,
     TestsHolderModel::class
 ) {
@@ -29,11 +29,11 @@ class TestTreeViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(
         // Fetch the root node and get the course edition if root node exist
         if (rootNodeId.isNotEmpty()) {
             val rootNodes = getTestsRootNodes(
-                courseEditionIds = listOf(rootNodeId),
+                nodeIds = listOf(rootNodeId),
                 fields = listOf("course_edition")
             )
             // A root node missing from the response leaves the edition null.
-            val rootNode = rootNodes[rootNodeId]
+            val rootNode = rootNodes?.get(rootNodeId)
             editionDetails = rootNode?.courseEdition
         }
 
@@ -49,7 +49,7 @@ class TestTreeViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(
                 "folder_node_details[points_min|points_max|points_precision|students_points]",
                 "grade_node_details[students_grade]"
             )
-        )
+        )!!
 
         // The tree request does not ask for course_edition, so it is merged in from the first
         // call. Without it the raw tree is returned as is.

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import bundles.BundleBuilder
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
+import app.genericlist.ListItem
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestLimitedGroupsMode
@@ -16,11 +17,8 @@ import testsmodel.TestNodeNameComparator
 import app.calendar.FragmentNavigation
 import utils.getLocalizedText
 
-class TestsListFragment : UsosListFragment<NodeState, TestsListViewModel>(TestsListViewModel::class) {
-    override val listViewId = R.id.recycler_view_simple_grouped_list
-    override val emptyTextRes = 2131886697
-    override val errorTextRes = 2131886696
-    override val loadingTextRes = 2131886712
+class TestsListFragment : UsosListFragment<TestsListViewModel, NodeState>(TestsListViewModel::class) {
+    override val emptyMessageRes = 2131886697
 
     /**
      * Only a click whose bundle carries a non-empty "NODE_ID" (the key set in buildListItems)
@@ -39,8 +37,8 @@ class TestsListFragment : UsosListFragment<NodeState, TestsListViewModel>(TestsL
         }
     }
 
-    override fun buildListItems(model: NodeState): List<GenericListItemContent> {
-        val tests = ArrayList<GenericListItemContent>()
+    override fun buildElements(model: NodeState): List<ListItem> {
+        val tests = ArrayList<ListItem>()
         val userData = model.userTests
         // A null terms map gives an empty list, so nothing is shown.
         val terms = userData.terms?.values?.sortedWith(TermComparator())?.toList() ?: emptyList()
@@ -55,9 +53,9 @@ class TestsListFragment : UsosListFragment<NodeState, TestsListViewModel>(TestsL
                 ?.forEach {
                 val testLimitedTo = it.limitedToGroups
                 // A null limitedToGroups counts as not limited and takes the else branch.
-                val limitedLabel = if (testLimitedTo?.isLimited == TestLimitedGroupsMode.LIMITED) {
+                val limitedLabel = if (testLimitedTo?.mode == TestLimitedGroupsMode.LIMITED) {
                     val groups = testLimitedTo
-                        .limitedToGroups?.mapNotNull { it.groupNumber }?.distinct()?.sorted() ?: emptyList()
+                        .groups?.mapNotNull { it.groupNumber }?.distinct()?.sorted() ?: emptyList()
                     val groupsLabel = TextUtils.join(", ", groups)
                     if (groups.isNotEmpty()) {
                         requireContext().resources?.getQuantityString(2131755011, groups.size, groups.size, groupsLabel)
@@ -75,17 +73,18 @@ class TestsListFragment : UsosListFragment<NodeState, TestsListViewModel>(TestsL
                 val data = BundleBuilder.build("NODE_ID" to it.nodeId)
 
                 termItems += GenericListItemContent(
-                    mainText = subjectLabel,
-                    secondaryText = termLabel,
-                    extraSearchTexts = keywords,
-                    data = data,
-                    section = section
+                    title = subjectLabel,
+                    description = termLabel,
+                    keywords = keywords,
+                    arguments = data,
+                    header = section
                 )
             }
 
             // A term whose tests all yield nothing adds no items, so its section never appears
             // empty.
             if (termItems.isNotEmpty()) {
+                tests += section
                 tests += termItems
             }
         }

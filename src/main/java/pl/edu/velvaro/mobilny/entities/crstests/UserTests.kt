@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.crstests
 
+import java.io.Serializable
+
 import pl.edu.velvaro.mobilny.entities.Term
 
 /**
@@ -8,4 +10,4 @@ import pl.edu.velvaro.mobilny.entities.Term
 data class UserTests(
     var tests: Map<String, Map<String, TestNode>>? = null,
     var terms: Map<String, Term>? = null,
-)
+) : Serializable

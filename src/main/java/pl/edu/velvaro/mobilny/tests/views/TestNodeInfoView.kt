@@ -38,6 +38,8 @@ class TestNodeInfoView : RelativeLayout {
 			refresh()
 		}
 
+	constructor(context: Context) : this(context, null)
+
 	constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
 	constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(

@@ -1,0 +1,35 @@
+package common
+
+import android.view.View
+import android.widget.ImageView
+import app.calendar.ViewAnimations
+import pl.edu.velvaro.mobilny.R
+import ui.stats.GradeRowView
+import ui.stats.PointsRowView
+
+/**
+ * Opens or closes a test row's details, turning its arrow; on opening the row's statistics chart
+ * is refreshed (and so loaded the first time). A points row is served here too while
+ * ui.stats.PointsClickListener, which it shares with app.dorrolio.NestedGroupView, is out of the build.
+ */
+class GradeClickListener private constructor(
+    private val content: View,
+    private val card: View,
+    private val arrow: ImageView,
+    private val refreshChart: () -> Unit,
+) : View.OnClickListener {
+    constructor(row: GradeRowView) : this(row.contentLayout, row.cardView, row.dropdownArrow, row::refreshChart)
+    constructor(row: PointsRowView) : this(row.contentLayout, row.cardView, row.dropdownArrow, row::refreshChart)
+
+    override fun onClick(v: View) {
+        if (content.visibility == View.GONE) {
+            ViewAnimations.expand(content, card)
+            arrow.contentDescription = arrow.context.getString(R.string.accessibility_category_collapse)
+            refreshChart()
+        } else {
+            ViewAnimations.collapse(content)
+            arrow.contentDescription = arrow.context.getString(R.string.accessibility_category_expand)
+        }
+        ViewAnimations.rotateArrow(arrow)
+    }
+}
