@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
@@ -72,6 +73,11 @@ object FragmentNavigation {
 
     fun showMessage(context: Context, message: String) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+    }
+
+    /** Shows [message] in a dialog whose OK button runs [onOk]. */
+    fun showMessageDialog(context: Context, message: String, onOk: DialogInterface.OnClickListener) {
+        AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, onOk).show()
     }
 
     fun showError(context: Context, message: String, style: ErrorDisplayStyle) {

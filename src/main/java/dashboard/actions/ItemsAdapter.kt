@@ -4,14 +4,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.attendance.ui.ItemClickListener
-import app.calendar.LocalizedStringsKt
+import app.calendar.localizeOrDefault
 import app.dashboard.CachedCourseEntry
 import app.host.ActivityCallbacks
 import pl.edu.velvaro.mobilny.R
 
 class ItemsAdapter(
     private val items: List<CachedCourseEntry>,
-    private val listener: ActivityCallbacks,
+    val listener: ActivityCallbacks,
 ) : RecyclerView.Adapter<ItemViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -30,7 +30,7 @@ class ItemsAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = items[position]
-        var title = LocalizedStringsKt.localizeOrDefault("", item.courseName)
+        var title = localizeOrDefault("", item.courseName)
         // Titles over 25 characters are cut to 25 and given an ellipsis, so a 30-character name
         // shows as 28 characters.
         if (title.length >25) title = title.substring(0,25)+"..."

@@ -13,7 +13,7 @@ class AttendanceModeChangeReference(private val receiver: AttendanceFragment) : 
     override fun invoke(list: AttendanceList, oldMode: AttendanceMode?, student: UserModel) {
         // launchWhenStarted holds the dialog until the fragment is at least STARTED.
         receiver.lifecycleScope.launchWhenStarted {
-            app.attendance.ui.ModeSelectionCoroutine(mode=oldMode, student=student, list=list)
+            receiver.ModeSelectionCoroutine(mode=oldMode, student=student, list=list)
         }
     }
 }

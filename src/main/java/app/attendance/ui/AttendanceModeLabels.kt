@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
  * yields null.
  */
 object AttendanceModeLabels {
-    val labelsByModeAndGender = mapOf(
+    val labelsByModeAndGender: Map<AttendanceMode, Map<Gender?, Int>> = mapOf(
         AttendanceMode.INTRAMURAL to mapOf(
             Gender.MALE to R.string.attendance_status_intramural_male,
             Gender.FEMALE to R.string.attendance_status_intramural_female

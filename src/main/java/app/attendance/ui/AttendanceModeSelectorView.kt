@@ -18,9 +18,9 @@ class AttendanceModeSelectorView(
 	 * list wins.
 	 */
 	val modeButtons = listOf<Pair<AttendanceListMode, RadioButton>>(
-		AttendanceListMode.INTRAMURAL to binding.optionOneButton,
-		AttendanceListMode.REMOTE to binding.optionTwoButton,
-		AttendanceListMode.HYBRID to binding.optionThreeButton,
+		AttendanceListMode.INTRAMURAL to binding.optionTwoButton,
+		AttendanceListMode.REMOTE to binding.optionThreeButton,
+		AttendanceListMode.HYBRID to binding.optionOneButton,
 	)
 
 	override fun setOnResultListener(listener: (AttendanceListMode?) -> Unit) {

@@ -2,7 +2,7 @@ package app.attendance.ui
 
 import androidx.core.os.bundleOf
 import app.calendar.FragmentNavigation
-import app.calendar.ModeDialog
+import app.calendar.awaitResult
 import kotlinx.coroutines.CompletableDeferred
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.attendance.AttendanceListViewModel
@@ -20,10 +20,10 @@ import viewmodel.createViewModel
 suspend fun AttendanceFragment.saveAttendanceList(
     list: AttendanceList
 ) {
-    val mode = PaymentListItem(requireContext())
-    val result = ModeDialog.show(mode, requireContext()) ?: return
+    val mode = AttendanceListEditView(requireContext())
+    val result = mode.awaitResult(requireContext()) ?: return
     val exception = runCatching {
-        if (result.delete) {
+        if (result.deleteRequested) {
             deleteAttendanceList(list.id)
         } else if (result.mode != null) {
             changeAttendanceListMode(list.id, result.mode)
@@ -36,7 +36,7 @@ suspend fun AttendanceFragment.saveAttendanceList(
     // is rethrown.
     when (exception) {
         null -> {}
-        is ApiAuthenticationException -> requireContext().fragmentNeedLogin()
+        is ApiAuthenticationException -> fragmentNeedLogin(requireContext())
         else -> throw exception
     }
     // The view model is refreshed and the fragment reloaded only after a call that did not throw.
@@ -45,10 +45,10 @@ suspend fun AttendanceFragment.saveAttendanceList(
             this,
             AttendanceListViewModel::class,
             bundleOf(
-                "course_unit_id" to groupIdState.courseUnitId,
-                "group_number" to groupIdState.groupNumber
+                "course_unit_id" to groupId.courseUnitId,
+                "group_number" to groupId.groupNumber
             )
         ).refresh()
-        FragmentNavigation.reload(this)
+        if (result.deleteRequested) FragmentNavigation.popOneFromBackStack(this) else reload()
     }
 }

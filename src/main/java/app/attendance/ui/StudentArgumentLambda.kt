@@ -12,7 +12,7 @@ class StudentArgumentLambda(private val fragment: AttendanceFragment, private va
         val student = arg.getSerializable("student") as UserModel
         fragment.lifecycleScope.launchWhenStarted {
             // No earlier mode, so no radio button starts checked.
-            app.attendance.ui.ModeSelectionCoroutine(mode=null, student=student, list=list)
+            fragment.ModeSelectionCoroutine(mode=null, student=student, list=list)
         }
     }
 }

@@ -12,7 +12,7 @@ import model.UserModel
  * The base adapter gets a no-op callback; clicks go only through onItemClick2, and a null value
  * makes rows read-only.
  */
-class StudentsAdapter(values: ArrayList<ListItem>, private val onItemClick2: ((Bundle) -> Unit)?) :
+class StudentsAdapter(values: List<ListItem>, private val onItemClick2: ((Bundle) -> Unit)?) :
     GenericListAdapter(values, NoOpBundleCallback.instance) {
 
     class StudentViewHolder(val binding: EditableListItemView) :

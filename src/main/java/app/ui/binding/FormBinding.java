@@ -15,28 +15,24 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import viewutil.ViewBinder;
 
 /**
- * Fields are typed View or TextView so both constructors can fill them with different widget
- * types.
+ * The list mode form (layout attendance_mode_form): a title, three mode radio buttons, delete and confirm.
  */
 public final class FormBinding {
 
-        public final View confirmButton;
+        public final Button confirm;
 
-        public final View cancelButton;
+        public final Button delete;
 
-        public final View optionOneButton;
+        public final RadioButton optionOneButton;
 
         public final TextView titleText;
 
-        public final TextView optionTwoButton;
+        public final RadioButton optionTwoButton;
 
-        public final TextView optionThreeButton;
+        public final RadioButton optionThreeButton;
 
         public final View optionGroup;
 
-        /**
-         * A RadioButton is a TextView, so the second and third options fit the TextView fields.
-         */
         public FormBinding(
                 Button confirmButton,
                 Button cancelButton,
@@ -46,35 +42,13 @@ public final class FormBinding {
                 RadioGroup optionGroup,
                 TextView titleText
         ) {
-                this.confirmButton = confirmButton;
-                this.cancelButton = cancelButton;
+                this.confirm = confirmButton;
+                this.delete = cancelButton;
                 this.optionOneButton = optionOneButton;
                 this.optionTwoButton = optionTwoButton;
                 this.optionThreeButton = optionThreeButton;
                 this.optionGroup = optionGroup;
                 this.titleText = titleText;
-        }
-
-        /**
-         * In this layout the same fields hold a FrameLayout, ImageViews and TextViews, including a
-         * TextView as optionGroup.
-         */
-        public FormBinding(
-                FrameLayout confirmButton,
-                ImageView cancelButton,
-                ImageView optionOneButton,
-                TextView titleText,
-                TextView optionTwoButton,
-                TextView optionThreeButton,
-                TextView optionGroup
-        ) {
-            this.confirmButton = confirmButton;
-            this.cancelButton = cancelButton;
-            this.optionOneButton = optionOneButton;
-            this.titleText = titleText;
-            this.optionTwoButton = optionTwoButton;
-            this.optionThreeButton = optionThreeButton;
-            this.optionGroup = optionGroup;
         }
 
         public static FormBinding inflate(

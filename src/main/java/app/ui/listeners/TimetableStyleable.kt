@@ -6,4 +6,7 @@ import pl.edu.velvaro.mobilny.R
 object TimetableStyleable {
     /** hoursAfter, hoursBefore, intervalHeight, intervalsCount, maxStartHour, minEndHour (indices 0-5). */
     val entriesLayout: IntArray = R.styleable.TimetableStyleable
+
+    /** mode (index 0): the AttendanceStatus ordinal an AttendanceModeGroup shows. */
+    val attendanceModeGroup: IntArray = R.styleable.AttendanceModeGroup
 }

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
 import databinding.AttendanceBinding
-import functional.BoundFunction3
+import app.functional.BoundFunction3Lambda as BoundFunction3
 import app.functional.CurryingFunction1
 import app.genericlist.GenericListItemContent
-import model.User
+import model.UserModel as User
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -25,12 +25,19 @@ import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import app.ui.ListModel
 import app.calendar.FragmentNavigation
+import androidx.lifecycle.lifecycleScope
+import app.attendance.ui.AttendanceModeChangeReference
+import app.attendance.ui.AttendanceModeLabels
+import app.attendance.ui.GroupId
+import app.attendance.ui.StudentArgumentLambda
+import app.attendance.ui.StudentsAdapter
+import app.attendance.ui.saveAttendanceList
+import kotlinx.coroutines.launch
 
-class AttendanceFragment : UsosFragment(AttendanceViewModel::class) {
-    override val layoutResId = 2131886172
-    override val toolbarId = R.id.nav_default
-    override val showToolbar = true
-    override val isRefreshEnabled = false
+class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel>(AttendanceViewModel::class) {
+    override val titleResId = 2131886172
+    override val checkedItemId = R.id.nav_default
+    override val swipeEnabled = false
 
     /**
      * A missing course_unit or group_id argument makes the cast throw on first access.
@@ -38,14 +45,14 @@ class AttendanceFragment : UsosFragment(AttendanceViewModel::class) {
      */
     private val courseUnit by lazy { arguments?.getSerializable("course_unit") as CourseUnit }
     private val classTypeName by lazy { arguments?.getSerializable("classtype_name") as? LangDict }
-    private val groupId by lazy { arguments?.getSerializable("group_id") as GroupId }
+    val groupId by lazy { arguments?.getSerializable("group_id") as GroupId }
 
     lateinit var binding: AttendanceBinding
     var snackbar: Snackbar? = null
 
     override fun createMainView(
         inflater: LayoutInflater,
-        parent: SwipeRefreshLayout?,
+        parent: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         // The view is not attached here; the caller places the returned root into the parent.
@@ -56,20 +63,20 @@ class AttendanceFragment : UsosFragment(AttendanceViewModel::class) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bindModel(model: ListModel) {
+    override fun bindModel(model: AttendanceListModel) {
         model as AttendanceListModel
 
         binding.listHeader.apply {
-            setAddButtonVisible(false)
+            isAddButtonVisible = false
             // Editing is offered only while no student is checked in any mode. all() is also true
             // for an empty map.
-            setEditButtonVisible(model.checkedStudents.values.all { it.isEmpty() })
+            isEditButtonVisible = model.checkedStudents.values.all { it.isEmpty() }
             bindCourseUnit(courseUnit, groupId.groupNumber, classTypeName)
-            setOnClickListener(ActionClickListener(0, model, this@AttendanceFragment))
+            setOnClickListener { lifecycleScope.launch { saveAttendanceList(model.list) } }
         }
 
         binding.apply {
-            attendanceList.setGotoArrowVisible(false)
+            attendanceList.isGotoArrowVisible = false
             val list = model.list
             attendanceList.setData(list)
 
@@ -95,7 +102,7 @@ class AttendanceFragment : UsosFragment(AttendanceViewModel::class) {
                 AttendanceListMode.HYBRID -> AttendanceMode.PRESENCE
             }
             // Handler taking the target mode first and then the clicked student
-            val changeHandler = CurryingFunction1(BoundFunction3(AttendanceModeChangeReference(this@AttendanceFragment), list))
+            val changeHandler = CurryingFunction1(BoundFunction3(AttendanceModeChangeReference(this@AttendanceFragment) as (Any?, Any?, Any?) -> Any?, list))
             groupPresent.setOnItemClickListener(changeHandler(mode) as (User) -> Unit)
             groupPresent.setInitialItems(model.checkedStudents[mode] ?: emptyList())
             groupIntramural.setOnItemClickListener(changeHandler(AttendanceMode.INTRAMURAL) as (User) -> Unit)
@@ -114,7 +121,6 @@ class AttendanceFragment : UsosFragment(AttendanceViewModel::class) {
                 val stud = model.notCheckedStudents.getValue(pos)
                 currentPerson.binding.secondText.text = "$pos."
                 currentPerson.binding.firstText.text = stud.fullName()
-                stud.photoUrl!!
                 val labels = AttendanceModeLabels.labelsByModeAndGender
                 labelAbsent.text = requireContext().getString(labels.getValue(AttendanceMode.ABSENCE).getValue(stud.gender))
                 labelJustified.text = requireContext().getString(labels.getValue(AttendanceMode.JUSTIFIED_ABSENCE).getValue(stud.gender))
@@ -161,7 +167,7 @@ class AttendanceFragment : UsosFragment(AttendanceViewModel::class) {
                         GenericListItemContent(
                             "",
                             "",
-                            extras = bundleOf(
+                            arguments = bundleOf(
                                 "position" to it,
                                 "student" to model.notCheckedStudents[it]
                             )

@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.searchAttendanceLists
 
 class AttendanceListViewModel(arguments: Bundle) :
-    GenericCollectionCachedViewModel<GroupId, AttendanceListsCollection, AttendanceListsModel>(arguments, AttendanceListsCollection::class) {
+    GenericCollectionCachedViewModel<GroupId, AttendanceListsModel, AttendanceListsCollection>(arguments, AttendanceListsCollection::class) {
     /**
      * Both bundle entries are required; a missing "course_unit_id" or "group_number" throws when
      * the view model is built.
@@ -19,7 +19,7 @@ class AttendanceListViewModel(arguments: Bundle) :
         requireNotNull(arguments.getString("group_number"))
     )
 
-    override suspend fun loadModel(): AttendanceListsModel {
+    override suspend fun loadRemoteModel(): AttendanceListsModel {
         // The three requests are started before any await, so they run concurrently; the lists
         // result is awaited last, inside the model constructor.
         val listsDeferred = async { searchAttendanceLists(groupId.courseUnitId, groupId.groupNumber) }
@@ -43,7 +43,6 @@ class AttendanceListViewModel(arguments: Bundle) :
         )
     }
 
-    override fun getKey(): GroupId {
-        return groupId
-    }
+    override val cacheKey: GroupId
+        get() = groupId
 }

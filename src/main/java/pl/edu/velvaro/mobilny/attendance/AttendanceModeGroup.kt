@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.attendance.ui.AttendanceStatus
-import app.attendance.ui.ModeClickListener
+import app.attendance.ui.ItemClickListener
 import app.attendance.ui.StudentsAdapter
 import app.genericlist.GenericListItemContent
 import app.ui.listeners.TimetableStyleable
@@ -17,7 +17,7 @@ import model.UserModel
 import pl.edu.velvaro.mobilny.R
 
 class AttendanceModeGroup @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) : ConstraintLayout(context, attributeSet, 0) {
-    private val binding: AttendanceModeGroupBinding
+    val binding: AttendanceModeGroupBinding
     private var onItemClick: (UserModel) -> Unit = {}
 
     init {
@@ -47,7 +47,7 @@ class AttendanceModeGroup @JvmOverloads constructor(context: Context, attributeS
         }
 
         binding.countText.setTextColor(modeColor)
-        binding.root.setOnClickListener(ModeClickListener(0, this, context))
+        binding.root.setOnClickListener(ItemClickListener(0, this, context))
 
         binding.recycler.layoutManager = LinearLayoutManager(context)
     }
@@ -57,7 +57,7 @@ class AttendanceModeGroup @JvmOverloads constructor(context: Context, attributeS
 
         // Positions are 1-based for display; for three users they are 1, 2 and 3.
         val listItemContent = users.mapIndexed { index, studentModel ->
-            GenericListItemContent<Int>("", "", args = bundleOf(
+            GenericListItemContent("", "", arguments = bundleOf(
                 "position" to index + 1,
                 "student" to studentModel
             ))

@@ -1,7 +1,10 @@
 package pl.edu.velvaro.mobilny.attendance
 
 import android.os.Bundle
+import app.attendance.ui.AttendanceUpdateAction
+import kotlinx.coroutines.launch
 import model.UserModel
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.attendance.Attendance
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
@@ -42,4 +45,23 @@ class AttendanceViewModel(
     }
 
     override fun isCachingEnabled() = false
+
+    /** The shown model, which the screen replaces at once when it moves a student. */
+    val listLiveData get() = modelData
+
+    /** Keeps a locally changed [model] where a cached one would be read. */
+    fun publish(model: AttendanceListModel) {
+        if (isCachingEnabled()) cacheModel(model)
+    }
+
+    /** Saves [user]'s [mode] on the server; the result reaches the screen through stateData, a failure through syncErrorData. */
+    fun updateUserMode(user: UserModel, mode: AttendanceMode) {
+        launch {
+            try {
+                stateData.value = AttendanceUpdateAction(this@AttendanceViewModel, user, mode).update()
+            } catch (exception: Exception) {
+                syncErrorData.value = exception
+            }
+        }
+    }
 }
