@@ -35,32 +35,23 @@ public final class LoginBinding {
 
     private LoginBinding(View rootView) {
         this.rootView = rootView;
-        loginLink = find(rootView, R.id.loginLink);
-        retry = find(rootView, R.id.retry);
-        firstActionIcon = find(rootView, R.id.firstActionIcon);
-        secondActionIcon = find(rootView, R.id.secondActionIcon);
-        appLogo = find(rootView, R.id.appLogo);
-        loginReason = find(rootView, R.id.loginReason);
-        flowGroup = find(rootView, R.id.flowGroup);
-        stepConnection = find(rootView, R.id.stepConnection);
-        stepConnectionApi = find(rootView, R.id.stepConnectionApi);
-        stepRetrievingInitialToken = find(rootView, R.id.stepRetrievingInitialToken);
-        stepLaunchingBrowser = find(rootView, R.id.stepLaunchingBrowser);
-        stepRetrievingSession = find(rootView, R.id.stepRetrievingSession);
-        stepLoadingUserData = find(rootView, R.id.stepLoadingUserData);
+        loginLink = ViewBinder.requireChildView(rootView, R.id.loginLink);
+        retry = ViewBinder.requireChildView(rootView, R.id.retry);
+        firstActionIcon = ViewBinder.requireChildView(rootView, R.id.firstActionIcon);
+        secondActionIcon = ViewBinder.requireChildView(rootView, R.id.secondActionIcon);
+        appLogo = ViewBinder.requireChildView(rootView, R.id.appLogo);
+        loginReason = ViewBinder.requireChildView(rootView, R.id.loginReason);
+        flowGroup = ViewBinder.requireChildView(rootView, R.id.flowGroup);
+        stepConnection = ViewBinder.requireChildView(rootView, R.id.stepConnection);
+        stepConnectionApi = ViewBinder.requireChildView(rootView, R.id.stepConnectionApi);
+        stepRetrievingInitialToken = ViewBinder.requireChildView(rootView, R.id.stepRetrievingInitialToken);
+        stepLaunchingBrowser = ViewBinder.requireChildView(rootView, R.id.stepLaunchingBrowser);
+        stepRetrievingSession = ViewBinder.requireChildView(rootView, R.id.stepRetrievingSession);
+        stepLoadingUserData = ViewBinder.requireChildView(rootView, R.id.stepLoadingUserData);
     }
 
     public View getRoot() {
         return rootView;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, int id) {
-        View view = ViewBinder.findChildView(root, id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
-        }
-        return (T) view;
     }
 
     public static LoginBinding inflate(LayoutInflater inflater) {

@@ -26,6 +26,11 @@ data class UserModel(
 
     fun isMale() = sex == "M"
 
+    fun isStaff() = employeeRoles > 0
+
+    /** A new grade is told to a student as the student's own result. */
+    fun showPassedMessage() = hasStudentAccess()
+
     val fullName: String get() = listOfNotNull(firstName, lastName).joinToString(" ")
 
     fun fullName() = fullName

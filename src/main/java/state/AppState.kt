@@ -36,6 +36,16 @@ object AppState {
         values.remove(key)
     }
 
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: Any): T? = values[key] as T?
+
+    /** A cached screen model, under its view model's name. */
+    fun getModel(key: Any): Any? = load(key)
+
+    fun saveModel(model: Any?, key: Any) = save(key, model)
+
+    fun setFlag(key: Any, value: Boolean) = save(key, value)
+
     fun jsonSerializer() = JsonSerializer
 
     object JsonSerializer {

@@ -23,4 +23,14 @@ public final class ViewBinder {
         }
         return null;
     }
+
+    /** The view with the given id among the root's descendants; a binding's required view. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T requireChildView(View rootView, int id) {
+        View view = findChildView(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return (T) view;
+    }
 }

@@ -1,6 +1,6 @@
 package app.barcode
 
-import app.util.showMessageDialog
+import app.calendar.FragmentNavigation.showMessageDialog
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import pl.edu.velvaro.mobilny.R

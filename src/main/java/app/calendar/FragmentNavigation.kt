@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
@@ -82,6 +83,14 @@ object FragmentNavigation {
                 .show()
             ErrorDisplayStyle.ERROR -> showMessage(context, message)
         }
+    }
+
+    /** A message with an OK button that runs [onOk]. */
+    fun showMessageDialog(context: Context, message: String, onOk: DialogInterface.OnClickListener) {
+        AlertDialog.Builder(context)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, onOk)
+            .show()
     }
 
     fun hideKeyboard(view: View) {

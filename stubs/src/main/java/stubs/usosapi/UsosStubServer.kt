@@ -51,9 +51,13 @@ class Call(val server: UsosStubServer, val params: Map<String, String>, val user
     }
 }
 
-/** Receives the messages that services/events/request_test_notification hands over (the push side). */
+/**
+ * Receives the push side: the data of each notification for a user (the test notification that
+ * services/events/request_test_notification asks for carries "message"; the university's event
+ * notifications carry "event_type" and their fields).
+ */
 fun interface PushListener {
-    fun onPush(userId: String, message: String)
+    fun onPush(userId: String, data: Map<String, String>)
 }
 
 class UsosStubServer(dataFile: File = File("stubs/university.json")) {
@@ -215,7 +219,9 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
         else -> v
     }
 
-    fun push(userId: String, message: String) = pushListener?.onPush(userId, message)
+    fun push(userId: String, message: String) = push(userId, mapOf("message" to message))
+
+    fun push(userId: String, data: Map<String, String>) = pushListener?.onPush(userId, data)
 
     companion object {
         val DATE_TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")

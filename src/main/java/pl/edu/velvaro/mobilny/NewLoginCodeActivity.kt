@@ -36,14 +36,14 @@ class NewLoginCodeActivity : ThemedActivity() {
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         toolbar.setTitle(R.string.new_code_activity_title)
-        w().x(toolbar)
+        setSupportActionBar(toolbar)
 
         val appBarLayout = findViewById<AppBarLayout>(R.id.appbar)
         if (appBarLayout.layoutParams != null) {
             val layoutParams = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
             val appBarLayoutBehaviour = AppBarLayout.Behavior()
-            appBarLayoutBehaviour.q = AppBarListener()
-            layoutParams.b(appBarLayoutBehaviour)
+            appBarLayoutBehaviour.setDragCallback(AppBarListener())
+            layoutParams.behavior = appBarLayoutBehaviour
         }
 
         val extras = intent?.extras

@@ -36,13 +36,13 @@ private fun Button.disable() { isEnabled = false }
 
 class NotificationTestActivity : BaseActivity() {
     lateinit var binding: NotificationTestBinding
-    lateinit var lastMessage: String
+    var lastMessage = ""
 
     private suspend fun checkFcmTokenRegistered(): Boolean {
         binding.stepTestFcmTokensList.setStatus(LoginFlowStep.Status.IN_PROGRESS)
 
         val response = runCatching {
-            val ownToken = AppState.read<FirebaseUserData>(AppState.Key.FIREBASE_USER)?.firebaseUserToken
+            val ownToken = (AppState.load(state.AppState.SessionKey.FIREBASE_USER) as FirebaseUserData?)?.fcmToken
             val tokens = getRegisteredFcmTokens()
             // If no own token is stored, ownToken is null and can only match a registered entry
             // whose token is null.
@@ -155,8 +155,8 @@ class NotificationTestActivity : BaseActivity() {
     val messageReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val message = intent?.getStringExtra("message")
-            // A null message never matches, because lastMessage is a non-null String; reading
-            // lastMessage before sendTestNotification first assigns it throws.
+            // A null message never matches, because lastMessage is a non-null String; before
+            // sendTestNotification it is empty, and a stray broadcast is ignored.
             if (message == lastMessage) {
                 binding.stepFcmTestWaitingForReply.setStatus(LoginFlowStep.Status.DONE)
                 binding.close.visibility = View.VISIBLE

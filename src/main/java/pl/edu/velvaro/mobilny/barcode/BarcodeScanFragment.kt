@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.barcode
 
-import navigation.showFragment
-import decoding.FormatDecoderFactory
+import app.barcode.BarcodeResultHandler
+import app.calendar.FragmentNavigation
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,16 +13,14 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import com.google.zxing.BarcodeFormat
 import databinding.BarcodeScanBinding
-import scanning.ScanResultCallback
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
-import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import kotlin.collections.listOf
 
 class BarcodeScanFragment : Fragment() {
-  private lateinit var binding: BarcodeScanBinding
+  lateinit var binding: BarcodeScanBinding
 
   companion object {
     private const val DEFAULT_INDEX = 0
@@ -66,10 +64,10 @@ class BarcodeScanFragment : Fragment() {
     val formats = listOf(BarcodeFormat.QR_CODE)
     // Restricting the decoder to QR codes keeps other barcode formats from producing results.
     binding.barcodeView
-      .setDecoderFactory(FormatDecoderFactory().also { it.formats = formats })
+      .setDecoderFactory(DefaultDecoderFactory(formats))
     binding.viewfinderView.setCameraPreview(binding.barcodeView)
     // decodeSingle fires the callback for one result only; scanning again needs a new decode call.
-    binding.barcodeView.decodeSingle(ScanResultCallback(this))
+    binding.barcodeView.decodeSingle(BarcodeResultHandler(this))
     return binding.root
   }
 
@@ -88,12 +86,12 @@ class BarcodeScanFragment : Fragment() {
   sealed class ScanTarget {
     data class User(val id: String) : ScanTarget() {
       override fun navigate(scope: BarcodeScanFragment) {
-        val fragment = UserDisplayFragment().apply {
+        val fragment = scope.openByName("pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment").apply {
           arguments = bundleOf("USER_ID" to this@User.id)
         }
         // Not added to the back stack, so Back from the opened screen skips returning to the
         // scanner.
-        showFragment(fragment, scope.parentFragmentManager, addToBackStack = false)
+        FragmentNavigation.addFragmentWithDefaults(fragment, scope.parentFragmentManager, canPopOnBackPressed = false)
       }
     }
 
@@ -101,13 +99,17 @@ class BarcodeScanFragment : Fragment() {
       val id: String
     ) : ScanTarget() {
       override fun navigate(scope: BarcodeScanFragment) {
-        val fragment = RoomTimetableFragment().apply {
+        val fragment = scope.openByName("pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment").apply {
           arguments = bundleOf("room_id" to this@Room.id)
         }
-        showFragment(fragment, scope.parentFragmentManager, addToBackStack = false)
+        FragmentNavigation.addFragmentWithDefaults(fragment, scope.parentFragmentManager, canPopOnBackPressed = false)
       }
     }
 
     abstract fun navigate(scope: BarcodeScanFragment)
+
+    /** The screens opened from a scan belong to other parts of the app; they are made by class name. */
+    protected fun BarcodeScanFragment.openByName(className: String): Fragment =
+      parentFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, className)
   }
 }

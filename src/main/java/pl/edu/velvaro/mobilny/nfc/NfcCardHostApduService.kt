@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.widget.Toast
 import apdu.CommandApdu
 import apdu.Instruction
-import apdu.ResponseApdu
+import apdu.ApduResponse
 import apdu.StatusWord
-import base.AppState
+import state.AppState
 import cards.CardInitializer
 import common.AttendanceClock
 import common.CardNumberFormatter
@@ -21,7 +21,7 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import app.calendar.GenderedStringRes
 import app.calendar.Logger
-import utils.getGenderedString
+import app.calendar.getGenderedString
 
 class NfcCardHostApduService : HostApduService() {
 	private lateinit var command: CommandApdu
@@ -40,7 +40,7 @@ class NfcCardHostApduService : HostApduService() {
 
 	private fun handleApdu(commandApdu: ByteArray?): ByteArray {
 		if (!FeaturesChecker.isEnabled(Feature.ModuleElement.EId.NfcCard)) {
-			return ResponseApdu(StatusWord.ERROR).toBytes()
+			return ApduResponse(StatusWord.ERROR).toBytes()
 		}
 
 		// Only class byte 0 with a SELECT instruction passes. Anything else is answered with its
@@ -55,11 +55,11 @@ class NfcCardHostApduService : HostApduService() {
 					else -> StatusWord.SUCCESS
 				}
 			} catch (_: IllegalArgumentException) {
-				return ResponseApdu(StatusWord.ERROR).toBytes()
+				return ApduResponse(StatusWord.ERROR).toBytes()
 			}
 
 		if (apduValidationResult != StatusWord.SUCCESS) {
-			return ResponseApdu(apduValidationResult).toBytes()
+			return ApduResponse(apduValidationResult).toBytes()
 		}
 
 		val currentUser = AppState.get(AppState.SessionKey.NFC_CARD_USER) as User?
@@ -83,13 +83,12 @@ class NfcCardHostApduService : HostApduService() {
 		if (cardNumberString == null) {
 			val errKey = GenderedStringRes(2131887023, 2131887022)
 			val message =
-				(if (currentUser != null) getGenderedString(UserModel.genderOf(currentUser), errKey)
+				(if (currentUser != null) getGenderedString(UserModel.fromUser(currentUser), errKey)
 				else null) ?: ""
 			showThrottledToast(message)
 
 			val emptyCardId = ""
-			val cardIdLengthBytes = 2
-			return ResponseApdu(StatusWord.SUCCESS, emptyCardId, cardIdLengthBytes).toBytes()
+			return ApduResponse(StatusWord.SUCCESS, data = emptyCardId).toBytes()
 		}
 
 		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
@@ -102,13 +101,12 @@ class NfcCardHostApduService : HostApduService() {
 		val message = resources.getString(2131886839)
 		showThrottledToast(message)
 
-		val cardIdLengthBytes = 2
-		return ResponseApdu(StatusWord.SUCCESS, cardNumberString, cardIdLengthBytes).toBytes()
+		return ApduResponse(StatusWord.SUCCESS, data = cardNumberString).toBytes()
 	}
 
 	private fun showThrottledToast(message: String) { // skips the toast if one was shown within toastIntervalMillis
 		if (lastToastTime?.let {
-				AttendanceClock.getCurrentTime() - it.time < toastIntervalMillis
+				AttendanceClock.nowMs() - it.time < toastIntervalMillis
 			} == true) return
 		lastToastTime = Date()
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show()
@@ -131,7 +129,7 @@ class NfcCardHostApduService : HostApduService() {
 				"Processing apdu command failed with exception: $e",
 				false
 			)
-			ResponseApdu(StatusWord.ERROR).toBytes()
+			ApduResponse(StatusWord.ERROR).toBytes()
 		}
 	}
 }

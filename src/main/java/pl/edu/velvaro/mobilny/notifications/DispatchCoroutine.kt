@@ -10,10 +10,10 @@ suspend fun dispatchCoroutine(
     subjectKey: String,
 ) {
     // Arguments pass through unchanged; any exception from handleGradeAction reaches the caller.
-    GradeNotificationHelper.handleGradeAction(
-        service = service,
+    handleGradeAction(
+        context = service,
         action = action,
-        nameTail = nameTail,
-        subjectKey = subjectKey,
+        examId = nameTail,
+        sessionNum = subjectKey,
     )
 }

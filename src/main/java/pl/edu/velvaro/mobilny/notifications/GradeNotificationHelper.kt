@@ -104,8 +104,8 @@ internal suspend fun handleGradeAction(
         "SESSION_NO" to sessionNum
     )
     NotificationHelper.createChannel(R.string.grades_channel, R.string.grades, context, "pl.edu.velvaro.mobilny.GRADES_CHANNEL")
-    NotificationHelper.sendNotification(context, title, message, extras, "pl.edu.velvaro.mobilny.GRADES_CHANNEL", "pl.edu.velvaro.mobilny.GRADES")
-    NotificationHelper.showSummary(0, R.string.new_grade, context, "pl.edu.velvaro.mobilny.GRADES_CHANNEL", "pl.edu.velvaro.mobilny.GRADES")
+    NotificationHelper.showEventNotification(context, title, message, extras, "pl.edu.velvaro.mobilny.GRADES_CHANNEL", "pl.edu.velvaro.mobilny.GRADES")
+    NotificationHelper.showNotification(0, R.string.new_grade, context, "pl.edu.velvaro.mobilny.GRADES_CHANNEL", "pl.edu.velvaro.mobilny.GRADES")
     // A failure while broadcasting is swallowed so it cannot undo a notification that has already
     // been shown.
     runCatching {

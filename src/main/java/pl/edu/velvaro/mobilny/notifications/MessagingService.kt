@@ -8,6 +8,7 @@ import firebase.FirebaseUserData
 import kotlinx.coroutines.runBlocking
 import state.AppState
 import pl.edu.velvaro.mobilny.MusosApplication
+import pl.edu.velvaro.mobilny.NewLoginCodeActivity
 import pl.edu.velvaro.mobilny.R
 
 /**
@@ -17,12 +18,47 @@ import pl.edu.velvaro.mobilny.R
  */
 class MessagingService : FirebaseMessagingService() {
 
-    /** The university server's test notification (requested by NotificationTestActivity) is echoed to it. */
+    /**
+     * The university server's test notification (requested by NotificationTestActivity) is echoed to
+     * it. Events name their kind in "event_type": a grade (exam_id, exam_session_number) or a test
+     * node (node_id) changed by "operation", a one-time login code (code, title, issued and
+     * valid_until in epoch seconds), or any other event with its "title" and "body", whose data go
+     * to MainActivity as the extras that pick its screen.
+     */
     override fun onMessageReceived(message: RemoteMessage) {
-        message.data["message"]?.let {
+        val data = message.data
+        data["message"]?.let {
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent(TEST_NOTIFICATION).putExtra("message", it))
+            return
         }
+        channel.ensureChannel()
+        when (val type = data["event_type"]) {
+            "grades/grade" -> runBlocking {
+                dispatchCoroutine(this@MessagingService, data["operation"] ?: "", data["exam_id"] ?: return@runBlocking,
+                    data["exam_session_number"] ?: return@runBlocking)
+            }
+            "crstests/user_point", "crstests/user_grade" -> runBlocking {
+                nullCheckedDispatchCoroutine(this@MessagingService, data["operation"], type, data["node_id"] ?: return@runBlocking)
+            }
+            "login_code" -> showLoginCode(data)
+            else -> data["title"]?.let { title ->
+                NotificationHelper.showEventNotification(this, title, data["body"] ?: "", data)
+                NotificationHelper.showNotificationWithDefaults(this)
+            }
+        }
+    }
+
+    /** Tapping the notification opens the code with its validity bar. */
+    private fun showLoginCode(data: Map<String, String>) {
+        val code = data["code"] ?: return
+        val title = data["title"] ?: getString(R.string.new_code_activity_title)
+        val intent = Intent(this, NewLoginCodeActivity::class.java)
+            .putExtra("CODE", code)
+            .putExtra("CODE_TITLE", title)
+            .putExtra("CODE_ISSUED", data["issued"]?.toIntOrNull() ?: 0)
+            .putExtra("CODE_VALID_UNTIL", data["valid_until"]?.toIntOrNull() ?: 0)
+        NotificationHelper.showEventNotification(this, title, code, emptyMap(), intent = intent)
     }
 
     /** A new registration token is kept in the session and sent to the university server. */

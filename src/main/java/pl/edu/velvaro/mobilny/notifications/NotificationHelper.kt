@@ -93,12 +93,12 @@ object NotificationHelper {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        // Request code 0 with FLAG_UPDATE_CURRENT lets a matching earlier PendingIntent take these
-        // new extras; FLAG_IMMUTABLE blocks later changes by others.
+        // The request code follows the intent with its extras, so an earlier notification keeps its
+        // own screen; FLAG_IMMUTABLE blocks later changes by others.
         val pendingIntent: PendingIntent =
             PendingIntent.getActivity(
                 context,
-                0,
+                intent.toUri(0).hashCode(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )

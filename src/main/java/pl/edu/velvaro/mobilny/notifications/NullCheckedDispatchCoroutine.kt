@@ -10,10 +10,10 @@ suspend fun nullCheckedDispatchCoroutine(
     subjectKey: String,
 ) {
     // A null action throws NullPointerException here, so TestNotifier is never called.
-    TestNotifier.notifyTestChange(
-        service = service,
-        action = action!!,
-        nameTail = nameTail,
-        subjectKey = subjectKey,
+    notifyTestChange(
+        context = service,
+        operationId = action!!,
+        resourceName = nameTail,
+        nodeId = subjectKey,
     )
 }

@@ -66,7 +66,7 @@ suspend fun notifyTestChange(
             // default text is used.
             if (grade == null) return context.getString(R.string.notification_test_default)
 
-            val user = UserModel.getCurrentUser()
+            val user = UserModel.current()
                 ?: return context.getString(R.string.notification_test_default)
             return when (resourceName to operationId) {
                 "crstests/user_point" to "create", "crstests/user_point" to "update" ->
@@ -117,7 +117,7 @@ suspend fun notifyTestChange(
             "pl.edu.velvaro.mobilny.TESTS_CHANNEL"
         )
 
-        NotificationHelper.showNotification(
+        NotificationHelper.showEventNotification(
             context,
             context.getString(R.string.notification_test_default),
             text,
@@ -126,7 +126,7 @@ suspend fun notifyTestChange(
             "pl.edu.velvaro.mobilny.TESTS"
         )
 
-        NotificationHelper.notifyWithPriority(
+        NotificationHelper.showNotification(
             defaultPriority,
             R.string.notification_test_default,
             context,

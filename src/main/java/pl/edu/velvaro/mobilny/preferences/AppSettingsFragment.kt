@@ -121,13 +121,13 @@ class AppSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                     title = context.getString(R.string.hide_employee)
                     summary = context.getString(R.string.hide_employee_desc)
                     setDefaultValue(false)
-                }.takeIf { UserModel.get()?.let { user -> user.employeeID > 0 } == true },
+                }.takeIf { UserModel.current()?.let { user -> user.employeeRoles > 0 } == true },
                 SwitchPreference(context).apply {
                     key = "hide_student_section"
                     title = context.getString(R.string.hide_student)
                     summary = context.getString(R.string.hide_student_desc)
                     setDefaultValue(false)
-                }.takeIf { UserModel.get()?.let { user -> user.studentID > 0 } == true },
+                }.takeIf { UserModel.current()?.let { user -> user.studentStatus > 0 } == true },
                 Preference(context).apply {
                     // These rows only launch an intent, so nothing is written to shared
                     // preferences.
@@ -182,7 +182,7 @@ class AppSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
                     // is then false, so the calls stop there.
                     if (preference.isChecked && (keyguardManager == null || !keyguardManager.isDeviceSecure)) {
                         preference.isChecked = false
-                        FragmentNavigation.showSnackbarRes(view, R.string.need_to_setup_lock_screen)
+                        FragmentNavigation.showSnackbarRes(requireView(), R.string.need_to_setup_lock_screen)
                     }
                 }
             }

@@ -319,13 +319,13 @@ suspend fun getStudentProgrammes(studentId: String, activeOnly: Boolean = true):
     put("user_id", studentId)
 })
 
-suspend fun getStudentTestGrade(nodeId: String): StudentTestGrade? =
+suspend fun getStudentTestGrade(nodeId: String): StudentTestGrade =
     asyncApiCall(UsosApiService::getStudentTestGrade, mapOf(
         "node_id" to nodeId,
         "fields" to "grade_value|comment|grader|last_changed"
     ))
 
-suspend fun getStudentTestPoint(nodeId: String): StudentTestPoint? =
+suspend fun getStudentTestPoint(nodeId: String): StudentTestPoint =
     asyncApiCall(UsosApiService::getStudentTestPoint, mapOf(
         "node_id" to nodeId,
         "fields" to "points|comment|grader|last_changed"
@@ -380,11 +380,11 @@ suspend fun getTerms(termsIds: List<String>): Map<String, Term>? = asyncApiCall(
 })
 
 suspend fun getTestsNode(
-    nodeId: String,
+    nodeIds: String,
     fields: List<String>,
     recursive: Boolean = false
-): TestNode? = asyncApiCall(UsosApiService::getTestsNode, hashMapOf<String, String>().apply {
-    put("node_id", nodeId)
+): TestNode = asyncApiCall(UsosApiService::getTestsNode, hashMapOf<String, String>().apply {
+    put("node_id", nodeIds)
     // Boolean.toString gives the same "true"/"false" form that the other flags build by hand.
     put("recursive", recursive.toString())
     put("fields", fields.joinToString("|"))

@@ -1,11 +1,16 @@
 package pl.edu.velvaro.mobilny.notifications
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.view.View
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.Dispatchers
@@ -16,9 +21,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import model.UserModel
+import pl.edu.velvaro.mobilny.NewLoginCodeActivity
+import pl.edu.velvaro.mobilny.NotificationTestActivity
+import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.requestTestNotification
 import stubs.usosapi.UsosStubServer
@@ -71,5 +81,47 @@ class MessagingServiceTest {
         GlobalScope.launch(Dispatchers.IO) { requestTestNotification("4f2a") }
         settle { echoed != null }
         assertEquals("4f2a", echoed)
+    }
+
+    private fun posted(): List<Notification> {
+        val manager = app.getSystemService(NotificationManager::class.java)
+        return shadowOf(manager).allNotifications.filter { !it.extras.getString(Notification.EXTRA_TEXT).isNullOrEmpty() }
+    }
+
+    @Test
+    fun aNewGradeIsNotifiedWithItsCourse() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        UserModel.current = UserModel(studentStatus = 2, id = "1001")
+        server.push("1001", mapOf("event_type" to "grades/grade", "operation" to "create",
+            "exam_id" to "ER-ALG-CW", "exam_session_number" to "1"))
+        settle { posted().isNotEmpty() }
+        val notification = posted().single()
+        assertEquals(app.getString(R.string.new_grade), notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(app.getString(R.string.grade_create_passed, "4", "Linear algebra"),
+            notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aLoginCodeOpensItsScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val now = System.currentTimeMillis() / 1000
+        server.push("1001", mapOf("event_type" to "login_code", "code" to "482913", "title" to "Library sign-in",
+            "issued" to "$now", "valid_until" to "${now + 60}"))
+        settle { posted().isNotEmpty() }
+        val opens = shadowOf(posted().single().contentIntent).savedIntent
+        val screen = Robolectric.buildActivity(NewLoginCodeActivity::class.java, opens).setup()
+        assertEquals("482913", screen.get().findViewById<TextView>(R.id.code_view).text.toString())
+        assertEquals("Library sign-in", screen.get().findViewById<TextView>(R.id.operation_title_view).text.toString())
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun theNotificationTestGetsTheServersNotificationBack() {
+        val token = FirebaseMessaging.getInstance().token.result
+        @Suppress("UNCHECKED_CAST")
+        settle { (server.db["fcm_tokens"] as List<Map<String, Any?>>).any { it["fcm_registration_token"] == token } }
+        val activity = Robolectric.buildActivity(NotificationTestActivity::class.java).setup().get()
+        settle { activity.binding.close.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.binding.close.visibility)
     }
 }

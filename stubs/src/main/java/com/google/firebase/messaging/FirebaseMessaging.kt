@@ -29,12 +29,12 @@ class FirebaseMessaging internal constructor(private val context: Context) {
         })
 
     /**
-     * Not Firebase's API: the stand-in's delivery path. Each push of [server] (its test notification)
-     * becomes a message whose data holds "message", handed to the app's messaging service.
+     * Not Firebase's API: the stand-in's delivery path. Each push of [server] becomes a message with
+     * the push's data, handed to the app's messaging service.
      */
     fun receiveFrom(server: UsosStubServer) {
-        server.pushListener = PushListener { _, message ->
-            toService { onMessageReceived(RemoteMessage(bundleOf("message" to message))) }
+        server.pushListener = PushListener { _, data ->
+            toService { onMessageReceived(RemoteMessage(bundleOf(*data.toList().toTypedArray()))) }
         }
     }
 
