@@ -1,4 +1,9 @@
 package json
 
-/** The session store [state.AppState] under the name this package's importers use. */
-typealias AppState = state.AppState
+import com.fasterxml.jackson.databind.ObjectMapper
+import pl.edu.velvaro.mobilny.entities.ApiJson
+
+/** The app's JSON mapper for small stored values (the widget's flags). */
+object AppState {
+    fun jsonMapper(): ObjectMapper = ApiJson.mapper
+}

@@ -2,7 +2,8 @@ package pl.edu.velvaro.mobilny.timetable.widget
 
 import json.AppState
 import app.calendar.Logger
-import reflection.TypeRef
+import com.fasterxml.jackson.core.type.TypeReference as TypeRef
+import pl.edu.velvaro.mobilny.R
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
@@ -143,11 +144,11 @@ class CalendarWidget : AppWidgetProvider() {
          */
         const val refreshCooldownTime = 600
 
-        private fun isToday(context: Context, appWidgetId: Int): Boolean {
+        fun isToday(context: Context, appWidgetId: Int): Boolean {
             return context.getSharedPreferences(prefsName, 0).getBoolean(prefWidgetTodayPrefs + appWidgetId, true)
         }
 
-        private fun setToday(context: Context, appWidgetId: Int, today: Boolean) {
+        fun setToday(context: Context, appWidgetId: Int, today: Boolean) {
             context.getSharedPreferences(prefsName, 0).edit().putBoolean(prefWidgetTodayPrefs + appWidgetId, today).apply()
         }
 
@@ -165,7 +166,7 @@ class CalendarWidget : AppWidgetProvider() {
         /**
          * Stored as a JSON array such as [false,true], one flag per list item.
          */
-        private fun saveExpanded(context: Context, appWidgetId: Int, expandedList: ArrayList<Boolean>) {
+        fun saveExpanded(context: Context, appWidgetId: Int, expandedList: ArrayList<Boolean>) {
             val listString = AppState.jsonMapper().writeValueAsString(expandedList)
             context.getSharedPreferences(prefsName, 0).edit().putString(prefWidgetExpandedPrefix + appWidgetId, listString).apply()
         }

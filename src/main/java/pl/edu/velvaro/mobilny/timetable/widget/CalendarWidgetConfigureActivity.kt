@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.Spinner
+import pl.edu.velvaro.mobilny.R
 
 /**
  * The configuration screen for the [CalendarWidget] AppWidget.

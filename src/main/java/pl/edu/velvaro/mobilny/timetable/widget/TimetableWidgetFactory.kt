@@ -12,10 +12,10 @@ import kotlinx.coroutines.runBlocking
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import schedule.AppState
-import schedule.TimetableEntry
-import utils.formatTimeRange
-import utils.localizeOrDefault
-import utils.traceEvent
+import pl.edu.velvaro.mobilny.entities.tt.Timetable
+import app.calendar.formatTimeRange
+import app.calendar.localizeOrDefault
+import app.calendar.Logger
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -55,7 +55,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) :
         if (currentEntries().activities.size > checkedItems.size) {
             checkedItems =
                 kotlin.BooleanArray(currentEntries().activities.size) { false }.toCollection(ArrayList())
-            CalendarWidget.WidgetPrefs.saveCheckedItems(context, widgetId, checkedItems)
+            CalendarWidget.WidgetPrefs.saveExpanded(context, widgetId, checkedItems)
         }
     }
 
@@ -91,7 +91,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) :
     }
 
     // Requests a single day of the timetable starting at the given date.
-    private fun fetchDayEntries(start: String): List<TimetableEntry>? {
+    private fun fetchDayEntries(start: String): List<Timetable>? {
         val params = mapOf(
             "fields" to listOf(
                 "start_time", "end_time", "course_name",
@@ -111,9 +111,9 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) :
         synchronized(lock) {
             UsosApi.loadSavedApiTokens(context)
 
-            val liveChecked = CalendarWidget.WidgetPrefs.loadCheckedItems(context, widgetId)
+            val liveChecked = CalendarWidget.WidgetPrefs.loadExpanded(context, widgetId)
             val newChecked = ArrayList(liveChecked)     // detached copy – no aliasing
-            val newShowingToday = CalendarWidget.WidgetPrefs.loadShowingToday(context, widgetId)
+            val newShowingToday = CalendarWidget.WidgetPrefs.isToday(context, widgetId)
 
             val refreshInProgress = context.getSharedPreferences(
                 "pl.edu.velvaro.mobilny.timetable.widget.CalendarWidget", Context.MODE_PRIVATE
@@ -138,8 +138,8 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) :
                 checkedItems =
                     kotlin.BooleanArray(todayData.activities.size) { false }.toCollection(ArrayList())
                 showingToday = true
-                CalendarWidget.WidgetPrefs.saveCheckedItems(context, widgetId, checkedItems)
-                CalendarWidget.WidgetPrefs.saveShowingToday(context, widgetId, true)
+                CalendarWidget.WidgetPrefs.saveExpanded(context, widgetId, checkedItems)
+                CalendarWidget.WidgetPrefs.setToday(context, widgetId, true)
                 todayEntries = todayData
             }
 
@@ -178,7 +178,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) :
     }
 
     override fun getViewAt(position: Int): RemoteViews? {
-        traceEvent("widget", "inflateActivityView", false)
+        Logger.log("widget", "inflateActivityView", false)
         synchronized(lock) {
             val cal = Calendar.getInstance().apply { timeInMillis = currentEntries().timestamp }
             val isToday = cal[Calendar.DAY_OF_MONTH] == Calendar.getInstance()[Calendar.DAY_OF_MONTH]
@@ -186,14 +186,14 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) :
                 val entry = currentEntries().activities.getOrNull(position)
                 RemoteViews(context.packageName, R.layout.widget_item).apply {
                     if (entry != null) {
-                        val courseId = entry.course?.courseId ?: ""
+                        val courseId = entry.course?.id ?: ""
                         val timeLapse = formatTimeRange(entry.startTime, entry.endTime) ?: ""
-                        val courseName = localizeOrDefault("", entry.course?.courseName)
-                        val classtypeName = localizeOrDefault("", entry.course?.classtypeName)
+                        val courseName = localizeOrDefault("", entry.course?.name)
+                        val classtypeName = localizeOrDefault("", entry.course?.classTypeName)
                         val roomNumber = entry.building?.roomNumber ?: ""
                         val facultyName = localizeOrDefault("", entry.building?.name)
                         val termId = entry.course?.termId ?: ""
-                        val classTypeId = entry.course?.classtypeId ?: ""
+                        val classTypeId = entry.course?.classTypeId ?: ""
                         val startTimeStr = entry.startTime
                         val endTimeStr = entry.endTime
                         val lecturers = entry.lecturers
