@@ -4,24 +4,23 @@ import androidx.lifecycle.lifecycleScope
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import app.calendar.DatePickCancelledException
-import utils.pickDate
+import app.calendar.pickDate
 
 suspend fun CourseFragment.addCourseToCalendar() {
     try {
         // Suspends until a date is picked. Cancelling throws DatePickCancelledException, which
         // skips the loading state entirely.
         val pickedDate = pickDate(parentFragmentManager)
-        setLoading(true)
+        setRefreshing(true)
         // The loading flag is cleared right after launching, not when the launched work finishes.
         lifecycleScope.launchWhenStarted(
             BuildingClickListener(
                 pickedDate,
                 this@addCourseToCalendar,
-                R.layout.late_schedule,
-                null
+                R.id.timetable_chooser_another_week
             )
         )
-        setLoading(false)
+        setRefreshing(false)
     } catch (e: DatePickCancelledException) {
         // Picking was cancelled: nothing to add.
     }

@@ -58,3 +58,7 @@ fun getLocalizedText(defaultStrObj: LangDict?): String {
 
     return result
 }
+
+/** The app's own two-language text in the app's language (see [localizeOrDefault]), or "". */
+@JvmName("getLocalizedTextOfText")
+fun LocalizedText?.getLocalizedText(): String = localizeOrDefault("", this)

@@ -1,7 +1,7 @@
 package app.map
 
 import android.os.Bundle
-import fragment.FragmentHost
+import androidx.fragment.app.Fragment
 
 interface MapController {
     fun showProgrammes(list: List<String>)
@@ -13,6 +13,8 @@ interface MapController {
      * setOnMessage accepts null, while setOnDismiss always needs a function.
      */
     fun setOnMessage(block: ((String) -> Unit)?)
-    val uiState: FragmentHost
+    /** [block] gets the id of a tapped marker. */
+    fun setOnMarkerClick(block: (String) -> Unit)
+    val uiState: Fragment
     fun clear2()
 }

@@ -1,4 +1,12 @@
 package app.settings
 
-/** The session store [state.AppState] under the name this package's importers use. */
-typealias AppState = state.AppState
+/** Settings kept as text for the running app, in the session store [state.AppState]. */
+object AppState {
+    enum class Key {
+        DEFAULT_CALENDAR,
+    }
+
+    fun getString(key: Key): String? = state.AppState.load(key) as String?
+
+    fun setString(key: Key, value: String?) = state.AppState.save(key, value)
+}

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.map.LatLng2
 import app.map.MapController
-import bundles.bundle
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.Marker
@@ -14,17 +13,31 @@ import pl.edu.velvaro.mobilny.map.provider.osm.MapFragment
 internal class OsmMapController : MapController {
     private lateinit var mapFragment: MapFragment
     private lateinit var markers: Map<String, Marker>
-    override lateinit var onDismiss: () -> Unit
-    override var onMessage: (String) -> Unit = {}
+    private lateinit var onDismiss: () -> Unit
+    private var onMessage: (String) -> Unit = {}
+    internal var onMarkerClick: (String) -> Unit = {}
+
+    override fun setOnDismiss(function: () -> Unit) {
+        onDismiss = function
+    }
+
+    override fun setOnMessage(block: ((String) -> Unit)?) {
+        onMessage = block ?: {}
+    }
+
+    override fun setOnMarkerClick(block: (String) -> Unit) {
+        onMarkerClick = block
+    }
 
     /**
      * Other members use mapFragment, so clear must run before them or the lateinit read throws.
      */
-    override fun clear() {
+    override fun clear2() {
         mapFragment = MapFragment()
+        mapFragment.onViewReady = { onDismiss() }
     }
 
-    override fun getUiState(): Fragment = mapFragment
+    override val uiState: Fragment get() = mapFragment
 
     override fun showProgrammes(markerIds: List<String>) {
         // Drop every overlay first so markers from an earlier call do not remain.
@@ -85,7 +98,7 @@ internal class OsmMapController : MapController {
                 }
     }
 
-    override fun saveState(): Bundle = bundle()
+    override fun saveState(): Bundle = Bundle()
 
     override fun restoreState(state: Bundle) {
     }

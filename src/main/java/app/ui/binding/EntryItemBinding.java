@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 import pl.edu.velvaro.mobilny.R;
 
 /**
- * Views of one timetable entry cell (timetable_entry_item).
+ * Views of one timetable entry cell (entry_item).
  */
 public final class EntryItemBinding {
 
@@ -45,7 +45,7 @@ public final class EntryItemBinding {
      * Inflates the cell's children into parent (a merge layout), so the parent is the root.
      */
     public static EntryItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        inflater.inflate(R.layout.timetable_entry_item, parent, true);
+        inflater.inflate(R.layout.entry_item, parent, true);
         return new EntryItemBinding((ConstraintLayout) parent);
     }
 }

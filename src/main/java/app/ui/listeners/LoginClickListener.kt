@@ -18,13 +18,13 @@ class LoginClickListener(private val target: Any, private val clickAction: Int) 
             1 -> (target as Function0<Unit>).invoke()
             else -> {
                 (target as CourseFragment).apply {
-                    isRefreshing = true
+                    setRefreshing(true)
 
                     val nextWeek = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 7) }
-                    getLifecycleScope().k(BuildingClickListener(nextWeek, this, 2131297540, null))
+                    getLifecycleScope().launchWhenStarted(BuildingClickListener(nextWeek, this, 2131297540))
 
                     // Reset as soon as k returns, not when any work it started completes.
-                    isRefreshing = false
+                    setRefreshing(false)
                 }
             }
         }

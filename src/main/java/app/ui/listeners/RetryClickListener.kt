@@ -6,7 +6,7 @@ import app.installments.ui.RemittanceItemView
 import lifecycle.getLifecycleScope
 import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.course.CourseFragment
-import ui2.CourseCalendarCoroutine
+import ui2.addCourseToCalendar
 
 /**
  * target type per clickAction: 0 LoginActivity, 1 CourseFragment, 2 RemittanceItemView, otherwise
@@ -20,7 +20,7 @@ class RetryClickListener(private val target: Any, private val clickAction: Int) 
             0 -> IntentLauncher.sendEmail(target as LoginActivity, "feedback@mobile-app.example")
             1 -> {
                 val fragment = target as CourseFragment
-                fragment.getLifecycleScope().g(CourseCalendarCoroutine(fragment, null))
+                fragment.getLifecycleScope().launchWhenStarted { fragment.addCourseToCalendar() }
             }
             2 -> (target as RemittanceItemView).toggleDetails()
             else -> (target as Function0<Unit>).invoke()

@@ -5,7 +5,7 @@ import android.view.View
 
 import app.calendar.localizeOrDefault
 
-import courses.registration.IndexedClickListener
+// import courses.registration.IndexedClickListener  (waits for BuildingFragment)
 
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.units.UnitFragment
@@ -16,7 +16,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 class MarkerSelectHandler(private val unitFragment : UnitFragment) : (String) -> Unit {
 
     override fun invoke(markerId: String) {
-        val data = (unitFragment.getViewModel() as UnitViewModel).unitDetails.getValue()
+        val data = (unitFragment.viewModel as UnitViewModel).unitDetails.getValue()
         if (data != null) {
             // With no buildings or no id match, the panel is left exactly as it was.
             val building = data.buildings?.firstOrNull {
@@ -25,9 +25,9 @@ class MarkerSelectHandler(private val unitFragment : UnitFragment) : (String) ->
 
             if(building != null) {
                 unitFragment.binding.buildingLayout.visibility = View.VISIBLE
-                unitFragment.binding.buildingLayout.setOnClickListener(IndexedClickListener(1, building, unitFragment))
+                // unitFragment.binding.buildingLayout.setOnClickListener(IndexedClickListener(1, building, unitFragment))  (waits for BuildingFragment)
                 // Falls back to the campus name when the building has no name of its own.
-                unitFragment.binding.buildingName.text = "".localizeOrDefault(building.name ?: building.campusName)
+                unitFragment.binding.buildingName.text = localizeOrDefault("", building.name ?: building.campusName)
                 var buildingIdString = ""
                 // Ids appear only when this feature is on; otherwise the line is hidden even if
                 // ids exist.

@@ -5,7 +5,7 @@ import pl.edu.velvaro.mobilny.units.UnitViewModel
 
 class UnitRefreshAction(private val unitFragment : UnitFragment) : () -> Unit {
     override fun invoke() {
-        val data = (unitFragment.getViewModel() as UnitViewModel).unitDetails.getValue()
+        val data = (unitFragment.viewModel as UnitViewModel).unitDetails.getValue()
         // Nothing happens until unit details are loaded.
         if (data != null) {
             unitFragment.displayUnit(data)

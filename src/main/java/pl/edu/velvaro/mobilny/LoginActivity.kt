@@ -93,7 +93,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
 
-    private fun startLoginFlow() {
+    fun startLoginFlow() {
         binding.flowGroup.visibility = View.VISIBLE
         binding.retry.visibility = View.GONE
 

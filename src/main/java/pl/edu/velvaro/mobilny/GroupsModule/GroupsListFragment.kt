@@ -1,15 +1,16 @@
 package pl.edu.velvaro.mobilny.GroupsModule
 
-import K5.GroupModel
-import K5.GroupsFragmentListModel
+import app.model.GroupModel
+import pl.edu.velvaro.mobilny.GroupsModule.models.GroupsFragmentListModel
 
-import Q5.getLocalizedText
-import Q5.show
+import app.calendar.getLocalizedText
+import app.calendar.FragmentNavigation
 
-import Y5.GenericExpandableListAdapter
-import Y5.GenericListItemExpandableSection
-import Y5.GenericListItemContent
-import Y5.GenericListItemSection
+// import app.genericlist.ExpandableListAdapter as GenericExpandableListAdapter  (waits for ExpandableListAdapter)
+import app.genericlist.GenericListItemExpandableSection
+import app.genericlist.GenericListItemContent
+import app.genericlist.GenericListItemSection
+import app.genericlist.ListItem
 
 import android.content.Context
 import android.os.Bundle
@@ -26,17 +27,17 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 /**
  * Lists the user's groups by term, flat or grouped by course according to a preference.
  */
-class GroupsListFragment : UsosListFragment<Unit, GroupsFragmentListModel,
-        GroupListViewModel>(
+class GroupsListFragment : UsosListFragment<GroupListViewModel,
+        GroupsFragmentListModel>(
         GroupListViewModel::class
 ) {
     override val titleResId = R.string.faculty_subjects
 
-    override val emptyTextResId = R.string.no_subjects_text
+    override val emptyMessageRes = R.string.no_subjects_text
 
-    override val subtitleResId = R.string.search_course
+    override val searchHintRes = R.string.search_course
 
-    override val emptyViewResId = R.id.empty_subjects
+    override val checkedItemId = R.id.nav_groups
 
     /**
      * Set by buildElements and read by createAdapter, so elements must be built before the adapter
@@ -47,7 +48,8 @@ class GroupsListFragment : UsosListFragment<Unit, GroupsFragmentListModel,
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         return if (aggregateByCourse) {
             // Clicks carrying null arguments, like expandable headers, are ignored.
-            GenericExpandableListAdapter(elements) { if (it != null) onListItemClick(it) }
+            // GenericExpandableListAdapter(elements) { if (it != null) onListItemClick(it) }  (waits for ExpandableListAdapter)
+            super.createAdapter(elements)
         } else {
             super.createAdapter(elements)
         }
@@ -87,22 +89,22 @@ class GroupsListFragment : UsosListFragment<Unit, GroupsFragmentListModel,
                         // the course title and id.
                         val courseTitle = course.value.first().courseName.getLocalizedText()
                         val sectionItem = GenericListItemExpandableSection(
-                            groupSection, courseTitle, course.value.first().courseId)
+                            courseTitle, course.value.first().courseId.orEmpty(), groupSection)
                         add(sectionItem)
 
                         for (leader in course.value) {
-                            val courseName = leader.classTypeName.getLocalizedText()
+                            val courseName = leader.classType.getLocalizedText()
                             val roomName = requireContext().resources
                                     ?.getString(R.string.tr_lab_short, leader.groupNumber) ?: ""
 
                             add(GenericListItemContent(
                                 title = courseName,
-                                subtitle = roomName,
-                                searchHaystack = listOfNotNull(
+                                description = roomName,
+                                keywords = listOfNotNull(
                                     group.id,
                                     leader.courseId,
                                 ),
-                                parentSection = groupSection,
+                                header = groupSection,
                                 arguments = bundleOf(
                                     "GROUP_ID" to leader.groupNumber,
                                     "COURSE_UNIT_ID" to leader.courseUnitId
@@ -124,18 +126,18 @@ class GroupsListFragment : UsosListFragment<Unit, GroupsFragmentListModel,
                         val courseRoom: String? = requireContext().resources
                                 ?.getString(R.string.tr_lab_short, course.groupNumber)
                         val description = TextUtils.join(", ", listOf(
-                            course.classTypeName.getLocalizedText(), courseRoom, course.courseId)
+                            course.classType.getLocalizedText(), courseRoom, course.courseId)
                             .filterNotNull())
 
                         add(
                             GenericListItemContent(
                                 title = courseTitle,
-                                subtitle = description,
-                                searchHaystack = listOfNotNull(
+                                description = description,
+                                keywords = listOfNotNull(
                                     group.id,
                                     course.courseId,
                                 ),
-                                parentSection = section,
+                                header = section,
                                 arguments = bundleOf(
                                     "GROUP_ID" to course.groupNumber,
                                     "COURSE_UNIT_ID" to course.courseUnitId
@@ -162,6 +164,6 @@ class GroupsListFragment : UsosListFragment<Unit, GroupsFragmentListModel,
                     "GROUP_NUMBER" to groupId
             ))
         }
-        fragment.show(parentFragmentManager)
+        FragmentNavigation.addFragmentWithDefaults(fragment, parentFragmentManager)
     }
 }

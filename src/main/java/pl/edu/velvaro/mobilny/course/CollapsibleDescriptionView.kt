@@ -7,20 +7,20 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.ui.binding.ImageTextsBinding
+import app.ui.binding.CollapsibleDescriptionBinding
 
 import pl.edu.velvaro.mobilny.R
 
 class CollapsibleDescriptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ConstraintLayout(context, attrs, 0) {
 
-    private val binding: ImageTextsBinding
+    private val binding: CollapsibleDescriptionBinding
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated with attachToRoot false and then added explicitly, so the root is the only
         // child of this layout.
-        ImageTextsBinding.inflate(inflater, this, false).also { binding = it }.also { addView(it.root) }
+        CollapsibleDescriptionBinding.inflate(inflater, this, false).also { binding = it }.also { addView(it.root) }
         // A tap on either text or on the button flips between the short and the full view.
         listOf(binding.textViewDescription, binding.textViewDescriptionShort, binding.btnMoreDescription).forEach {
             it.setOnClickListener {

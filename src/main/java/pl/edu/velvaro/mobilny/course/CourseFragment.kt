@@ -6,15 +6,13 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.datepicker.q_2
 import data.CourseModel
 import data.TimetableEntry
 import databinding.CourseBinding
-import formatting.NameFormatter
-import ui.group.GroupActionClickListener
+// import ui.group.GroupActionClickListener  (waits for GroupFragment)
 import ui2.ItemTextFormatter
 import ui2.ItemViewFactory
-import ui2.MultiActionClickListener
+// import ui2.MultiActionClickListener  (waits for UnitFragment)
 import app.ui.listeners.LoginClickListener
 import app.ui.listeners.RetryClickListener
 import pl.edu.velvaro.mobilny.R
@@ -23,34 +21,35 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import app.ui.ListModel
 import app.calendar.IntentLauncher
-import utils.formatDate
-import utils.formatTimeRange
-import utils.localizeOrDefault
-import utils.parseDateTime
-import utils.setSelectableBackground
-import utils.setToStartOfWeek
+import app.calendar.formatDate
+import app.calendar.formatTimeRange
+import app.calendar.localizeOrDefault
+import app.calendar.parseDateTime
+import app.calendar.setSelectableBackground
+import app.calendar.setToStartOfWeek
+import androidx.lifecycle.lifecycleScope
+import ui2.BuildingClickListener
 import java.util.Calendar
 
-class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), View.OnClickListener {
+class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewModel::class), View.OnClickListener {
 
-    override val titleRes: Int = R.string.course
+    override val titleResId: Int = R.string.course
     override val checkedItemId: Int = R.id.side_menu_courses
 
     lateinit var binding: CourseBinding
 
-    override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
-        // Passing true attaches the inflated layout to the refresh layout immediately.
-        binding = CourseBinding.inflate(inflater, layout, true)
+    override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
+        binding = CourseBinding.inflate(inflater, layout, false)
         binding.scrollView.isSmoothScrollingEnabled = true
 
-        binding.timetableChooserWeek.setOnClickListener(q_2(this, 2))
+        binding.timetableChooserWeek.setOnClickListener { lifecycleScope.launchWhenStarted(BuildingClickListener(Calendar.getInstance(), this, R.id.timetable_chooser_week)) }
         binding.timetableChooserNextWeek.setOnClickListener(LoginClickListener(this, 2))
         binding.timetableChooserAnotherWeek.setOnClickListener(RetryClickListener(this, 1))
 
         return binding.root
     }
 
-    override fun bindModel(model: ListModel) {
+    override fun bindModel(model: CourseModel) {
         model as CourseModel
         
         binding.run {
@@ -69,7 +68,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
             courseCodeTextView.text = model.code ?: ""
             facultyNameTextView.text = localizeOrDefault("", model.facultyName)
 
-            facultyNameContainer.setOnClickListener(MultiActionClickListener(0, model, this@CourseFragment))
+            // facultyNameContainer.setOnClickListener(MultiActionClickListener(0, model, this@CourseFragment))  (waits for UnitFragment)
             facultyNameContainer.setSelectableBackground(requireContext(), true)
 
             // The description falls back to descriptionOverride only when the localized
@@ -83,7 +82,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
                     literatureView to localizeOrDefault("", model.literature)
             ).forEach { (it, value) ->
                 it.visibility = if (value.isEmpty()) View.GONE else View.VISIBLE
-                it.content = ItemTextFormatter(value)
+                it.setContent(ItemTextFormatter(value))
             }
 
             // This runs after the null check above, so an empty homepage string ends up hidden as
@@ -156,8 +155,8 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
                     textViewNoActivities,
                     layoutTimetableContainer).forEach {
                 // The timetable section is shown only when a TERM_ID argument exists and the
-                // Timetable feature is disabled.
-                it.visibility = if (arguments?.getString("TERM_ID")!= null && !hasConflictModule)
+                // Timetable feature is enabled.
+                it.visibility = if (arguments?.getString("TERM_ID")!= null && hasConflictModule)
                     View.VISIBLE
                 else
                     View.GONE
@@ -203,7 +202,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
                         // The entry is stored in the tag so onClick can build the calendar event
                         // from it.
                         addEventImageView.tag = entry
-                        mapLayout.setOnClickListener(GroupActionClickListener(1, entry, this@CourseFragment))
+                        // mapLayout.setOnClickListener(GroupActionClickListener(1, entry, this@CourseFragment))  (waits for GroupFragment)
 
                         entry.location?.let { location ->
                             findViewById<TextView>(R.id.room_number_text_view).text =
@@ -233,15 +232,14 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
                 }
             }
 
-            // This visibility comes from the number of added rows alone. It replaces the value the
-            // loop above gave textViewNoActivities.
-            if (layoutTimetableContainer.childCount == 0)
+            // Shown when the timetable section is shown and no rows were added.
+            if (layoutTimetableContainer.childCount == 0 && timetableChooser.visibility == View.VISIBLE)
                 textViewNoActivities.visibility = View.VISIBLE
             else
                 textViewNoActivities.visibility = View.GONE
 
             textViewWeekRange.text = calendar.apply {
-                setToStartOfWeek()
+                setToStartOfWeek(this)
             }.run {
                 val start = time.formatDate("yyyy-MM-dd")
                 add(Calendar.DATE, 6)
@@ -268,12 +266,12 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
             }
             R.id.add_calendar_event_image_view -> {
                 (view.tag as TimetableEntry?)?.let {
-                    IntentLauncher.addEventToCalendar(
-                            "${NameFormatter.format("", localizeOrDefault("", viewModel().course.value!!.name))} - ${localizeOrDefault("", it.title)}, ${requireContext().resources.getString(
+                    IntentLauncher.addCalendarEvent(
+                            "${localizeOrDefault("", viewModel.course.value!!.name)} - ${localizeOrDefault("", it.title)}, ${requireContext().resources.getString(
                                     R.string.course_group
                             )} ${it.group.orEmpty()}",
                             it.location?.run {
-                                "${NameFormatter.format("", localizeOrDefault("", name))} - ${roomNumber.orEmpty()}"
+                                "${localizeOrDefault("", name)} - ${roomNumber.orEmpty()}"
                             }.orEmpty(),
                             parseDateTime(0L, it.startTime),
                             parseDateTime(0L, it.endTime),

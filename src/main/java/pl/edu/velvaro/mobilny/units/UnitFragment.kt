@@ -11,20 +11,20 @@ import coil.Coil
 import coil.request.ImageRequest
 import app.ui.binding.UnitFragmentBinding
 import app.map.MapController
-import maps.MapPoint
+import app.map.LatLng2
 import app.map.MapProviderFactory
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import app.ui.units.MarkerSelectHandler
 import app.ui.units.UnitRefreshAction
 import app.ui.units.UnitScrollTouchListener
-import utils.localizeOrDefault
+import app.calendar.localizeOrDefault
 
 /**
  * Displays a unit with details shown - name, address, image, phone numbers and buildings on a map.
  */
-class UnitFragment : UsosFragment<UnitModel>(UnitViewModel::class) {
-    private lateinit var binding: UnitFragmentBinding
+class UnitFragment : UsosFragment<UnitViewModel, UnitModel>(UnitViewModel::class) {
+    lateinit var binding: UnitFragmentBinding
 
     // Map provider that should be used to display a map
     private lateinit var mapProvider: MapController
@@ -37,7 +37,7 @@ class UnitFragment : UsosFragment<UnitModel>(UnitViewModel::class) {
     @SuppressLint("ClickableViewAccessibility")
     override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout?,
+        container: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         // Not attached here because the root is returned and the caller adds it to the container.
@@ -48,9 +48,9 @@ class UnitFragment : UsosFragment<UnitModel>(UnitViewModel::class) {
         // The map is cleared and its dismiss and ready handlers are set before its fragment is
         // placed.
         mapProvider = MapProviderFactory.create(requireContext()).apply {
-            clear()
-            onDismiss = UnitRefreshAction(this@UnitFragment)
-            onMapReady = MarkerSelectHandler(this@UnitFragment)
+            clear2()
+            setOnDismiss(UnitRefreshAction(this@UnitFragment))
+            setOnMarkerClick(MarkerSelectHandler(this@UnitFragment))
         }
 
         // places the map fragment in its container
@@ -61,7 +61,9 @@ class UnitFragment : UsosFragment<UnitModel>(UnitViewModel::class) {
         return binding.root
     }
 
-    override fun onModelReady(model: UnitModel) {
+    override fun bindModel(model: UnitModel) = displayUnit(model)
+
+    fun displayUnit(model: UnitModel) {
         binding.unitName.text = localizeOrDefault("", model.name)
         binding.unitAddress.text = model.address ?: ""
         // Only a null URL hides the image; a blank URL still leaves it visible.
@@ -108,16 +110,16 @@ class UnitFragment : UsosFragment<UnitModel>(UnitViewModel::class) {
         // last point. A null list leaves the markers unchanged.
         unit.buildings?.mapNotNull { building ->
             building.location?.let { loc ->
-                building.buildingId?.let { id ->
-                    id to MapPoint(loc.latitude, loc.longitude)
+                building.id?.let { id ->
+                    id to LatLng2(loc.latitude.toDouble(), loc.longitude.toDouble())
                 }
             }
         }?.toMap()?.let {
-            mapProvider.markers = it
+            mapProvider.setMarkers(it)
         }
 
         // Every building id is passed here, including buildings that got no marker.
-        unit.buildings?.mapNotNull { it.buildingId }?.let {
+        unit.buildings?.mapNotNull { it.id }?.let {
             mapProvider.showProgrammes(it)
         }
     }

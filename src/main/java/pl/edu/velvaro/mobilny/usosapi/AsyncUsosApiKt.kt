@@ -349,7 +349,7 @@ suspend fun getCourseEdition(
 ): CourseEdition = asyncApiCall(UsosApiService::getCourseEdition, mapOf(
         "course_id" to courseId,
         "term_id" to termId,
-        "fields" to "coordinators|lecturers"
+        "fields" to "coordinators|lecturers|description"
 ))
 
 suspend fun getCourseRegistrationRounds(

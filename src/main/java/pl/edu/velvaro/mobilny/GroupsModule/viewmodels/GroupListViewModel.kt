@@ -1,19 +1,19 @@
 package pl.edu.velvaro.mobilny.GroupsModule.viewmodels
 
 import android.os.Bundle
-import H3.AttendanceClock
-import K5.AppState
-import K5.GroupModel
-import E5.LocalizedText
-import E5.TermModel
+import clock.AttendanceClock
+import pl.edu.velvaro.mobilny.GroupsModule.models.GroupsFragmentListModel as AppState
+import app.model.GroupModel
+import model.LocalizedText
+import model.TermModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getUserGroups
 import java.util.TreeMap
 
 class GroupListViewModel(arguments: Bundle) : UsosViewModel<AppState>(arguments) {
-    override val isRefreshable = true
+    override fun isCachingEnabled() = true
 
-    override suspend fun fetchDocuments(): AppState {
+    override suspend fun loadRemoteModel(): AppState {
         val response = getUserGroups()
 
         // Terms are ordered by AppState.TermComparator rather than insertion order, so the order
@@ -33,20 +33,18 @@ class GroupListViewModel(arguments: Bundle) : UsosViewModel<AppState>(arguments)
                 // A term with no groups still gets an entry holding an empty list.
                 val groups = response.groups?.get(term.id).orEmpty().map {
                     GroupModel(
-                            LocalizedText(pl = it.courseName?.pl, en = it.courseName?.en),
-                            it.courseUnitId,
-                            LocalizedText(pl = it.classType?.pl, en = it.classType?.en),
-                            it.groupNumber ?: "",
-                            it.termId,
-                            it.courseId ?: "",
-                            it.classTypeId,
-                            AttendanceClock.now()
+                            courseName = LocalizedText(pl = it.courseName?.pl, en = it.courseName?.en),
+                            courseUnitId = it.courseUnitId,
+                            classType = LocalizedText(pl = it.classType?.pl, en = it.classType?.en),
+                            groupNumber = it.groupNumber ?: "",
+                            termId = it.termId,
+                            courseId = it.courseId ?: "",
                     )
                 }
 
                 groupsMap[term] = groups
             }
         }
-        return AppState(groupsMap, AttendanceClock.now())
+        return AppState(groupsMap, AttendanceClock.nowMs())
     }
 }

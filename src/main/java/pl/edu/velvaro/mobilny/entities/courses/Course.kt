@@ -1,9 +1,29 @@
 package pl.edu.velvaro.mobilny.entities.courses
 
+import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 data class Course(
     var id: String? = null,
     var name: LangDict? = null,
-) : Serializable
+    @JsonProperty("fac_id")
+    var facId: String? = null,
+    @JsonProperty("homepage_url")
+    var homepageUrl: String? = null,
+    var description: LangDict? = null,
+    @JsonProperty("learning_outcomes")
+    var learningOutcomes: LangDict? = null,
+    @JsonProperty("assessment_criteria")
+    var assessmentCriteria: LangDict? = null,
+    var bibliography: LangDict? = null,
+    var prerequisites: LangDict? = null,
+    @JsonProperty("attributes2")
+    var attributes: List<Attribute>? = null,
+) : Serializable {
+    /** A named course attribute with its values. */
+    data class Attribute(
+        var name: LangDict? = null,
+        var values: List<LangDict>? = null,
+    ) : Serializable
+}

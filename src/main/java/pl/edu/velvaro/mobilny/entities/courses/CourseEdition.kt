@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.Term
+import pl.edu.velvaro.mobilny.entities.users.User
 
 /**
  * A course edition: a course in a term, named either by nested course and term or by their ids.
@@ -20,4 +21,8 @@ data class CourseEdition(
 
     @JsonProperty("term_id")
     var termId: String? = null,
+
+    var coordinators: List<User>? = null,
+    var lecturers: List<User>? = null,
+    var description: LangDict? = null,
 ) : Serializable

@@ -12,6 +12,8 @@ import pl.edu.velvaro.mobilny.entities.phones.PhoneNumber
 data class Building(
     var id: String? = null,
     var name: LangDict? = null,
+    @JsonProperty("campus_name")
+    var campusName: LangDict? = null,
     @JsonProperty("postal_address")
     var postalAddress: String? = null,
     var location: Location? = null,

@@ -1,0 +1,48 @@
+package pl.edu.velvaro.mobilny.units
+
+import android.app.Application
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import app.ui.LanguageSettings
+import model.LocalizedText
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.idleUntil
+
+/** The unit screen against the replacement server, opened with a unit id as a faculty link opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UnitFragmentTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @Test
+    fun showsTheUnitAndItsBuildingOnTheMapWhoseMarkerOpensTheBuildingPanel() {
+        LanguageSettings.language = LocalizedText.Language.LANG_EN
+        val activity = ScreenHostActivity.open(UnitFragment(), bundleOf("UNIT_ID" to "11000000"))
+        val name = activity.findViewById<TextView>(R.id.unitName)
+        idleUntil { name.text.isNotEmpty() }
+        assertEquals("Faculty of Mathematics and Computer Science", name.text.toString())
+        assertEquals("ul. Banacha 2, 00-002 Miasto", activity.findViewById<TextView>(R.id.unitAddress).text.toString())
+        assertEquals(2, activity.findViewById<LinearLayout>(R.id.phoneNumbers).childCount)
+
+        val map = activity.findViewById<View>(R.id.fabMaps).let { (it as android.view.ViewGroup).getChildAt(0) as MapView }
+        val markers = map.overlays.filterIsInstance<Marker>()
+        assertEquals(1, markers.size)
+        val marker = markers.single()
+        (Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }.get(marker) as Marker.OnMarkerClickListener)
+            .onMarkerClick(marker, map)
+        assertEquals("Mathematics Building", activity.findViewById<TextView>(R.id.buildingName).text.toString())
+    }
+}
