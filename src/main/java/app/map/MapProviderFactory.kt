@@ -1,23 +1,30 @@
 package app.map
 
 import android.content.Context
-import android.content.pm.PackageManager
+import androidx.preference.PreferenceManager
+import map.osm.OsmMapControllerFactory
 
-/** The map libraries the app can show its maps with, and the one to use when the user chose none. */
+/** Makes the map controller of the provider chosen in the settings ("preferred_map_provider"). */
 object MapProviderFactory {
     enum class MapProvider { GOOGLE, OSM }
 
-    /** Each provider whose library is in the app, with the class of its map view. */
-    val providers: Map<MapProvider?, String> = mapOf(
-        MapProvider.GOOGLE to "com.google.android.gms.maps.MapView",
-        MapProvider.OSM to "org.osmdroid.views.MapView",
-    ).filterValues { runCatching { Class.forName(it) }.isSuccess }
+    /** The providers this build has, each with its controller maker. */
+    val providers: Map<MapProvider?, () -> MapController> = mapOf(
+        MapProvider.OSM to OsmMapControllerFactory,
+    )
 
-    /** Google's maps where Google Play services are installed, OpenStreetMap elsewhere. */
+    /** Google's maps where Google Play services are installed and the build has them, OpenStreetMap elsewhere. */
     fun getDefaultProvider(context: Context): MapProvider {
         val hasPlayServices = runCatching {
             context.packageManager.getPackageInfo("com.google.android.gms", 0)
         }.isSuccess
         return if (hasPlayServices && MapProvider.GOOGLE in providers) MapProvider.GOOGLE else MapProvider.OSM
+    }
+
+    fun create(context: Context): MapController {
+        val chosen = PreferenceManager.getDefaultSharedPreferences(context)
+            .getString("preferred_map_provider", null)
+            ?.let { name -> MapProvider.entries.firstOrNull { it.name == name } }
+        return (providers[chosen] ?: providers.getValue(getDefaultProvider(context)))()
     }
 }
