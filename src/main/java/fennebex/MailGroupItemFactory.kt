@@ -30,8 +30,8 @@ class MailGroupItemFactory {
                         "UMAIL_ID" to customGroup.id,
                         "UMAIL_IS_CUSTOM" to true)
                 val item = GenericListItemContent(title,
-                        "", extra = extra,
-                        section = customGroupsSection)
+                        "", arguments = extra,
+                        header = customGroupsSection)
                 items.add(item)
             }
 
@@ -63,7 +63,7 @@ class MailGroupItemFactory {
                                 "UMAIL_TERM_ID" to termCode,
                                 "UMAIL_IS_CUSTOM" to false)
                         val item = GenericListItemContent(title, accessibility,
-                                extra = extra, section = subsection)
+                                arguments = extra, header = subsection)
                         items.add(item)
                     }
                 }

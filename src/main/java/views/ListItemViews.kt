@@ -1,6 +1,7 @@
 package views
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -20,6 +21,26 @@ class ContentItemView(context: Context) : FrameLayout(context) {
         binding.description2.text = text
         binding.description2.isVisible = text != null
     }
+
+    /** A null text hides the label beside the texts. */
+    fun setLabelText(text: String?) {
+        binding.label.text = text
+        binding.label.isVisible = text != null
+    }
+
+    fun setIconDrawable(drawableId: Int) = binding.icon.setImageResource(drawableId)
+
+    fun setIconDrawableColor(color: Int) {
+        binding.icon.imageTintList = ColorStateList.valueOf(color)
+    }
+
+    fun setIconVisible(visible: Boolean) {
+        binding.icon.isVisible = visible
+    }
+
+    /** Colours the title and the descriptions. */
+    fun setContentTextColor(color: Int) =
+        listOf(binding.title, binding.description, binding.description2).forEach { it.setTextColor(color) }
 }
 
 /** Placeholder row of an empty list. */

@@ -58,3 +58,6 @@ fun getLocalizedText(defaultStrObj: LangDict?): String {
 
     return result
 }
+
+/** The text in the app's language, chosen as [getLocalizedText] chooses it for a [LangDict]. */
+fun getLocalizedText(text: LocalizedText?): String = localizeOrDefault("", text)

@@ -54,10 +54,10 @@ class SelectableItemAdapter(
             }
 
             val accessibility = TextUtils.join(", ", arrayOf(title, fullDescription))
-            val itemView = holder.view
+            val itemView = holder.item
 
-            itemView.binding.titleView.text = title
-            itemView.binding.textView.text = subtitle
+            itemView.binding.title.text = title
+            itemView.binding.description.text = subtitle
             itemView.setLabelText(null)
             itemView.setIconDrawable(R.drawable.circle_full_cancel_filled_icon)
             itemView.setIconDrawableColor(

@@ -517,7 +517,22 @@ object Routes {
             obj("message_id" to id)
         }
         on("mailclient/cases_categories") { list("cases_categories") }
-        on("prgroups/groups") { ids("primary_group_ids").associateWith { id -> list("primary_groups").firstOrNull { it.s("id") == id } } }
+        // The mail module's groups of a term: ".Umail()Terms(T)" holds a group per course the user
+        // teaches or attends in T, each holding its class groups (Groups(unit id,number)).
+        fun Call.umailGroup(id: String): Obj? {
+            val termId = Regex("\\.Umail\\(\\)Terms\\(([^()]+)\\)").matchEntire(id)?.groupValues?.get(1) ?: return null
+            val mine = list("groups").filter { (me in it.strings("participants") || me in it.strings("lecturers")) && courseUnit(it["course_unit_id"])["term_id"] == termId }
+            val courses = mine.groupBy { courseUnit(it["course_unit_id"]).s("course_id")!! }.map { (courseId, groups) ->
+                val name = course(courseId)["name"] as Map<*, *>
+                obj("id" to "${id}Courses($courseId)", "name" to name, "subgroups_deep" to groups.map { g ->
+                    val type = classtypeName(courseUnit(g["course_unit_id"])["classtype_id"]) as Map<*, *>
+                    obj("id" to "${id}Courses($courseId)Groups(${g["course_unit_id"]},${g["group_number"]})", "subgroups_deep" to emptyList<Obj>(),
+                        "name" to name.mapValues { (lang, text) -> "$text, ${type[lang]}, ${if (lang == "pl") "grupa nr" else "group no."} ${g["group_number"]}" })
+                })
+            }
+            return obj("id" to id, "name" to term(termId)["name"], "subgroups_deep" to courses)
+        }
+        on("prgroups/groups") { ids("primary_group_ids").associateWith { id -> list("primary_groups").firstOrNull { it.s("id") == id } ?: umailGroup(id) } }
         fun Call.own(id: String) = find("custom_groups", id).also { if (it["owner_id"] != me) throw ApiError(403, "access_denied", "Not your group.") }
         on("csgroups/user") { list("custom_groups").filter { it["owner_id"] == me } }
         on("csgroups/group") {

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.umail
 
-import adapters.SelectableItemsAdapter
+import app.umail.adapters.SelectableItemAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -16,16 +16,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.genericlist.GenericListItemContent
 import app.genericlist.ListItem
-import fennebex.GroupItemsBuilder
+import fennebex.MailGroupItemFactory
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
-import umailstate.UsosMailState
+import mailmodel.UmailModel
 
 /**
  * Lets the user pick the recipient for a mail while a contextual action mode stands in for the
  * toolbar. Leaving the action mode closes the screen.
  */
-class UsosMailGroupSelectFragment : UsosListFragment<UsosMailState, UsosMailViewModel>(UsosMailViewModel::class), ActionMode.Callback {
+class UsosMailGroupSelectFragment : UsosListFragment<UsosMailViewModel, UmailModel>(UsosMailViewModel::class), ActionMode.Callback {
 
     private var actionMode: ActionMode? = null
     /**
@@ -35,21 +35,21 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailState, UsosMailView
     private var finishRequested: Boolean = false
 
     @StringRes
-    override fun getEmptyMessageRes(): Int = R.string.empty_no_emails
+    override val emptyMessageRes: Int = R.string.empty_no_emails
 
     @IdRes
-    override fun getCheckedItemId(): Int = R.id.drawer_mails_groups
+    override val checkedItemId: Int = R.id.drawer_mails_groups
 
     @StringRes
-    override fun getTitleResId(): Int = R.string.drawer_list_groups
+    override val titleResId: Int = R.string.drawer_list_groups
 
     override fun isSearchEnabled(): Boolean = false
 
     @StringRes
-    override fun getSearchHintRes(): Int = 0
+    override val searchHintRes: Int = 0
 
-    override fun buildElements(model: UsosMailState): List<ListItem> {
-        return GroupItemsBuilder.build(model, requireContext())
+    override fun buildElements(model: UmailModel): List<ListItem> {
+        return MailGroupItemFactory.createGroupItems(model, requireContext())
     }
 
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
@@ -60,12 +60,12 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailState, UsosMailView
             .filterIsInstance<GenericListItemContent>()
             .filter { it.arguments.getString("UMAIL_ID") in ids }
             .toMutableList()
-        return SelectableItemsAdapter(
+        return SelectableItemAdapter(
             context = requireContext(),
-            multiselect = false,
-            twoPane = true,
-            enabled = true,
-            elements = elements,
+            showTerm = false,
+            hasStableIds = true,
+            selectable = true,
+            items = elements,
             selectedItems = list,
         ) { onListItemClick(it) }
     }
@@ -86,7 +86,7 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailState, UsosMailView
         viewModel.setSelectedIds(modifiedSelected)
     }
 
-    override fun createMainView(inflater: LayoutInflater, parent: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, parent: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
         val v = super.createMainView(inflater, parent, savedInstanceState)
         // Item animations are turned off, presumably so rows do not flash when a new selection
         // rebinds the list.
@@ -162,7 +162,7 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailState, UsosMailView
             it.supportActionBar?.show()
         }
         activity?.findViewById<DrawerLayout?>(
-            R.id.activity_main_drawer_l
+            R.id.drawer_layout
         )?.setDrawerLockMode(
             androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED
         )
@@ -183,13 +183,13 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailState, UsosMailView
             R.string.umail_recipients_selected,
             viewModel.state.value!!.selectedIds.size
         )
-        activity?.findViewById<DrawerLayout?>(R.id.activity_main_drawer_l)
+        activity?.findViewById<DrawerLayout?>(R.id.drawer_layout)
             ?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         val title = requireContext().getString(R.string.drawer_open_close)
-        activity?.findViewById<View?>(R.id.app_toolbar)?.contentDescription = title
+        activity?.findViewById<View?>(R.id.toolBar)?.contentDescription = title
     }
 
     companion object {
-        private val COURSE_PATTERN = Regex("Courses\\(([^()]*)\\)$")
+        val COURSE_PATTERN = Regex("Courses\\(([^()]*)\\)$")
     }
 }

@@ -8,26 +8,26 @@ import android.view.View
 import android.widget.Toast
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapters.UmailRecipientAdapter
+import app.umail.adapters.SelectableItemAdapter
 import databinding.FragmentSendMessageBinding
 import extensions.hideKeyboard
 import extensions.showMessage
 import extensions.showMessageResource
-import genericlist.BundleListItem
+import app.genericlist.GenericListItemContent
 import groups.UmailGroup
 import mailmodel.UmailModel
 import mailmodel.UmailUser
 import pl.edu.velvaro.mobilny.R
+import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.mailclient.UmailSendMessageResponse
-import umaillist.ListBuilder
-import umaillist.ListMode
+import fennebex.MailGroupItemFactory
+import app.umail.adapters.EmptyBundleCallback
 import java.net.URLEncoder
 
-class UsosMailSendMessageFragment : UsosFragment<UmailModel, UsosMailViewModel>(UsosMailViewModel::class) {
+open class UsosMailSendMessageFragment : UsosFragment<UsosMailViewModel, UmailModel>(UsosMailViewModel::class) {
   override val titleResId = R.string.umail_send_message_title
   override val checkedItemId = R.id.nav_umail
 
@@ -36,7 +36,7 @@ class UsosMailSendMessageFragment : UsosFragment<UmailModel, UsosMailViewModel>(
   private var group: UmailGroup? = null
   private var user: UmailUser? = null
 
-  override fun onModelReady(model: UmailModel) {
+  override fun bindModel(model: UmailModel) {
     group?.run {
       // Each id part is URL-encoded so characters inside it cannot be mistaken for the parentheses
       // and commas that structure the path.
@@ -55,15 +55,15 @@ class UsosMailSendMessageFragment : UsosFragment<UmailModel, UsosMailViewModel>(
       if (!draft?.subject.isNullOrEmpty()) binding.inputSubject.editText?.setText(draft?.subject)
       if (!draft?.recipients.isNullOrEmpty()) binding.inputRecipients.editText?.setText(draft?.recipients)
       // Keeps only list items whose UMAIL_ID is among the currently selected recipient ids.
-      val list = ListBuilder.build(model, requireContext()).filter { it is BundleListItem && it.bundle.getString("UMAIL_ID") in model.recipientIds }
-      binding.recyclerRecipients.adapter = UmailRecipientAdapter(requireContext(), true, false, false, list, mutableListOf(), ListMode.NONE)
+      val list = MailGroupItemFactory.createGroupItems(model, requireContext()).filter { it.arguments.getString("UMAIL_ID") in model.recipientIds }
+      binding.recyclerRecipients.adapter = SelectableItemAdapter(requireContext(), true, false, false, list, mutableListOf(), EmptyBundleCallback)
     }
   }
 
   override fun createMainView(inflater: LayoutInflater, parent: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
     binding = FragmentSendMessageBinding.inflate(inflater, parent, false)
     binding.buttonAdd.setOnClickListener { viewModel.groups {
-      findNavController().navigate(SendMessageFragment.getGroupDialogNavDirections(it))
+      FragmentNavigation.addFragmentWithDefaults(UsosMailGroupSelectFragment().apply { arguments = it }, parentFragmentManager)
     } }
     binding.recyclerRecipients.layoutManager = LinearLayoutManager(requireContext())
     binding.recyclerRecipients.adapter = null
@@ -135,7 +135,7 @@ class UsosMailSendMessageFragment : UsosFragment<UmailModel, UsosMailViewModel>(
       if (!viewModel.state.value?.recipientIds.isNullOrEmpty() || user != null) {
         if (noError) {
           val ids = viewModel.state.value!!.recipientIds
-          val staffGroups = viewModel.state.value!!.groups.filter { it.id in ids }.map { it.id }
+          val staffGroups = viewModel.state.value!!.groups.filter { it.id in ids }.mapNotNull { it.id }
           // Custom groups are sent by id; the remaining groups are addressed to their lecturers and/or participants
           val groupIds = ids.subtract(staffGroups).toList()
           // With both boxes checked, groupIds [B] gives ["BLecturers()", "BParticipants()"]; with
@@ -210,5 +210,15 @@ class UsosMailSendMessageFragment : UsosFragment<UmailModel, UsosMailViewModel>(
         fragment.binding.root.showMessage(fragment.requireContext().getString(R.string.umail_send_mail_success), 0)
       }
     }
+  }
+}
+
+/** The mailbox's draft tab: the send form, keeping its text in the shared model while away. */
+class UsosMailDraftFragment : UsosMailSendMessageFragment() {
+  override val titleResId = R.string.mailbox
+
+  override fun onDestroyView() {
+    viewModel.setDraft(binding.inputSubject.editText?.text.toString(), binding.inputRecipients.editText?.text.toString())
+    super.onDestroyView()
   }
 }

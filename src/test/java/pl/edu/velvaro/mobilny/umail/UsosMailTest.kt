@@ -4,6 +4,10 @@ import pl.edu.velvaro.mobilny.SignedInServer
 import org.junit.Rule
 import pl.edu.velvaro.mobilny.idleUntil
 import android.app.Application
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
 import androidx.core.os.bundleOf
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,5 +31,26 @@ class UsosMailTest {
         idleUntil { viewModel.modelData.value != null || viewModel.errorData.value != null }
         val messages = viewModel.modelData.value!!.messages
         assertEquals(listOf("2" to "PENDING"), messages.map { it.id to it.status })
+    }
+
+    @Test
+    fun resendInTheSentTabOpensTheSendFormFilledFromTheMessage() {
+        val activity = ScreenHostActivity.open(UsosMailModuleFragment())
+        var list: RecyclerView? = null
+        idleUntil {
+            val sent = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.firstOrNull { it is UsosMailSentFragment }
+            list = sent?.view?.findViewById(R.id.recycler_view)
+            (list?.adapter?.itemCount ?: 0) > 1
+        }
+        list!!.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list!!.layout(0, 0, 480, 2000)
+        list!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_umail_history_item_resend).performClick()
+        var form: UsosMailSendMessageFragment? = null
+        idleUntil {
+            form = activity.supportFragmentManager.fragments.singleOrNull() as? UsosMailSendMessageFragment
+            form?.view != null && form!!.binding.inputSubject.editText!!.text.isNotEmpty()
+        }
+        assertEquals("Termin oddania projektu", form!!.binding.inputSubject.editText!!.text.toString())
+        assertEquals("Przypominam, że projekt należy oddać do piątku.", form!!.binding.inputRecipients.editText!!.text.toString())
     }
 }

@@ -18,10 +18,10 @@ data class PrimaryGroupModel(
          */
         fun fromPrimaryGroup(group: PrimaryGroup): PrimaryGroupModel {
             return PrimaryGroupModel(
-                id = group.id,
+                id = group.id.orEmpty(),
                 name = LocalizedText(
-                    plText = group.name?.pl,
-                    enText = group.name?.en
+                    pl = group.name?.pl,
+                    en = group.name?.en
                 ),
                 subgroups = group.subgroupsDeep.map { fromPrimaryGroup(it) }
             )

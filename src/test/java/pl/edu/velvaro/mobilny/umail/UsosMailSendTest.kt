@@ -1,0 +1,86 @@
+package pl.edu.velvaro.mobilny.umail
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.genericlist.GenericListItemContent
+import app.umail.adapters.SelectableItemAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.idleUntil
+import stubs.usosapi.Obj
+
+/** The send form and its group picker against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UsosMailSendTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun messages() = api.server.db["messages"] as List<Obj>
+
+    private fun openForm(): Pair<ScreenHostActivity, UsosMailSendMessageFragment> {
+        val form = UsosMailSendMessageFragment()
+        val activity = ScreenHostActivity.open(form)
+        idleUntil { form.viewModel.state.value != null }
+        return activity to form
+    }
+
+    private fun UsosMailSendMessageFragment.fill(subject: String, body: String) {
+        binding.inputSubject.editText!!.setText(subject)
+        binding.inputRecipients.editText!!.setText(body)
+    }
+
+    @Test
+    fun aMailToAClassGroupPickedInThePickerReachesTheServerForItsParticipants() {
+        val (activity, form) = openForm()
+        form.binding.buttonAdd.performClick()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is UsosMailGroupSelectFragment } }
+        val picker = activity.supportFragmentManager.fragments.filterIsInstance<UsosMailGroupSelectFragment>().single()
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = (list.adapter as SelectableItemAdapter).items
+        val group = rows.indexOfFirst { it is GenericListItemContent && !it.arguments.getBoolean("UMAIL_IS_CUSTOM") }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 4000)
+        list.findViewHolderForAdapterPosition(group)!!.itemView.performClick()
+        val groupId = (rows[group] as GenericListItemContent).arguments.getString("UMAIL_ID")!!
+        picker.onActionItemClicked(null, RoboMenuItem(R.id.menu_umail_send))
+        idleUntil { form.isResumed }
+
+        form.fill("Kolokwium", "Kolokwium w piątek.")
+        form.binding.checkboxParticipants.isChecked = true
+        form.onOptionsItemSelected(RoboMenuItem(R.id.item_send))
+        idleUntil { messages().any { it["subject"] == "Kolokwium" } }
+        val sent = messages().single { it["subject"] == "Kolokwium" }
+        assertEquals(listOf("${groupId}Participants()"), (sent["recipients"] as Obj)["primary_group_ids"])
+    }
+
+    @Test
+    fun aMailIsNotSentWithoutRecipientsNorWithoutLecturersOrParticipants() {
+        val (_, form) = openForm()
+        form.fill("Temat", "Treść")
+        form.onOptionsItemSelected(RoboMenuItem(R.id.item_send))
+        form.viewModel.setSelectedIds(listOf(form.viewModel.state.value!!.customGroups.first().id!!))
+        idleUntil { form.binding.recyclerRecipients.adapter?.itemCount == 1 }
+        form.onOptionsItemSelected(RoboMenuItem(R.id.item_send))
+        assertNotNull(form.binding.checkboxLecturers.error)
+        form.fill("Temat", "")
+        form.binding.checkboxLecturers.isChecked = true
+        form.onOptionsItemSelected(RoboMenuItem(R.id.item_send))
+        assertNotNull(form.binding.inputRecipients.error)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(3, messages().size)
+    }
+}
