@@ -90,14 +90,6 @@ object FragmentNavigation {
         }
     }
 
-    /** A message with an OK button that runs [onOk]. */
-    fun showMessageDialog(context: Context, message: String, onOk: DialogInterface.OnClickListener) {
-        AlertDialog.Builder(context)
-            .setMessage(message)
-            .setPositiveButton(android.R.string.ok, onOk)
-            .show()
-    }
-
     fun hideKeyboard(view: View) {
         val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(view.windowToken, 0)
