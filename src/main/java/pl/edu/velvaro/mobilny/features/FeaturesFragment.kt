@@ -12,21 +12,21 @@ import featurelist.FeaturesAdapter
 import featuremodel.FeaturesModel
 
 class FeaturesFragment :
-        UsosListFragment<FeaturesModel, FeaturesViewModel>(FeaturesViewModel::class) {
+        UsosListFragment<FeaturesViewModel, FeaturesModel>(FeaturesViewModel::class) {
 
     /**
      * Refresh is off since the data is read from local state, not fetched.
      */
-    override val isRefreshEnabled: Boolean = false
+    override fun isRefreshEnabled() = false
     override val titleResId = R.string.features_title
     override val checkedItemId = R.id.nav_wip
 
-    override val isSearchEnabled: Boolean = false
+    override fun isSearchEnabled() = false
     override val searchHintRes: Int = 0
 
     override val emptyMessageRes = R.string.features_empty_results
 
-    override fun buildListItems(model: FeaturesModel): List<ListItem> {
+    override fun buildElements(model: FeaturesModel): List<ListItem> {
         // Module entries come first under their own header, then module elements under a second
         // header.
         val modulesList = GenericListItemSection(requireContext().getString(R.string.modules_installed_text))
@@ -42,5 +42,5 @@ class FeaturesFragment :
     }
 
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> =
-        FeaturesAdapter(elements, UserModel.get())
+        FeaturesAdapter(elements, UserModel.current())
 }

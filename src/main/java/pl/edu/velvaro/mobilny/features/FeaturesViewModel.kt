@@ -10,11 +10,11 @@ class FeaturesViewModel(arguments: Bundle) : UsosViewModel<FeaturesModel>(argume
     /**
      * Not cached, so the feature state is rebuilt on every load.
      */
-    override val isCacheable: Boolean = false
+    override fun isCachingEnabled() = false
 
-    override suspend fun load(): FeaturesModel {
+    override suspend fun loadRemoteModel(): FeaturesModel {
         // Reads the current module state together with the attendance clock value at load time.
-        return FeaturesModel(FeaturesChecker.modules, FeaturesChecker.getModuleElements(),
-            AttendanceClock.current())
+        return FeaturesModel(FeaturesChecker.modules, FeaturesChecker.moduleElements,
+            AttendanceClock.nowMs())
     }
 }
