@@ -5,12 +5,14 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
+import android.text.Spanned
 import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -111,6 +113,8 @@ object FragmentNavigation {
         showSnackbarRes(view, R.string.copied_to_clipboard)
     }
 
+    fun fromHtml(html: String): Spanned = fromHtml2(html)
+
     fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
 
@@ -192,3 +196,21 @@ fun View.setSelectableBackground(context: Context, borderless: Boolean) =
 @JvmName("setSelectableBackgroundOf")
 fun setSelectableBackground(view: View, context: Context, highlightRipple: Boolean) =
     FragmentNavigation.setSelectableBackground(view, context, highlightRipple)
+
+fun showSnackbar(view: View, message: String, duration: Int) = FragmentNavigation.showSnackbar(view, message, duration)
+
+fun showSnackbarRes(view: View, @StringRes message: Int) = FragmentNavigation.showSnackbarRes(view, message)
+
+@JvmName("showSnackbarOn")
+fun View.showSnackbar(message: String, duration: Int) = FragmentNavigation.showSnackbar(this, message, duration)
+
+@JvmName("showSnackbarResOn")
+fun View.showSnackbarRes(@StringRes message: Int) = FragmentNavigation.showSnackbarRes(this, message)
+
+fun Fragment.popOneFromBackStack() = FragmentNavigation.popOneFromBackStack(this)
+
+/** Text given as HTML, shown as styled text. */
+fun fromHtml2(html: String): Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
+
+@JvmName("fromHtml2Of")
+fun String.fromHtml2(): Spanned = fromHtml2(this)

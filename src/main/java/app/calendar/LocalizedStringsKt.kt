@@ -58,3 +58,6 @@ fun getLocalizedText(defaultStrObj: LangDict?): String {
 
     return result
 }
+
+/** The text in the app's language, or [default] (see [localizeOrDefault]). */
+fun LocalizedText?.localizeOrDefault(default: String): String = localizeOrDefault(default, this)

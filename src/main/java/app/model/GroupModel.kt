@@ -13,4 +13,8 @@ data class GroupModel(
     val classType: LocalizedText? = null,
     val courseName: LocalizedText? = null,
     val courseUnitId: String? = null
-) : Serializable
+) : Serializable {
+    val namePl: String? get() = courseName?.pl
+    val nameEn: String? get() = courseName?.en
+    val className: LocalizedText? get() = courseName
+}

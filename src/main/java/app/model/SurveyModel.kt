@@ -24,7 +24,7 @@ class SurveyModel(
     val canIViewResults: Boolean? = null,
     override var lastUpdateTimestampMs: Long = AttendanceClock.now()
 ) : ListModel, Serializable {
-    object SurveyFactory {
+    object Factory {
         /**
          * A null term leaves term null.
          */

@@ -5,13 +5,13 @@ import java.io.Serializable
 import java.util.Date
 
 data class SurveysListModel(
-    val surveys: List<SurveyEntry>,
+    val surveys: MutableList<ModelHolder>,
     override var lastUpdateTimestampMs: Long = Date().time
 ) : Serializable, ListModel {
     /**
      * Gives an empty list stamped with the current time.
      */
-    constructor() : this(listOf())
+    constructor() : this(mutableListOf())
 
     companion object
 }

@@ -3,18 +3,18 @@
 package app.permissions
 
 import android.content.pm.PackageManager
-import androidx.lifecycle.k_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.whenResumed
 import appinit.appCtx
-import fragments.ActivityCallbacks
-import lifecycleutils.awaitResumed
 import splitties.permissions.internal.PermissionRequestDialogFragment
 
 fun isPermissionGranted(permission: String) =
         appCtx.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 
 suspend fun requestPermission(
-    activity: ActivityCallbacks,
-    lifecycleOwner: k_2,
+    activity: FragmentManager,
+    lifecycleOwner: Lifecycle,
     permission: String
 ): PermissionResult {
     // An already granted permission returns at once without showing any dialog.
@@ -26,7 +26,7 @@ suspend fun requestPermission(
         if (!activity.isStateSaved()) {
             showNow(activity, null)
         } else {
-            lifecycleOwner.awaitResumed()
+            lifecycleOwner.whenResumed { }
             showNow(activity, null)
         }
         // Suspends until the dialog reports how the request ended.

@@ -6,7 +6,7 @@ package app.survey
 class ChoiceQuestion(
     id: String,
     title: String,
-    answers: LinkedHashMap<String, String>,
+    answers: Map<String, String>,
     headers: List<String>
 ) : Question(id, title, headers) {
     val answers: Map<String, String> = answers

@@ -1,6 +1,6 @@
 package app.survey
 
-class TextQuestion(id: String, title: String, headers: List<String>) : Question(id, title, headers) {
+class TextQuestion(id: String?, title: String, headers: List<String>) : Question(id, title, headers) {
     var answer: String? = null
 
     /**

@@ -20,5 +20,5 @@ suspend fun SurveysAboutMeListViewModel.refreshFilledCounts() {
                 .forEach { survey ->
                     survey.filledOutCount = surveys[survey.id]?.filledOutCount ?: return@forEach
                 }
-    }, notify = true)
+    }, post = true)
 }

@@ -8,7 +8,6 @@ import app.survey.NumericTextQuestion
 import app.survey.Question
 import app.survey.TextQuestion
 import com.google.android.material.snackbar.Snackbar
-import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.surveys.SurveyUserAnswer
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
@@ -16,6 +15,7 @@ import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiFailureException
 import pl.edu.velvaro.mobilny.usosapi.ApiTechnicalBreakException
 import pl.edu.velvaro.mobilny.usosapi.fillSurvey
+import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
 suspend fun SurveyFragment.submitSurveyAnswers(questions: List<Question>) {
     try {
@@ -38,9 +38,10 @@ suspend fun SurveyFragment.submitSurveyAnswers(questions: List<Question>) {
                 .firstOrNull()?.answer
         fillSurvey(surveyId, comment, answers)
         // This runs only when fillSurvey returns without throwing.
-        lockSurvey()
+        SurveyFragment.lockSurvey(this)
     } catch (exception: ApiAuthenticationException) {
-        (activity as MainActivity?)?.logout()
+        // MainActivity.logout() once MainActivity is in the build; until then the sign-in screen.
+        fragmentNeedLogin(context)
     } catch (exception: ApiFailureException) {
         // If the API error has no user message, the generic failure string is shown instead.
         val message = exception.error

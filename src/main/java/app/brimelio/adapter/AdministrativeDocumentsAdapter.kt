@@ -1,17 +1,18 @@
 package app.brimelio.adapter
 
-import A0.d_2
-import A0.q_2
-import A0.r_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import views.DocumentView
-import documents.AdministrativeDocumentModel
+import admin.documents.AdministrativeDocumentModel
 import app.genericlist.GenericListAdapter
-import adapters.GenericListItemContent
+import app.genericlist.GenericListAdapter.Companion.applyFullWidth
+import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
 import app.genericlist.ListItem
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import l0.a_2
 
 class AdministrativeDocumentsAdapter(
 	values: List<ListItem>,
@@ -61,14 +62,14 @@ class AdministrativeDocumentsAdapter(
 				view.receiveDocumentClickListener = receiveDocumentClickListener
 				view.getUPOClickListener = getUpoClickListener
 				view.getUPDClickListener = getUpdClickListener
-				GenericListAdapter.applyFullWidth(view)
-				val transition = r_2().apply {
-					L(d_2())
+				view.applyFullWidth()
+				val transition = TransitionSet().apply {
+					addTransition(ChangeBounds())
 					// The transition on each document row runs for 500 milliseconds.
-					M(500L)
-					N(a_2())
+					setDuration(500L)
+					setInterpolator(FastOutSlowInInterpolator())
 				}
-				q_2.a(view, transition)
+				TransitionManager.beginDelayedTransition(view, transition)
 				DocumentViewHolder(view)
 			}
 			else -> super.onCreateViewHolder(parent, viewType)

@@ -40,9 +40,9 @@ class SurveyListAdapter (
 				// item type throws ClassCastException here.
 				val item = items[position] as GenericListItemContent
 				// A missing key reads as 0 here.
-				val surveyProgress = item.args.getInt("SURVEY_PROGRESS")
-				val surveyMaxProgress = item.args.getInt("SURVEY_MAX_PROGRESS")
-				val surveyName = item.args.getString("SURVEY_NAME")
+				val surveyProgress = item.arguments.getInt("SURVEY_PROGRESS")
+				val surveyMaxProgress = item.arguments.getInt("SURVEY_MAX_PROGRESS")
+				val surveyName = item.arguments.getString("SURVEY_NAME")
 
 				holder.titleView.text = item.title
 				holder.statusView.text = item.description

@@ -1,16 +1,19 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import pl.edu.velvaro.mobilny.R;
+
 public final class CollageContentBinding {
 
-      public final ViewPager viewPager;
+      public final ViewPager pager;
       public final TabLayout tabLayout;
-      public final RelativeLayout rootLayout;
+      public final RelativeLayout root;
 
       /**
        * Arguments come in the order root, pager, tabs, which differs from the field declaration
@@ -21,8 +24,13 @@ public final class CollageContentBinding {
               ViewPager viewPager,
               TabLayout tabLayout
       ) {
-          this.rootLayout = rootLayout;
-          this.viewPager = viewPager;
+          this.root = rootLayout;
+          this.pager = viewPager;
           this.tabLayout = tabLayout;
+      }
+
+      public static CollageContentBinding bind(View view) {
+          return new CollageContentBinding((RelativeLayout) view,
+                  view.findViewById(R.id.pager), view.findViewById(R.id.tabLayout));
       }
 }

@@ -1,14 +1,14 @@
 package app.ui.tabs
 
-import bundles.BundleBuilder
+import app.bundle.BundleBuilder
 
-import fragment.ActivityCallbacks
-import fragment.FragmentHost
-import fragment.PageAdapterBase
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import pl.edu.velvaro.mobilny.information.PageFragment
 
-import pages.ChapterTabModel
+import models.PageModel
 
 /**
  * The count comes from pageCount, not pages.size; if it is larger, getItem throws
@@ -16,11 +16,11 @@ import pages.ChapterTabModel
  */
 class PagesAdapter(
     private val pageCount: Int,
-    fragmentManager: ActivityCallbacks,
-    private val pages: List<ChapterTabModel?>
-) : PageAdapterBase(fragmentManager) {
+    fragmentManager: FragmentManager,
+    private val pages: List<PageModel?>
+) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    override fun getItem(position: Int): FragmentHost? {
+    override fun getItem(position: Int): Fragment {
         // A new fragment is built on every call, carrying its page under "TAG_PAGE".
         val pageFragment = PageFragment()
 

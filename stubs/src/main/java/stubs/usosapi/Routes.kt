@@ -581,6 +581,7 @@ object Routes {
             put("did_i_fill_out", me in s.strings("_filled"))
             put("entitled_count", s.strings("_entitled").size); put("filled_out_count", s.strings("_filled").size)
             put("can_i_view_results", (s["lecturer"] as? Map<*, *>)?.get("id") == me)
+            put("groups_conducted", listOfNotNull(s["group"]))
         }
         on("surveys/survey") { surveyView(find("surveys", req("survey_id"))) }
         on("surveys/surveys") { ids("survey_ids").associateWith { id -> list("surveys").firstOrNull { it.s("id") == id }?.let { surveyView(it) } } }

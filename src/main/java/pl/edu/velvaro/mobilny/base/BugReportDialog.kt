@@ -18,7 +18,7 @@ import pl.edu.velvaro.mobilny.R
  * [continuation] is resumed when the send button is clicked, or with `null`
  * when the dialog is cancelled.
  */
-class BugReportDialog(private val continuation: Continuation<String?>? = null) : DialogFragment() {
+class BugReportDialog(val continuation: Continuation<String?>? = null) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = requireActivity().layoutInflater

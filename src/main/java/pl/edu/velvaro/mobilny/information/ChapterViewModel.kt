@@ -1,14 +1,14 @@
 package pl.edu.velvaro.mobilny.information
 
 import android.os.Bundle
+import android.content.res.Resources
 import android.util.DisplayMetrics
-import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.information.models.ChapterListModel
 import pl.edu.velvaro.mobilny.usosapi.getUniversityGuideChapter
 import chapters.ChapterItem
 
-class ChapterViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<ChapterItem>(arguments, ChapterListModel::class) {
+class ChapterViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<String, ChapterItem, ChapterListModel>(arguments, ChapterListModel::class) {
     /**
      * The key must match the one GuideChaptersListFragment puts in; a missing id throws here
      * rather than loading an empty chapter.
@@ -18,11 +18,11 @@ class ChapterViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Cha
     /**
      * Cached per chapter, so each chapter id gets its own entry.
      */
-    override fun cacheKey(): Any = chapterId
+    override val cacheKey: String get() = chapterId
 
-    override suspend fun load(): ChapterItem {
+    override suspend fun loadRemoteModel(): ChapterItem {
         val metrics: DisplayMetrics =
-            MusosApplication.instance().getResources().getDisplayMetrics()
+            Resources.getSystem().getDisplayMetrics()
         // Image size requested from the API depends on the screen density
         var resize = ""
         // Each density band maps to a fixed 16:9 size; anything above XXHIGH falls through to the

@@ -6,20 +6,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import util.localizeOrDefault
+import app.calendar.localizeOrDefault
 import app.ui.tabs.PagesAdapter
 import app.ui.tabs.TabPageSelectListener
 import com.google.android.material.tabs.TabLayout
-import databinding.CollageContentBinding
-import pl.edu.velvaro.mobilny.MainActivity
+import app.ui.binding.CollageContentBinding
+import com.google.android.material.appbar.AppBarLayout
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import chapters.ChapterItem
 
 class CollageContentFragment :
-    UsosFragment<ChapterItem, ChapterViewModel>(ChapterViewModel::class) {
+    UsosFragment<ChapterViewModel, ChapterItem>(ChapterViewModel::class) {
 
-    override val isRefreshEnabled: Boolean = false
+    override val swipeEnabled: Boolean = false
     override val titleResId = 0
     override val checkedItemId = 0
 
@@ -27,28 +27,29 @@ class CollageContentFragment :
 
     override fun createMainView(
         inflater: LayoutInflater,
-        swipeRefreshLayout: SwipeRefreshLayout?,
+        swipeRefreshLayout: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
 
         setToolbarTitle(arguments?.getString("CollageFragmentTITLE") ?: "")
 
-        val bar = activity as MainActivity?
+        // MainActivity's app bar
+        val bar = activity?.findViewById<AppBarLayout>(R.id.appBarLayout)
         if (bar != null) {
             // A single state with an empty state set holds the app bar elevation at zero in every
             // state, so it sits flush with the tab strip.
             val stateListAnimator = StateListAnimator()
             stateListAnimator.addState(
                 intArrayOf(),
-                ObjectAnimator.ofFloat(bar.appBarLayout, "elevation", 0f)
+                ObjectAnimator.ofFloat(bar, "elevation", 0f)
             )
-            bar.appBarLayout!!.setStateListAnimator(stateListAnimator)
+            bar.setStateListAnimator(stateListAnimator)
         }
 
         val view = inflater.inflate(R.layout.fragment_collage_container, swipeRefreshLayout, false)
         // The view is inflated with attachToRoot false and then added by hand; a null
         // swipeRefreshLayout throws here.
-        swipeRefreshLayout!!.addView(view)
+        swipeRefreshLayout.addView(view)
         b = CollageContentBinding.bind(view)
 
         b.tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER)
@@ -64,7 +65,8 @@ class CollageContentFragment :
         if (tabs.isNotEmpty()) {
             b.tabLayout.removeAllTabs()
             // Tabs with no items are skipped, so the tab count can be lower than tabs.size.
-            for (tab in tabs.filter { !it.items.value.isNullOrEmpty() }) {
+            val shownTabs = tabs.filter { !it.items.value.isNullOrEmpty() }
+            for (tab in shownTabs) {
                 val textView = localizeOrDefault("", tab.title.value)
                 val t = b.tabLayout.newTab()
                 t.text = textView
@@ -73,9 +75,8 @@ class CollageContentFragment :
             }
 
             b.pager.apply {
-                // The adapter gets the filtered count but the unfiltered list, so pages line up
-                // with tabs only when no tab was dropped.
-                adapter = PagesAdapter(b.tabLayout.tabCount, childFragmentManager, tabs)
+                // The adapter gets the shown tabs, so page i is the page of tab i.
+                adapter = PagesAdapter(b.tabLayout.tabCount, childFragmentManager, shownTabs)
                 addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(b.tabLayout))
                 b.tabLayout.addOnTabSelectedListener(TabPageSelectListener(this))
             }

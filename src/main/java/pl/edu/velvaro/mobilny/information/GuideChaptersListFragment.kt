@@ -2,9 +2,9 @@ package pl.edu.velvaro.mobilny.information
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import util.addFragment
-import util.localizeOrDefault
-import adapters.GenericListItemOnelineContent
+import app.calendar.FragmentNavigation
+import app.calendar.localizeOrDefault
+import app.genericlist.GenericListItemOnelineContent
 import app.genericlist.ListItem
 import model.LocalizedText
 import pl.edu.velvaro.mobilny.R
@@ -12,32 +12,32 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.information.models.ChapterListModel
 
 class GuideChaptersListFragment :
-    UsosListFragment<ChapterListModel, GuideViewModel>(GuideViewModel::class) {
+    UsosListFragment<GuideViewModel, ChapterListModel>(GuideViewModel::class) {
 
     override val titleResId = R.string.informationsForStudents
     override val checkedItemId = R.id.nav_information
 
     override val searchHintRes: Int = 0
-    override val isFooterEnabled = false
+    override fun isFooterEnabled() = false
     override val emptyMessageRes = R.string.empty
 
-    override fun buildListItems(model: ChapterListModel): List<ListItem> {
-        return model.chapters.values.map { chapterInformation ->
+    override fun buildElements(model: ChapterListModel): List<ListItem> {
+        return model.values.map { chapterInformation ->
             val title = localizeOrDefault("", chapterInformation.title.value)
             val arguments = bundleOf(
                 Pair("CHAPTER_ID", chapterInformation.chapterId.value),
                 Pair("CHAPTER_NAME", chapterInformation.title.value)
             )
-            GenericListItemOnelineContent(title, arguments)
+            GenericListItemOnelineContent(title, arguments = arguments)
         }
     }
 
     // A guide with a single chapter opens that chapter directly
-    override fun displayElements(elements: List<ListItem>) {
+    override fun submitElements(elements: List<ListItem>) {
         // Only exactly one element triggers the shortcut; zero elements still show the empty
         // message.
         val arguments = if (elements.size == 1) {
-            (elements[0] as GenericListItemOnelineContent).arguments
+            (elements[0] as? GenericListItemOnelineContent)?.arguments
         } else {
             null
         }
@@ -45,7 +45,7 @@ class GuideChaptersListFragment :
             // Navigates straight to the chapter instead of showing a one-row list.
             onListItemClick(arguments)
         } else {
-            super.displayElements(elements)
+            super.submitElements(elements)
         }
     }
 
@@ -64,7 +64,7 @@ class GuideChaptersListFragment :
 
         // The chapter fragment is pushed onto the parent manager, not this fragment's own child
         // manager.
-        addFragment(fragment, parentFragmentManager, false)
+        FragmentNavigation.addFragmentWithDefaults(fragment, parentFragmentManager, false)
 
     }
 }

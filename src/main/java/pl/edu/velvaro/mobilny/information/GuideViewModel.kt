@@ -10,10 +10,10 @@ class GuideViewModel(arguments: Bundle) : UsosViewModel<ChapterListModel>(argume
     /**
      * The guide chapter list is cached between loads.
      */
-    override val isCacheable = true
+    override fun isCachingEnabled() = true
 
-    override suspend fun load(): ChapterListModel {
-        val guideList = getUniversityGuide()
+    override suspend fun loadRemoteModel(): ChapterListModel {
+        val guideList = getUniversityGuide().orEmpty()
         return ChapterListModel().apply {
             // Keyed by chapter id; a repeated id keeps only the last chapter.
             putAll(guideList.associate { it.id to ChapterItem(it) })

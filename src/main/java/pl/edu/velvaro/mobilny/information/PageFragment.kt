@@ -2,11 +2,10 @@ package pl.edu.velvaro.mobilny.information
 
 import coil.Coil
 import coil.request.ImageRequest
-import app.ui.ListModel
 import app.calendar.FragmentNavigation
 import utils.NoUnderlineUrlSpan
 import app.calendar.ThemeUtils
-import utils.localizeOrDefault
+import app.calendar.localizeOrDefault
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.TextUtils
@@ -24,22 +23,14 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import app.ui.tabs.RendererType
 import models.PageModel
 
-class PageFragment : UsosFragment(PageViewModel::class) {
+class PageFragment : UsosFragment<PageViewModel, PageModel>(PageViewModel::class) {
     lateinit var renderer: RendererType
 
     lateinit var fragmentView: View
 
-    override fun getCheckedItemId(): Int {
-        return 0
-    }
-
-    override fun getTitleResId(): Int {
-        return 0
-    }
-
     override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout?,
+        container: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         // renderModel branches on this same value, so it must be set before the model is rendered.
@@ -55,7 +46,7 @@ class PageFragment : UsosFragment(PageViewModel::class) {
         return fragmentView
     }
 
-    override fun renderModel(model: ListModel) {
+    override fun bindModel(model: PageModel) {
         val tabModel = model as PageModel
 
         when (renderer) {

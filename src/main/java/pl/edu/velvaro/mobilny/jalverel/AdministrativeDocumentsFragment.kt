@@ -5,16 +5,17 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import N5.AdministrativeDocumentsAdapter
-import Q5.FragmentNavigation
-import Q5.localizeOrDefault
-import Y5.GenericListItemContent
-import Y5.ListItem
-import F7.PermissionRequester
-import F7.PermissionResult
-import L.BundleBuilder
-import O5.AdministrativeDocumentsState
-import P5.DocumentView
+import admin.documents.AdministrativeDocumentsModel
+import app.brimelio.adapter.AdministrativeDocumentsAdapter
+import app.bundle.BundleBuilder
+import app.calendar.FragmentNavigation
+import app.calendar.localizeOrDefault
+import app.genericlist.GenericListItemContent
+import app.genericlist.ListItem
+import app.permissions.PermissionResult
+import app.permissions.isPermissionGranted
+import app.permissions.requestPermission
+import views.DocumentView
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -23,22 +24,19 @@ import pl.edu.velvaro.mobilny.usosapi.getUpd
 import pl.edu.velvaro.mobilny.usosapi.getUpo
 
 class AdministrativeDocumentsFragment :
-    UsosListFragment<AdministrativeDocumentsViewModel>(AdministrativeDocumentsViewModel::class),
+    UsosListFragment<AdministrativeDocumentsViewModel, AdministrativeDocumentsModel>(AdministrativeDocumentsViewModel::class),
     DocumentView.ReceiveDocumentClickListener, DocumentView.GetUpoClickListener, DocumentView.GetUpdClickListener {
-    override val isSearchEnabled = false
+    override fun isSearchEnabled() = false
 
-    override val listLayoutId = R.id.administrativeDocuments
     override val titleResId = R.string.administrative_documents_title
-    override val subtitleResId = R.string.administrative_documents_empty_message
-    override val emptyIconResId: Int
-        get() = 0
+    override val emptyMessageRes = R.string.administrative_documents_empty_message
 
     override fun onReceiveDocumentClick(documentId: String) {
         lifecycleScope.launch {
             // The download runs only if storage permission is granted. Otherwise the click does
             // nothing.
             if (requestStoragePermission()) {
-                getUpo(context, documentId)
+                requireContext().getUpo(documentId)
                 FragmentNavigation.showMessage(mainView, R.string.received_documents)
             }
         }
@@ -47,7 +45,7 @@ class AdministrativeDocumentsFragment :
     override fun onGetUpdClick(documentId: String) {
         lifecycleScope.launch {
             if (requestStoragePermission()) {
-                getUpd(context, documentId)
+                requireContext().getUpd(documentId)
                 FragmentNavigation.showMessage(mainView, R.string.received_documents)
             }
         }
@@ -60,7 +58,7 @@ class AdministrativeDocumentsFragment :
     override fun onGetUpoClick(documentBlobboxId: String) {
         lifecycleScope.launch {
             if (requestStoragePermission()) {
-                getAdministrativeDocument(context, documentBlobboxId)?.let { uri ->
+                requireContext().getAdministrativeDocument(documentBlobboxId)?.let { uri ->
                     requireContext().startActivity(Intent(Intent.ACTION_VIEW).apply {
                         data = uri
                         flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -73,11 +71,11 @@ class AdministrativeDocumentsFragment :
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> =
         AdministrativeDocumentsAdapter(elements, this, this, this)
 
-    override fun buildElements(model: AdministrativeDocumentsState): List<ListItem> {
+    override fun buildElements(model: AdministrativeDocumentsModel): List<ListItem> {
         return model.documents.map { listElement ->
             GenericListItemContent(
-                title = localizeOrDefault("", listElement.title),
-                description = localizeOrDefault("", listElement.description),
+                title = localizeOrDefault("", listElement.name),
+                description = localizeOrDefault("", listElement.typeName),
                 arguments = BundleBuilder.build("DOCUMENT" to listElement)
             )
         }
@@ -94,7 +92,7 @@ class AdministrativeDocumentsFragment :
             val permission = WRITE_EXTERNAL_STORAGE
             var retry = 0
             do {
-                if (PermissionRequester.isPermissionGranted(permission)) {
+                if (isPermissionGranted(permission)) {
                     break
                 }
 
@@ -103,16 +101,16 @@ class AdministrativeDocumentsFragment :
                 // another request.
                 if (retry > 0 || activity.shouldShowRequestPermissionRationale(permission)) {
                     val rationale = requireContext().getString(R.string.rationale_write_external_storage)
-                    if (!FragmentNavigation.showRationale((getContext() as FragmentActivity).supportFragmentManager, rationale)) {
+                    if (!FragmentNavigation.confirmAsync((getContext() as FragmentActivity).supportFragmentManager, rationale)) {
                         break
                     }
                 }
-                result = PermissionRequester.requestPermission(fragManager, lifecycle, permission)
+                result = requestPermission(fragManager, lifecycle, permission)
                 retry++
-            } while (result != PermissionResult.GrantedResult && (result is PermissionResult.Denied.PermanentlyDeniedResult || result !is PermissionResult.Denied.TemporarilyDeniedResult))
+            } while (result != PermissionResult.GrantedResult && (result !is PermissionResult.RefusedResult.PermanentlyDeniedResult && result is PermissionResult.RefusedResult.TemporarilyDeniedResult))
             // The answer comes from a fresh permission check, not from the last request result, so
             // a break on either path still reports the real state.
-            return PermissionRequester.isPermissionGranted(WRITE_EXTERNAL_STORAGE)
+            return isPermissionGranted(WRITE_EXTERNAL_STORAGE)
         }
     }
 }

@@ -1,25 +1,28 @@
 package pl.edu.velvaro.mobilny.jalverel
 
-import text.HtmlFormatter
-import documents.ReceiveDocumentState
+import admin.documents.ReceiveAdministrativeDocumentModel
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.view.menu.f_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.text.HtmlCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import compat.ToolbarActivity
 import databinding.FragmentReceiveAdministrativeDocumentBinding
-import actionmode.ActionMode
+import androidx.appcompat.view.ActionMode
+import app.calendar.FragmentNavigation
+import jalverel.submitAccessCode
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
-import utils.hideSoftKeyboard
 import kotlin.lazy
 
-class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveDocumentState>(
+class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveAdministrativeDocumentsViewModel, ReceiveAdministrativeDocumentModel>(
   ReceiveAdministrativeDocumentsViewModel::class
 ), ActionMode.Callback {
 
@@ -30,21 +33,21 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveDocumentState>
    * Read lazily and asserted non-null, so opening this screen without DOCUMENT_ID fails on first
    * use.
    */
-  private val documentId: String by lazy { arguments?.getString("DOCUMENT_ID")!! }
+  val documentId: String by lazy { arguments?.getString("DOCUMENT_ID")!! }
 
   /**
    * Set once the screen is being left, so onDestroyActionMode does not trigger a second back
    * press.
    */
-  private var isNavigatingBack = false
+  var isNavigatingBack = false
 
   private var actionMode: ActionMode? = null
 
-  private lateinit var binding: FragmentReceiveAdministrativeDocumentBinding
+  lateinit var binding: FragmentReceiveAdministrativeDocumentBinding
 
   override fun createMainView(
     inflater: LayoutInflater,
-    container: SwipeRefreshLayout?,
+    container: SwipeRefreshLayout,
     savedInstanceState: Bundle?
   ): View {
     binding = FragmentReceiveAdministrativeDocumentBinding.inflate(inflater, container, true)
@@ -52,32 +55,30 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveDocumentState>
     return binding.root
   }
 
-  override fun onModelReady(model: ReceiveDocumentState): Unit = model.run {
+  override fun bindModel(model: ReceiveAdministrativeDocumentModel): Unit = model.run {
     binding.documentEmailEditText.setText(email)
-    binding.documentDateEditText.setText(date)
-    binding.documentConfirmationTextView.text = HtmlFormatter.asSpanned(
+    binding.documentDateEditText.setText(emailDate)
+    binding.documentConfirmationTextView.text = HtmlCompat.fromHtml(
       getString(R.string.administrative_documents_receive_confirmation, email),
-      63
+      HtmlCompat.FROM_HTML_MODE_COMPACT
     )
     // The back handler is removed before navigating, so the move forward is not treated as going
     // back.
+    // Sign & receive sends the typed code (receiveDocument); reset asks for a new code, as
+    // FragmentClickListener kind 0 does (that listener also serves screens not in the build yet).
     binding.btnAdministrativeDocumentSignAndReceive.setOnClickListener {
-      removeNavigationBackHandler()
-      safeNavigateFromDestination(
-        ReceiveAdministrativeDocumentFragmentDirections
-          .actionReceiveAdministrativeDocumentFragmentToSentAdministrativeDocumentsFragment()
-      )
+      lifecycleScope.launch { submitAccessCode() }
     }
     binding.btnAdministrativeDocumentResetAccessCode.setOnClickListener {
-      removeNavigationBackHandler()
-      safeNavigateFromDestination(
-        ReceiveAdministrativeDocumentFragmentDirections
-          .actionReceiveAdministrativeDocumentFragmentToAdministrativeDocumentsFragment()
-      )
+      FragmentNavigation.hideKeyboard(binding.root)
+      binding.editText.text.clear()
+      viewModel.refresh()
+      FragmentNavigation.showSnackbar(binding.root, 2131886344)
+      binding.editText.error = null
     }
 
     // Starts the action mode only once; a later model update reuses the existing one.
-    if (actionMode == null) actionMode = (activity as ToolbarActivity?)?.startSupportActionMode(this@ReceiveAdministrativeDocumentFragment)
+    if (actionMode == null) actionMode = (activity as AppCompatActivity?)?.startSupportActionMode(this@ReceiveAdministrativeDocumentFragment)
     actionMode!!.title = getString(R.string.administrative_documents_longpress_bar_title)
     // Lock mode 1 locks the drawer closed while this screen is shown; onDestroyView sets 0 to
     // unlock it again.
@@ -89,12 +90,12 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveDocumentState>
     // Set before finishing the action mode, because finishing calls onDestroyActionMode, which
     // would otherwise press back while the view is already going away.
     isNavigatingBack = true
-    (activity as ToolbarActivity?)?.supportActionBar?.show()
+    (activity as AppCompatActivity?)?.supportActionBar?.show()
     activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.setDrawerLockMode(0)
     actionMode?.finish()
   }
 
-  override fun onPrepareActionMode(mode: ActionMode, menu: f_2): Boolean {
+  override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
     return true
   }
 
@@ -104,7 +105,7 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveDocumentState>
 
   override fun onDestroyActionMode(mode: ActionMode) {
     actionMode = null
-    hideSoftKeyboard(binding.root)
+    FragmentNavigation.hideKeyboard(binding.root)
     // Closing the action mode also leaves the screen, unless it is already being left
     if (!isNavigatingBack) {
       isNavigatingBack = true
@@ -123,7 +124,7 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveDocumentState>
     imm.showSoftInput(binding.accessCodeEditText, InputMethodManager.SHOW_IMPLICIT)
   }
 
-  override fun onCreateActionMode(mode: ActionMode, menu: f_2): Boolean {
+  override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
     return true
   }
 }

@@ -1,13 +1,13 @@
 package pl.edu.velvaro.mobilny.jalverel
 
-import documents.ReceiveDocumentState
+import admin.documents.ReceiveAdministrativeDocumentModel
 import android.os.Bundle
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.requestDocumentAccessCode
 
 class ReceiveAdministrativeDocumentsViewModel(
   arguments: Bundle
-) : UsosViewModel<ReceiveDocumentState>(arguments) {
+) : UsosViewModel<ReceiveAdministrativeDocumentModel>(arguments) {
 
   /**
    * Asserted non-null, so constructing this view model without DOCUMENT_ID throws.
@@ -17,16 +17,18 @@ class ReceiveAdministrativeDocumentsViewModel(
   /**
    * Not refreshable, so swipe-to-refresh cannot repeat the access-code request.
    */
-  override val isRefreshable: Boolean
+  val isRefreshable: Boolean
     get() = false
 
-  override suspend fun fetchModel(): ReceiveDocumentState {
+  override fun isCachingEnabled() = false
+
+  override suspend fun loadRemoteModel(): ReceiveAdministrativeDocumentModel {
     // The access code is requested when the model is fetched.
     val response = requestDocumentAccessCode(documentId)
 
-    return ReceiveDocumentState(
+    return ReceiveAdministrativeDocumentModel(
       email = response.email,
-      date = response.date
+      emailDate = response.date
     )
   }
 }

@@ -10,6 +10,7 @@ import android.view.Window
 import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
 import android.widget.RadioGroup
+import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -26,28 +27,20 @@ import app.survey.NumericTextQuestion
 import app.survey.Question
 import app.survey.QuestionsCallback
 import app.survey.TextQuestion
-import app.surveys.CourseLinkClickListener
 import app.surveys.NoOpDialogListener
-import app.surveys.OpenUserProfileAction
 import app.surveys.RemoveSurveyAction
-import app.surveys.ShowPersonInfoAction
-import app.surveys.SubmitSurveyAnswersContinuation
+import app.surveys.submitSurveyAnswers
 import app.surveys.SurveyDismissListener
 import app.ui.ViewModelLookup
-import app.ui.ListModel
 import app.ui.binding.FragmentSurveyBinding
-import app.ui.listeners.ActionClickListener
-import app.ui.listeners.ItemClickListener
 import java.util.LinkedList
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
-import pl.edu.velvaro.mobilny.base.components.PersonView
-import pl.edu.velvaro.mobilny.dashboard.DashboardViewModel
 
-class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
+class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewModel::class), QuestionsCallback,
     View.OnTouchListener, SurveyStepperListener {
     override val titleResId: Int = R.string.menu_surveys_single_title
-    override val actionButtonId: Int = R.id.action_send
     var editable = true
     lateinit var binding: FragmentSurveyBinding
     lateinit var surveyId: String
@@ -69,40 +62,43 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
         editable = false
         // Cleared before the submission starts, so a second send tap returns at the guard above
         // instead of submitting twice.
-        lifecycleScope.g(SubmitSurveyAnswersContinuation(steps, this, null))
+        lifecycleScope.launch { submitSurveyAnswers(steps) }
     }
+
+    /** The last question's button sends the answers. */
+    override fun onStepClicked(step: Int) = onQuestionsLoaded(binding.surveyStepper.questions)
 
     @SuppressLint("ClickableViewAccessibility")
     override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout?,
+        container: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentSurveyBinding.inflate(inflater, container, false)
         binding.scrollView.setOnTouchListener(this)
-        binding.surveyStepper.setSurveyStepperListener(this)
+        binding.surveyStepper.surveyStepperListener = this
         // Throws if the fragment was opened without a SURVEY_ID argument.
         surveyId = arguments?.getString("SURVEY_ID")!!
         return binding.root
     }
 
-    override fun onModelLoaded(model: ListModel) {
+    override fun bindModel(model: ModelHolder) {
         val surveyModel = model as ModelHolder
         when {
             surveyModel.isUnavailable -> {
-                val dialog = Dialog(V())
+                val dialog = Dialog(requireContext())
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(R.layout.dialog_unavailable_survey)
                 // Neither back nor an outside tap closes this dialog, so its back button is the
                 // only way out.
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
-                dialog.findViewById<View>(R.id.backButton).setOnClickListener(
-                    ActionClickListener(
-                        dialog,
-                        this
-                    )
-                )
+                // What ActionClickListener's survey branch does (that listener also serves screens
+                // not in the build yet).
+                dialog.findViewById<View>(R.id.backButton).setOnClickListener {
+                    dialog.dismiss()
+                    popOneFromBackStack()
+                }
                 dialog.show()
             }
             else -> {
@@ -113,29 +109,31 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
                             binding.textCourseName.text = unit.courseName.localizeOrDefault(default = "")
                             binding.textClassType.text = unit.classType.localizeOrDefault(default = "")
                             binding.textCourseId.text = unit.courseId ?: ""
-                            binding.textGroupNumber.text = b0(R.string.group_no, unit.groupNumber)
+                            binding.textGroupNumber.text = getString(R.string.group_no, unit.groupNumber)
                             binding.textTermId.text = unit.termId
 
                             // Only a known course unit shows the expanded chevron and clickable
                             // course rows. Title-only surveys get the collapsed state and no
                             // course id row.
                             setExpandedState(true)
-                            binding.layoutCourseName.setSelectableBackground(V(), true)
-                            binding.layoutCourseName.setOnClickListener(
-                                ItemClickListener(
-                                    2,
-                                    surveyModel,
-                                    this
-                                )
-                            )
+                            binding.layoutCourseName.setSelectableBackground(requireContext(), true)
+                            // Opens the group (ItemClickListener kind 2) once GroupFragment is in the build.
+                            // binding.layoutCourseName.setOnClickListener(
+                            //     ItemClickListener(
+                            //         2,
+                            //         surveyModel,
+                            //         this
+                            //     )
+                            // )
                             binding.layoutCourseId.visibility = View.VISIBLE
-                            binding.layoutCourseId.setSelectableBackground(V(), true)
-                            binding.layoutCourseId.setOnClickListener(
-                                CourseLinkClickListener(
-                                    surveyModel,
-                                    this
-                                )
-                            )
+                            binding.layoutCourseId.setSelectableBackground(requireContext(), true)
+                            // Opens the course once CourseFragment is in the build.
+                            // binding.layoutCourseId.setOnClickListener(
+                            //     CourseLinkClickListener(
+                            //         surveyModel,
+                            //         this
+                            //     )
+                            // )
                             // Moves focus and the accessibility announcement to the course name
                             // once the header is filled.
                             binding.layoutCourseName.requestFocus()
@@ -148,12 +146,13 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
                         }
                         val lecturer = surveyModel.user
                         if (lecturer != null) {
-                            val lecturerContainer = binding.layoutLecturers
-                            val personView = PersonView(V())
-                            personView.bindUser(lecturer)
-                            personView.setOnPersonClickListener(OpenUserProfileAction(this))
-                            personView.setOnMailClickListener(ShowPersonInfoAction(personView, this))
-                            lecturerContainer.addView(personView)
+                            // The lecturer's PersonView (profile, mail) once PersonView is in the build.
+                            // val lecturerContainer = binding.layoutLecturers
+                            // val personView = PersonView(V())
+                            // personView.bindUser(lecturer)
+                            // personView.setOnPersonClickListener(OpenUserProfileAction(this))
+                            // personView.setOnMailClickListener(ShowPersonInfoAction(personView, this))
+                            // lecturerContainer.addView(personView)
                         } else {
                             binding.dividerLecturers.visibility = View.GONE
                             binding.textLecturersHeader.visibility = View.GONE
@@ -165,7 +164,7 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
                 }
                 // Clearing first keeps a reload from piling a second set of steps onto the
                 // stepper.
-                binding.surveyStepper.setScrollView(binding.scrollView)
+                binding.surveyStepper.scrollView = binding.scrollView
                 binding.surveyStepper.clear()
                 val description = surveyModel.description
                 if(description != null && description.isNotEmpty()) {
@@ -221,7 +220,7 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
                 if (surveyModel.hasOtherQuestion) {
                     // The "other" comment always goes last, with a null id and no enclosing path.
                     val question = TextQuestion(
-                        null, Z().getString(
+                        null, requireContext().getString(
                             R.string.other_question_comment
                         ), listOf()
                     )
@@ -235,7 +234,12 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
     /**
      * Always consumes back, so the screen is left only through the leave dialog.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { onBackPressed() }
+    }
+
+    fun onBackPressed(): Boolean {
         showLeaveDialog()
         return true
     }
@@ -259,10 +263,10 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
     fun setExpandedState(expanded: Boolean) {
         if (expanded) {
             binding.imageExpand.setImageResource(R.drawable.ic_chevron_up)
-            binding.imageExpand.contentDescription = V().getString(R.string.accessibility_collapse)
+            binding.imageExpand.contentDescription = getString(R.string.accessibility_collapse)
         } else {
             binding.imageExpand.setImageResource(R.drawable.ic_chevron_down)
-            binding.imageExpand.contentDescription = V().getString(R.string.accessibility_expand)
+            binding.imageExpand.contentDescription = getString(R.string.accessibility_expand)
         }
     }
 
@@ -288,7 +292,7 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
     }
 
     fun showLeaveDialog() {
-        val dialog = AlertDialog.Builder(V())
+        val dialog = AlertDialog.Builder(requireContext())
         dialog.setMessage(R.string.leave_survey_title)
         dialog.setPositiveButton(
             R.string.leave_survey_dismiss,
@@ -323,32 +327,31 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), QuestionsCallback,
             }
             // Blocks any later submission from this screen.
             surveyFragment.editable = false
-            showSnackbar(surveyFragment.binding.root, surveyFragment.V().getString(R.string.surveys_locked_message), -1)
+            showSnackbar(surveyFragment.binding.root, surveyFragment.getString(R.string.surveys_locked_message), -1)
 
-            val viewModel = surveyFragment.viewModel as SurveyViewModel
+            val viewModel = surveyFragment.viewModel
             // Removed from the cache before the screen closes, so reopening the survey does not
             // show it from the cache.
             viewModel.removeCachedSurvey(surveyFragment.surveyId)
 
             // Refreshing the other screens is best effort
             try {
-                val listViewModel =
-                    ViewModelLookup.obtainViewModelDefault(
-                        surveyFragment,
-                        SurveysListViewModel::class
-                    ) as SurveysListViewModel
+                val listViewModel = with(ViewModelLookup) {
+                    surveyFragment.obtainViewModel(SurveysListViewModel::class)
+                }
                 listViewModel.updateModel(
                     RemoveSurveyAction(
                         surveyFragment.surveyId
                     ), true
                 )
-                val dashboardViewModel =
-                    ViewModelLookup.obtainViewModelDefault(
-                        surveyFragment,
-                        DashboardViewModel::class
-                    ) as DashboardViewModel
+                // Once DashboardViewModel is in the build:
+                // val dashboardViewModel =
+                //     ViewModelLookup.obtainViewModelDefault(
+                //         surveyFragment,
+                //         DashboardViewModel::class
+                //     ) as DashboardViewModel
                 // Reloads the dashboard with its current data so it no longer counts this survey.
-                dashboardViewModel.loadModel(dashboardViewModel.modelData)
+                // dashboardViewModel.loadModel(dashboardViewModel.modelData)
             } catch (ignore: Throwable) {
             }
             // Runs whether or not the refresh above failed.

@@ -12,11 +12,9 @@ import app.model.SurveyModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import utils.getLocalizedText
-import utils.localizeOrDefault
+import app.calendar.localizeOrDefault
 
-class SurveyStatusFragment : UsosFragment<SurveyModel, SurveyStatusViewModel>(SurveyStatusViewModel::class) {
-    override val emptyViewResId: Int
-        get() = R.id.surveyStatusScrollView
+class SurveyStatusFragment : UsosFragment<SurveyStatusViewModel, SurveyModel>(SurveyStatusViewModel::class) {
     override val titleResId: Int
         get() = R.string.survey_your_vote
 
@@ -26,7 +24,7 @@ class SurveyStatusFragment : UsosFragment<SurveyModel, SurveyStatusViewModel>(Su
 
     override fun createMainView(
         inflater: LayoutInflater,
-        parent: SwipeRefreshLayout?,
+        parent: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         binding = SurveyStatusBinding.inflate(inflater, parent, false)
@@ -35,7 +33,7 @@ class SurveyStatusFragment : UsosFragment<SurveyModel, SurveyStatusViewModel>(Su
         return binding.root
     }
 
-    override fun onModelReady(model: SurveyModel) {
+    override fun bindModel(model: SurveyModel) {
         binding.courseNameView.text = localizeOrDefault("", model.courseName)
         binding.classTypeView.text = TextUtils.join(", ", listOfNotNull(
             localizeOrDefault("", model.classType),

@@ -10,7 +10,7 @@ class SurveyStatusViewModel(arguments: Bundle) : UsosViewModel<SurveyModel>(argu
     /**
      * Caching is disabled for this model.
      */
-    override val isCachingEnabled: Boolean = false
+    override fun isCachingEnabled() = false
 
     /**
      * This throws if the SURVEY_ID argument is missing.

@@ -5,14 +5,14 @@ import app.model.ModelHolder
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.surveys.models.SurveysModuleModel
 import pl.edu.velvaro.mobilny.usosapi.getSurvey
-import app.ui.ListModel
+import app.ui.AppState
 
 /**
  * This loads a single survey, keyed by the SURVEY_ID argument.
  */
 class SurveyViewModel(arguments: Bundle) :
-    GenericCollectionCachedViewModel(arguments, SurveysModuleModel::class) {
-    override suspend fun loadRemoteModel(): ListModel {
+    GenericCollectionCachedViewModel<String, ModelHolder, SurveysModuleModel>(arguments, SurveysModuleModel::class) {
+    override suspend fun loadRemoteModel(): ModelHolder {
         // The field list limits the survey data to these fields, and a missing SURVEY_ID throws
         // here.
         return ModelHolder.Factory.create(getSurvey(arguments.getString("SURVEY_ID")!!, listOf(
@@ -39,7 +39,11 @@ class SurveyViewModel(arguments: Bundle) :
     /**
      * Each survey id gets its own cache entry, so two surveys never share cached data.
      */
-    override fun getCacheKey(): Any {
-        return arguments.getString("SURVEY_ID")!!
+    override val cacheKey: String
+        get() = arguments.getString("SURVEY_ID")!!
+
+    /** Drops a survey from the cached surveys, so it is loaded again when opened. */
+    fun removeCachedSurvey(id: String) {
+        (AppState.load(getViewModelName()) as SurveysModuleModel?)?.remove(id)
     }
 }

@@ -3,7 +3,10 @@ package pl.edu.velvaro.mobilny.surveys
 import app.survey.ui.SurveyListAdapter
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import bundles.bundleOf
+import androidx.core.os.bundleOf
+import app.genericlist.ListItem
+import app.surveys.refreshFilledCounts
+import kotlinx.coroutines.launch
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
 import java.util.Timer
@@ -12,23 +15,19 @@ import app.model.SurveysAboutMeModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import app.calendar.FragmentNavigation
-import utils.localizeOrDefault
+import app.calendar.localizeOrDefault
 
-class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel, SurveysAboutMeListViewModel>(
+class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeListViewModel, SurveysAboutMeModel>(
     SurveysAboutMeListViewModel::class) {
     override val titleResId: Int
         get() = R.string.surveys_about_me
     override val emptyMessageRes: Int
-        get() = R.string.loading_data
-    override val emptyViewResId: Int
-        get() = R.id.surveysAboutMeList
-    override val emptyResId: Int
         get() = R.string.surveys_no_surveys
 
     override fun onListItemClick(arguments: Bundle) {
         val id = arguments.getString("SURVEY_ID")
         // A null or empty id opens nothing.
-        if (FragmentNavigation.isNotNullOrEmpty(id)) {
+        if (!id.isNullOrEmpty()) {
             FragmentNavigation.addFragmentWithDefaults(
                 SurveyStatusFragment().apply {
                     setArguments(bundleOf(
@@ -74,7 +73,7 @@ class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel, Surveys
         return out
     }
 
-    override fun createAdapter(elements: List<GenericListItemContent>): RecyclerView.Adapter<*> {
+    override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         // Clicks hand the item's arguments bundle to onListItemClick.
         return SurveyListAdapter(elements, ::onListItemClick)
     }
@@ -86,7 +85,7 @@ class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel, Surveys
         // Filled-out counts are refreshed every 5000 ms while started, and onStop cancels the
         // timer.
         timer = fixedRateTimer(name = "refresh", daemon = false, initialDelay = 0, period = 5000) {
-            viewModel.refreshFilledCounts()
+            viewModel.launch { viewModel.refreshFilledCounts() }
         }
     }
 

@@ -6,15 +6,14 @@ import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getSurveysAboutMe
 import pl.edu.velvaro.mobilny.usosapi.getTerms
 import android.os.Bundle
-import surveydata.SurveyItem
-import surveydata.SurveysAboutMeModel
-import surveydata.TermComparator
-import surveydata.TermSortKey
-import clock.AttendanceClock
+import app.model.SurveyCountComparator
+import app.model.SurveyModel
+import app.model.SurveysAboutMeModel
+import util.AttendanceClock
 import java.util.TreeMap
 
 class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysAboutMeModel>(arguments) {
-    override suspend fun fetchModel(): SurveysAboutMeModel {
+    override suspend fun loadRemoteModel(): SurveysAboutMeModel {
         val fields = listOf("id", "filled_out_count", "entitled_count", "can_i_view_results", "name", "groups_conducted[course_name|class_type|course_id|term_id]")
         val surveys = getSurveysAboutMe(fields) ?: emptyList()
 
@@ -26,11 +25,11 @@ class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysAbou
             .mapNotNull { it.first().termId }
             .distinct()
         // Skips the terms request when no survey carries a term id.
-        val terms = if (termIds.isEmpty()) emptyMap() else getTerms(termIds)
+        val terms = if (termIds.isEmpty()) emptyMap() else getTerms(termIds).orEmpty()
 
         // Keeps terms ordered by the comparator rather than by fetch order, so sections come out
         // in term order.
-        val surveysByTerm = TreeMap<TermModel, List<SurveyItem>>(TermComparator(TermSortKey.DEFAULT))
+        val surveysByTerm = TreeMap<TermModel, MutableList<SurveyModel>>(SurveyCountComparator)
         terms.values.filterNotNull().map{
             // A missing order key sorts as 0.
             TermModel(it.id, it.name?.let{ n -> LocalizedText(n.pl, n.en)}, it.orderKey?.toLong() ?: 0)
@@ -39,13 +38,13 @@ class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysAbou
                 // Terms with no matching survey still get an entry with an empty list.
                 it.groupsConducted?.firstOrNull()?.termId == term.id
             }.map{
-                SurveyItem.fromSurvey(it, null)
-            }
+                SurveyModel.Factory.fromSurvey(it, null)
+            }.toMutableList()
             surveysByTerm[term] = termSurveys
         }
 
         return SurveysAboutMeModel(surveysByTerm, AttendanceClock.now())
     }
 
-    override val enabled = true
+    override fun isCachingEnabled() = true
 }

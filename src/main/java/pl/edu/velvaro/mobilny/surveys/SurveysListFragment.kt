@@ -1,41 +1,39 @@
 package pl.edu.velvaro.mobilny.surveys
 
-import util.isNotNullOrEmpty
-import util.localizeOrDefault
-import util.showFragment
+import app.calendar.FragmentNavigation
+import app.calendar.localizeOrDefault
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
 import app.genericlist.ListItem
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
-import surveydata.ModelHolder
-import surveydata.SurveysListModel
+import app.model.ModelHolder
+import app.model.SurveysListModel
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.os.bundleOf
 
 class SurveysListFragment :
-    UsosListFragment<SurveysListModel, SurveysListViewModel>(SurveysListViewModel::class) {
+    UsosListFragment<SurveysListViewModel, SurveysListModel>(SurveysListViewModel::class) {
 
-    override val titleRes = R.string.surveys_surveys_to_fill
-    override val recyclerViewId = R.id.recycler_surveys_table
+    override val titleResId = R.string.surveys_surveys_to_fill
     override val searchHintRes = R.string.surveys_erros_when_getting_surveys
     override val emptyMessageRes = R.string.surveys_empty_surveys_list_message
 
     override fun onListItemClick(arguments: Bundle) {
         // Clicks with a null or empty survey id open nothing.
         arguments.getString("SURVEY_ID").let {
-            if (it.isNotNullOrEmpty()) {
+            if (!it.isNullOrEmpty()) {
                 SurveyFragment().also { surveyFragment ->
                     surveyFragment.arguments = bundleOf("SURVEY_ID" to it)
-                    surveyFragment.showFragment(Y())
+                    FragmentNavigation.addFragmentWithDefaults(surveyFragment, parentFragmentManager)
                 }
             }
         }
     }
 
-    override fun buildListItems(model: SurveysListModel): List<ListItem> {
-        val surveyModels = model.items
+    override fun buildElements(model: SurveysListModel): List<ListItem> {
+        val surveyModels = model.surveys
         val listItems = mutableListOf<ListItem>()
 
         // Lecturer surveys and the rest get separate sections; non-lecturer items are added first.
@@ -43,17 +41,17 @@ class SurveysListFragment :
             it.type == ModelHolder.Type.LECTURER
         }
 
-        val othersDivider = GenericListItemSection(V().getString(R.string.others_header))
+        val othersDivider = GenericListItemSection(getString(R.string.others_header))
         otherModels.forEach { model ->
             listItems.add(GenericListItemContent(
                 localizeOrDefault("", model.name),
                 localizeOrDefault("", model.faculty),
-                listOfNotNull(model.courseUnit?.nameEn, model.courseUnit?.namePl),
-                bundleOf("SURVEY_ID" to model.id),
-                section = othersDivider
+                keywords = listOfNotNull(model.courseUnit?.nameEn, model.courseUnit?.namePl),
+                arguments = bundleOf("SURVEY_ID" to model.id),
+                header = othersDivider
             ))
         }
-        val lecturersDivider = GenericListItemSection(V().getString(R.string.lecturers_header))
+        val lecturersDivider = GenericListItemSection(getString(R.string.lecturers_header))
         lecturerModels.forEach{ model ->
             val secondRow = listOfNotNull(
                     localizeOrDefault(localizeOrDefault("", model.name), model.courseUnit?.classType),
@@ -68,12 +66,12 @@ class SurveysListFragment :
             listItems.add(GenericListItemContent(
                 localizeOrDefault("", model.courseUnit?.className),
                 TextUtils.join(", ", secondRow),
-                listOfNotNull(
+                keywords = listOfNotNull(
                     model.courseUnit?.nameEn,
                     model.courseUnit?.namePl
                 ),
-                bundleOf("SURVEY_ID" to model.id),
-                section = lecturersDivider
+                arguments = bundleOf("SURVEY_ID" to model.id),
+                header = lecturersDivider
             ))
         }
         return listItems

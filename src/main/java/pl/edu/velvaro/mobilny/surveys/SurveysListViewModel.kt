@@ -1,15 +1,15 @@
 package pl.edu.velvaro.mobilny.surveys
 
 import appstate.AppState
-import surveydata.ModelHolder
-import surveydata.SurveysListModel
+import app.model.ModelHolder
+import app.model.SurveysListModel
 import android.os.Bundle
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.surveys.models.SurveysModuleModel
 import pl.edu.velvaro.mobilny.usosapi.getSurveysToFill
 
 class SurveysListViewModel(arguments: Bundle) : UsosViewModel<SurveysListModel>(arguments) {
-    override suspend fun fetchModel(): SurveysListModel {
+    override suspend fun loadRemoteModel(): SurveysListModel {
         val fields = listOf("id", "name", "start_date", "end_date", "can_i_fill_out", "did_i_fill_out", "group[course_name|class_type|course_id]", "faculty", "survey_type", "lecturer[first_name|last_name]")
         val surveys = getSurveysToFill(false, fields)
 
@@ -17,27 +17,28 @@ class SurveysListViewModel(arguments: Bundle) : UsosViewModel<SurveysListModel>(
         return SurveysListModel(ModelHolder.toModels(surveys).toMutableList())
     }
 
-    override val enabled = true
+    override fun isCachingEnabled() = true
 
-    override val cacheKey = SurveysModuleModel.KEY
+    val cacheKey = SurveysModuleModel.KEY
+    override fun getViewModelName(): String = cacheKey
     /**
      * Cached list stays valid for one hour: 60 * 60 * 1000 = 3,600,000 ms.
      */
-    override val cacheDuration = 60 * 60 * 1000L
+    override fun getCacheTimeoutMs() = 60 * 60 * 1000L
 
     /**
      * Reads only the surveys list out of the shared module model stored under this key.
      */
-    override fun getCachedModel(): SurveysListModel? = AppState[cacheKey].let {
+    override fun loadCachedModel(): SurveysListModel? = AppState.load(cacheKey).let {
         (it as SurveysModuleModel?)?.surveysList
     }
 
-    override fun saveModel(model: SurveysListModel) {
+    override fun cacheModel(model: SurveysListModel) {
         // Falls back to a fresh module model when nothing is cached yet
-        val moduleModel = (AppState[cacheKey]
+        val moduleModel = (AppState.load(cacheKey)
             ?: SurveysModuleModel::class.java.getDeclaredConstructor().newInstance()) as SurveysModuleModel
         // Copies the stored module model, so other data saved under the same key is kept and only
         // the surveys list is replaced.
-        AppState.save(moduleModel.copy(surveysList = model), SurveysModuleModel.KEY)
+        AppState.save(SurveysModuleModel.KEY, moduleModel.copy(surveysList = model))
     }
 }

@@ -338,12 +338,12 @@ suspend fun getStudentTestsList(): UserTests? = asyncApiCall(UsosApiService::get
 /**
  * The fields parameter is sent even when the list is empty.
  */
-suspend fun getSurvey(surveyId: String, fields: List<String> = emptyList()): Survey? = asyncApiCall(UsosApiService::getSurvey, hashMapOf<String, String>().apply {
+suspend fun getSurvey(surveyId: String, fields: List<String> = emptyList()): Survey = asyncApiCall(UsosApiService::getSurvey, hashMapOf<String, String>().apply {
     put("survey_id", surveyId)
     put("fields", fields.joinToString("|"))
 })
 
-suspend fun getSurveys(surveyIds: List<String>, fields: List<String> = emptyList()): Map<String, Survey>? = asyncApiCall(UsosApiService::getSurveys, hashMapOf<String, String>().apply {
+suspend fun getSurveys(surveyIds: List<String>, fields: List<String> = emptyList()): Map<String, Survey> = asyncApiCall(UsosApiService::getSurveys, hashMapOf<String, String>().apply {
     // Ids are joined with "|"; a list of one id is sent without a separator.
     put("survey_ids", surveyIds.joinToString("|"))
     put("fields", fields.joinToString("|"))

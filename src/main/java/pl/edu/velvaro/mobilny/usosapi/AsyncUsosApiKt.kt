@@ -187,7 +187,7 @@ public suspend fun deleteAttendanceList(listId: String): Any {
     return asyncApiCall(UsosApiService::deleteAttendanceList, mapOf("list_id" to listId))
 }
 
-public suspend fun fillSurvey(surveyId: String, comment: String,
+public suspend fun fillSurvey(surveyId: String, comment: String?,
                               answers: Map<String, SurveyUserAnswer>): String {
     // Answers are serialized to a single JSON string under "answers", and filterNotNullValues then
     // turns the map into request parameters.

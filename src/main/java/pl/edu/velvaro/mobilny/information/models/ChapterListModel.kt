@@ -3,9 +3,9 @@ package pl.edu.velvaro.mobilny.information.models
 import clock.AttendanceClock
 import app.ui.ListModel
 import pl.edu.velvaro.mobilny.base.ModelCollection
-import models.ChapterItem
+import chapters.ChapterItem
 
-internal data class ChapterListModel(
+data class ChapterListModel(
     override var lastUpdateTimestampMs: Long = AttendanceClock.now()
 ) : ListModel, ModelCollection<ChapterItem>() {
     /**

@@ -12,5 +12,7 @@ data class SurveysModuleModel @JvmOverloads constructor(
          * The class is named, so qualifiedName is never null and the assertion cannot throw.
          */
         val qualifiedName: String = SurveysModuleModel::class.qualifiedName!!
+        val MODULE_NAME = qualifiedName
+        val KEY = qualifiedName
     }
 }

@@ -1,14 +1,13 @@
 package pl.edu.velvaro.mobilny.surveys.views
 
-import handlers.ClickListenerWithClickType
+import app.calendar.SurveyStepperListener
 import app.calendar.ThemeUtils
 import app.calendar.ViewAnimations
-import utils.dpToPx
-import utils.fromHtml2
+import app.calendar.FragmentNavigation.dpToPx
+import app.calendar.fromHtml2
 import app.survey.ChoiceQuestion
 import app.survey.NumericTextQuestion
 import app.survey.Question
-import app.survey.QuestionsCallback
 import app.survey.TextQuestion
 import listeners.ScrollToQuestionRunnable
 import listeners.SurveyCheckedListener
@@ -52,10 +51,13 @@ class SurveyStepperLayout @JvmOverloads constructor (context: Context, attrs: At
      * positions against it but indexes questionViews, so both lists must match.
      */
     val questions = ArrayList<Question>()
-    private val questionViews = ArrayList<QuestionViews>()
+    val questionViews = ArrayList<QuestionViews>()
     private val inflater: LayoutInflater
     private var currentIndex: Int = 0
-    lateinit var surveyStepperListener: QuestionsCallback
+    lateinit var surveyStepperListener: SurveyStepperListener
+
+    /** The index of the selected question, -1 before the first one is selected. */
+    val currentStep: Int get() = currentIndex
 
     init {
         // -1 means no question is selected yet. The first selectQuestion call then skips
@@ -204,7 +206,8 @@ class SurveyStepperLayout @JvmOverloads constructor (context: Context, attrs: At
             2, 3 -> {
                 questionContentView.findViewById<View>(R.id.header_spacing).visibility = View.INVISIBLE
                 nextButton.setText(R.string.view_results_button_text)
-                nextButton.setOnClickListener(ClickListenerWithClickType(this, 3))
+                // What FragmentClickListener kind 3 does (that listener also serves screens not in the build yet).
+                nextButton.setOnClickListener { surveyStepperListener.onStepClicked(currentStep) }
             }
             else -> nextButton.setOnClickListener(this)
         }
@@ -217,6 +220,27 @@ class SurveyStepperLayout @JvmOverloads constructor (context: Context, attrs: At
         addView(questionView)
         addView(questionContentView)
         this.questionViews.add(questionViews)
+    }
+
+    /**
+     * Shows [steps] as the questions, the first one selected; the last one's button (state 2, or 3
+     * when it is also the first) ends the survey.
+     */
+    fun setSteps(steps: List<Question>) {
+        questions.addAll(steps)
+        steps.forEachIndexed { i, question ->
+            val last = i == steps.size - 1
+            addQuestion(question, i, if (i == 0) (if (last) 3 else 0) else if (last) 2 else 1)
+        }
+        if (steps.isNotEmpty()) selectQuestion(0, false, false)
+    }
+
+    /** Removes every question. */
+    fun clear() {
+        removeAllViews()
+        questions.clear()
+        questionViews.clear()
+        currentIndex = -1
     }
 
     fun selectQuestion(position: Int, animateNext: Boolean, shouldScroll: Boolean) {
@@ -243,8 +267,8 @@ class SurveyStepperLayout @JvmOverloads constructor (context: Context, attrs: At
                         titleView.text)
             }
             val duration = 600
-            ViewAnimations.collapse(currentViews.contentContainer, duration, null, 0, 12)
-            ViewAnimations.collapse(currentViews.headersLayout, duration, null, 0, 12)
+            ViewAnimations.collapse(currentViews.contentContainer, duration, null, 0)
+            ViewAnimations.collapse(currentViews.headersLayout, duration, null, 0)
             // The collapsed question is scrolled into view only when moving forward.
             if (currentIndex < position)
                 scrollToQuestion(currentViews)
@@ -255,9 +279,9 @@ class SurveyStepperLayout @JvmOverloads constructor (context: Context, attrs: At
         val titleView = positionViews.titleView
         titleView.setTypeface(font, Typeface.BOLD)
         ViewAnimations.expand(positionViews.contentContainer, positionViews.questionView,
-                600, null, 0, 24)
+                600, null, 0)
         ViewAnimations.expand(positionViews.headersLayout, positionViews.questionView,
-                600, null, 0, 24)
+                600, null, 0)
 
         if (shouldScroll)
             // The 600 ms delay matches the expand duration, so the scroll uses the final layout.
@@ -286,7 +310,7 @@ class SurveyStepperLayout @JvmOverloads constructor (context: Context, attrs: At
         val x = stepperRect.left + headersContainerRect.left - scrollView!!.scrollX
         val y = stepperRect.top + headersContainerRect.top - scrollView!!.scrollY
         // smooth-scrolls by the offset between the current position and the question's headers
-        scrollView!!.u(x, y, false)
+        scrollView!!.smoothScrollBy(x, y)
     }
 
     override fun onClick(v: View) {

@@ -8,7 +8,7 @@ import model.TermModel
 /**
  * Terms with equal orderKey compare as equal and share one map entry.
  */
-data class SurveysListAboutMeModel(
+data class SurveysAboutMeModel(
     val surveys: MutableMap<TermModel, MutableList<SurveyModel>> =
         TreeMap<TermModel, MutableList<SurveyModel>>(SurveyCountComparator),
     override var lastUpdateTimestampMs: Long = 0L

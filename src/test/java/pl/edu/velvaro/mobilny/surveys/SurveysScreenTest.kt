@@ -1,0 +1,101 @@
+package pl.edu.velvaro.mobilny.surveys
+
+import android.app.Application
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.genericlist.GenericListAdapter
+import app.genericlist.GenericListItemContent
+import app.genericlist.GenericListItemSection
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.EnglishTexts
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.idleUntil
+
+/** Surveys to fill against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SurveysScreenTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    private fun androidx.fragment.app.Fragment.rows() =
+        (view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? GenericListAdapter)?.items.orEmpty()
+
+    @get:Rule
+    val english = EnglishTexts()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun survey(id: String) = (api.server.db["surveys"] as List<Map<String, Any?>>).single { it["id"] == id }
+
+    @Test
+    fun aSurveyIsSentOnlyWithAnswersThenLockedAndGoneFromTheList() {
+        val list = SurveysListFragment()
+        val activity = ScreenHostActivity.open(list)
+        idleUntil { list.rows().any { it is GenericListItemContent } }
+        val row = list.rows().filterIsInstance<GenericListItemContent>().single()
+        assertEquals("Lecturers", (row.header as GenericListItemSection).sectionTitle)
+        (list.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as GenericListAdapter).onItemClick(row.arguments)
+
+        idleUntil { activity.supportFragmentManager.fragments.any { it is SurveyFragment && it.view != null } }
+        val screen = activity.supportFragmentManager.fragments.single { it is SurveyFragment } as SurveyFragment
+        idleUntil { screen.binding.surveyStepper.questions.size == 3 }
+        val stepper = screen.binding.surveyStepper
+        val send = stepper.questionViews.last().contentContainer.findViewById<View>(R.id.next_button)
+
+        // No answer chosen: nothing is sent and the screen stays editable.
+        send.performClick()
+        repeat(20) { idleUntil { true }; Thread.sleep(10) }
+        assertTrue(screen.editable)
+        assertEquals(listOf("2001"), survey("S1")["_filled"])
+
+        val choices = stepper.questionViews[0].contentContainer.getChildAt(0) as RadioGroup
+        (0 until choices.childCount).map { choices.getChildAt(it) as RadioButton }.single { it.tag == "A2" }.isChecked = true
+        (stepper.questionViews[1].contentContainer.getChildAt(0) as EditText).setText("4")
+        (stepper.questionViews[2].contentContainer.getChildAt(0) as EditText).setText("Fine")
+        send.performClick()
+
+        idleUntil { list.view != null && list.rows().none { it is GenericListItemContent } }
+        assertEquals(listOf("2001", "1001"), survey("S1")["_filled"])
+        assertEquals(
+            listOf(mapOf("answers" to mapOf("Q1" to mapOf("answers" to listOf("A2"), "comment" to null),
+                "Q2" to mapOf("answers" to emptyList<String>(), "comment" to "4")), "comment" to "Fine")),
+            survey("S1")["_answers"]
+        )
+        assertTrue(list.rows().none { it is GenericListItemContent })
+    }
+
+    @Test
+    fun surveysAboutMeShowTheirTermAndFilledCountsKeptCurrent() {
+        val list = SurveysAboutMeListFragment()
+        val activity = ScreenHostActivity.open(list)
+        fun row() = list.rows().filterIsInstance<GenericListItemContent>().singleOrNull()
+        idleUntil { row() != null }
+        assertEquals("Databases", row()!!.title)
+        assertTrue((row()!!.header as GenericListItemSection).sectionTitle.startsWith("Winter semester"))
+        assertEquals(2, row()!!.arguments.getInt("SURVEY_PROGRESS"))
+        assertEquals(4, row()!!.arguments.getInt("SURVEY_MAX_PROGRESS"))
+
+        @Suppress("UNCHECKED_CAST")
+        (survey("S3")["_filled"] as MutableList<String>).add("2002")
+        idleUntil { row()?.arguments?.getInt("SURVEY_PROGRESS") == 3 }
+        assertEquals(3, row()!!.arguments.getInt("SURVEY_PROGRESS"))
+
+        (list.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as GenericListAdapter).onItemClick(row()!!.arguments)
+        idleUntil { activity.supportFragmentManager.fragments.any { it is SurveyStatusFragment && it.view?.findViewById<TextView>(R.id.progressText)?.text?.isNotEmpty() == true } }
+        val status = activity.supportFragmentManager.fragments.single { it is SurveyStatusFragment }.requireView()
+        assertEquals("3 / 4", status.findViewById<TextView>(R.id.progressText).text.toString())
+        assertTrue(status.findViewById<TextView>(R.id.termView).text.startsWith("Winter semester"))
+    }
+}
