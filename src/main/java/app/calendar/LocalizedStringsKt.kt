@@ -69,3 +69,6 @@ fun LocalizedText?.getLocalizedText(): String = localizeOrDefault("", this)
 
 /** The text in the app's language, chosen as [getLocalizedText] chooses it for a [LangDict]. */
 fun getLocalizedText(text: LocalizedText?): String = localizeOrDefault("", text)
+
+/** The text in the app's language, or [default] (see [localizeOrDefault]). */
+fun LocalizedText?.localizeOrDefault(default: String): String = localizeOrDefault(default, this)
