@@ -1,30 +1,26 @@
 package app.attendance.ui
 
 import androidx.lifecycle.lifecycleScope
-import app.calendar.AttendanceModePicker
+import app.calendar.awaitResult
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.usosapi.createAttendanceListFromTimetable
 
 class AddFromTimetableClickRef(private val fragment: AttendanceListFragment) : () -> Unit {
     override fun invoke() {
-            AttendanceListFragment.linearContentView
         fragment.lifecycleScope.launch {
             // The mode is the only choice here; a dismissed picker returns before loading is
             // shown.
-            val selectedMode = AttendanceModePicker.selectMode(
-                contextView = AttendanceModeSelectorView(fragment.requireContext()),
-                androidContext = fragment.requireContext()
-            ) ?: return@launch
+            val selectedMode = AttendanceModeSelectorView(fragment.requireContext())
+                .awaitResult(fragment.requireContext()) ?: return@launch
 
-                AttendanceListFragment.linearContentView
             fragment.showLoading()
             // Unlike the manual add, no start time is sent, only course, term and mode.
             val result = runCatching {
                 createAttendanceListFromTimetable(
-                    courseId = fragment.args.courseId,
-                    termId = fragment.args.termId,
-                    mode = selectedMode,
+                    fragment.args.courseUnitId,
+                    fragment.args.groupNumber,
+                    selectedMode,
                 )
             }
             // Exactly one branch runs: an error is reported, or the list is reloaded.

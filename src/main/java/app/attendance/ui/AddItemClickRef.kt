@@ -1,7 +1,7 @@
 package app.attendance.ui
 
 import androidx.lifecycle.lifecycleScope
-import app.calendar.AttendanceModePicker
+import app.calendar.awaitResult
 import app.calendar.formatDate
 import app.calendar.pickDateTime
 import kotlinx.coroutines.launch
@@ -10,7 +10,6 @@ import pl.edu.velvaro.mobilny.usosapi.createAttendanceList
 
 class AddItemClickRef(private val fragment: AttendanceListFragment) : () -> Unit {
     override fun invoke() {
-            AttendanceListFragment.linearContentView
         fragment.lifecycleScope.launch {
             // A failing or cancelled picker becomes null and ends the flow before any request is
             // sent.
@@ -20,12 +19,9 @@ class AddItemClickRef(private val fragment: AttendanceListFragment) : () -> Unit
             }
 
             // Dismissing the mode picker also stops here, before loading is shown.
-            val selectedMode = AttendanceModePicker.selectMode(
-                contextView = AttendanceModeSelectorView(fragment.requireContext()),
-                androidContext = fragment.requireContext()
-            ) ?: return@launch
+            val selectedMode = AttendanceModeSelectorView(fragment.requireContext())
+                .awaitResult(fragment.requireContext()) ?: return@launch
 
-                AttendanceListFragment.linearContentView
             // Loading appears only once both date and mode are chosen, so cancelling leaves the
             // screen untouched.
             fragment.showLoading()
@@ -34,10 +30,10 @@ class AddItemClickRef(private val fragment: AttendanceListFragment) : () -> Unit
             val result = runCatching {
                 val isoDate = app.calendar.formatDate(selectedDate.time, "yyyy-MM-dd HH:mm:ss")
                 createAttendanceList(
-                    courseId = fragment.args.courseId,
-                    termId = fragment.args.termId,
-                    startsAt = isoDate,
-                    mode = selectedMode,
+                    fragment.args.courseUnitId,
+                    fragment.args.groupNumber,
+                    isoDate,
+                    selectedMode,
                 )
             }
             // Exactly one of the two branches below runs: an error is reported, or the list is

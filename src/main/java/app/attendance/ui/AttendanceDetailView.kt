@@ -14,6 +14,7 @@ import app.ui.binding.CardBinding
 import bindings.ViewBinder
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
+import model.UserModel
 
 /**
  * Card inflated from view_attendance_detail. Construction throws NullPointerException, naming the
@@ -91,8 +92,12 @@ class AttendanceDetailView(
         )
 
         // Kind 0 makes the listener toggle this card's details and rotate the arrow.
-        arrow.setOnClickListener(
-            DetailClickListener(this, 0)
-        )
+        arrow.setOnClickListener { toggleSection(binding.groupDetails, binding.btnExpand, binding.root) }
+    }
+
+    /** Shows [user]'s name and how many meetings fall in each mode (0 for a mode with none). */
+    fun setData(user: UserModel, summary: Map<AttendanceMode?, Int>) {
+        binding.titleText.text = user.fullName
+        modeViews.forEach { (mode, views) -> views[0].text = (summary[mode] ?: 0).toString() }
     }
 }

@@ -1,5 +1,6 @@
 package app.attendance.ui
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListAdapter
@@ -60,7 +61,7 @@ class AttendanceListsAdapter2(
             // and onCreateViewHolder agree.
             val item = (items[position] as ListsItem).list
             holder.attendanceView.setData(item)
-            holder.attendanceView.setRemoveButtonVisible(true)
+            holder.attendanceView.isRemoveButtonVisible = true
             holder.attendanceView.binding.imageViewRemove.setOnClickListener(
                 LoginClickListener(
                     {
@@ -69,7 +70,7 @@ class AttendanceListsAdapter2(
                     1
                 )
             )
-            holder.attendanceView.setOnClickListener(ListItemClickListener(0, this, item))
+            holder.attendanceView.setOnClickListener { onListClick(item) }
             // Returning true consumes the long press so it does not also fire a click.
             holder.attendanceView.setOnLongClickListener {
                 onLongClick(item)
@@ -78,17 +79,17 @@ class AttendanceListsAdapter2(
         } else if (holder is HeaderViewHolder) {
             val item = items[position] as ListsHeaderItem
             // courseUnit must be set on every header item; a null here throws.
-            holder.headerView.bind(
-                courseUnit = item.courseUnit!!,
-                groupNumber = item.groupId.groupNumber,
-                classType = item.classType,
+            holder.headerView.bindCourseUnit(
+                item.courseUnit!!,
+                item.groupId.groupNumber,
+                item.classType,
             )
             holder.headerView.setOnClickListener(HeaderClickListener(this, 1))
         } else if (holder is ButtonViewHolder) {
             holder.buttonView.setOnClickListener(DialogClickListener(this, 0))
         } else if (holder is AddViewHolder) {
             holder.addView.setOnClickListener(
-                com.google.android.material.datepicker.q_2(this, 1)
+                View.OnClickListener { onGotoSummaryClick() }
             )
         } else {
             // Holders from the base adapter's own types are bound by the base adapter.

@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 
 class AttendanceModeSelectorView(
 	context: Context,
-) : ConstraintLayout(context, null, 0), ResultSource<AttendanceListMode> {
+) : ConstraintLayout(context, null, 0), ResultSource<AttendanceListMode?> {
 	private val binding: FormBinding =
 		FormBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this)
 	/**
@@ -25,6 +25,6 @@ class AttendanceModeSelectorView(
 
 	override fun setOnResultListener(listener: (AttendanceListMode?) -> Unit) {
 		// The result is delivered only when confirm is tapped, not on each radio change.
-		binding.confirm.setOnClickListener(ModeClickListener(0, listener, this))
+		binding.confirm.setOnClickListener { listener(modeButtons.firstOrNull { it.second.isChecked }?.first) }
 	}
 }

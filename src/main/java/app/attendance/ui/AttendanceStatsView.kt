@@ -82,16 +82,14 @@ class AttendanceStatsView(
             AttendanceMode.ABSENCE to absenceChart,
         )
 
-        arrow.setOnClickListener(
-            StatsClickListener(0, this)
-        )
+        arrow.setOnClickListener { toggleSection(binding.groupDetails, binding.btnExpand, binding.root) }
     }
 
     /**
      * Builds one histogram per mode. The index is a count and the value is how many maps hold that
      * count; a missing entry counts as 0. Counts must be non-negative, or indexing throws.
      */
-    fun setData(data: List<Map<AttendanceMode, Int>>) {
+    fun setData(data: List<Map<AttendanceMode?, Int>>) {
         for (mode in AttendanceMode.values()) {
             // return ends the whole loop, so only modes declared before PRESENCE are charted.
             if (mode == AttendanceMode.PRESENCE) return

@@ -21,13 +21,13 @@ class AttendanceSummaryAdapter (
 			2 -> {
 				val context: Context = parent.context
 				val detailView = AttendanceDetailView(context)
-				applyFullWidth(detailView)
+				detailView.applyFullWidth()
 				SummaryViewHolder(detailView)
 			}
 			5 -> {
 				val context: Context = parent.context
 				val statsView = AttendanceStatsView(context)
-				applyFullWidth(statsView)
+				statsView.applyFullWidth()
 				StatsViewHolder(statsView)
 			}
 			else -> super.onCreateViewHolder(parent, viewType)

@@ -1,6 +1,7 @@
 package app.attendance.ui
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
@@ -9,9 +10,7 @@ import pl.edu.velvaro.mobilny.usosapi.deleteAttendanceList
 
 class ListDeleteClickRef(private val fragment: AttendanceListFragment) : (AttendanceList) -> Unit {
     override fun invoke(list: AttendanceList) {
-        AttendanceListFragment.linearContentView
-        fragment.lifecycleScope.g {
-            AttendanceListFragment.linearContentView
+        fragment.lifecycleScope.launch {
             // Suspends until the user answers; a refusal sends no request and leaves the list as
             // it is.
             val confirmed = FragmentNavigation.confirmAsync(

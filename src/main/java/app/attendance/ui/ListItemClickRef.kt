@@ -8,7 +8,6 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 
 class ListItemClickRef(private val fragment: AttendanceListFragment) : (AttendanceList) -> Unit {
     override fun invoke(item: AttendanceList) {
-            AttendanceListFragment.linearContentView
         val f = AttendanceFragment()
         // These keys must match what AttendanceFragment reads; note that langDict goes under
         // "classtype_name" and args under "group_id".
@@ -18,6 +17,6 @@ class ListItemClickRef(private val fragment: AttendanceListFragment) : (Attendan
             "classtype_name" to fragment.langDict,
             "group_id" to fragment.args,
         )
-        FragmentNavigation.openFragment(f, fragment.parentFragmentManager)
+        FragmentNavigation.addFragmentWithDefaults(f, fragment.parentFragmentManager)
     }
 }

@@ -2,6 +2,7 @@ package app.attendance.ui
 
 import android.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import pl.edu.velvaro.mobilny.R
@@ -10,14 +11,13 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 
 class ListLongClickRef(private val fragment: AttendanceListFragment) : (AttendanceList) -> Unit {
     override fun invoke(item: AttendanceList) {
-        AttendanceListFragment.linearContentView
         // Keys are compared below, while labels are localized, so translating the labels never
         // changes the check.
         val options = listOf(
             "DELETE" to fragment.requireContext().getString(R.string.delete),
-            "CANCEL" to fragment.requireContext().getString(R.string.cancel)
+            "CANCEL" to fragment.requireContext().getString(android.R.string.cancel)
         )
-        fragment.lifecycleScope.g {
+        fragment.lifecycleScope.launch {
             // Let the user pick an option; only the delete option leads on
             val selectedKey = suspendCoroutine<String> { continuation ->
                 val builder = AlertDialog.Builder(fragment.requireContext())

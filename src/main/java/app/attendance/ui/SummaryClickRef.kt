@@ -7,11 +7,10 @@ import pl.edu.velvaro.mobilny.attendance.AttendanceSummaryFragment
 
 class SummaryClickRef(private val fragment: AttendanceListFragment) : () -> Unit {
     override fun invoke() {
-            AttendanceListFragment.linearContentView
         val f = AttendanceSummaryFragment()
         // The whole args object is passed under "group_id"; the summary fragment must read it with
         // that key and type.
         f.arguments = bundleOf("group_id" to fragment.args)
-        FragmentNavigation.openFragment(f, fragment.parentFragmentManager)
+        FragmentNavigation.addFragmentWithDefaults(f, fragment.parentFragmentManager)
     }
 }

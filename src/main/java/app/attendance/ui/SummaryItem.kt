@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
  */
 data class SummaryItem(
     val user: UserModel,
-    val attendanceSummary: Map<AttendanceMode, Int>,
+    val attendanceSummary: Map<AttendanceMode?, Int>,
     override val header: GenericListItemSection? = null
 ) :
     ListItem

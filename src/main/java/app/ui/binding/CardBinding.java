@@ -7,40 +7,40 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+/** A student's attendance card (layout view_attendance_detail): the card, its title, arrow and collapsible details. */
 public final class CardBinding {
 
-        public final CardView cardView;
+        public final CardView root;
 
-        public final TextView primaryActionButton;
-        public final ImageView imageView;
-        public final ConstraintLayout root;
+        public final TextView titleText;
+        public final ImageView btnExpand;
+        public final ConstraintLayout groupDetails;
 
         /**
-         * Fifteen views are accepted but only four are kept. Most parameters are TextViews, so
-         * argument position alone decides which one becomes primaryActionButton.
+         * The counts and labels are looked up by the card itself; only the views the toggle and
+         * the title need are kept.
          */
         public CardBinding(
-                CardView cardView,
+                CardView root,
+                TextView absenceCount,
+                ImageView btnExpand,
+                View clickableHeader,
+                ConstraintLayout groupDetails,
+                TextView intramuralCount,
+                TextView justifiedAbsenceCount,
                 TextView titleText,
-                ImageView imageView,
-                View separatorLine,
-                ConstraintLayout root,
-                TextView headingText,
-                TextView detailText,
-                TextView primaryActionButton,
-                TextView secondaryActionButton,
-                TextView infoText,
-                TextView streamText,
-                TextView statusText,
-                TextView lastActiveText,
-                TextView assignTeacherText,
-                TextView footerText
+                TextView remoteCount,
+                TextView unspecifiedModeCount,
+                TextView absenceLabel,
+                TextView intramuralLabel,
+                TextView justifiedAbsenceLabel,
+                TextView remoteLabel,
+                TextView unspecifiedModeLabel
         ) {
-                this.cardView = cardView;
-                this.primaryActionButton = primaryActionButton;
-                this.imageView = imageView;
-
                 this.root = root;
+                this.titleText = titleText;
+                this.btnExpand = btnExpand;
+                this.groupDetails = groupDetails;
         }
 
 

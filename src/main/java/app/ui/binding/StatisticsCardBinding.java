@@ -9,38 +9,39 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import pl.edu.velvaro.mobilny.attendance.StatisticsChartView;
 
+/** The group's statistics card (layout view_attendance_stats): the card, its arrow and collapsible charts. */
 public final class StatisticsCardBinding {
 
-        public final CardView cardView;
+        public final CardView root;
 
-        public final ImageView imageView;
+        public final ImageView btnExpand;
 
 
-        public final ConstraintLayout root;
+        public final ConstraintLayout groupDetails;
 
         /**
-         * Twelve views are accepted but only the card, image and root are kept. The four charts
-         * and all text views are dropped.
+         * The charts and their labels are kept by the card itself; only the views the toggle
+         * needs are kept here.
          */
         public StatisticsCardBinding(
-                CardView cardView,
-                ImageView imageView,
-                StatisticsChartView earnedOutsideSystemChartView,
-                StatisticsChartView totalEarnedChartView,
-                StatisticsChartView received4PlusGradesChartView,
-                StatisticsChartView passedCoursesChartView,
-                View separatorLine,
-                ConstraintLayout root,
-                TextView titleText,
-                TextView detailText,
-                TextView linkText,
-                TextView statusText
+                CardView root,
+                ImageView btnExpand,
+                StatisticsChartView absenceChart,
+                StatisticsChartView intramuralChart,
+                StatisticsChartView justifiedAbsenceChart,
+                StatisticsChartView remoteChart,
+                View clickableHeader,
+                ConstraintLayout groupDetails,
+                TextView absenceLabel,
+                TextView intramuralLabel,
+                TextView justifiedAbsenceLabel,
+                TextView remoteLabel
         ) {
-                this.cardView = cardView;
-
-                this.imageView = imageView;
-
                 this.root = root;
+
+                this.btnExpand = btnExpand;
+
+                this.groupDetails = groupDetails;
         }
 
 }

@@ -13,9 +13,9 @@ import app.attendance.ui.ListsHeaderItem
 import app.attendance.ui.ListsItem
 import app.attendance.ui.SummaryClickRef
 import app.genericlist.GenericListItemSection
-import app.ui.ListModel
-import utils.showMessage
-import utils.showSnackbarRes
+import app.genericlist.ListItem
+import app.calendar.FragmentNavigation.showMessage
+import app.calendar.FragmentNavigation.showSnackbarRes
 import androidx.recyclerview.widget.RecyclerView
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -30,9 +30,9 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
  * Shows the attendance lists of one course group, with an optional summary row and grouped by
  * month.
  */
-class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) {
+class AttendanceListFragment : UsosListFragment<AttendanceListViewModel, AttendanceListsModel>(AttendanceListViewModel::class) {
 
-    override fun buildListItems(model: ListModel): List<Any> {
+    override fun buildElements(model: AttendanceListsModel): List<ListItem> {
         val attendanceModel = model as AttendanceListsModel
 
         // courseUnit is replaced only when the model carries one; until then the lateinit property
@@ -50,7 +50,7 @@ class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) 
         // match chronological order so each month's keys are contiguous. A shorter key throws
         // StringIndexOutOfBoundsException; a non-numeric month throws NumberFormatException.
         val keys: List<String> = map.keys.sorted()
-        val listItemList = ArrayList<Any>(keys.size)
+        val listItemList = ArrayList<ListItem>(keys.size)
         lateinit var itemHeader: GenericListItemSection
 
         // Converts the 1-based month to an array index: month 3 reads month_names[2].
@@ -77,12 +77,12 @@ class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) 
 
         // The header always comes first. With entries it is followed by the summary row and the
         // entries; with none, only the add-from-timetable row follows.
-        return listOf<Any>(item1) + (if (listItemList.isNotEmpty()) listOf(header2) else emptyList()) +
+        return listOf<ListItem>(item1) + (if (listItemList.isNotEmpty()) listOf(header2) else emptyList()) +
             (if (listItemList.isEmpty()) listOf(item3) else listItemList)
     }
 
 
-    override fun createAdapter(items: List<Any>): RecyclerView.Adapter<*> {
+    override fun createAdapter(items: List<ListItem>): RecyclerView.Adapter<*> {
         return AttendanceListsAdapter2(items,
             AddItemClickRef(this),
             AddFromTimetableClickRef(this),
@@ -94,10 +94,9 @@ class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) 
     }
 
     override val titleResId: Int = R.string.root_attendance_title
-    override val isSearchEnabled: Boolean = false
+    override fun isSearchEnabled() = false
     override val searchHintRes: Int = 0
     override val emptyMessageRes: Int = 0
-    override val emptyTextResId: Int = R.id.list_empty_text
 
     /**
      * Read on first access; throws NullPointerException if either argument is missing.
@@ -107,14 +106,17 @@ class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) 
         GroupId(courseId!!, arguments?.getString("group_number")!!)
     }
 
+    /** Puts the screen back after a request failed while the loading state was shown. */
+    fun afterApiError() = applyLoadState(this, false)
+
     lateinit var courseUnit: CourseUnit
-    lateinit var langDict: LangDict
+    var langDict: LangDict? = null
     /**
      * Lazy so requireContext runs only when month names are first needed, while the fragment is
      * attached.
      */
     private val monthNamesLazy = lazy {
-        this.requireContext().resources.getStringArray(R.array.month_names).toList()
+        this.requireContext().resources.getStringArray(R.array.months).toList()
     }
 
     companion object {

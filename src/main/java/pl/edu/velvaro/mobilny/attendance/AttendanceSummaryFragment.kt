@@ -9,7 +9,7 @@ import app.genericlist.ListItem
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class AttendanceSummaryFragment: UsosListFragment<AttendanceSummaryState, AttendanceSummaryViewModel>(AttendanceSummaryViewModel::class) {
+class AttendanceSummaryFragment: UsosListFragment<AttendanceSummaryViewModel, AttendanceSummaryState>(AttendanceSummaryViewModel::class) {
     override fun buildElements(model: AttendanceSummaryState): List<ListItem> {
         // The chart item always comes first, followed by one summary row per user in the map's
         // iteration order.
@@ -23,27 +23,19 @@ class AttendanceSummaryFragment: UsosListFragment<AttendanceSummaryState, Attend
         return AttendanceSummaryAdapter(elements)
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.attendance_title
-    }
+    override val titleResId = R.string.attendance_title
 
-    override fun getEmptyMessageRes(): Int {
-        // Zero means no empty-state message resource is supplied.
-        return 0
-    }
+    // Zero means no empty-state message resource is supplied.
+    override val emptyMessageRes = 0
 
     override fun isSearchEnabled(): Boolean {
         return false
     }
 
-    override fun getSearchHintRes(): Int {
-        // Zero because search is disabled, so no hint is shown.
-        return 0
-    }
+    // Zero because search is disabled, so no hint is shown.
+    override val searchHintRes = 0
 
-    override fun getCheckedItemId(): Int {
-        return R.id.bottom_nav_summary
-    }
+    override val checkedItemId = R.id.bottom_nav_summary
 
     /**
      * The summary is reloaded every time instead of being taken from cache.

@@ -2,9 +2,11 @@ package pl.edu.velvaro.mobilny.attendance
 
 import android.os.Bundle
 import app.attendance.ui.AttendanceSummaryState
-import attendance.GroupId
+import app.attendance.ui.GroupId
 import kotlinx.coroutines.awaitAll
 import model.UserModel
+import pl.edu.velvaro.mobilny.entities.attendance.Attendance
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getAttendance
@@ -15,7 +17,7 @@ class AttendanceSummaryViewModel(
 ) : UsosViewModel<AttendanceSummaryState>(arguments) {
     private val groupId = arguments.getSerializable("group_id") as GroupId
 
-    override suspend fun load(): AttendanceSummaryState {
+    override suspend fun loadRemoteModel(): AttendanceSummaryState {
         // All attendance lists of the class group are fetched, and each list's attendance is
         // requested concurrently.
         val attendanceLists = searchAttendanceLists(groupId.courseUnitId, groupId.groupNumber)
@@ -28,7 +30,7 @@ class AttendanceSummaryViewModel(
         // mode form their own key.
         val finalData = attendances.groupBy { it.student }
                 .map {
-                    UserModel.fromUser(it.key) to it.value.groupBy { attendance -> attendance.attendanceMode }.mapValues { mapEntry -> mapEntry.value.size }
+                    UserModel.fromUser(it.key) to it.value.groupBy<Attendance, AttendanceMode?> { attendance -> attendance.attendanceMode }.mapValues { mapEntry -> mapEntry.value.size }
                 }.toMap()
         return AttendanceSummaryState(finalData)
     }
@@ -36,7 +38,6 @@ class AttendanceSummaryViewModel(
     /**
      * Summary is rebuilt on every load rather than served from cache.
      */
-    override val isCacheable: Boolean
-        get() = false
+    override fun isCachingEnabled(): Boolean = false
 
 }

@@ -4,7 +4,9 @@ import android.app.Application
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import app.attendance.ui.AttendanceDetailView
 import app.attendance.ui.AttendanceListItem
+import android.widget.TextView
 import app.genericlist.GenericListAdapter
 import app.attendance.ui.GroupId
 import org.junit.Assert.assertEquals
@@ -66,5 +68,17 @@ class AttendanceScreensTest {
         idleUntil { person.visibility == View.GONE }
         val marks = call { getAttendance("2") }.associate { it.student.id to it.attendanceMode }
         assertEquals(AttendanceMode.REMOTE, marks["2003"])
+    }
+
+    @Test
+    fun theSummaryCountsEachStudentsMeetingsPerMode() {
+        val activity = ScreenHostActivity.open(AttendanceSummaryFragment(), bundleOf("group_id" to GroupId("50005", "1")))
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        fun card() = (0 until recycler.childCount).map { recycler.getChildAt(it) }.filterIsInstance<AttendanceDetailView>()
+            .firstOrNull { it.binding.titleText.text == "Piotr Zieliński" }
+        idleUntil { recycler.layout(0, 0, 480, 4000); card() != null }
+        val counts = listOf(R.id.justified_absence_count, R.id.unspecified_mode_count, R.id.absence_count)
+            .map { card()!!.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("1", "1", "0"), counts)
     }
 }
