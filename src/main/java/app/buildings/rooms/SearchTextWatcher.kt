@@ -19,7 +19,7 @@ class SearchTextWatcher(
     ) {
         // A null sequence becomes the text "null" here.
         val searchText = s.toString()
-        fragment.onSearchTextChanged(searchText)
+        fragment.filterRooms(searchText)
     }
 
     override fun afterTextChanged(s: Editable?) {}

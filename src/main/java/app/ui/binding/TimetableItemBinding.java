@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -15,18 +16,18 @@ public final class TimetableItemBinding {
 
            public final TextView textView;
 
-           public final ImageView imageView;
+           public final ImageView imageViewFaculty;
 
            public TimetableItemBinding(RelativeLayout root, ImageView imageView,TextView textView) {
 
                this.root = root;
-               this.imageView = imageView;
+               this.imageViewFaculty = imageView;
                this.textView = textView;
 
            }
 
             public static TimetableItemBinding inflate(LayoutInflater inflater,
-                                                       LinearLayout parent) {
+                                                       ViewGroup parent, boolean attachToParent) {
 
 
                 // Parent is used only for layout params; with attachToRoot false the view is not

@@ -10,26 +10,25 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import coil.load
 import databinding.BuildingBinding
 import app.ui.binding.TimetableItemBinding
-import info.BuildingInfo
+import buildings.BuildingInfo
 import itembinding.PhoneItemBinding
-import app.examreport.RoutingClickListener
-import app.buildings.rooms.ActionClickListener
-import app.buildings.rooms.OpenRoomTimetableHandler
+// import app.examreport.RoutingClickListener  (waits for RoutingClickListener)
+// import app.buildings.rooms.ActionClickListener  (waits for rooms.ActionClickListener)
+// import app.buildings.rooms.OpenRoomTimetableHandler  (waits for RoomTimetableFragment)
 import app.buildings.rooms.RoomListAdapter
 import app.buildings.rooms.SearchTextWatcher
 import app.ui.LanguageSettings
-import app.ui.ListModel
-import utils.getLocalizedText
-import utils.localizeOrDefault
+import app.calendar.getLocalizedText
+import app.calendar.localizeOrDefault
 import java.util.Locale
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-class BuildingFragment : UsosFragment<BuildingViewModel>(BuildingViewModel::class) {
+class BuildingFragment : UsosFragment<BuildingViewModel, BuildingInfo>(BuildingViewModel::class) {
     override val titleResId = R.string.buildings_list_title
-    override val contentViewId = R.id.nav_faculties
+    override val checkedItemId = R.id.nav_faculties
     lateinit var buildingId: String
     lateinit var binding: BuildingBinding
     private var searchQuery = ""
@@ -43,7 +42,6 @@ class BuildingFragment : UsosFragment<BuildingViewModel>(BuildingViewModel::clas
         // IllegalArgumentException.
         buildingId = requireNotNull(arguments?.getString("building_id"))
         val rootView = inflater.inflate(R.layout.view_building_item, container, false)
-        container.addView(rootView)
         binding = BuildingBinding.bind(rootView)
 
         binding.searchEditText.addTextChangedListener(SearchTextWatcher(this))
@@ -54,7 +52,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel>(BuildingViewModel::clas
         return binding.root
     }
 
-    override fun bindModel(model: ListModel) {
+    override fun bindModel(model: BuildingInfo) {
         model as BuildingInfo
 
         // An empty query shows no rooms and resets searchQuery.
@@ -70,9 +68,9 @@ class BuildingFragment : UsosFragment<BuildingViewModel>(BuildingViewModel::clas
                 val container = item.root
                 // Only links with a non-empty URL get a click handler.
                 if (link.url.isNotEmpty()) {
-                    container.setOnClickListener(
-                        RoutingClickListener(1, link, this)
-                    )
+                    // container.setOnClickListener(
+                    //     RoutingClickListener(1, link, this)
+                    // )  (waits for RoutingClickListener)
                 }
                 item.textView.text =
                     localizeOrDefault(
@@ -139,11 +137,11 @@ class BuildingFragment : UsosFragment<BuildingViewModel>(BuildingViewModel::clas
                 val phoneBinding = PhoneItemBinding.inflate(inflater, binding.phonesContainer, false)
                 val container = phoneBinding.root
 
-                container.setOnClickListener(ActionClickListener(
-                    0,
-                    number,
-                    this
-                ))
+                // container.setOnClickListener(ActionClickListener(
+                //     0,
+                //     number,
+                //     this
+                // ))  (waits for rooms.ActionClickListener)
                 phoneBinding.textViewPhoneNumber.text = number.number
                 phoneBinding.textViewPathTitle.text = getLocalizedText(number.comment)
                 // The comment line is hidden when there is no localized text for it.
@@ -174,7 +172,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel>(BuildingViewModel::clas
         binding.roomsRecyclerView.adapter = RoomListAdapter(
             requireContext(),
             rooms,
-            OpenRoomTimetableHandler(this)
+            {} // OpenRoomTimetableHandler(this)  (waits for RoomTimetableFragment)
         )
     }
 }

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.buildings
 
 import android.os.Bundle
-import info.BuildingInfo
+import buildings.BuildingInfo
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.buildings.models.BuildingsModuleModel
 import pl.edu.velvaro.mobilny.entities.geo.Building
@@ -10,13 +10,13 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.getBuilding
 
 class BuildingViewModel(arguments: Bundle) :
-    GenericCollectionCachedViewModel<BuildingInfo, String>(arguments, BuildingsModuleModel::class) {
+    GenericCollectionCachedViewModel<String, BuildingInfo, BuildingsModuleModel>(arguments, BuildingsModuleModel::class) {
     /**
      * Requires the building_id argument; a missing value throws NullPointerException. It is both
      * the cache key and the requested building id.
      */
     override val cacheKey = arguments.getString("building_id")!!
-    override val viewModelName = BuildingsModuleModel.className
+    override fun getViewModelName() = BuildingsModuleModel.className
     override suspend fun loadRemoteModel(): BuildingInfo {
         // Rooms are requested with id and number only, which is enough for the number search. The
         // ErpId and AllPhoneNumbers fields are appended through FeaturesChecker.fieldsIfAvailable.
@@ -31,7 +31,7 @@ class BuildingViewModel(arguments: Bundle) :
             "rooms[id|number]"
         ).plus(FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Buildings.ErpId))
             .plus(FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Buildings.AllPhoneNumbers))
-        val building: Building = getBuilding(id = cacheKey, fields = fields)
+        val building: Building = getBuilding(buildingId = cacheKey, fields = fields)
         return BuildingInfo.fromBuilding(building, listOf())
     }
 }

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.buildings.models
 
 import buildings.BuildingInfo
-import timetable.TimetableModel
+import timetablemodel.TimetableModel
 import pl.edu.velvaro.mobilny.base.ModelCollection
 import pl.edu.velvaro.mobilny.entities.geo.Room
 

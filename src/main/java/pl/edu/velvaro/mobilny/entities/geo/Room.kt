@@ -6,4 +6,7 @@ data class Room(
     var id: String? = null,
     var number: String? = null,
     var building: Building? = null,
-) : Serializable
+) : Serializable, Comparable<Room> {
+    /** Rooms order by number. */
+    override fun compareTo(other: Room): Int = compareValuesBy(this, other) { it.number }
+}
