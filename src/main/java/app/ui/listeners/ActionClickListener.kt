@@ -48,7 +48,7 @@ class ActionClickListener : View.OnClickListener {
                 val dialog = payload as Dialog
                 // The features screen opens once the counter reaches seven taps
                 if (++activity.retries >= 7) {
-                    FragmentNavigation.replaceFragment(FeaturesFragment(), activity.u())
+                    FragmentNavigation.addFragmentWithDefaults(FeaturesFragment(), activity.supportFragmentManager)
                     activity.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
                     dialog.dismiss()
                 }
@@ -63,7 +63,7 @@ class ActionClickListener : View.OnClickListener {
                 val surveyFragment = host as SurveyFragment
                 dialog.dismiss()
                 // The dialog is dismissed first, then the survey fragment is closed.
-                FragmentNavigation.closeFragment(surveyFragment)
+                FragmentNavigation.popOneFromBackStack(surveyFragment)
             }
         }
     }

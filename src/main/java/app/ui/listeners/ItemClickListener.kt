@@ -48,9 +48,9 @@ class ItemClickListener(private val type: Int, private val host: Any, private va
                     if (FragmentNavigation.hasValue(argKey)) {
                         val groupFragment = GroupFragment().also {
                             // These bundle keys must match what GroupFragment reads.
-                            it.N0(bundleOf("GROUP_NUMBER" to groupNumber, "COURSE_UNIT_ID" to argKey))
+                            it.arguments = bundleOf("GROUP_NUMBER" to groupNumber, "COURSE_UNIT_ID" to argKey)
                         }
-                        FragmentNavigation.replaceFragment(groupFragment, surveyFragment.Y())
+                        FragmentNavigation.addFragmentWithDefaults(groupFragment, surveyFragment.parentFragmentManager)
                     }
                 }
             }

@@ -16,6 +16,7 @@ import dashboard.actions.GradesOpenAction
 import dashboard.actions.ItemsAdapter
 import dashboard.actions.PaymentsOpenAction
 import dashboard.actions.SwipeDecoration
+import dashboard.actions.TimetableOpenAction
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.dashboard.views.SummaryView
@@ -35,6 +36,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, CachedCourseData>(Das
     val activityCallbacks: FragmentActivity get() = requireActivity()
 
     private lateinit var gradesSummary: SummaryView
+    private lateinit var timetableSummary: SummaryView
     private lateinit var paymentsSummary: SummaryView
     private lateinit var examReportsSummary: SummaryView
     private lateinit var gradesList: RecyclerView
@@ -43,10 +45,12 @@ class DashboardFragment : UsosFragment<DashboardViewModel, CachedCourseData>(Das
         val view = inflater.inflate(R.layout.fragment_dashboard, swipeRefresh, false)
         swipeRefresh.addView(view)
         gradesSummary = view.findViewById(R.id.gradesSummary)
+        timetableSummary = view.findViewById(R.id.timetableSummary)
         paymentsSummary = view.findViewById(R.id.paymentsSummary)
         examReportsSummary = view.findViewById(R.id.examReportsSummary)
 
         gradesSummary.setOnActionClickListener(GradesOpenAction(this))
+        timetableSummary.setOnActionClickListener(TimetableOpenAction(this))
         paymentsSummary.setOnActionClickListener(PaymentsOpenAction(this))
 
         gradesList = RecyclerView(requireContext()).apply { layoutManager = LinearLayoutManager(context) }
@@ -65,6 +69,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, CachedCourseData>(Das
         gradesSummary.setDetailExpanded(latestGrades.isNotEmpty())
         gradesList.adapter = ItemsAdapter(latestGrades, requireActivity())
 
+        timetableSummary.visibility = visibleIf(FeaturesChecker.isEnabled(Feature.Module.Timetable, model.user))
         paymentsSummary.visibility = visibleIf(FeaturesChecker.isEnabled(Feature.Module.Payments, model.user))
 
         val reports = model.signableDiplomaExamReports.values

@@ -37,7 +37,7 @@ class UserInfoView : RelativeLayout {
         // during construction.
         backgroundShape = nameView.background as GradientDrawable
 
-        FragmentNavigation.setupView(this, context, true)
+        FragmentNavigation.setSelectableBackground(this, context, true)
     }
 
     fun bindUser(user: UserModel?, callbacks: ActivityCallbacks?) {

@@ -1,0 +1,53 @@
+package pl.edu.velvaro.mobilny.dashboard
+
+import android.app.Application
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import dashboard.actions.DismissItemUpdate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.dashboard.views.SummaryView
+import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
+import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.usosapi.setApiVersion
+
+/**
+ * The dashboard lists the server's latest grades (one row per grade) and the reports to sign; a
+ * dismissed course stays away after a reload; the grades section's action opens the grades.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DashboardTest {
+    @get:Rule val api = SignedInServer()
+
+    @Test
+    fun latestGradesDismissedCourseStaysAwayAndActionOpensGrades() {
+        setApiVersion(ApiVersion("7.0.0.0-1"))
+        val activity = ScreenHostActivity.open(DashboardFragment())
+        val dashboard = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as DashboardFragment
+        val grades = activity.findViewById<SummaryView>(R.id.gradesSummary)
+        val rows = grades.contentContainer.getChildAt(0) as RecyclerView
+        idleUntil { rows.adapter?.itemCount ?: 0 > 0 }
+        // Algebra, programming and the two analysis sessions, newest first.
+        assertEquals(4, rows.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.examReportsSummary).visibility)
+
+        dashboard.viewModel.updateModel(DismissItemUpdate(2), post = true)
+        dashboard.viewModel.refresh()
+        idleUntil { dashboard.viewModel.modelData.value?.latestGrades?.size == 2 }
+        assertEquals(listOf("ER-ALG-CW", "ER-PRG"), dashboard.viewModel.modelData.value!!.latestGrades!!.map { it.gradeId })
+
+        grades.actionButton.performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is GradesFragment }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is GradesFragment)
+    }
+}
