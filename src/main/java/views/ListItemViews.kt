@@ -1,6 +1,7 @@
 package views
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -32,7 +33,27 @@ class ContentItemView(context: Context) : FrameLayout(context) {
     /** The third line; null hides it. */
     var labelText: String?
         get() = binding.description2.text?.toString()
-        set(value) = setSecondaryText(value)
+        @JvmName("assignLabelText") set(value) = setSecondaryText(value)
+
+    /** A null text hides the label beside the texts. */
+    fun setLabelText(text: String?) {
+        binding.label.text = text
+        binding.label.isVisible = text != null
+    }
+
+    fun setIconDrawable(drawableId: Int) = binding.icon.setImageResource(drawableId)
+
+    fun setIconDrawableColor(color: Int) {
+        binding.icon.imageTintList = ColorStateList.valueOf(color)
+    }
+
+    fun setIconVisible(visible: Boolean) {
+        binding.icon.isVisible = visible
+    }
+
+    /** Colours the title and the descriptions. */
+    fun setContentTextColor(color: Int) =
+        listOf(binding.title, binding.description, binding.description2).forEach { it.setTextColor(color) }
 }
 
 /** Placeholder row of an empty list. */
