@@ -21,7 +21,8 @@ fun Date.formatDate(dateFormat: String): String = formatDate(this, dateFormat)
  * Formats are tried in order with strict parsing. The first one that parses wins, and null means
  * none matched.
  */
-fun String.parseWithFormats(tryFormats: List<String>): Calendar? {
+fun String?.parseWithFormats(tryFormats: List<String>): Calendar? {
+    if (this == null) return null
     tryFormats.forEach { format ->
         try {
             val sdf = SimpleDateFormat(format, Locale.ENGLISH).also {
@@ -36,8 +37,12 @@ fun String.parseWithFormats(tryFormats: List<String>): Calendar? {
     return null
 }
 
+/** [str] parsed with the first of [tryFormats] that fits; null when none does or [str] is null. */
+@JvmName("parseWithFormatsOf")
+fun parseWithFormats(str: String?, tryFormats: List<String>): Calendar? = str.parseWithFormats(tryFormats)
+
 @SuppressLint("SimpleDateFormat")
-fun parseCalendar(str: String): Calendar? = str.parseWithFormats(
+fun parseCalendar(str: String?): Calendar? = str.parseWithFormats(
     listOf("yyyy-MM-dd HH:mm:ss")
 )
 
@@ -122,6 +127,10 @@ fun isStale(time: Long): Boolean {
 /**
  * Lenient parsing. A null, malformed or unparseable string gives defaultTime instead of throwing.
  */
+/** [str] in epoch ms, or this time when it can't be read ([parseDateTime]). */
+@JvmName("parseDateTimeOr")
+fun Long.parseDateTime(str: String?): Long = parseDateTime(this, str)
+
 fun parseDateTime(defaultTime: Long, str: String?): Long {
     val format = SimpleDateFormat(
         "yyyy-MM-dd HH:mm:ss",

@@ -68,7 +68,11 @@ class CalendarPagerAdapter(private val context: Context, val properties: Calenda
                     datesToLoad.add(calendarDate)
                 }
             }
-            val tasks = datesToLoad.associateWith { coroutineScope { async { properties.eventLoadHandler?.loadEvents(startDate, endDate) } } }
+            // Each month is fetched for its own range, from its first day to the next month's first day.
+            val tasks = datesToLoad.associateWith { month ->
+                val monthEnd = (month.clone() as Calendar).apply { add(Calendar.MONTH, 1) }
+                coroutineScope { async { properties.eventLoadHandler?.loadEvents(month, monthEnd) } }
+            }
             val events = tasks
                 .mapValues { (_, value) -> value.await() }
                 .filterValues { it != null }

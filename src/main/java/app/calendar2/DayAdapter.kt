@@ -44,6 +44,8 @@ class DayAdapter(
         val m = properties.highlightAlpha
         // Days whose month differs from monthIndex get their icons drawn at alpha m.
         val shouldDimDrawable = calendarUsed[Calendar.MONTH] != monthIndex
+        // A recycled cell starts with its marker hidden; the branches below show what this day has.
+        plusMore.visibility = View.GONE
         if (draw == null) {
             for (icon in icons) {
                 icon.visibility = View.GONE
@@ -57,9 +59,8 @@ class DayAdapter(
                 }
                 val currentDrawable = icons[i]
                 currentDrawable.setImageDrawable(draw[i])
-                if (shouldDimDrawable) {
-                    currentDrawable.alpha = m
-                }
+                currentDrawable.visibility = View.VISIBLE
+                currentDrawable.alpha = if (shouldDimDrawable) m else 1f
             }
             // With exactly three drawables, the fourth slot keeps its layout space but shows
             // nothing.
@@ -74,9 +75,7 @@ class DayAdapter(
             icons[3].visibility = View.INVISIBLE
             plusMore.visibility = View.VISIBLE
             plusMore.setColorFilter(properties.weekendColor, PorterDuff.Mode.MULTIPLY)
-            if (shouldDimDrawable) {
-                plusMore.alpha = m
-            }
+            plusMore.alpha = if (shouldDimDrawable) m else 1f
         }
         // today's cell gets the highlighted background
         if (CalendarUtils.daysSinceEpoch(calendarUsed) == CalendarUtils.daysSinceEpoch(

@@ -11,10 +11,10 @@ import pl.edu.velvaro.mobilny.entities.fac.Unit
  * Serializable, so every property type must be serializable too. The defaults give an empty model
  * stamped with the current clock time.
  */
-data class CalendarModel(
+data class CalendarUiModel(
         var userFaculties: List<Unit> = listOf(),
         var facultyEntries: Map<String, List<CalendarEntry>> = mapOf(),
         var registrationEntries: List<CalendarEntry> = listOf(),
         var examEntries: List<CalendarEntry> = listOf(),
         var loadedMonths: List<Calendar> = listOf(),
-        override var lastUpdateTimestampMs: Long = AttendanceClock.currentTimeMs()): Serializable, ListModel
+        override var lastUpdateTimestampMs: Long = AttendanceClock.nowMs()): Serializable, ListModel

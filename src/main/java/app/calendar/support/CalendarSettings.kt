@@ -1,5 +1,6 @@
 package app.calendar.support
 
+import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntryType
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import app.util.CalendarUtils
@@ -28,7 +29,7 @@ class CalendarSettings {
 
     var offset = 0
 
-    val cache = HashMap<Any, Any>()
+    val cache = HashMap<Calendar, Set<CalendarEntry>>()
 
 
     companion object {

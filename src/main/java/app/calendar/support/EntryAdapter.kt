@@ -5,19 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.attendance.ui.ActionClickListener
+// app.attendance.ui.ActionClickListener comes in with AttendanceFragment
+// import app.attendance.ui.ActionClickListener
 import app.calendar.formatDate
 import app.calendar.getLocalizedText
 import app.calendar.parseWithFormats
 import app.ui.binding.CalendarEntryItemBinding
-import fragments.FragmentHost
+import androidx.fragment.app.Fragment
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntryType
 
 class EntryAdapter(private val entries: List<CalendarEntry>,
                    private val context: Context,
-                   val fragment: FragmentHost) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                   val fragment: Fragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = entries.size
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         with (holder as EntryViewHolder) {
@@ -58,7 +59,7 @@ class EntryAdapter(private val entries: List<CalendarEntry>,
 
             // Action 1 with this adapter. A new listener on each bind keeps it tied to the entry
             // now shown.
-            binding.root.setOnClickListener(ActionClickListener(1, entry, this@EntryAdapter))
+            // binding.root.setOnClickListener(ActionClickListener(1, entry, this@EntryAdapter))
         }
     }
 

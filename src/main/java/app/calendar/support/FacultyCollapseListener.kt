@@ -14,8 +14,8 @@ import pl.edu.velvaro.mobilny.calendar.CalendarFragment
  */
 class FacultyCollapseListener(private val fragment: CalendarFragment, val view: View) : EmptyAnimatorListener() {
     override fun onAnimationEnd(animation: Animator) {
-        fragment.binding.facultiesListScrollView
-                .collapse(
+        collapse(
+                        fragment.binding.facultiesListScrollView,
                         duration = 300,
                         listener = ReenableClickListener(view))
     }

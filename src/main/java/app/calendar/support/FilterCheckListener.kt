@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.calendar.CalendarViewModel
 class FilterCheckListener(private val fragment: CalendarFragment) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         val viewModel = fragment.viewModel as CalendarViewModel
-        val faculties = viewModel.model.value
+        val faculties = viewModel.modelData.value
         val btn = fragment.binding.facultiesRadioGroup.findViewById<RadioButton>(checkedId)
         val filterIndex = btn.tag as? Int
         with (fragment) {
@@ -23,31 +23,31 @@ class FilterCheckListener(private val fragment: CalendarFragment) : RadioGroup.O
                 // Shows the first faculty's name, or getLocalizedText of null when there is no
                 // model.
                 binding.selectedFacultyName
-                        .text = viewModel.model.value?.userFaculties?.get(0)?.name.getLocalizedText()
+                        .text = viewModel.modelData.value?.userFaculties?.get(0)?.name.getLocalizedText()
                 return
             }
             else {
                 // Only acts on a new index inside the faculty list. Reselecting the current index
                 // returns without resetting anything.
-                if (filterIndex != state.selectedFacultyIndex &&
+                if (filterIndex != properties.offset &&
                         (0 until faculties.userFaculties.size).contains(filterIndex)) {
                     val faculty = faculties.userFaculties[filterIndex]
-                    state.selectedFacultyIndex = filterIndex
+                    properties.offset = filterIndex
                     binding.selectedFacultyName
                             .text = faculty.name.getLocalizedText()
                 }
-                else if (filterIndex != state.selectedFacultyIndex && filterIndex == -1) {
+                else if (filterIndex != properties.offset && filterIndex == -1) {
                     // An index of -1 selects no faculty and shows the user's own events.
-                    state.selectedFacultyIndex = -1
+                    properties.offset = -1
                     binding.selectedFacultyName
-                            .text = J0().getString(R.string.my_events)
+                            .text = requireContext().getString(R.string.my_events)
                 } else {
                     return
                 }
             }
             // Any accepted change drops cached entries, refreshes the calendar view, clears the
             // list and clicks the selector to toggle the panel.
-            state.cachedEntries.clear()
+            properties.cache.clear()
             binding.calendarView.clearEvents()
             binding.calendarView.refresh(true)
             binding.entriesList.adapter = null

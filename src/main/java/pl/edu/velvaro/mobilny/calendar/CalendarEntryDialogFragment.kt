@@ -9,13 +9,13 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.calendar.support.DateFormatter
-import calendarutil.EntryClickListener
+import app.calendar.support.EntryClickListener
 import app.calendar.support.EntryTypeResources
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntryType
-import util.getLocalizedText
-import util.parseCalendar
+import app.calendar.getLocalizedText
+import app.calendar.parseCalendar
 
 class CalendarEntryDialogFragment @JvmOverloads constructor(
     @JvmField val entry: CalendarEntry? = null
@@ -48,11 +48,11 @@ class CalendarEntryDialogFragment @JvmOverloads constructor(
                 dialogLayout.findViewById<TextView>(R.id.dialog_time).text =
                     "${
                         parseCalendar(entry.startDate)?.let { cal ->
-                            DateFormatter.format(cal, "dd.MM HH:mm")
+                            DateFormatter.formatDate(cal, "", "dd.MM HH:mm")
                         } ?: ""
                     } - ${
                         parseCalendar(entry.endDate)?.let { cal ->
-                            DateFormatter.format(cal, "dd.MM HH:mm")
+                            DateFormatter.formatDate(cal, "", "dd.MM HH:mm")
                         } ?: ""
                     }"
                 dialogLayout.findViewById<TextView>(
@@ -74,7 +74,7 @@ class CalendarEntryDialogFragment @JvmOverloads constructor(
                     ) {
                         // Reading the description may throw, so a failure is turned into null
                         // before it is localized.
-                        getLocalizedText(runCatching { entry.description }.getOrNull())
+                        getLocalizedText(entry.runCatching { description }.getOrNull())
                     } else {
                         dialogLayout.context.resources?.let { resources ->
                             EntryTypeResources.getEntryLabel(

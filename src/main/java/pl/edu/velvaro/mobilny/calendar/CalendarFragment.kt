@@ -7,7 +7,8 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.calendar.support.ActionClickListener
+// app.calendar.support.ActionClickListener comes in with RegistrationsFragment and CartFragment
+// import app.calendar.support.ActionClickListener
 import app.calendar.support.CalendarSettings
 import app.calendar.support.CalendarUiModel
 import app.calendar.support.EntryAdapter
@@ -28,9 +29,9 @@ import pl.edu.velvaro.mobilny.usosapi.ApiTechnicalBreakException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import timeutils.clearTime
 import utils.getLocalizedText
-import utils.parseWithFormats
-import utils.showMessageSnack
-import utils.showSnack
+import app.calendar.parseWithFormats
+import ui.showSnackbarMessage
+import ui.showSnackbar
 import java.util.Calendar
 import java.util.HashMap
 
@@ -40,45 +41,45 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
     val titleRes = 2131886392
     val contentViewId = 2131297030
 
-    override fun integerResId(): Int = contentViewId
+    override val checkedItemId get() = contentViewId
 
-    override fun titleResId(): Int = titleRes
+    override val titleResId get() = titleRes
 
-    override fun isRefreshEnable(): Boolean = false
+    override fun isRefreshEnabled(): Boolean = false
 
     val properties = CalendarSettings()
     lateinit var binding: CalendarBinding
 
     override fun createMainView(
         inflater: LayoutInflater,
-        parent: SwipeRefreshLayout?,
+        parent: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         viewModel.properties = properties
 
         binding = CalendarBinding.inflate(inflater, parent, false)
-        binding.entryRecycler.layoutManager = LinearLayoutManager(inflater.context)
+        binding.entriesList.layoutManager = LinearLayoutManager(inflater.context)
         binding.calendarView.setEventLoadHandler(this)
         // configure the calendar view's properties, then redraw it
         val calendarProperties = binding.calendarView.properties
         PropertiesCommand(this).invoke(calendarProperties)
         calendarProperties.calendarView.refresh(false)
-        binding.filterGroup.setOnCheckedChangeListener(FilterCheckListener(this))
-        binding.filterCard.setOnClickListener(
-            ActionClickListener(
-                this, 0
-            )
-        )
+        binding.facultiesRadioGroup.setOnCheckedChangeListener(FilterCheckListener(this))
+        // binding.facultySelector.setOnClickListener(
+        //     ActionClickListener(
+        //         this, 0
+        //     )
+        // )
 
         return binding.root
     }
 
     override fun onDayClick(date: Calendar) {
         // Entries come from the cache filled by loadEvents, so a day not yet loaded shows an empty list.
-        binding.entryRecycler.adapter = EntryAdapter(
+        binding.entriesList.adapter = EntryAdapter(
             properties.cache[date].orEmpty().sorted(), requireContext(), this
         )
-        binding.root.e(View.FOCUS_DOWN)
+        binding.root.fullScroll(View.FOCUS_DOWN)
     }
 
     // region EventLoadHandler
@@ -140,33 +141,33 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
 
     override fun bindModel(model: CalendarUiModel) {
         // With no filters the filter card is hidden and no radio buttons are built.
-        if (model.filters.isNotEmpty()) {
-            binding.filterGroup.removeAllViews()
-            model.filters.forEachIndexed { index, filter ->
+        if (model.userFaculties.isNotEmpty()) {
+            binding.facultiesRadioGroup.removeAllViews()
+            model.userFaculties.forEachIndexed { index, filter ->
                 val radioBtn = LayoutInflater.from(requireActivity())
-                    .inflate(R.layout.calendar_filter_radio, binding.filterGroup, false) as RadioButton
+                    .inflate(R.layout.calendar_filter_radio, binding.facultiesRadioGroup, false) as RadioButton
                 radioBtn.text = filter.name.getLocalizedText()
                 radioBtn.id = View.generateViewId()
                 // The tag holds the filter's index in model.filters; the extra "all events" button
                 // uses -1 instead.
                 radioBtn.tag = index
-                binding.filterGroup.addView(radioBtn)
+                binding.facultiesRadioGroup.addView(radioBtn)
             }
 
             val radioBtn =
                 LayoutInflater.from(requireActivity())
-                    .inflate(R.layout.calendar_filter_radio, binding.filterGroup, false) as RadioButton
+                    .inflate(R.layout.calendar_filter_radio, binding.facultiesRadioGroup, false) as RadioButton
             radioBtn.text = radioBtn.context.getString(R.string.all_events)
             radioBtn.id = View.generateViewId()
             radioBtn.tag = -1
-            binding.filterGroup.addView(radioBtn)
+            binding.facultiesRadioGroup.addView(radioBtn)
             // The first child, the filter at index 0, is checked, matching defaultValue used for
             // the filter name below.
-            binding.filterGroup.check(binding.filterGroup.getChildAt(0).id)
+            binding.facultiesRadioGroup.check(binding.facultiesRadioGroup.getChildAt(0).id)
 
-            binding.filterName.text = model.filters[defaultValue].name.getLocalizedText()
-            binding.filterCard.visibility = View.VISIBLE
-        } else binding.filterCard.visibility = View.GONE
+            binding.selectedFacultyName.text = model.userFaculties[defaultValue].name.getLocalizedText()
+            binding.facultySelector.visibility = View.VISIBLE
+        } else binding.facultySelector.visibility = View.GONE
 
         binding.calendarView.clearEvents()
         binding.calendarView.refresh(false)
@@ -176,10 +177,10 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
         // Exceptions other than ApiException and its handled subtypes are rethrown rather than
         // shown to the user.
         when (throwable) {
-            is ApiAuthenticationException -> requireActivity().fragmentNeedLogin()
-            is ApiFailureException -> baseBinding.root.showSnack(R.string.fetch_error)
-            is ApiTechnicalBreakException -> baseBinding.root.showSnack(2131887237)
-            is ApiException -> baseBinding.root.showMessageSnack(
+            is ApiAuthenticationException -> fragmentNeedLogin(requireActivity())
+            is ApiFailureException -> wrapperBinding.root.showSnackbar(R.string.fetch_error)
+            is ApiTechnicalBreakException -> wrapperBinding.root.showSnackbar(2131887237)
+            is ApiException -> wrapperBinding.root.showSnackbarMessage(
                 throwable.message ?: getString(R.string.fetch_error),
                 -1
             )

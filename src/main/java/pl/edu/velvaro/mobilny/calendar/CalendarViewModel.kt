@@ -1,12 +1,12 @@
 package pl.edu.velvaro.mobilny.calendar
 
 import android.os.Bundle
-import dates.formatDate
-import dates.parseWithFormats
+import app.calendar.formatDate
+import app.calendar.parseWithFormats
 import app.calendar.support.CalendarSettings
 import app.calendar.support.CalendarUiModel
 import clock.AttendanceClock
-import model.UserModelEnums
+import model.UserModel
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -30,22 +30,22 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarUiModel>(argu
 
     lateinit var properties: CalendarSettings
 
-    override val isCacheEnabled = true
+    override fun isCachingEnabled() = true
 
     /**
      * Two hours: 2 * 60 * 60 * 1000 = 7,200,000 ms.
      */
-    override val cacheTimeout = 2 * 60 * 60 * 1000L
+    override fun getCacheTimeoutMs() = 2 * 60 * 60 * 1000L
 
-    override suspend fun loadModel(): CalendarUiModel {
+    override suspend fun loadRemoteModel(): CalendarUiModel {
         val currentModel = modelData.value
         val resultModel = currentModel?.copy(currentModel.userFaculties, currentModel.facultyEntries, currentModel.registrationEntries,
-                currentModel.examEntries, currentModel.loadedMonths, currentModel.lastUpdated)
+                currentModel.examEntries, currentModel.loadedMonths, currentModel.lastUpdateTimestampMs)
                 ?: CalendarUiModel::class.java.getDeclaredConstructor().newInstance()
 
         // Fetched entries are reset only when the model is missing or outdated, so a stale cache
         // is rebuilt month by month from scratch.
-        if (modelData.value == null || isModelOutdated(modelData.value!!)) {
+        if (modelData.value == null || isModelStale(modelData.value!!)) {
             // Faculties without an id are removed here because loadUnitEntries and
             // loadCalendarEntries use id!!.
             val calendarEntries = getUserFaculties(true).filter { it.id != null }
@@ -115,7 +115,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarUiModel>(argu
                     // from is cloned because Calendar is mutable; storing the caller's instance
                     // would let later changes to it alter the cached key.
                     this.loadedMonths = (this.loadedMonths + listOf(from.clone() as Calendar)).distinct()
-                    this.lastUpdated = AttendanceClock.now()
+                    this.lastUpdateTimestampMs = AttendanceClock.nowMs()
                 }, false)
             }
         }
@@ -174,9 +174,9 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarUiModel>(argu
                     if (it.entryType != CalendarEntryType.BREAK) return@map it
 
                     // Winter and spring breaks get their own entry types
-                    when (it.name.pl) {
-                        "Wakacje zimowe" -> it.copy(type = ApiField(CalendarEntryType.CHRISTMAS))
-                        "Wakacje wiosenne" -> it.copy(type = ApiField(CalendarEntryType.EASTER))
+                    when (it.name?.pl) {
+                        "Wakacje zimowe" -> it.copy(entryType = CalendarEntryType.CHRISTMAS)
+                        "Wakacje wiosenne" -> it.copy(entryType = CalendarEntryType.EASTER)
                         else -> it
                     }
                 }
@@ -184,7 +184,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarUiModel>(argu
 
     private suspend fun loadExamRegistrations(from: Calendar, to: Calendar): List<CalendarEntry> {
         // With registrations disabled for the current user, no request is made at all.
-        if (!FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModelEnums.current())) {
+        if (!FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current())) {
             return emptyList()
         }
 
@@ -203,7 +203,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarUiModel>(argu
     }
 
     private suspend fun loadRegistrationRounds(unit: Unit?, from: Calendar, to: Calendar): List<CalendarEntry> {
-        if (!FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModelEnums.current())) {
+        if (!FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current())) {
             return emptyList()
         }
 
@@ -221,7 +221,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarUiModel>(argu
     }
 
     private suspend fun loadTokenRegistrationRounds(unit: Unit?, from: Calendar, to: Calendar): List<CalendarEntry> {
-        if (!FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModelEnums.current())) {
+        if (!FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current())) {
             return emptyList()
         }
 

@@ -15,7 +15,8 @@ data class CalendarEntry(
     var name: LangDict? = null,
     var description: LangDict? = null,
     @JsonProperty("type")
-    var entryType: CalendarEntryType? = null,
+    // every entry has a type; one sent without it reads as a plain academic-year entry
+    var entryType: CalendarEntryType = CalendarEntryType.ACADEMIC_YEAR,
     @JsonProperty("start_date")
     var startDate: String? = null,
     @JsonProperty("end_date")
