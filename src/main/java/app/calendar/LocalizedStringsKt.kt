@@ -65,3 +65,7 @@ fun getLocalizedText(defaultStrObj: LangDict?): String {
 
 /** The text in the app's language, chosen as [getLocalizedText] chooses it for a [LangDict]. */
 fun getLocalizedText(text: LocalizedText?): String = localizeOrDefault("", text)
+
+/** The app's own two-language text in the app's language (see [localizeOrDefault]), or "". */
+@JvmName("getLocalizedTextOfText")
+fun LocalizedText?.getLocalizedText(): String = localizeOrDefault("", this)
