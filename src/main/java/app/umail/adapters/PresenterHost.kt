@@ -11,7 +11,9 @@ import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import app.genericlist.ListItem
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.umail.UsosMailUnitSelectFragment.ItemClickHandler
+import android.os.Bundle
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.ChangeBounds
 import pl.edu.velvaro.mobilny.umail.views.UnitView
 import pl.edu.velvaro.mobilny.units.UnitModel
 
@@ -22,7 +24,7 @@ import pl.edu.velvaro.mobilny.units.UnitModel
 class PresenterHost(
     private val context: Context,
     values: List<ListItem>,
-    onItemClick: ItemClickHandler,
+    onItemClick: (Bundle) -> Unit,
 
     ) : GenericListAdapter(values, onItemClick) {
 
@@ -88,9 +90,9 @@ class PresenterHost(
             TransitionManager.beginDelayedTransition(
                 children,
                 TransitionSet().apply {
-                    addTransition(A0.d_2())
+                    addTransition(ChangeBounds())
                     setDuration(500L)
-                    setInterpolator(l0.a_2())
+                    setInterpolator(FastOutSlowInInterpolator())
                 }
             )
             UnitViewHolder(children)

@@ -9,12 +9,13 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
 import databinding.MailSendMessageToUnitBinding
 import models.MailUnitsModel
 import pl.edu.velvaro.mobilny.R
+import app.calendar.FragmentNavigation
+import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.mailclient.UmailSendMessageResponse
 import utils.hideSoftInput
@@ -22,7 +23,7 @@ import utils.requireInternetOrSnackbar
 import utils.showSnackbar
 
 class UsosMailSendMessageToUnitFragment :
-    UsosFragment<MailUnitsModel, UsosMailUnitViewModel>(UsosMailUnitViewModel::class)
+    UsosFragment<UsosMailUnitViewModel, MailUnitsModel>(UsosMailUnitViewModel::class)
 {
     lateinit var binding: MailSendMessageToUnitBinding
 
@@ -45,7 +46,7 @@ class UsosMailSendMessageToUnitFragment :
         }
     }
 
-    override val titleRes: Int
+    override val titleResId: Int
         get() = R.string.menu_send_message
 
     override val checkedItemId: Int
@@ -56,6 +57,7 @@ class UsosMailSendMessageToUnitFragment :
         // snackbar helper is given the not-sent message to show.
         if (umailSendMessageResponse == null || umailSendMessageResponse.messageId.isNullOrEmpty()) { // wysłanie nie powiodło się
             requireInternetOrSnackbar(view, R.string.mail_message_not_sent)
+            binding.sendingLayout.isVisible = false
             return
         }
         showSnackbar(
@@ -75,13 +77,13 @@ class UsosMailSendMessageToUnitFragment :
 
     override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout?,
+        container: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View =
         MailSendMessageToUnitBinding.inflate(inflater, container, false).run {
             binding = this
             buttonAdd.setOnClickListener {
-                findNavController().navigate(R.id.usosMailUnitSelectFragment)
+                FragmentNavigation.addFragmentWithDefaults(UsosMailUnitSelectFragment(), parentFragmentManager)
             }
 
             // The drawer listener is registered on every view creation; onDestroyView removes it
@@ -96,14 +98,14 @@ class UsosMailSendMessageToUnitFragment :
         activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(drawerListener);
     }
 
-    override fun onModelLoaded(model: MailUnitsModel) {
+    override fun bindModel(model: MailUnitsModel) {
         // The selected unit may be absent from the map; in that case the unit row, separator and
         // category picker are hidden below.
         val unit = model.units[model.selectedUnitId]
         if (unit != null) {
             binding.unitView.setUnit(unit)
-            binding.unitView.setOnUnitClick {
-                findNavController().navigate(R.id.usosMailUnitSelectFragment)
+            binding.unitView.onUnitClick = {
+                FragmentNavigation.addFragmentWithDefaults(UsosMailUnitSelectFragment(), parentFragmentManager)
             }
         }
         with(binding) {
@@ -113,9 +115,9 @@ class UsosMailSendMessageToUnitFragment :
         }
 
         // only the case categories of the selected unit's faculty can be chosen
-        val categories = model.categories.values.filter { it.faculty.id == unit?.id }
-        binding.selectCategory.setItems(0, categories.map { it.caseCategory.name })
-        binding.selectCategory.setOnItemSelectedListener { position ->
+        val categories = model.categories.values.filter { it.faculty?.id == unit?.id }
+        binding.selectCategory.setItems(0, ArrayList(categories.map { it.caseCategory?.name ?: LangDict() }))
+        binding.selectCategory.onItemSelectedListener = { position ->
             recipientEmail = categories[position].email
         }
         // Defaults the recipient to the first category, matching the picker's initial index 0;
@@ -183,6 +185,7 @@ class UsosMailSendMessageToUnitFragment :
                         lifecycleScope.launchWhenStarted {
                             with(viewModel.idChange) {
                                 requestEmail(
+                                    recipient = recipientEmail!!,
                                     messageTitle = binding.ticketCategoryLayout.editText?.text.toString(),
                                     messageContent = binding.messageContentLayout.editText?.text.toString(),
                                     onSuccess = ::handleSendResponse

@@ -12,7 +12,8 @@ import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapters.GenericListAdapter
+import app.umail.adapters.PresenterHost
+import app.genericlist.ListItem
 import app.genericlist.GenericListItemContent
 import models.MailUnitsModel
 import pl.edu.velvaro.mobilny.R
@@ -20,12 +21,12 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.units.Unit2
 import utils.localizeOrDefault
 
-class UsosMailUnitSelectFragment : UsosListFragment<MailUnitsModel, UsosMailUnitViewModel>(UsosMailUnitViewModel::class),
+class UsosMailUnitSelectFragment : UsosListFragment<UsosMailUnitViewModel, MailUnitsModel>(UsosMailUnitViewModel::class),
     ActionMode.Callback {
     private var actionMode: ActionMode? = null
     private var isDismissing = false
 
-    override val titleRes: Int
+    override val titleResId: Int
         get() = R.string.menu_select_unit
 
     override val checkedItemId: Int
@@ -34,17 +35,16 @@ class UsosMailUnitSelectFragment : UsosListFragment<MailUnitsModel, UsosMailUnit
     override val emptyMessageRes: Int
         get() = R.string.no_items
 
-    override val errorMessageRes: Int
+    val errorMessageRes: Int
         get() = R.string.mail_choose_one
 
-    override val isSearchEnabled: Boolean
-        get() = true
+    override fun isSearchEnabled(): Boolean = true
 
     /**
      * Units whose localized names match are collapsed into one entry, so only the first unit with
      * a given name appears in the list.
      */
-    override fun buildItems(model: MailUnitsModel) =
+    override fun buildElements(model: MailUnitsModel): List<ListItem> =
         model.units.values
             .distinctBy { localizeOrDefault("", it.name) }
             .sortedWith(Unit2::compareTo)
@@ -59,8 +59,8 @@ class UsosMailUnitSelectFragment : UsosListFragment<MailUnitsModel, UsosMailUnit
                 )
             }
 
-    override fun createAdapter(elements: List<GenericListItemContent>): RecyclerView.Adapter<*> =
-        GenericListAdapter(requireContext(), elements, ::onItemClick)
+    override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> =
+        PresenterHost(requireContext(), elements, ::onItemClick)
 
     @SuppressLint("DiscouragedApi")
     override fun onCreateActionMode(
@@ -86,7 +86,7 @@ class UsosMailUnitSelectFragment : UsosListFragment<MailUnitsModel, UsosMailUnit
         mode: ActionMode,
         menu: Menu,
     ): Boolean {
-        menu.findItem(R.id.menu_search_general_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        menu.findItem(R.id.search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
         return true
     }
@@ -127,7 +127,7 @@ class UsosMailUnitSelectFragment : UsosListFragment<MailUnitsModel, UsosMailUnit
         activity?.onBackPressed()
     }
 
-    override fun onModelLoaded(
+    override fun onModelChanged(
             model: MailUnitsModel)
     {
         // The model can load more than once; only one action mode is started per view.
@@ -150,7 +150,7 @@ class UsosMailUnitSelectFragment : UsosListFragment<MailUnitsModel, UsosMailUnit
 
     override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout?,
+        container: SwipeRefreshLayout,
         savedInstanceState: Bundle?,
     ): View {
         val mainView = super.createMainView(inflater, container, savedInstanceState)
