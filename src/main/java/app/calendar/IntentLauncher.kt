@@ -2,11 +2,16 @@ package app.calendar
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.CalendarContract
 
 /** Hands a link, place, phone number, address or calendar event to another app. */
 object IntentLauncher {
+    /** Whether a network is up, so that a request made now can reach the server. */
+    fun isAvailable(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetwork != null
+
     fun openUrl(context: Context, url: String) = start(context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
     /** Shows the point on a map app, labelled [label]. */

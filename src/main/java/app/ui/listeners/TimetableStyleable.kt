@@ -6,4 +6,7 @@ import pl.edu.velvaro.mobilny.R
 object TimetableStyleable {
     /** hoursAfter, hoursBefore, intervalHeight, intervalsCount, maxStartHour, minEndHour (indices 0-5). */
     val entriesLayout: IntArray = R.styleable.TimetableStyleable
+
+    /** Info boxes: link, button text, body, format as HTML, title (indices 0-4). */
+    val ExpandableHtmlInfo: IntArray = R.styleable.ExpandableHtmlInfo
 }

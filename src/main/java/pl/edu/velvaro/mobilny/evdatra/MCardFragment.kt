@@ -8,15 +8,13 @@ import mcard.ReloadClickListener
 import mcard.RevokeClickListener
 import mcard.RevokeConfirmClickListener
 
-import mcardmodel.MCardModel
+import models.MCardModel
 
 import app.calendar.GenderedStringRes
 import app.calendar.IntentLauncher
 import utils.getLocalizedText
 import utils.resolveThemeAttribute
-import utils.showSnackbar
-
-import lists.ListModel
+import app.calendar.showSnackbar
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,9 +26,6 @@ import databinding.MCardBinding
 
 import model.UserModel
 
-import kotlin.collections.CollectionsKt
-import kotlin.text.StringsKt
-
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.cards.MCardOrderStatus
@@ -38,7 +33,7 @@ import pl.edu.velvaro.mobilny.usosapi.makeMCardOrder
 import pl.edu.velvaro.mobilny.usosapi.revokeMCard
 
 class MCardFragment :
-    UsosFragment<MCardViewModel>(MCardViewModel::class) {
+    UsosFragment<MCardViewModel, MCardModel>(MCardViewModel::class) {
     lateinit var binding: MCardBinding
     override val titleResId = R.string.mcard
     override val checkedItemId = R.id.nav_mcard
@@ -62,11 +57,10 @@ class MCardFragment :
         return binding.root
     }
 
-    override fun onModelReady(model: ListModel<*, *>) {
-        model as MCardModel
+    override fun bindModel(model: MCardModel) {
         // Sorting first matters because both find calls below return the first match in comparator
         // order, so the comparator decides which order counts as ready or active.
-        val orders = CollectionsKt.v(model.mCard.orders.sortedWith(MCardOrderComparator()))
+        val orders = model.mCard.orders.sortedWith(MCardOrderComparator())
         // May be null when no order is READY or RECEIVED; the revoke listener receives it as is.
         val readyOrder = orders.find {
             it.status in listOf(
@@ -138,7 +132,7 @@ class MCardFragment :
                     getString(R.string.order_canceled_title),
                     getString(
                         R.string.cannot_order_not_available,
-                        activeOrder.orderDate?.let { StringsKt.G(it, '.') },
+                        activeOrder.orderDate?.let { it.substringBefore('.') },
                         whyCannotOrder
                     ),
                     ""
@@ -155,7 +149,7 @@ class MCardFragment :
                     getString(R.string.order_canceled_title),
                     getString(
                         R.string.cannot_order_new,
-                        activeOrder.orderDate?.let { StringsKt.G(it, '.') } ?: ""
+                        activeOrder.orderDate?.let { it.substringBefore('.') } ?: ""
                     ),
                     getString(R.string.order_new_mcard)
                 )
@@ -173,8 +167,8 @@ class MCardFragment :
                     R.attr.colorWarning,
                     getString(R.string.order_placed_title),
                     getString(
-                        genderedOrderStrings.select(UserModel.currentUser!!),
-                        activeOrder!!.orderDate?.let { StringsKt.G(it, '.') }),
+                        genderedOrderStrings.select(UserModel.current!!),
+                        activeOrder!!.orderDate?.let { it.substringBefore('.') }),
                     ""
                 )
             }
@@ -189,7 +183,7 @@ class MCardFragment :
                     getString(R.string.mcard_status_ready_title),
                     getString(
                         R.string.mcard_status_ready_body,
-                        activeOrder.orderDate?.let { StringsKt.G(it, '.') } ?: "",
+                        activeOrder.orderDate?.let { it.substringBefore('.') } ?: "",
                         model.card?.expirationDate ?: "",
                         activeOrder.expirationDate ?: ""
                     ),
@@ -246,7 +240,7 @@ class MCardFragment :
                         getString(R.string.mcard_received_title),
                         getString(
                             R.string.mcard_received_body,
-                            activeOrder.orderDate?.let { StringsKt.G(it, '.') } ?: "",
+                            activeOrder.orderDate?.let { it.substringBefore('.') } ?: "",
                             model.card?.expirationDate ?: "",
                             activeOrder.expirationDate ?: ""
                         ),
@@ -258,7 +252,7 @@ class MCardFragment :
                         getString(R.string.mcard_received_title),
                         getString(
                             R.string.mcard_received_order_unavailable,
-                            activeOrder.orderDate?.let { StringsKt.G(it, '.') } ?: "",
+                            activeOrder.orderDate?.let { it.substringBefore('.') } ?: "",
                             model.card?.expirationDate ?: "",
                             activeOrder.expirationDate ?: "",
                             whyCannotOrder
@@ -307,8 +301,8 @@ class MCardFragment :
          * user by select.
          */
         val genderedOrderStrings = GenderedStringRes(
-            R.string.order_mcard_explanation,
-            R.string.order_mcard_explanation_male
+            R.string.order_mcard_explanation_male,
+            R.string.order_mcard_explanation
         )
 
         /**

@@ -4,14 +4,14 @@ import android.os.Bundle
 import models.MCardModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.cards.CardType
-import pl.edu.velvaro.mobilny.usosapi.async
+import kotlinx.coroutines.async
 import pl.edu.velvaro.mobilny.usosapi.getMCard
 import pl.edu.velvaro.mobilny.usosapi.getUserCards
 
 class MCardViewModel(arguments: Bundle) : UsosViewModel<MCardModel>(arguments) {
-    override val isAvailable: Boolean = false
+    override fun isCachingEnabled() = false
 
-    override suspend fun load(): MCardModel {
+    override suspend fun loadRemoteModel(): MCardModel {
         // Of the student cards, only the one with the latest "from" is kept; if the user has none,
         // this is null.
         val studentCard = async {                 //get student card

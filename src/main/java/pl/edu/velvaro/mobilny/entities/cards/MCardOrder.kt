@@ -6,6 +6,8 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * One order of a mobile card; token and distributionPass are shown once the order is READY.
  */
 data class MCardOrder(
+    @JsonProperty("order_id")
+    var orderId: String? = null,
     var status: MCardOrderStatus? = null,
     @JsonProperty("order_date")
     var orderDate: String? = null,

@@ -10,10 +10,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.articles.ui.ArticleClickListener
-import app.examreport.ArticleActionListener
 import pl.edu.velvaro.mobilny.R
 import app.ui.listeners.TimetableStyleable
-import utils.fromHtml
+import app.calendar.fromHtml2
 
 /**
  * Non-collapsible variant that reads the same ExpandableHtmlInfo attribute set, so its attribute
@@ -21,9 +20,9 @@ import utils.fromHtml
  */
 class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, DEFAULT_STYLE) {
 
-    private val titleView: TextView
+    val titleView: TextView
     private val bodyView: TextView
-    private val actionButton: Button
+    val actionView: Button
 
     private var formatHtml = true // Default to true
 
@@ -34,7 +33,7 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
         // Get references to views
         titleView = findViewById(R.id.title)
         bodyView = findViewById(R.id.subtitle)
-        actionButton = findViewById(R.id.action_button)
+        actionView = findViewById(R.id.action_button)
 
         // Get custom attributes
         val typedArray = context.theme.obtainStyledAttributes(attrs, TimetableStyleable.ExpandableHtmlInfo, DEFAULT_STYLE, 0)
@@ -51,21 +50,21 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
             val htmlString = typedArray.getString(2)
 
             // Set values for the header title and subtitle
-            setContent(title, htmlString)
+            setHtml(title, htmlString)
 
             // Set button text and attach action
             if (typedArray.hasValue(1)) {
-                actionButton.visibility = View.VISIBLE
-                actionButton.text = typedArray.getString(1)
+                actionView.visibility = View.VISIBLE
+                actionView.text = typedArray.getString(1)
             } else {
-                actionButton.visibility = View.GONE
+                actionView.visibility = View.GONE
             }
 
             // A label without a target leaves the button visible with no listener until
             // setButtonAction is called.
             if (typedArray.hasValue(0)) {
                 val href = typedArray.getString(0) ?: ""
-                actionButton.setOnClickListener(ArticleClickListener(1, href, context))
+                actionView.setOnClickListener(ArticleClickListener(1, href, context))
             }
 
         } finally {
@@ -74,14 +73,14 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
     }
 
     fun setButtonEnabled(enabled: Boolean) {
-        actionButton.isEnabled = !enabled
-        if (enabled) {
-            actionButton.setBackgroundColor(Color.GRAY)
-            actionButton.setTextColor(Color.BLACK)
+        actionView.isEnabled = enabled
+        if (!enabled) {
+            actionView.setBackgroundColor(Color.GRAY)
+            actionView.setTextColor(Color.BLACK)
         } else {
             val drawable = ContextCompat.getDrawable(context, 2131230880)
-            actionButton.background = drawable
-            actionButton.setTextColor(Color.WHITE)
+            actionView.background = drawable
+            actionView.setTextColor(Color.WHITE)
         }
     }
 
@@ -90,16 +89,30 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
      * attribute.
      */
     fun setButtonAction(onClick: () -> Unit) {
-        actionButton.visibility = View.VISIBLE
-        actionButton.setOnClickListener(ArticleActionListener(2, this, onClick))
+        actionView.visibility = View.VISIBLE
+        // ArticleActionListener kind 2 (not in the build until the news adapter is): the button
+        // is disabled while onClick runs.
+        actionView.setOnClickListener {
+            setLoading(true)
+            try {
+                onClick()
+            } finally {
+                setLoading(false)
+            }
+        }
     }
+
+    fun setOnActionClickListener(listener: OnClickListener) = actionView.setOnClickListener(listener)
+
+    /** A pressed action is disabled until it has run. */
+    fun setLoading(loading: Boolean) = setButtonEnabled(!loading)
 
     /**
      * Can be called after inflation to replace the XML content. The formatting choice made from
      * XML still applies.
      */
-    fun setContent(title: String?, htmlString: String?) {
-        val formattedHtml = if (formatHtml) (htmlString ?: "").fromHtml() else htmlString ?: ""
+    fun setHtml(title: String?, htmlString: String?) {
+        val formattedHtml = if (formatHtml) (htmlString ?: "").fromHtml2() else htmlString ?: ""
         titleView.text = title
         // Null and blank titles both hide the view: title?.isBlank() yields null for a null title,
         // and null != false.
