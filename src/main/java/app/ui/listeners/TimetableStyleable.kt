@@ -12,4 +12,7 @@ object TimetableStyleable {
 
     /** mode (index 0): the AttendanceStatus ordinal an AttendanceModeGroup shows. */
     val attendanceModeGroup: IntArray = R.styleable.AttendanceModeGroup
+
+    /** Info boxes: link, button text, body, format as HTML, title (indices 0-4). */
+    val ExpandableHtmlInfo: IntArray = R.styleable.ExpandableHtmlInfo
 }
