@@ -12,3 +12,6 @@ fun Context.dpToPx(dp: Float): Int = FragmentNavigation.dpToPx(this, dp)
 
 /** The text in the app's language, or [default] when there is none. */
 fun LangDict?.getLocalizedText(default: String = ""): String = app.calendar.getLocalizedText(this).ifEmpty { default }
+
+/** The text in the app's language, or "" (see getLocalizedText). */
+fun LangDict?.mlString(): String = app.calendar.getLocalizedText(this)

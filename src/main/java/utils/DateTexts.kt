@@ -8,3 +8,6 @@ fun Date.formatDate(dateFormat: String): String = app.calendar.formatDate(this, 
 
 /** [app.calendar.getLocalizedText] in the extension form its importers call. */
 fun LangDict?.getLocalizedText(): String = app.calendar.getLocalizedText(this)
+
+/** [app.calendar.parseCalendar] in the extension form its importers call. */
+fun String.parseCalendar(): java.util.Calendar? = app.calendar.parseCalendar(this)

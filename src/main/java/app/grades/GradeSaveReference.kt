@@ -1,9 +1,10 @@
 package app.grades
 
-import D3.b_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.grades.model.GradeSessionEditModel
-import app.ui.confirmAsync
-import app.ui.showSnackbarRes
+import app.calendar.confirmAsync
+import app.calendar.showSnackbarRes
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -16,7 +17,7 @@ import pl.edu.velvaro.mobilny.usosapi.updateStudentGrade
  */
 class GradeSaveReference(private val fragment:EditStudentGradeFragment): (GradeSessionEditModel) -> Unit {
 	override fun invoke(model: GradeSessionEditModel) {
-		b_2.a(fragment).g {
+		fragment.lifecycleScope.launch {
 			// True only when the update call returns normally. Handled API errors show their own
 			// message and give false.
 			val completeSuccess = try {
@@ -24,22 +25,22 @@ class GradeSaveReference(private val fragment:EditStudentGradeFragment): (GradeS
 						model.studentId,
 						model.examrepId,
 						model.sessionNumber,
-						model.newGrade,
+						model.newGrade.orEmpty(),
 						model.comment,
 						model.privateComment,
-						model.acquisitionDate
+						model.acquisitionDate.orEmpty()
 				)
 				true
 			}
 			catch (e: ApiAuthenticationException) {
-				if (fragment.S0().confirmAsync(
-						message = fragment.V().getString(R.string.login_required_for_grade_change))
+				if (fragment.requireActivity().confirmAsync(
+						message = fragment.requireContext().getString(R.string.login_required_for_grade_change))
 				) {
-					fragmentNeedLogin(fragment.V(), listOf("grades_write"), R.string.login_required_for_grade_change_action, true, false)
+					fragmentNeedLogin(fragment.requireContext(), listOf("grades_write"), R.string.login_required_for_grade_change_action, true, false)
 				}
 
 				// After the login prompt the fragment is left as it is
-				return@g
+				return@launch
 			}
 			catch (e: ApiException) {
 				// A missing error or an unlisted reason falls back to the general error message.
@@ -60,7 +61,7 @@ class GradeSaveReference(private val fragment:EditStudentGradeFragment): (GradeS
 
 			// Runs after success and after a handled API error, never after an authentication
 			// failure.
-			fragment.h1()
+			fragment.reload()
 		}
 
 	}

@@ -78,7 +78,7 @@ class GradesAdapter(
                     // State is restored after binding, so it is applied on top of the freshly
                     // bound grade.
                     restoreState(item.arguments)
-                    setOnGradeSaveRequested(onGradeSaveRequested)
+                    onGradeSaveRequested = this@GradesAdapter.onGradeSaveRequested
                     setAcquisitionDateChangeHandler(acquisitionDateChangeHandler)
                 }
             }
@@ -99,26 +99,26 @@ class GradesAdapter(
                 with(holder.content) {
                     val info = item.elements.filter { it.second != null }
                     titleText.text = item.title
-                    courseIdText.text = item.courseId
-                    termIdText.text = item.termId
+                    subtitleText.text = item.courseId
+                    valueText.text = item.termId
 
                     val lines = info.filter { it.second != null }
-                    infoContainer.removeAllViews()
+                    innerContainer.removeAllViews()
                     for (line in lines) {
                         val lineView = InfoLineView(context)
-                        lineView.setLine(line.first, line.second)
-                        infoContainer.addView(lineView)
+                        lineView.setLabelAndValue(line.first, line.second)
+                        innerContainer.addView(lineView)
                     }
                     // Hidden when there are no lines so no empty container is left in the card.
-                    infoContainer.visibility = if (lines.isNotEmpty()) View.VISIBLE else View.GONE
+                    innerContainer.visibility = if (lines.isNotEmpty()) View.VISIBLE else View.GONE
 
-                    arrowIcon.visibility = View.VISIBLE
+                    iconImage.visibility = View.VISIBLE
                     headerLayout.setOnClickListener { toggleExpanded() }
-                    chart.setStats(distribution, false)
+                    gradesChart.showDistribution(distribution, false)
                     // Expansion comes from the item, not the view, because a recycled view may
                     // carry another row's state.
                     bodyContainer.visibility = if (opened) View.VISIBLE else View.GONE
-                    arrowIcon.contentDescription = if (opened) context.getString(2131886117) else context.getString(2131886113)
+                    iconImage.contentDescription = if (opened) context.getString(2131886117) else context.getString(2131886113)
                 }
             }
             is NoItemsViewHolder -> {

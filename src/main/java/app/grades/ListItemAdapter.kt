@@ -1,5 +1,6 @@
 package app.grades
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,7 @@ import app.genericlist.GenericListItemSection
 import app.genericlist.ListItem
 import app.views.ThreeLineItemView
 
-class ListItemAdapter(items: MutableList<ListItem>, onItemClick: (ListItem) -> Unit): GenericListAdapter(items, onItemClick) {
+class ListItemAdapter(items: List<ListItem>, onItemClick: (Bundle) -> Unit): GenericListAdapter(items, onItemClick) {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             // Assumes every item bound to an ItemViewHolder is GenericListItemContent, otherwise
@@ -31,7 +32,7 @@ class ListItemAdapter(items: MutableList<ListItem>, onItemClick: (ListItem) -> U
                 // state.
                 textViewMiddleText.visibility = if (currentItem.description.isBlank()) View.GONE else View.VISIBLE
                 textViewBottomText.visibility = if (currentItem.description2.isNullOrBlank()) View.GONE else View.VISIBLE
-                setOnClickListener { onItemClick(currentItem) }
+                setOnClickListener { onItemClick(currentItem.arguments) }
                 // Null for items after the first, which also clears a title left on a recycled
                 // view.
                 contentDescription = sectionTitle
@@ -49,7 +50,7 @@ class ListItemAdapter(items: MutableList<ListItem>, onItemClick: (ListItem) -> U
             2 -> {
                 val context = parent.context
                 val view = ThreeLineItemView(context)
-                applyFullWidth(view)
+                view.applyFullWidth()
                 ItemViewHolder(view)
             }
 

@@ -9,7 +9,7 @@ internal data class ListItemInfo(
 		val title: String,
 		val courseId: String,
 		val termId: String,
-		val elements: List<Pair<String, String>>,
+		val elements: List<Pair<String, String?>>,
 		var opened: Boolean = false,
 		override val header: Any? = null
 ): ListItem

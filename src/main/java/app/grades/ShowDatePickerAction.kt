@@ -1,21 +1,21 @@
 package app.grades
 
 import app.calendar.parseWithFormats
-import app.calendar.support.formatDate
+import utils.formatDate
 import pl.edu.velvaro.mobilny.apputils.AsyncDatePickerFragment
-import pl.edu.velvaro.mobilny.protocols.EditGradesFragment
+import androidx.fragment.app.Fragment
 import java.util.Calendar
 import kotlin.coroutines.suspendCoroutine
 
 class ShowDatePickerAction(
-        private val fragment: EditGradesFragment,
+        private val fragment: Fragment,
         private val dateText: String?,
         private val onDatePicked: (dateText: String?) -> Unit
 ) {
     suspend fun run() {
         // Uses the same pattern as the text produced below.
         val currentDate = dateText
-                ?.let { parseWithFormats(it, listOf("yyyy-MM-dd")) }
+                ?.let { it.parseWithFormats(listOf("yyyy-MM-dd")) }
 
         // Any failure, cancellation included, falls back to the date passed in, so the callback
         // then receives the current date again.
@@ -38,7 +38,7 @@ class ShowDatePickerAction(
         )
 
         val dateText = pickedDate
-                ?.let { it.time.formatDate(pattern = "yyyy-MM-dd") }
+                ?.let { it.time.formatDate("yyyy-MM-dd") }
 
         // Always called; null only when there was no starting date and picking failed.
         onDatePicked(dateText)

@@ -23,18 +23,17 @@ class UpdateGradeAction(
             } else {
                 pl.edu.velvaro.mobilny.usosapi.updateStudentGrade(
                         studentId = draft.studentId,
-                        courseEditionId = draft.examrepId,
-                        termId = draft.sessionNumber,
-                        grade = draft.newGrade,
-                        comment = draft.comment,
+                        examId = draft.examrepId,
+                        examSessionNumber = draft.sessionNumber,
+                        newGradeSymbol = draft.newGrade.orEmpty(),
+                        publicComment = draft.comment,
                         privateComment = draft.privateComment,
-                        acquisitionDate = draft.acquisitionDate
+                        acquisitionDate = draft.acquisitionDate.orEmpty()
                 )
                 fragment.requireView().showSnackbarRes(2131886496)
+                // Reloads after a successful save only: a failed local check keeps the edit.
+                fragment.reload()
             }
-            // Reloads after both the local check and a successful save, but not when the call
-            // throws.
-            fragment.reload()
         } catch (e: ApiAuthenticationException) {
             // The user is asked before login with the grades_write scope starts. Declining leaves
             // the screen without a reload.
@@ -42,9 +41,10 @@ class UpdateGradeAction(
                     fragment.requireContext().getString(2131886480)
             )
             if (confirm) {
-                fragment.requireContext().fragmentNeedLogin(
-                        neededAuths = listOf("grades_write"),
-                        errorMessage = 2131886502,
+                fragmentNeedLogin(
+                        fragment.requireContext(),
+                        listOf("grades_write"),
+                        2131886502,
                         true,
                         false
                 )

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.calendar.formatDate
-import app.calendar.parseCalendar
+import utils.formatDate
+import utils.parseCalendar
 import app.grades.model.GradeSessionEditModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.examrep.GradeValue
@@ -39,7 +39,7 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     private val headerLayout: LinearLayout
     private val contentLayout: LinearLayout
     private val expandIndicator: ImageView
-    private val titleText: TextView
+    val titleText: TextView
     private val gradeSymbolText: TextView
     private val graderAndDateLine: InfoLineView
     private val editStatusLine: InfoLineView
@@ -189,7 +189,7 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     fun saveState() {
         stateBundle.putString(STATE_PUBLIC_COMMENT, publicCommentView.getText())
         stateBundle.putString(STATE_PRIVATE_COMMENT, privateCommentView.getText())
-        stateBundle.putString(STATE_NEW_GRADE, gradeSelectView.getSelection())
+        stateBundle.putString(STATE_NEW_GRADE, gradeSelectView.selection)
         stateBundle.putString(STATE_ACQUISITION_DATE, acquisitionDateView.date)
         stateBundle.putBoolean(STATE_EXPANDED, contentLayout.visibility != View.GONE)
     }
@@ -225,7 +225,7 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
         gradeSelectView.selectOption(grade)
 
         val acquisitionDate = state.getString(STATE_ACQUISITION_DATE)
-        acquisitionDateView.setDate(acquisitionDate)
+        acquisitionDateView.date = acquisitionDate
     }
 
     /**
@@ -353,9 +353,13 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
         saveButton.setOnClickListener {
             gradeSaveHandler(
                     GradeSessionEditModel(
-                            gradeValueSymbol = gradeSelectView.getSelection(),
+                            session = session,
+                            studentId = studentGrade.user?.id.orEmpty(),
+                            examrepId = session?.examrepId.orEmpty(),
+                            sessionNumber = session?.number.toString(),
+                            newGrade = gradeSelectView.selection,
                             comment = publicCommentView.getText(),
-                            privateGradeComment = privateCommentView.getText(),
+                            privateComment = privateCommentView.getText(),
                             acquisitionDate = acquisitionDateView.date
                     )
             )
@@ -368,14 +372,14 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
         // options.
         gradeSelectView.setOptions(
                 grade?.symbol,
-                possibleGrades.mapNotNull { it.symbol }
+                ArrayList(possibleGrades.mapNotNull { it.symbol })
         )
 
         // Keeps the first 10 characters, e.g. the yyyy-MM-dd part of a longer timestamp. A string
         // shorter than 10 throws StringIndexOutOfBoundsException.
         val acquisitionDate = studentGrade.acquisitionDate?.substring(0, 10)
-        acquisitionDateView.setDate(acquisitionDate)
-        acquisitionDateView.setEditable(isEditable)
+        acquisitionDateView.date = acquisitionDate
+        acquisitionDateView.isEditable = isEditable
         // Shown only when the feature is enabled and there is either a date to show or the card is
         // editable. It reads the date set just above.
         acquisitionDateView.visibility =
@@ -391,7 +395,7 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
         setExpandable(isEditable)
     }
 
-    fun setAcquisitionDateChangeHandler(dateChangeHandler: (String, (String) -> Unit) -> Unit) {
+    fun setAcquisitionDateChangeHandler(dateChangeHandler: (String?, (String?) -> Unit) -> Unit) {
         acquisitionDateView.setOnDateChangeHandler(dateChangeHandler)
     }
 

@@ -22,6 +22,9 @@ class GradeChartCardView(context: Context) : RelativeLayout(context) {
 
     val gradesChart : GradesChartView
 
+    /** The title block; a tap on it opens or closes the body. */
+    val headerLayout : LinearLayout
+
     init {
         LayoutInflater.from(context).inflate(R.layout.grade_chart_card_view, this)
 
@@ -38,9 +41,17 @@ class GradeChartCardView(context: Context) : RelativeLayout(context) {
         iconImage = root.findViewById(R.id.card_chart_icon)
 
         gradesChart =  bodyContainer.findViewById(R.id.referenceChartView)
+        headerLayout = root.findViewById(R.id.card_chart_header)
 
 
         // The icon gets its content description here, so accessibility services can describe it.
         iconImage.contentDescription = context.getString(R.string.grades_category)
+    }
+
+    /** Opens the body (statistics and chart) when closed, closes it when open. */
+    fun toggleExpanded() {
+        val opening = bodyContainer.visibility != VISIBLE
+        bodyContainer.visibility = if (opening) VISIBLE else GONE
+        iconImage.contentDescription = context.getString(if (opening) R.string.collapse_button_content_desc else R.string.expand_button_content_desc)
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,5 +18,12 @@ public final class ImageTextBinding {
     ) {
         this.imageView = imageView;
         this.textView = textView;
+    }
+
+    /** The image_view and text_view of an inflated layout. */
+    public static ImageTextBinding bind(View root) {
+        return new ImageTextBinding(
+                root.findViewById(pl.edu.velvaro.mobilny.R.id.image_view),
+                root.findViewById(pl.edu.velvaro.mobilny.R.id.text_view));
     }
 }

@@ -6,4 +6,7 @@ import pl.edu.velvaro.mobilny.R
 object TimetableStyleable {
     /** hoursAfter, hoursBefore, intervalHeight, intervalsCount, maxStartHour, minEndHour (indices 0-5). */
     val entriesLayout: IntArray = R.styleable.TimetableStyleable
+
+    /** CommentView: hint, title, inputType (indices 0-2). */
+    val commentViewAttrs: IntArray = R.styleable.CommentView
 }

@@ -2,34 +2,30 @@ package pl.edu.velvaro.mobilny.protocols
 
 import android.text.TextUtils
 import bundles.toBundle
-import editgrades.CourseHeaderItem
-import editgrades.NotificationHelper
-import editgrades.changeAcquisitionDate
-import editgrades.saveGrade
+import androidx.lifecycle.lifecycleScope
+import app.calendar.EntityIdUtils.getStatusLabel
+import app.grades.GradesAdapter
+import app.grades.ListItemInfo
+import app.grades.ShowDatePickerAction
+import app.grades.UpdateGradeAction
+import kotlinx.coroutines.launch
 import app.genericlist.GenericListItemContent
 import app.genericlist.ListItem
-import listmodel.ListModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import app.grades.model.GradeSessionEditModel
 import app.grades.model.SessionGradesEditModel
-import scopes.LifecycleScopes
 import utils.formatDate
 import utils.getLocalizedText
-import utils.getStatusLabel
 import utils.parseCalendar
 
-class EditGradesFragment : UsosListFragment(EditGradesViewModel::class) {
+class EditGradesFragment : UsosListFragment<EditGradesViewModel, SessionGradesEditModel>(EditGradesViewModel::class) {
     companion object {
         const val INITIAL_STATE = 0
     }
 
     override val titleResId = R.string.prot_title
-    override val emptyMessageResId = R.string.prot_no_grades
-    override val listViewId = R.id.listView
-    override val loadingMessageResId = R.string.no_internet_message
-    override val hasTitle = true
-    override val hasSearch = true
+    override val emptyMessageRes = R.string.prot_no_grades
 
     /**
      * Every header and grade row is reset to collapsed before the adapter is rebuilt, so a reload
@@ -37,8 +33,8 @@ class EditGradesFragment : UsosListFragment(EditGradesViewModel::class) {
      */
     override fun submitElements(elements: List<ListItem>) {
         for (element in elements) {
-            if (element is CourseHeaderItem) {
-                element.expanded = false
+            if (element is ListItemInfo) {
+                element.opened = false
             }
             if (element is GenericListItemContent) {
                 element.arguments?.putBoolean("STATE_EXPANDED", false)
@@ -46,23 +42,23 @@ class EditGradesFragment : UsosListFragment(EditGradesViewModel::class) {
         }
         // With no model loaded yet, or no grade type on the report, the adapter gets an empty list
         // of grade values rather than null.
-        recyclerView.adapter = NotificationHelper(
-            elementsToAdd = elements.toTypedArray(),
-            gradeValues = viewModel.model.value?.examrep?.gradeType?.values ?: listOf(),
-            saveGrade = ::onGradeSave,
-            changeAcquisitionDate = ::onAcquisitionDateChange
+        recyclerView.adapter = GradesAdapter(
+            values = elements.toTypedArray(),
+            gradeValues = viewModel.modelData.value?.examrep?.gradeType?.values ?: listOf(),
+            onGradeSaveRequested = ::onGradeSave,
+            acquisitionDateChangeHandler = ::onAcquisitionDateChange
         )
     }
 
     private fun onGradeSave(model: GradeSessionEditModel) {
-        LifecycleScopes.of(this).launch(saveGrade(model, this, null))
+        lifecycleScope.launch { UpdateGradeAction(this@EditGradesFragment, model).run() }
     }
 
-    private fun onAcquisitionDateChange(date: String?, onSuccess: (Boolean) -> Unit) {
-        LifecycleScopes.of(this).launch(changeAcquisitionDate(date, onSuccess, this, null))
+    private fun onAcquisitionDateChange(date: String?, onSuccess: (String?) -> Unit) {
+        lifecycleScope.launch { ShowDatePickerAction(this@EditGradesFragment, date, onSuccess).run() }
     }
 
-    override fun buildElements(model: ListModel): List<ListItem> {
+    override fun buildElements(model: SessionGradesEditModel): List<ListItem> {
         val m = model as SessionGradesEditModel
         val examrep = m.examrep
         // The header term falls back from the course unit's term to the course edition's term, and
@@ -83,11 +79,11 @@ class EditGradesFragment : UsosListFragment(EditGradesViewModel::class) {
         // listOfNotNull does not drop a pair whose second value is null, so a session without a
         // deadline still shows the deadline label with no value.
         val listItems = listOf(
-            CourseHeaderItem(
-                courseName = examrep.courseEdition?.course?.name?.getLocalizedText() ?: "",
+            ListItemInfo(
+                title = examrep.courseEdition?.course?.name?.getLocalizedText() ?: "",
                 courseId = examrep.courseEdition?.course?.id ?: "",
-                term = headerCourseId,
-                items = listOfNotNull(
+                termId = headerCourseId,
+                elements = listOfNotNull(
                     context.getString(R.string.prot_field_deadline) to
                             session.deadline?.parseCalendar()?.time
                                 ?.formatDate("yyyy-MM-dd HH:mm"),

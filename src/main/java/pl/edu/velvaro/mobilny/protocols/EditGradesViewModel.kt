@@ -19,7 +19,7 @@ class EditGradesViewModel(arguments: Bundle) : UsosViewModel<SessionGradesEditMo
     val examrepId = arguments.getString("EXAMREP_ID")!!
     val sessionNo = arguments.getString("SESSION_NO")!!
 
-    override suspend fun loadData(): SessionGradesEditModel {
+    override suspend fun loadRemoteModel(): SessionGradesEditModel {
         // The session, exam report and class type index are requested concurrently and only
         // awaited when the model is assembled.
         val session =
@@ -73,7 +73,7 @@ class EditGradesViewModel(arguments: Bundle) : UsosViewModel<SessionGradesEditMo
             grades = session.await().allGrades ?: listOf(),
             examrep = examrep.await(),
             classtypesIndex = classtypesIndex.await(),
-            lastUpdateTimestamp = Date().time
+            lastUpdateTimestampMs = Date().time
         )
     }
 
@@ -81,5 +81,5 @@ class EditGradesViewModel(arguments: Bundle) : UsosViewModel<SessionGradesEditMo
      * Caching is disabled, so every load fetches current grades and edit permissions from the
      * server.
      */
-    override fun useCache() = false
+    override fun isCachingEnabled() = false
 }

@@ -15,35 +15,17 @@ import app.grades.model.ProtocolsListModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
-import app.ui.ListModel
+import app.genericlist.ListItem
 
-class ProtocolsListFragment : UsosListFragment(ProtocolsListViewModel::class) {
-    private val titleResId: Int = R.string.protocols
-    private val emptyMessageResId: Int = R.string.you_have_no_protocols
-    private val recyclerViewId = R.id.protocols_list
-    private val loadingMessageResId = R.string.loading_protocols
-    
-    override fun getTitleResId(): Int {
-        return titleResId
-    }
-    
-    override fun getEmptyMessageRes(): Int {
-        return emptyMessageResId
-    }
-    
-    override fun getSearchHintRes(): Int {
-        return loadingMessageResId
-    }
-    
-    override fun getRecyclerViewId(): Int {
-        return recyclerViewId
-    }
+class ProtocolsListFragment : UsosListFragment<ProtocolsListViewModel, ProtocolsListModel>(ProtocolsListViewModel::class) {
+    override val titleResId: Int = R.string.protocols
+    override val emptyMessageRes: Int = R.string.you_have_no_protocols
 
-    override fun createAdapter(elements: List<GenericListItemContent>): RecyclerView.Adapter<*> {
+    override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         return ListItemAdapter(elements) { onListItemClick(it) }
     }
 
-    override fun buildListItems(model: ListModel): List<GenericListItemContent> {
+    override fun buildElements(model: ProtocolsListModel): List<ListItem> {
         model as ProtocolsListModel
         // Protocols whose course edition or term is missing all fall into one group under a null
         // key, and that group still gets its own section.
@@ -57,7 +39,7 @@ class ProtocolsListFragment : UsosListFragment(ProtocolsListViewModel::class) {
             protocolsByTerm[it]?.first()?.courseEdition?.term
         }.sortedWith(TermOrderComparator()).reversed()
 
-        val allListItems = mutableListOf<GenericListItemContent>()
+        val allListItems = mutableListOf<ListItem>()
         for (term in termsSorted) {
             val semesterName = term?.name.mlString()
             val section = GenericListItemSection(semesterName)

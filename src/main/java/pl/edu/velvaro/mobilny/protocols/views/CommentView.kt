@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import compat.BrowserLauncher
+import androidx.core.content.ContextCompat
 import pl.edu.velvaro.mobilny.R
 import app.ui.listeners.TimetableStyleable
 
@@ -86,14 +86,14 @@ class CommentView @JvmOverloads constructor(
         }
         else if (content.isNullOrBlank()) {
             inputField.setText("", TextView.BufferType.EDITABLE)
-            inputField.background = ColorDrawable(BrowserLauncher.ColorResolver.resolveColor(
+            inputField.background = ColorDrawable(ContextCompat.getColor(
                     context, android.R.color.transparent))
             inputField.isEnabled = false
             visibility = View.GONE
         }
         else {
             inputField.setText(content, TextView.BufferType.EDITABLE)
-            inputField.background = ColorDrawable(BrowserLauncher.ColorResolver.resolveColor(
+            inputField.background = ColorDrawable(ContextCompat.getColor(
                     context, android.R.color.transparent))
             inputField.isEnabled = false
             visibility = View.VISIBLE

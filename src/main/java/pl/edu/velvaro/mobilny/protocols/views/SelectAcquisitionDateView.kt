@@ -12,7 +12,7 @@ import app.calendar.LazyUtils
 class SelectAcquisitionDateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null):
     FrameLayout(context, attrs, 0) {
 
-    private val binding: ImageTextBinding
+    val binding: ImageTextBinding
 
     init {
         val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
@@ -34,16 +34,16 @@ class SelectAcquisitionDateView @JvmOverloads constructor(context: Context, attr
         }
     }
 
-    var isEditable: Boolean by LazyUtils.observable(ChangeDateVisibilityFactory(this))
+    var isEditable: Boolean by LazyUtils.lazyDelegate(ChangeDateVisibilityFactory(this))
 
-    fun setOnDateChangeHandler(handler: (String?, (String) -> Unit) -> Unit) {
+    fun setOnDateChangeHandler(handler: (String?, (String?) -> Unit) -> Unit) {
         // The handler receives the current date, which may be null, and a callback. Calling the
         // callback with a string stores it as the date and shows it.
         binding.imageView.setOnClickListener { handler(date, DateChangeListener(this)) }
     }
 
-    private class DateChangeListener(private val view: SelectAcquisitionDateView): (String) -> Unit {
-        override fun invoke(date: String) {
+    private class DateChangeListener(private val view: SelectAcquisitionDateView): (String?) -> Unit {
+        override fun invoke(date: String?) {
             view.date = date
         }
     }

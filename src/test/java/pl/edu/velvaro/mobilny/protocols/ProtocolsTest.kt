@@ -1,0 +1,106 @@
+package pl.edu.velvaro.mobilny.protocols
+
+import android.app.Application
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import app.grades.UpdateGradeAction
+import app.grades.model.GradeSessionEditModel
+import app.views.ExpandableSectionFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertNull
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.genericlist.GenericListItemContent
+import app.grades.GradesAdapter
+import app.grades.ListItemAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.callApi
+import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
+import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.protocols.views.SelectGradeView
+import pl.edu.velvaro.mobilny.usosapi.getStudentGrade
+
+/** The lecturer's exam protocols against the replacement server. */
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProtocolsTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @Test
+    fun aProtocolWithTwoSessionsAsksForOneAndAStudentsNewGradeReachesTheServer() {
+        val activity = ScreenHostActivity.open(ProtocolsListFragment())
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.adapter is ListItemAdapter }
+        val protocols = list.adapter as ListItemAdapter
+        val lab = protocols.items.filterIsInstance<GenericListItemContent>()
+            .single { (it.arguments.getSerializable("EXAMREP") as ExamReport).id == "ER-BD-LAB" }
+        protocols.onItemClick(lab.arguments)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+
+        fun editor() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? EditGradesFragment
+        idleUntil { editor()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter is GradesAdapter }
+        val editor = editor()!!
+        assertEquals("1", editor.arguments?.getString("SESSION_NO"))
+        val grades = editor.viewModel.modelData.value!!.grades
+        val ungraded = grades.indexOfFirst { it.gradeValue == null }
+        val rows = editor.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        rows.layout(0, 0, 480, 4000)
+        val row = rows.findViewHolderForAdapterPosition(ungraded + 1)!!.itemView
+        val spinner = row.findViewById<Spinner>(R.id.grade_select_spinner)
+        val four = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == "4" }
+        row.findViewById<SelectGradeView>(R.id.grade_session_select).onItemSelected(spinner, null, four, four.toLong())
+        row.findViewById<View>(R.id.save_button).performClick()
+
+        val student = grades[ungraded].user!!.id!!
+        idleUntil { callApi { getStudentGrade("ER-BD-LAB", 1, student) }.getOrNull()?.gradeValue?.symbol == "4" }
+        assertEquals("4", callApi { getStudentGrade("ER-BD-LAB", 1, student) }.getOrThrow()?.gradeValue?.symbol)
+    }
+
+    @Test
+    fun aSessionNeedingAnAcquisitionDateRefusesAGradeWithoutOneAndSendsNothing() {
+        val activity = ScreenHostActivity.open(EditGradesFragment(), bundleOf("EXAMREP_ID" to "ER-BD-LAB", "SESSION_NO" to "1"))
+        val editor = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as EditGradesFragment
+        idleUntil { editor.viewModel.modelData.value != null }
+        val grade = editor.viewModel.modelData.value!!.grades.first { it.gradeValue == null }
+        val session = grade.session!!.copy(isAcquisitionDateRequired = true)
+        val draft = GradeSessionEditModel(session, grade.user!!.id!!, "ER-BD-LAB", "1", "4", "", "", null)
+
+        val run = GlobalScope.launch(Dispatchers.Main) { UpdateGradeAction(editor, draft).run() }
+        idleUntil { run.isCompleted }
+        val message = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals(activity.getString(R.string.grade_update_fail_acquisition_date_required), message.text.toString())
+        assertNull(callApi { getStudentGrade("ER-BD-LAB", 1, draft.studentId) }.getOrThrow()?.gradeValue)
+    }
+
+    @Test
+    fun oneStudentsProtocolGradesSaveAnOpenSessionAndLockAClosedOne() {
+        val activity = ScreenHostActivity.open(EditStudentGradeFragment(), bundleOf("PROTOCOL_ID" to "ER-BD-LAB", "STUDENT_ID" to "2003"))
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as EditStudentGradeFragment
+        idleUntil { screen.viewModel.modelData.value != null }
+        val cards = (0 until screen.gradeView.childCount).map { screen.gradeView.getChildAt(it) }.filterIsInstance<ExpandableSectionFragment>()
+        assertEquals(View.GONE, cards[1].findViewById<View>(R.id.save_button).visibility)
+
+        val spinner = cards[0].findViewById<Spinner>(R.id.grade_select_spinner)
+        val three = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == "3" }
+        cards[0].findViewById<SelectGradeView>(R.id.grade_session_select).onItemSelected(spinner, null, three, three.toLong())
+        cards[0].findViewById<View>(R.id.save_button).performClick()
+        idleUntil { callApi { getStudentGrade("ER-BD-LAB", 1, "2003") }.getOrNull()?.gradeValue?.symbol == "3" }
+        assertEquals("3", callApi { getStudentGrade("ER-BD-LAB", 1, "2003") }.getOrThrow()?.gradeValue?.symbol)
+    }
+}
