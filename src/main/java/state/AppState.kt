@@ -14,6 +14,11 @@ object AppState {
         REFRESH_GRADES,
     }
 
+    /** Keys of values the screens keep: the latest grades dismissed on the dashboard. */
+    enum class Key {
+        DASHBOARD_SEEN_GRADES,
+    }
+
     private val values = ConcurrentHashMap<Any, Any>()
 
     /** Set when the API refused the session and a new sign-in is needed. */
@@ -30,11 +35,21 @@ object AppState {
         if (value == null) values.remove(key) else values[key] = value
     }
 
-    fun store(key: Any, value: Any?) = save(key, value)
+    fun store(sessionKey: Any, value: Any?) = save(sessionKey, value)
 
     fun remove(key: Any) {
         values.remove(key)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: Any): T? = values[key] as T?
+
+    /** A cached screen model, under its view model's name. */
+    fun getModel(key: Any): Any? = load(key)
+
+    fun saveModel(model: Any?, key: Any) = save(key, model)
+
+    fun setFlag(key: Any, value: Boolean) = save(key, value)
 
     fun jsonSerializer() = JsonSerializer
 

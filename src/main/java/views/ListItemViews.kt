@@ -1,6 +1,7 @@
 package views
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -20,6 +21,39 @@ class ContentItemView(context: Context) : FrameLayout(context) {
         binding.description2.text = text
         binding.description2.isVisible = text != null
     }
+
+    var title: CharSequence
+        get() = binding.title.text
+        set(value) { binding.title.text = value }
+
+    var subtitle: CharSequence
+        get() = binding.description.text
+        set(value) { binding.description.text = value }
+
+    /** The third line; null hides it. */
+    var labelText: String?
+        get() = binding.description2.text?.toString()
+        @JvmName("assignLabelText") set(value) = setSecondaryText(value)
+
+    /** A null text hides the label beside the texts. */
+    fun setLabelText(text: String?) {
+        binding.label.text = text
+        binding.label.isVisible = text != null
+    }
+
+    fun setIconDrawable(drawableId: Int) = binding.icon.setImageResource(drawableId)
+
+    fun setIconDrawableColor(color: Int) {
+        binding.icon.imageTintList = ColorStateList.valueOf(color)
+    }
+
+    fun setIconVisible(visible: Boolean) {
+        binding.icon.isVisible = visible
+    }
+
+    /** Colours the title and the descriptions. */
+    fun setContentTextColor(color: Int) =
+        listOf(binding.title, binding.description, binding.description2).forEach { it.setTextColor(color) }
 }
 
 /** Placeholder row of an empty list. */
@@ -36,6 +70,10 @@ class NoItemsItemView(context: Context) : FrameLayout(context) {
 class OnelineItemView(context: Context) : FrameLayout(context) {
     val textView: TextView =
         LayoutInflater.from(context).inflate(R.layout.view_oneline_item, this, true).findViewById(R.id.text)
+
+    var title: CharSequence
+        get() = textView.text
+        set(value) { textView.text = value }
 }
 
 /** Section title row, also drawn as the sticky header. */

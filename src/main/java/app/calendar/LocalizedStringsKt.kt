@@ -36,6 +36,10 @@ fun localizeOrDefault(default: String, value: LocalizedText?): String {
     } else return default
 }
 
+/** [localizeOrDefault] for the API's dictionaries. */
+fun localizeOrDefault(default: String, value: LangDict?): String =
+    if (value == null) default else localizeOrDefault(default, LocalizedText(value.pl, value.en))
+
 /** The text in the app's language, as getLocalizedText gives it. */
 val LangDict?.localizedText: String @JvmName("localizedTextOf") get() = getLocalizedText(this)
 
@@ -58,3 +62,10 @@ fun getLocalizedText(defaultStrObj: LangDict?): String {
 
     return result
 }
+
+/** The app's own two-language text in the app's language (see [localizeOrDefault]), or "". */
+@JvmName("getLocalizedTextOfText")
+fun LocalizedText?.getLocalizedText(): String = localizeOrDefault("", this)
+
+/** The text in the app's language, chosen as [getLocalizedText] chooses it for a [LangDict]. */
+fun getLocalizedText(text: LocalizedText?): String = localizeOrDefault("", text)

@@ -23,7 +23,7 @@ class ShowDatePickerAction(
             val fragmentManager = fragment.parentFragmentManager
             suspendCoroutine<Calendar> { continuation ->
                 val picker = AsyncDatePickerFragment()
-                picker.continuation = continuation
+                picker.asyncResultCallback = continuation
                 picker.initialDate = currentDate
                 picker.show(fragmentManager, "datePickerDialog")
             }

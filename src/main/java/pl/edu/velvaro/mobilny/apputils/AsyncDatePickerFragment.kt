@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import android.widget.DatePicker
 import androidx.fragment.app.DialogFragment
 import app.calendar.DatePickCancelledException
 import java.util.Calendar
@@ -13,30 +12,27 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * A date picker opened at [initialDate] (today when null). The picked day resumes [continuation];
- * dismissing the dialog resumes it with a [DatePickCancelledException].
+ * A date picker that resumes [asyncResultCallback] with the picked day, or with
+ * DatePickCancelledException when cancelled. It opens on [initialDate], else today.
  */
-class AsyncDatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
-    var continuation: Continuation<Calendar>? = null
+class AsyncDatePickerFragment : DialogFragment() {
+    var asyncResultCallback: Continuation<Calendar>? = null
     var initialDate: Calendar? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val date = initialDate ?: Calendar.getInstance()
-        return DatePickerDialog(requireContext(), this,
-            date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DAY_OF_MONTH])
-    }
-
-    override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
-        continuation?.resume(Calendar.getInstance().apply {
-            clear()
-            set(year, month, dayOfMonth)
-        })
-        continuation = null
+        return DatePickerDialog(requireContext(), { _, year, month, day ->
+            finish { resume(Calendar.getInstance().apply { clear(); set(year, month, day) }) }
+        }, date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DAY_OF_MONTH])
     }
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        continuation?.resumeWithException(DatePickCancelledException())
-        continuation = null
+        finish { resumeWithException(DatePickCancelledException()) }
+    }
+
+    private fun finish(block: Continuation<Calendar>.() -> Unit) {
+        asyncResultCallback?.block()
+        asyncResultCallback = null
     }
 }
