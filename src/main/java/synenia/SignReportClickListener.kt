@@ -29,8 +29,7 @@ class SignReportClickListener(private val fragment: SyneNiaExamReportFragment) :
                 // Dashboard refresh is best effort: any failure here is swallowed so the screen is
                 // still popped.
                 runCatching {
-                    val dashboardVm = ViewModelLookup.obtainViewModel(fragment,
-                            DashboardViewModel::class)
+                    val dashboardVm = with(ViewModelLookup) { fragment.obtainViewModel(DashboardViewModel::class) }
                     dashboardVm.loadModel(dashboardVm.modelData)
                 }
                 FragmentNavigation.popOneFromBackStack(fragment)
@@ -41,7 +40,7 @@ class SignReportClickListener(private val fragment: SyneNiaExamReportFragment) :
                     return@launch
                 }
                 fragmentNeedLogin(fragment.requireContext(), listOf("theses_protocols_write"),
-                        R.string.diploma_login_reason, newActivity = true, credentials = false)
+                        R.string.diploma_login_reason, true, false)
             } catch (ex: ApiException) {
                 // A null error or an unknown reason falls back to the generic sign error.
                 val res = when (ex.error?.reason) {

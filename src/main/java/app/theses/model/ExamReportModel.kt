@@ -7,7 +7,7 @@ import java.io.Serializable
 
 class ExamReportModel @JvmOverloads constructor(
     val examReport: DiplomaExamReport? = null,
-    private var lastUpdateTimestampMs: Long = AttendanceClock.currentTimeMs()
+    override var lastUpdateTimestampMs: Long = AttendanceClock.nowMs()
 ) : ListModel, Serializable {
 
     /**
@@ -24,8 +24,6 @@ class ExamReportModel @JvmOverloads constructor(
         return true
     }
 
-    override fun getLastUpdateTimestampMs() = lastUpdateTimestampMs
-
     /**
      * Must stay in step with equals: both fields are hashed, and a null report hashes as 0.
      */
@@ -33,14 +31,6 @@ class ExamReportModel @JvmOverloads constructor(
         var result = examReport?.hashCode() ?: 0
         result = 31 * result + lastUpdateTimestampMs.hashCode()
         return result
-    }
-
-    /**
-     * Changing the timestamp changes equals and hashCode, so do not mutate it while the model sits
-     * in a hashed collection.
-     */
-    override fun setLastUpdateTimestampMs(timestampMs: Long) {
-        lastUpdateTimestampMs = timestampMs
     }
 
     override fun toString(): String {

@@ -2,34 +2,26 @@ package pl.edu.velvaro.mobilny.theses
 
 import android.os.Bundle
 import core.AppState
-import core.ListModel
-import data.CachedCourseData
+import app.dashboard.CachedCourseData
 import app.theses.model.ExamReportModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getDiplomaExamReport
 
-class ExamReportViewModel(arguments: Bundle) : UsosViewModel(arguments) {
+class ExamReportViewModel(arguments: Bundle) : UsosViewModel<ExamReportModel>(arguments) {
     /**
      * Non-null assertion: constructing this view model without a "report_id" argument throws at
      * once.
      */
     private val reportId = arguments.getString("report_id")!!
-    override val available = true
+    override fun isCachingEnabled() = true
 
-    /**
-     * Never treats a newly loaded model as matching the current one.
-     */
-    override fun isSameModel(model: ListModel): Boolean {
-        return false
-    }
-
-    override suspend fun loadReport(): ListModel {
+    override suspend fun loadRemoteModel(): ExamReportModel {
         val examReport = getDiplomaExamReport(reportId)
 
         return ExamReportModel(examReport)
     }
 
-    override fun loadCachedModel(): ListModel? {
+    override fun loadCachedModel(): ExamReportModel? {
         val cachedData: CachedCourseData? = AppState.get(CachedCourseData.cacheKey)
         // A missing cache entry, or a report not cached under this id, gives null, so there is no
         // cached model to show.
@@ -42,9 +34,6 @@ class ExamReportViewModel(arguments: Bundle) : UsosViewModel(arguments) {
         }
     }
 
-    override fun applyModel(model: ListModel) {
-    }
-
     fun removeFromCache() {
         val cachedData: CachedCourseData = AppState.get(CachedCourseData.cacheKey) ?: return
 
@@ -53,7 +42,7 @@ class ExamReportViewModel(arguments: Bundle) : UsosViewModel(arguments) {
         cachedData.signableDiplomaExamReports.toMutableMap().let { mutableMap ->
             mutableMap.remove(reportId)
 
-            AppState.put(
+            AppState.saveModel(
                 cachedData.copy(
                     signableDiplomaExamReports = mutableMap,
                 ),

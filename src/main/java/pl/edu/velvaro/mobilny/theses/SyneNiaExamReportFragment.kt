@@ -6,9 +6,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import core.ListModel
 import databinding.SignDiplomaExamReportBinding
-import listeners.SignReportClickListener
+import synenia.SignReportClickListener
 import app.theses.model.ExamReportModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -16,7 +15,7 @@ import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReportStatus
 import utils.getLocalizedText
 import utils.resolveThemeAttribute
 
-class SyneNiaExamReportFragment : UsosFragment<ExamReportViewModel>(ExamReportViewModel::class) {
+class SyneNiaExamReportFragment : UsosFragment<ExamReportViewModel, ExamReportModel>(ExamReportViewModel::class) {
     companion object {
         const val INITIAL_INDEX = 0
     }
@@ -24,8 +23,9 @@ class SyneNiaExamReportFragment : UsosFragment<ExamReportViewModel>(ExamReportVi
     lateinit var binding: SignDiplomaExamReportBinding
     lateinit var reportId: String
 
-    override fun getCheckedItemId() = R.id.sign_diploma_exam_report
-    override fun getTitleResId() = R.string.title_exam_report
+    override val checkedItemId = R.id.sign_diploma_exam_report
+    override val titleResId = R.string.title_exam_report
+    val reportViewModel get() = viewModel
 
     override fun createMainView(
         inflater: LayoutInflater,
@@ -46,7 +46,7 @@ class SyneNiaExamReportFragment : UsosFragment<ExamReportViewModel>(ExamReportVi
         return view
     }
 
-    override fun showReport(model: ListModel) {
+    override fun bindModel(model: ExamReportModel) {
         // Throws ClassCastException for any other model type. A null examReport leaves the views
         // and the click listener unset.
         model as ExamReportModel
@@ -56,7 +56,7 @@ class SyneNiaExamReportFragment : UsosFragment<ExamReportViewModel>(ExamReportVi
             binding.reportName.text = report.name.getLocalizedText()
             // One thesis title per line. Null theses give an empty text.
             binding.thesesTitles.text = TextUtils.join(
-                "\n", report.theses?.map { it.titles.getLocalizedText() } ?: emptyList(),
+                "\n", report.theses?.map { it.titles.getLocalizedText() } ?: emptyList<String>(),
             )
             // Every status other than PASSED, including null, shows as not passed, in the theme
             // error colour.
