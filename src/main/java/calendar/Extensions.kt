@@ -15,3 +15,6 @@ fun java.util.Date.startOfWeek(): java.util.Date? = app.calendar.startOfWeek(thi
 
 /** The text in the app's language, or [default] when there is none. */
 fun LangDict?.getLocalizedText(default: String = ""): String = app.calendar.getLocalizedText(this).ifEmpty { default }
+
+/** The text in the app's language, or "" (see getLocalizedText). */
+fun LangDict?.mlString(): String = app.calendar.getLocalizedText(this)

@@ -10,6 +10,9 @@ object TimetableStyleable {
     /** hoursAfter, hoursBefore, intervalHeight, intervalsCount, maxStartHour, minEndHour (indices 0-5). */
     val entriesLayout: IntArray = R.styleable.TimetableStyleable
 
+    /** CommentView: hint, title, inputType (indices 0-2). */
+    val commentViewAttrs: IntArray = R.styleable.CommentView
+
     /** mode (index 0): the AttendanceStatus ordinal an AttendanceModeGroup shows. */
     val attendanceModeGroup: IntArray = R.styleable.AttendanceModeGroup
 
