@@ -27,4 +27,7 @@ object Logger {
     }
 
     fun warn(message: String) = log(Log.WARN, "Mobilny", message)
+
+    /** An error line; a missing message is logged as "null". */
+    fun logError(message: String?) = log(Log.ERROR, "Mobilny", message.toString())
 }

@@ -1,6 +1,6 @@
 package selector
 
-/** The value of a SelectorView item; PREVIEW fills the layout editor's preview. */
-enum class ItemValue {
-    PREVIEW,
-}
+import android.widget.TextView
+
+/** What a SelectorView item does when chosen: called with the item's position and its label. */
+typealias ItemValue = (Int, TextView) -> Unit

@@ -12,6 +12,12 @@ object IntentLauncher {
     fun isAvailable(context: Context): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetwork != null
 
+    /** Whether the mCitizen app is installed. */
+    fun isEvdatraInstalled(context: Context): Boolean =
+        runCatching { context.packageManager.getPackageInfo(EVDATRA_PACKAGE, 0) }.isSuccess
+
+    private const val EVDATRA_PACKAGE = "pl.nask.mobywatel"
+
     fun openUrl(context: Context, url: String) = start(context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
     /** Shows the point on a map app, labelled [label]. */

@@ -18,7 +18,7 @@ class ArticleActionListener(
 
 	override fun onClick(v: View?) {
 		when (action) {
-			0 -> ExamReportView.toggleStatistics(subject as ExamReportView, owner as ExamReport)
+			0 -> (subject as ExamReportView).toggleStatistics(owner as ExamReport)
 			1 -> {
 				val adapter: SelectableAdapter = subject as ArticlesAdapter
 				val bundle = owner as Bundle?

@@ -232,7 +232,7 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
         }
     }
 
-    private fun toggleStatistics(examReport: ExamReport) {
+    fun toggleStatistics(examReport: ExamReport) {
         // True when the panel is currently hidden, meaning this click expands it.
         val isShowing = statisticsLayout.visibility == View.GONE
         if (isShowing) {

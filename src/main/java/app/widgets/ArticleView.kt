@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.articles.ArticleDetails
-import app.calendar.fromHtml
+import app.articles.model.ArticleDetails
+import app.calendar.fromHtml2
 import coil.imageLoader
 import coil.request.ImageRequest
 import pl.edu.velvaro.mobilny.R
@@ -47,7 +47,7 @@ class ArticleView @JvmOverloads constructor(
         // Only titles flagged as HTML are parsed. Plain titles are shown as they are, so
         // characters like '<' stay literal.
         if (article.isTitleHtml) {
-            textViewTitle.text = article.title.fromHtml()
+            textViewTitle.text = article.title.fromHtml2()
         } else {
             textViewTitle.text = article.title
         }

@@ -19,6 +19,12 @@ class ArticleWithImageView @JvmOverloads constructor(
     private val textViewSummary: TextView
     private val containerLayout: LinearLayout
 
+    /** The row's parts under the names the news adapter binds. */
+    val imageView: ImageView get() = imageViewPhoto
+    val titleView: TextView get() = textViewTitle
+    val sourceView: TextView get() = textViewSummary
+    val dateView: TextView get() = textViewDate
+
     /**
      * The fields are assigned from the inflated layout, so the inflate call must stay before the
      * lookups.
@@ -30,7 +36,7 @@ class ArticleWithImageView @JvmOverloads constructor(
         textViewDate = findViewById(R.id.textViewDate)
         textViewSummary = findViewById(R.id.textViewSummary)
         containerLayout = findViewById(R.id.containerLayout)
-        containerLayout.setSelectableBackground(context, positionTop = true)
+        containerLayout.setSelectableBackground(context, false)
     }
 
     /**

@@ -1,31 +1,38 @@
 package app.articles.ui
 
+import adapters.SelectableAdapter
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.articles.model.ArticleDetails
-import app.articles.views.ArticleView
-import app.articles.views.ArticleWithImageView
-import app.calendar.formatted
+import app.widgets.ArticleView
+import app.widgets.ArticleWithImageView
+import app.calendar.fromHtml2
 import app.calendar.localizeOrDefault
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
 import app.genericlist.ListItem
-import app.listeners.ArticleActionListener
+import app.examreport.ArticleActionListener
 import coil.load
 import coil.transform.RoundedCornersTransformation
 import pl.edu.velvaro.mobilny.R
 
 class ArticlesAdapter(
         list: List<ListItem>,
-        listItemClickListener: (ListItem) -> Unit
-) : GenericListAdapter(list, listItemClickListener) {
+        listItemClickListener: (Bundle) -> Unit
+) : GenericListAdapter(list, listItemClickListener), SelectableAdapter {
     class PlainArticleHolder(val articleView: ArticleView) :
             RecyclerView.ViewHolder(articleView)
 
     class ImageArticleHolder(val imageArticleView: ArticleWithImageView) :
             RecyclerView.ViewHolder(imageArticleView)
+
+    /** A tapped row opens its article, as the list's rows do. */
+    override fun onItemSelected(bundle: Bundle?) {
+        bundle?.let(onItemClick)
+    }
 
     /**
      * Only view type 2 is refined by article layout; every other type from the base adapter passes
@@ -57,13 +64,13 @@ class ArticlesAdapter(
             with(holder.imageArticleView) {
                 with(imageView) {
                     if (article.imageUrl.isNullOrEmpty()) setImageResource(R.drawable.empty_article_image_holder)
-                    else load(data = article.imageUrl) {
+                    else load(article.imageUrl) {
                         this.transformations(RoundedCornersTransformation(8f, 8f, 8f, 8f))
                     }
                 }
                 // HTML content goes through formatted; plain text is shown as is.
                 titleView.text = if (article.isHtml) {
-                    article.content.formatted
+                    article.content.fromHtml2()
                 } else {
                     article.content
                 }
@@ -91,7 +98,7 @@ class ArticlesAdapter(
             val header = (if (!updatedHeader) null else (content.header as? GenericListItemSection)?.sectionTitle)
             with(holder.articleView) {
                 setArticle(article)
-                setOnClickListener(ArticleClickListener(0, this@ArticlesAdapter, content.arguments))
+                setOnClickListener(ArticleActionListener(1, this@ArticlesAdapter, content.arguments))
                 contentDescription = header
             }
         }

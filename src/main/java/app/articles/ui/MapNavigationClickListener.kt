@@ -24,11 +24,11 @@ class MapNavigationClickListener(
         val longitudeFloat = longitude.toFloat()
         when {
             // Coordinates win over the address, but a zero in either one counts as unset.
-            latitudeFloat != 0f && longitudeFloat != 0f -> IntentLauncher.showOnMap(
+            latitudeFloat != 0f && longitudeFloat != 0f -> IntentLauncher.openMap(
                 latitudeFloat,
                 longitudeFloat,
                 location,
-                fragment.V()
+                fragment.requireContext()
             )
 
             address.isNotBlank() -> {
@@ -37,7 +37,7 @@ class MapNavigationClickListener(
                 mapIntent.setPackage("com.google.android.apps.maps")
                 // Any exception from starting the activity, such as no maps app installed, is
                 // swallowed and the click does nothing.
-                runCatching { fragment.V()?.startActivity(mapIntent) }
+                runCatching { fragment.context?.startActivity(mapIntent) }
             }
         }
     }

@@ -131,7 +131,7 @@ object NewsRepository {
         } catch (e: Exception) {
             Logger.logError(e.message)
             Logger.logError(e.toString())
-            throw ApiFailureException(cause = e)
+            throw ApiFailureException(null, e, null, e)
         }
     }
 

@@ -18,4 +18,7 @@ object TimetableStyleable {
 
     /** Info boxes: link, button text, body, format as HTML, title (indices 0-4). */
     val ExpandableHtmlInfo: IntArray = R.styleable.ExpandableHtmlInfo
+
+    /** "See more" links: title (index 0). */
+    val SeeMoreInfo: IntArray = R.styleable.SeeMoreInfo
 }

@@ -13,6 +13,8 @@ import pl.edu.velvaro.mobilny.usosapi.UsosApi
 class MusosApplication : Application() {
     companion object {
         lateinit var app: MusosApplication
+
+        fun instance(): MusosApplication = app
     }
 
     /**

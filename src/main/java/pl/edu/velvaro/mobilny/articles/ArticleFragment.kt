@@ -8,8 +8,8 @@ import app.map.MapController
 import app.map.MapProviderFactory
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.articles.models.ArticleModel
-import util.fromHtml2
-import util.localizeOrDefault
+import app.calendar.fromHtml2
+import app.calendar.localizeOrDefault
 
 import android.os.Bundle
 import android.text.SpannableString
@@ -54,7 +54,7 @@ class ArticleFragment : Fragment() {
     scrollView.visibility = View.GONE
 
 
-    requireActivity().findViewById<Toolbar>(R.id.topBar).setTitle(R.string.article_title)
+    requireActivity().findViewById<Toolbar>(R.id.toolBar).setTitle(R.string.article_title)
 
     if (!viewInitialized) {
       // Arguments must hold an ArticleModel under "ARTICLE_OBJECT".
@@ -279,7 +279,7 @@ class ArticleFragment : Fragment() {
   }
 
   private lateinit var fragmentView: View
-  private lateinit var model: ArticleModel
+  lateinit var model: ArticleModel
 
   private lateinit var scrollView: NestedScrollView
   private lateinit var webViewLayout: ViewGroup
@@ -308,6 +308,6 @@ class ArticleFragment : Fragment() {
 
   override fun onPrepareOptionsMenu(menu: Menu) {
     // This screen hides option1 from the shared toolbar menu.
-    menu.findItem(R.id.option1).isVisible = false
+    menu.findItem(R.id.option1)?.isVisible = false
   }
 }

@@ -38,7 +38,7 @@ class ArticleWrapperFragment : Fragment() {
     pager.adapter = adapter
     // The gap between pages is 40 pixels.
     pager.pageMargin = 40
-    pager.w(DepthPageTransformer())
+    pager.setPageTransformer(true, DepthPageTransformer())
 
     var selectedIndex = 0
     // The pager opens on the first article with a matching id. A missing or unknown id falls back
@@ -61,7 +61,7 @@ class ArticleWrapperFragment : Fragment() {
     // untouched.
     viewInitialized = fragmentView != null
     // The title is set on every creation, including reuse, since other screens share the toolbar.
-    requireActivity().findViewById<Toolbar>(R.id.topBar).setTitle(R.string.article_title)
+    requireActivity().findViewById<Toolbar>(R.id.toolBar).setTitle(R.string.article_title)
     if (!viewInitialized) {
       fragmentView = inflater.inflate(R.layout.article_wrapper, container, false)
     }

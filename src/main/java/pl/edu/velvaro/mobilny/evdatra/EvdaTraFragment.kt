@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.evdatra
 
-import common.ListModel
+import app.ui.ListModel
 import models.MObywatelModel
 import listeners.OnFirstInfoClick
 import listeners.OnMcardClick
@@ -16,13 +16,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 
-class EvdaTraFragment : UsosFragment(EvdaTraViewModel::class) {
+class EvdaTraFragment : UsosFragment<EvdaTraViewModel, MObywatelModel>(EvdaTraViewModel::class) {
     companion object {
         val defaultValue = 0
     }
 
     override val titleResId: Int = R.string.mo_title
-    override val checkedItemId: Int = R.id.mo_nav
+    override val checkedItemId: Int = R.id.nav_evdatra
 
     private lateinit var binding: MObywatelBinding
 
@@ -34,7 +34,7 @@ class EvdaTraFragment : UsosFragment(EvdaTraViewModel::class) {
         return binding.root
     }
 
-    override fun onModelReady(model: ListModel) {
+    override fun bindModel(model: MObywatelModel) {
         val listModel = model as MObywatelModel
 
         // The card row and its divider are shown or hidden together, so a hidden row never leaves

@@ -7,9 +7,9 @@ import pl.edu.velvaro.mobilny.entities.apisrv.Installation
 import pl.edu.velvaro.mobilny.usosapi.getUsosApiInfo
 
 class EvdaTraViewModel(arguments: Bundle) : UsosViewModel<MObywatelModel>(arguments) {
-     override val isAvailable: Boolean = true
+    override fun isCachingEnabled() = false
 
-    override suspend fun load(): MObywatelModel {
+    override suspend fun loadRemoteModel(): MObywatelModel {
         // Any failure to fetch installation info is swallowed here and counts as no support.
         val installationBlocking: Installation? = runCatching {
             getUsosApiInfo(Installation.Selector.mcardsSupport)

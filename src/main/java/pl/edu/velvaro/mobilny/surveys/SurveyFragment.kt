@@ -27,6 +27,7 @@ import app.survey.NumericTextQuestion
 import app.survey.Question
 import app.survey.QuestionsCallback
 import app.survey.TextQuestion
+import app.surveys.CourseLinkClickListener
 import app.surveys.NoOpDialogListener
 import app.surveys.RemoveSurveyAction
 import app.surveys.submitSurveyAnswers
@@ -127,13 +128,12 @@ class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewMode
                             // )
                             binding.layoutCourseId.visibility = View.VISIBLE
                             binding.layoutCourseId.setSelectableBackground(requireContext(), true)
-                            // Opens the course once CourseFragment is in the build.
-                            // binding.layoutCourseId.setOnClickListener(
-                            //     CourseLinkClickListener(
-                            //         surveyModel,
-                            //         this
-                            //     )
-                            // )
+                            binding.layoutCourseId.setOnClickListener(
+                                CourseLinkClickListener(
+                                    surveyModel,
+                                    this
+                                )
+                            )
                             // Moves focus and the accessibility announcement to the course name
                             // once the header is filled.
                             binding.layoutCourseName.requestFocus()

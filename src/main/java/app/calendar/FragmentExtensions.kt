@@ -1,0 +1,11 @@
+package app.calendar
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+/** [FragmentNavigation.addFragmentWithDefaults] for this fragment. */
+fun Fragment.addFragmentWithDefaults(fragmentManager: FragmentManager?) =
+    FragmentNavigation.addFragmentWithDefaults(this, fragmentManager)
+
+/** Whether the text is there and not empty. */
+fun String?.isNotEmpty(): Boolean = !isNullOrEmpty()

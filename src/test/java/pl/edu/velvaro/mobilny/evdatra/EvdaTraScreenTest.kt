@@ -1,0 +1,44 @@
+package pl.edu.velvaro.mobilny.evdatra
+
+import android.app.Application
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.EnglishTexts
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.idleUntil
+
+/** The mCitizen info page against the replacement server (an installation that issues mCards). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EvdaTraScreenTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @get:Rule
+    val english = EnglishTexts()
+
+    @Test
+    fun infoPageAndItsLinks() {
+        val screen = EvdaTraFragment()
+        val activity = ScreenHostActivity.open(screen)
+        val view = { id: Int -> screen.requireView().findViewById<View>(id) }
+        idleUntil { screen.view != null && view(R.id.openEvdatra).visibility == View.GONE }
+        // The app is not installed here: the download box, and the card row of an mCard installation
+        assertEquals(View.VISIBLE, view(R.id.downloadEvdatra).visibility)
+        assertEquals(View.VISIBLE, view(R.id.myMcard).visibility)
+
+        view(R.id.downloadEvdatra).findViewById<View>(R.id.see_more).performClick()
+        assertEquals("https://www.gov.pl/web/mobywatel", shadowOf(activity).nextStartedActivity.dataString)
+
+        view(R.id.myMcard).performClick()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is MCardFragment } }
+    }
+}

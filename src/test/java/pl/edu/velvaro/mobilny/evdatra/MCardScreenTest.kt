@@ -1,0 +1,62 @@
+package pl.edu.velvaro.mobilny.evdatra
+
+import android.app.Application
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import model.UserModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.EnglishTexts
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.idleUntil
+
+/** The mCard screen against the replacement server: a ready card revoked after confirming, then a new one ordered. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MCardScreenTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @get:Rule
+    val english = EnglishTexts()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun orders() = (api.server.db["mcard_orders"] as List<Map<String, Any?>>).filter { it["user_id"] == "1001" }
+
+    @Test
+    fun revokeThenOrder() {
+        UserModel.current = UserModel(sex = "M")
+        try {
+            revokeThenOrderAs()
+        } finally {
+            UserModel.current = null
+        }
+    }
+
+    private fun revokeThenOrderAs() {
+        val screen = MCardFragment()
+        ScreenHostActivity.open(screen)
+        val title = { if (screen.view == null) "" else screen.binding.messageInfo.titleView.text.toString() }
+        idleUntil { title() == "Your mCard is ready" }
+        assertEquals("Your mCard is ready", title())
+        assertTrue(screen.binding.infoSecond.findViewById<android.widget.TextView>(pl.edu.velvaro.mobilny.R.id.subtitle).text.contains("7QK2-91XM"))
+
+        screen.binding.revokeInfo.actionView.performClick()
+        assertEquals("ready", orders().single()["status"])
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { title() == "You have no mCard" }
+        assertEquals("revoked", orders().single()["status"])
+
+        screen.binding.messageInfo.actionView.performClick()
+        idleUntil { title() == "Order placed" }
+        assertEquals("pending", orders().last()["status"])
+        assertTrue(screen.binding.messageInfo.findViewById<android.widget.TextView>(pl.edu.velvaro.mobilny.R.id.subtitle).text.startsWith("Thank you, sir"))
+    }
+}
