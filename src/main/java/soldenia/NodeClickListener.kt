@@ -1,6 +1,7 @@
 package soldenia
 
-import D3.b_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 
@@ -8,7 +9,7 @@ class NodeClickListener(private val fragment: TestNodesFragment, private val nod
     (String, Boolean) -> Unit {
     override fun invoke(nodeId: String, visible: Boolean) {
         // The supplied nodeId is sent, not the node's own id; node provides only the type.
-        b_2.a(fragment).g {
+        fragment.lifecycleScope.launch {
             setNodeVisibilityCoroutine(
                nodeId,
                 node,

@@ -18,12 +18,12 @@ suspend fun setNodeVisibilityCoroutine(
     try {
         // A null nodeType or type throws NullPointerException here, which neither catch handles.
         changeNodeVisibility(nodeId, nodeType?.type!!, visible)
-        fragment.h1()
+        fragment.reload()
     } catch (e: ApiAuthenticationException) {
-        // An authentication failure skips fragment.h1(), while other API errors still call it.
-        fragmentNeedLogin(fragment.V())
+        // An authentication failure skips fragment.reload(), while other API errors still call it.
+        fragmentNeedLogin(fragment.requireContext())
     } catch (e: ApiException) {
         showSnackbarRes(fragment.binding.recyclerView, R.string.visibilityChange_error)
-        fragment.h1()
+        fragment.reload()
     }
 }

@@ -1,17 +1,17 @@
 package soldenia
 
-import app.calendar.confirmAsync
 import app.calendar.showSnackbarRes
+import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.SoldeNiaFragment
-import welranor.adapters.TestStudentGradeItem
+import welranor.adapters.TestStudentGrade
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import pl.edu.velvaro.mobilny.usosapi.setTestStudentGrade
 
 suspend fun setTestGradeCoroutine(
-    model: TestStudentGradeItem,
+    model: TestStudentGrade,
     fragment: SoldeNiaFragment
 ) {
     val testId = model.node.id!!
@@ -23,18 +23,18 @@ suspend fun setTestGradeCoroutine(
 
 
 
-    // Null newComment or newVisibleComment throws here, outside the try, before any request.
+    // Null newComment or newPrivateComment throws here, outside the try, before any request.
     val comment = model.newComment!!
-    val visibleComment = model.newVisibleComment!!
+    val visibleComment = model.newPrivateComment!!
     val lastChanged = model.grade.lastChanged
 
     try {
-        setTestStudentGrade(testId, studentId, gradeSymbol, comment, visibleComment, lastChanged)
+        setTestStudentGrade(testId, studentId, gradeSymbol.orEmpty(), comment, visibleComment, lastChanged)
     } catch (e: ApiAuthenticationException) {
         // The login flow starts only if the user confirms; otherwise the grade stays unsaved.
-        if (confirmAsync(fragment.S0(), fragment.V(). getString(R.string.confirm_loginRequiredDialog))) {
+        if (FragmentNavigation.confirmAsync(fragment.requireActivity(), fragment.requireContext().getString(R.string.confirm_loginRequiredDialog))) {
             fragmentNeedLogin(
-                fragment.V(),
+                fragment.requireContext(),
                 listOf("grades_write"),
                 R.string.needLogin_requiredInfo_grades, true, false
             )
@@ -43,13 +43,13 @@ suspend fun setTestGradeCoroutine(
     } catch (e: Exception) {
         // A conflicting edit is recognised only by this message text.
         if ((e as? ApiException)?.error?.message?.contains("modified in the meantime") == true) {
-            showSnackbarRes(fragment.r1(), R.string.setTestGrade_error_modifiedInTheMeantime)
+            showSnackbarRes(fragment.requireView(), R.string.setTestGrade_error_modifiedInTheMeantime)
         } else {
-            showSnackbarRes(fragment.r1(), R.string.setTestGrade_error)
+            showSnackbarRes(fragment.requireView(), R.string.setTestGrade_error)
         }
         return
     }
     // Runs only after a successful save, before the success message.
-    fragment.h1()
-    showSnackbarRes(fragment.r1(), R.string.setTestGrade_changeSuccess)
+    fragment.reload()
+    showSnackbarRes(fragment.requireView(), R.string.setTestGrade_changeSuccess)
 }

@@ -1,17 +1,17 @@
 package soldenia
 
-import app.calendar.confirmAsync
 import app.calendar.showSnackbarRes
+import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.SoldeNiaFragment
-import welranor.adapters.TestStudentPointsItem
+import welranor.adapters.TestStudentPoints
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import pl.edu.velvaro.mobilny.usosapi.setTestStudentPoints
 
 suspend fun setTestPointsCoroutine(
-    model: TestStudentPointsItem,
+    model: TestStudentPoints,
     fragment: SoldeNiaFragment
 ) {
     val testId = model.node.id!!
@@ -25,9 +25,9 @@ suspend fun setTestPointsCoroutine(
         setTestStudentPoints(testId, studentId, points, comment, lastChanged)
     } catch (e: ApiAuthenticationException) {
         // The login flow starts only if the user confirms; declining leaves the points unsaved.
-        if (confirmAsync(fragment.S0(), fragment.V().getString(R.string.confirm_loginRequiredDialog))) {
+        if (FragmentNavigation.confirmAsync(fragment.requireActivity(), fragment.requireContext().getString(R.string.confirm_loginRequiredDialog))) {
             fragmentNeedLogin(
-                fragment.V(),
+                fragment.requireContext(),
                 listOf("grades_write"),
                 R.string.needLogin_requiredInfo_grades, true, false
             )
@@ -36,14 +36,14 @@ suspend fun setTestPointsCoroutine(
     } catch (e: Exception) {
             // A conflicting edit is detected solely by this server message text.
             if ((e as? ApiException)?.error?.message?.contains("modified in the meantime") == true) {
-                showSnackbarRes(fragment.r1(), R.string.setTestPoints_error_modifiedInTheMeantime)
+                showSnackbarRes(fragment.requireView(), R.string.setTestPoints_error_modifiedInTheMeantime)
             } else {
-                showSnackbarRes(fragment.r1(), R.string.setTestPoints_error)
+                showSnackbarRes(fragment.requireView(), R.string.setTestPoints_error)
         }
         return
     }
 
-    // Here the success message comes before fragment.h1(), the reverse of the grade path.
-    showSnackbarRes(fragment.r1(), R.string.setTestPoints_changeSuccess)
-    fragment.h1()
+    // Here the success message comes before fragment.reload(), the reverse of the grade path.
+    showSnackbarRes(fragment.requireView(), R.string.setTestPoints_changeSuccess)
+    fragment.reload()
 }

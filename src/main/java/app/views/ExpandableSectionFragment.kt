@@ -70,6 +70,19 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
 
     private var studentGrade: StudentGrade? = null
 
+    /** The bound grade, and the form's fields, as the grade save listener reads them. */
+    val currentGrade: StudentGrade get() = studentGrade!!
+    val gradeField: SelectGradeView get() = gradeSelectView
+    val commentField: CommentView get() = publicCommentView
+    val privateCommentField: CommentView get() = privateCommentView
+    val dateField: SelectAcquisitionDateView get() = acquisitionDateView
+
+    /** While a save runs, the save button is off. */
+    fun setLoading(loading: Boolean) = setSaveButtonEnabled(!loading)
+
+    /** Hands the form's contents to the save handler. */
+    fun onSave(model: GradeSessionEditModel) = gradeSaveHandler(model)
+
     private var possibleGrades: List<GradeValue>? = null
 
     init {

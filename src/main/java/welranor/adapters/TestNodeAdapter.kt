@@ -2,10 +2,10 @@ package welranor.adapters
 
 import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
-import nodeviews.FolderClickListener
-import nodeviews.NodeClickListener
-import nodeviews.NodeInfoView
-import nodeviews.NodeItemView
+import app.tests.ui.FolderClickListener
+import app.tests.ui.NodeClickListener
+import app.tests.ui.NodeInfoView
+import app.tests.ui.NodeItemView
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
@@ -89,15 +89,15 @@ class TestNodeAdapter(
                 val header = values[position] as TestNodeHeader
 
                 with(holder.item) {
-                    bind(header, nodeType)
+                    bindNode(header, nodeType)
 
                     setVisibilityListener(fun() {
                         // Sends the opposite of the current visibility. The !! throws if the
                         // header has no nodeId.
-                        onVisibilityChangedListener(header.nodeId!!, !header.isVisible)
+                        onVisibilityChangedListener(header.nodeId!!, !header.visible)
                     })
 
-                    setOnStatisticsLoadRequested(onStatisticsLoadRequested)
+                    onStatisticsLoadRequested = this@TestNodeAdapter.onStatisticsLoadRequested
                 }
             }
 

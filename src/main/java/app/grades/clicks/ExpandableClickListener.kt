@@ -3,7 +3,7 @@ package app.grades.clicks
 import android.view.View
 import android.view.ViewGroup
 import com.github.evdevel.colorfulcalendar.CalendarView
-import pointsviews.StudentPointsItemView
+import app.tests.ui.StudentPointsItemView
 import app.calendar.ViewAnimations
 
 class ExpandableClickListener(val actionType: Int, val target: ViewGroup) :
@@ -20,7 +20,7 @@ class ExpandableClickListener(val actionType: Int, val target: ViewGroup) :
                     ViewAnimations.expand(expandableSectionView.currentState, expandableSectionView)
                     expandableSectionView.onExpanded()
                 } else {
-                    ViewAnimations.collapse(target = expandableSectionView.currentState)
+                    ViewAnimations.collapse(view = expandableSectionView.currentState)
                 }
                 // The arrow rotates on every click, so it follows both expand and collapse.
                 ViewAnimations.rotateArrow(expandableSectionView.arrowImage)

@@ -4,13 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import bundles.BundleBuilder
 import com.github.evdevel.colorfulcalendar.CalendarView
-import documents.DocumentView
-import fragments.HostActivity
+import views.DocumentView
+import androidx.fragment.app.FragmentActivity
 import gradeedit.EditGradeView
 import app.grades.model.GradeSessionEditModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.jalverel.ReceiveAdministrativeDocumentFragment
-import pointsviews.ExpandableSectionView
+import views.ExpandableSectionView
 import app.calendar.FragmentNavigation
 import java.math.BigDecimal
 
@@ -27,11 +27,11 @@ class GradeActionClickListener(val actionType: Int, val target: ViewGroup) :
             OPEN_DOCUMENT -> {
                 val documentView = target as DocumentView
                 val doc = ReceiveAdministrativeDocumentFragment().apply {
-                    arguments = BundleBuilder.bundleOf(
+                    arguments = BundleBuilder.build(
                             "DOCUMENT_ID" to documentView.documentId
                     )
                 }
-                FragmentNavigation.navigate(doc, (documentView.context as HostActivity).supportFragmentManager)
+                FragmentNavigation.addFragmentWithDefaults(doc, (documentView.context as FragmentActivity).supportFragmentManager)
             }
             SAVE_SESSION_EDIT -> {
                 val editView = target as ExpandableSectionView
@@ -96,8 +96,8 @@ class GradeActionClickListener(val actionType: Int, val target: ViewGroup) :
                     grade.session?.grade?.examReport?.id ?: grade.session?.examrepId.orEmpty(),
                     grade.session?.number?.toString().orEmpty(),
                     dialog.gradeField.selection,
-                    dialog.commentField.text,
-                    dialog.privateCommentField.text,
+                    dialog.commentField.getText(),
+                    dialog.privateCommentField.getText(),
                     dialog.dateField.date))
             }
         }

@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 class NodeClickListener(
     private val item: TestNodeItem,
     private val rowView: NodeItemView,
-    private val userId: String
+    private val userId: String?
 ) : View.OnClickListener {
 
     /**

@@ -33,11 +33,13 @@ class NodeInfoView(context: Context) : StudentPointsItemView(
             // The callback stores the stats on the node, so the second pass takes a non-null
             // branch and does not request again.
             stats == null -> {
+                // LOADING goes up before the request, so a callback answering at once is not overwritten.
+                chartView.setState(ChartState.LOADING)
                 // Statistics are loaded on demand; the callback stores them and redraws the chart.
                 onStatisticsLoadRequested(
                     nodeId, StatsLoadedCallback(node, this@NodeInfoView)
                 )
-                ChartState.LOADING
+                return
             }
 
             // Loaded but empty: nothing to plot, and no new request.
@@ -47,11 +49,11 @@ class NodeInfoView(context: Context) : StudentPointsItemView(
 
             else -> {
                 chartView.pointChart.buildDistribution(
-                    data = node.stats
+                    items = node.stats
                         ?.map { it.value to it.count }
                         .orEmpty(),
-                    pointsMax = node.maxPoints,
-                    pointsMin = node.minPoints
+                    maxPoints = node.maxPoints,
+                    minPoints = node.minPoints
                 )
                 ChartState.SHOW
             }

@@ -21,8 +21,8 @@ class NodeItemView(context: Context) : RelativeLayout(context, null, 0) {
             .inflate(R.layout.ticketed_tests_list_item_node, this)
     }
 
-    val rowContainer: LinearLayout = findViewById(R.id.linearLayout_node_row)
-    val titleText: TextView = findViewById(R.id.textView_nodeName)
-    val leadingIcon: ImageView = findViewById(R.id.imgView_testNodeListLead)
-    val trailingIcon: ImageView = findViewById(R.id.imgView_testNodeListTrail)
+    val container: LinearLayout = findViewById(R.id.linearLayout_node_row)
+    val titleView: TextView = findViewById(R.id.textView_nodeName)
+    val visibilityIcon: ImageView = findViewById(R.id.imgView_testNodeListLead)
+    val typeIcon: ImageView = findViewById(R.id.imgView_testNodeListTrail)
 }

@@ -64,7 +64,7 @@ abstract class StudentPointsItemView(context: Context, @LayoutRes layoutID: Int)
     fun bindNode(item: TestNodeHeader, studentTestType: TestNodeType?) {
 
         // Drops lines without a value, which makes the !! on the value below unable to fail.
-        fun Sequence<Pair<String, String?>>.filterNulls() = this.filter { it.second != null }
+        fun Sequence<Pair<String?, String?>>.filterNulls() = this.filter { it.second != null }
 
         currentNode = item
         // Points the expand arrow back to its collapsed rotation of 0.
@@ -169,6 +169,15 @@ abstract class StudentPointsItemView(context: Context, @LayoutRes layoutID: Int)
     fun setVisibilityListener(listener: () -> Unit) {
         onVisibilityChangedListener = listener
     }
+
+    /** The part that expands (ExpandableClickListener's toggle). */
+    val currentState: LinearLayout get() = extendedContainer
+
+    /** The arrow that turns with the toggle. */
+    val arrowImage: ImageView get() = btnMoreInfo
+
+    /** Called when the row expands: its content (the chart) is shown for the bound node. */
+    fun onExpanded() = refreshContent()
 
     abstract fun refreshContent()
 

@@ -7,6 +7,7 @@ import android.view.View
 
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -23,13 +24,13 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.welranor.adapters.SoldeNiaAdapter
 import welranor.adapters.TestNodeHeader
 import welranor.adapters.TestNodeListItem
-import pl.edu.velvaro.mobilny.welranor.adapters.TestStudentGrade
-import pl.edu.velvaro.mobilny.welranor.adapters.TestStudentPoints
+import welranor.adapters.TestStudentGrade
+import welranor.adapters.TestStudentPoints
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.entities.examrep.GradeType
 
-import soldenia.SetTestGradeCoroutine
-import soldenia.SetTestPointsCoroutine
+import soldenia.setTestGradeCoroutine
+import soldenia.setTestPointsCoroutine
 import soldenia.SoldeNiaModel
 
 /**
@@ -37,15 +38,11 @@ import soldenia.SoldeNiaModel
  * optionally narrowed to a single student by the TEST_USER_ID argument.
  */
 class SoldeNiaFragment :
-    UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(SoldeNiaViewModel::class) {
+    UsosListFragment<SoldeNiaViewModel, SoldeNiaModel>(SoldeNiaViewModel::class) {
 
     companion object {
         const val defaultFlag = 0
     }
-
-    override val layoutId = R.layout.fragment_empty_recyclerview_with_fab
-
-    override val recyclerViewId = R.id.rv
 
     val emptyTextRes = R.string.test_grading_empty_text
     val loadingTextRes = R.string.test_grading_loading_text
@@ -53,14 +50,14 @@ class SoldeNiaFragment :
     private var filterUserId: String? = null
 
     override fun createMainView(
-        inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?
+        inflater: LayoutInflater, container: SwipeRefreshLayout, savedInstanceState: Bundle?
     ): View {
         val view = super.createMainView(inflater, container, savedInstanceState)
 
         arguments?.getString("TEST_NODE_CURRENT")
 
         arguments?.getString("TEST_NODE_TITLE")?.let {
-            setActivityTitle(it)
+            setToolbarTitle(it)
         }
 
         // A blank user id means no filtering by student
@@ -106,32 +103,29 @@ class SoldeNiaFragment :
                 )
             },
             setTestGradeAction = {
-                lifecycleScope.g(
-                    SetTestGradeCoroutine(
+                lifecycleScope.launch {
+                    setTestGradeCoroutine(
                         it,
-                        this,
-                        null
+                        this@SoldeNiaFragment
                     )
-                )
+                }
             },
             setTestPointsAction = {
-                lifecycleScope.g(
-                    SetTestPointsCoroutine(
+                lifecycleScope.launch {
+                    setTestPointsCoroutine(
                         it,
-                        this,
-                        null
+                        this@SoldeNiaFragment
                     )
-                )
+                }
             },
             moveElementAction = { nodeId, posDiff ->
-                lifecycleScope.g(
+                lifecycleScope.launch {
                     VisibilityChangeJob(
                         nodeId,
-                        this,
-                        posDiff,
-                        null
-                    )
-                )
+                        this@SoldeNiaFragment,
+                        posDiff
+                    ).run()
+                }
             }
         )
     }
@@ -149,21 +143,19 @@ class SoldeNiaFragment :
         return listOf(
             GenericListItemContent(
                 title = "",
-                subtitle = "",
-                labels = emptyList(),
+                description = "",
+                keywords = emptyList(),
                 arguments = bundleOf(
                     "LIST_CONTENT" to TestNodeHeader(
-                        id = model.node.id,
-                        name = name,
-                        euCategoryId = null,
-                        bottomLabelText = null,
-                        labels = when (model.node.type) {
-                            // Both point labels share the same zero-minimum test. BigDecimal ==
-                            // compares scale as well as value, so a minimum of 0.00 does not equal
-                            // BigDecimal(0).
+                        nodeId = model.node.id,
+                        title = name,
+                        courseId = null,
+                        term = null,
+                        infoLines = when (model.node.type) {
+                            // "max points" with a zero minimum, "min-max points" otherwise.
                             TestNodeType.TASK -> listOf(
-                                requireContext().getString(R.string.test_grading_max_points, pointsMax.toString()) to (if (pointsMin == BigDecimal(0)) "" else null),
-                                requireContext().getString(R.string.test_grading_min_max_points, pointsMin.toString(), pointsMax.toString()) to (if (pointsMin == BigDecimal(0)) "" else null),
+                                requireContext().getString(R.string.test_grading_max_points, pointsMax.toString()) to (if (pointsMin.signum() == 0) "" else null),
+                                requireContext().getString(R.string.test_grading_min_max_points, pointsMin.toString(), pointsMax.toString()) to (if (pointsMin.signum() == 0) null else ""),
                                 requireContext().resources.getQuantityString(
                                     R.plurals.test_grading_precision_points, pointsPrecision, pointsPrecision
                                 ) to (if (pointsPrecision == 0) null else "")
@@ -172,7 +164,7 @@ class SoldeNiaFragment :
                         },
                         maxPoints = pointsMax,
                         minPoints = pointsMin,
-                        isVisibleForStudents = model.node.isVisibleForStudents ?: false,
+                        visible = model.node.isVisibleForStudents ?: false,
                         stats = model.node.stats
                     )
                 )
@@ -191,12 +183,12 @@ class SoldeNiaFragment :
                     ?.map { item ->
                         GenericListItemContent(
                             title = TextUtils.join(" ", listOfNotNull(item.student?.lastName, item.student?.firstName)),
-                            subtitle = item.gradeValue?.symbol ?: "",
+                            description = item.gradeValue?.symbol ?: "",
                             arguments = bundleOf(
                                 "LIST_CONTENT" to TestStudentGrade(
-                                    id = model.node.id ?: "",
+                                    nodeId = model.node.id ?: "",
                                     node = model.node,
-                                    studentTestGrade = item,
+                                    grade = item,
                                     gradeType = model.gradeType ?: GradeType()
                                 )
                             )
@@ -220,12 +212,12 @@ class SoldeNiaFragment :
             ?.map {
                 GenericListItemContent(
                     title = TextUtils.join(" ", listOfNotNull(it.student?.lastName, it.student?.firstName)),
-                    subtitle = it.points?.toString() ?: "",
+                    description = it.points?.toString() ?: "",
                     arguments = bundleOf(
                         "LIST_CONTENT" to TestStudentPoints(
-                            id = model.node.id ?: "",
+                            nodeId = model.node.id ?: "",
                             node = model.node,
-                            testNodeStudentPoints = it
+                            points = it
                         )
                     )
                 )
@@ -234,8 +226,6 @@ class SoldeNiaFragment :
             .orEmpty()
     }
 
-    override fun getEmptyMessageRes() = emptyTextRes
-
-    override fun getSearchHintRes() = loadingTextRes
+    override val emptyMessageRes get() = emptyTextRes
 
 }

@@ -33,7 +33,7 @@ class SoldeNiaViewModel(arguments: Bundle) : UsosViewModel<SoldeNiaModel>(argume
                 "task_node_details[points_min|points_max|points_precision|all_students_points[points|automatic_points|comment|grader|student|last_changed|is_editable]]",
                 "grade_node_details[grade_type|algorithm_description|all_students_grades[grade_value|automatic_grade_value|comment|private_comment|grader|last_changed|student|is_editable]]"
             )
-        )
+        )!!
         // The full grade type is fetched only for grade nodes that reference one
         val gradeType = node.gradeNodeDetails?.gradeType?.id?.let {
             getGradeType(it)

@@ -5,36 +5,33 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import utils.getLocalizedText
+import app.calendar.getLocalizedText
 import welranor.adapters.TestNodeAdapter
 import welranor.adapters.TestNodeHeader
 import welranor.adapters.TestNodeItem
 import welranor.adapters.TestNodeListItem
 import java.math.BigDecimal
-import bindings.TestNodesBinding
-import testnodes.ActionListener
-import testnodes.MaxScoreSelector
-import testnodes.NodeClickListener
+import app.ui.binding.TestNodesBinding
+import soldenia.ActionListener
+import soldenia.ScoreSelector as MaxScoreSelector
+import soldenia.NodeClickListener
 import testnodes.NodeModel
 import testnodes.PointsSelector
-import models.ListModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 
-class TestNodesFragment : UsosFragment<TestNodesViewModel>(TestNodesViewModel::class) {
-    override val layoutResId = R.string.tests
-    override val recyclerViewResId: Int = R.id.recyclerView
+class TestNodesFragment : UsosFragment<TestNodesViewModel, NodeModel>(TestNodesViewModel::class) {
 
-    private lateinit var binding: TestNodesBinding
+    lateinit var binding: TestNodesBinding
     private lateinit var testRootNodeId: String
     private lateinit var currentTestNodeId: String
     private var userId: String? = null
 
     override fun createMainView(
             inflater: LayoutInflater,
-            container: SwipeRefreshLayout?,
+            container: SwipeRefreshLayout,
             savedInstanceState: Bundle?
     ): View {
         binding = TestNodesBinding.inflate(inflater, container)
@@ -50,11 +47,10 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel>(TestNodesViewModel::c
         return binding.root
     }
 
-    override fun onModelLoaded(modelH: ListModel) {
-        val model = modelH as NodeModel
+    override fun bindModel(model: NodeModel) {
         // Null when the id is not in the loaded tree; the header is then built from nulls and the
         // list has no subnodes.
-        val visibleNode = findNodeById(model.node, currentTestNodeId)
+        val visibleNode = findNodeById(model.rootNode, currentTestNodeId)
         // A root node is titled by its course name; any other node uses its own name.
         val visibleTitle = if (visibleNode?.type == TestNodeType.ROOT) {
             getLocalizedText(visibleNode.courseEdition?.courseName)
@@ -87,10 +83,10 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel>(TestNodesViewModel::c
             val total = requireContext().getString(R.string.points, pointsMax.toString())
             // This line carries the "" marker only when no points have been scored, and the next
             // line only when some have, so exactly one of the two is flagged.
-            add(total to if (pointsTotal == BigDecimal(0)) "" else null)
+            add(total to if (pointsTotal.signum() == 0) "" else null)
 
             val max = requireContext().getString(R.string.pointsWithMax, pointsTotal.toString(), pointsMax.toString())
-            add(max to if (pointsTotal == BigDecimal(0)) null else "")
+            add(max to if (pointsTotal.signum() == 0) null else "")
         }
 
         fun mapSubnodes(to: TestNode2): TestNodeItem = with(to) {

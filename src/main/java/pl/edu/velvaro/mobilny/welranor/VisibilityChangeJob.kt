@@ -11,7 +11,7 @@ class VisibilityChangeJob(private val nodeId: String, private val fragment: Sold
     suspend fun run() {
         try {
             val vm = fragment.viewModel as SoldeNiaViewModel
-            val model = vm.gradingModel.value
+            val model = vm.modelData.value
             // The node type comes from the grading model already loaded in the fragment and is
             // sent with the change.
             changeNodeVisibility(nodeId, model?.node?.type!!, visible)
@@ -21,7 +21,7 @@ class VisibilityChangeJob(private val nodeId: String, private val fragment: Sold
             // reloaded.
             fragmentNeedLogin(fragment.requireContext())
         } catch (e: ApiException) {
-            FragmentNavigation.showMessage(fragment.getMainView(), R.string.alertChangingVisibilityFailed)
+            FragmentNavigation.showMessage(fragment.mainView, R.string.alertChangingVisibilityFailed)
             // After other API errors the fragment reloads, so it shows the visibility the server
             // actually kept.
             fragment.reload()

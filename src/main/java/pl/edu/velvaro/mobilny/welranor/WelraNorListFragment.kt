@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.welranor
 
 import calendar.getLocalizedText
-import calendar.navigate
+import app.calendar.FragmentNavigation
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
 import app.genericlist.ListItem
@@ -17,15 +17,10 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
 
 class WelraNorListFragment :
-    UsosListFragment<ArticleType>(WelraNorListViewModel::class) {
-    private val listViewId = R.id.listView;
-    private val titleResId = R.string.fragment_employee_grades_title;
-    private val searchHintRes = R.string.fragment_employee_grades_search_hint;
-    private val emptyMessageRes = R.string.fragment_employee_grades_error;
-    override fun getListViewId() = listViewId
-    override fun getTitleResId() = titleResId
-    override fun getSearchHintRes() = searchHintRes
-    override fun getEmptyMessageRes() = emptyMessageRes
+    UsosListFragment<WelraNorListViewModel, ArticleType>(WelraNorListViewModel::class) {
+    override val titleResId = R.string.fragment_employee_grades_title;
+    override val searchHintRes = R.string.fragment_employee_grades_search_hint;
+    override val emptyMessageRes = R.string.fragment_employee_grades_error;
 
     override fun buildElements(model: ArticleType): List<ListItem> {
         val elements = ArrayList<ListItem>()
@@ -83,16 +78,16 @@ class WelraNorListFragment :
                 // A null groupInfo or course id is dropped from the subtitle rather than printed.
                 GenericListItemContent(
                     title = it.courseEdition?.course?.name.getLocalizedText() ,
-                    subtitleText = listOf(
+                    description = listOf(
                         groupInfo, courseId
                     ).filterNotNull().joinToString(),
-                    contentDescription = listOf(
+                    keywords = listOf(
                         it.root?.name.getLocalizedText(),
                         it.courseEdition?.course?.id,
                         it.courseEdition?.course?.name.getLocalizedText()
                     ).filterNotNull(),
-                    args = bundleOf("NODE_ID" to it.root?.nodeId),
-                    section = header
+                    arguments = bundleOf("NODE_ID" to it.root?.nodeId),
+                    header = header
                 )
             }
 
@@ -112,7 +107,7 @@ class WelraNorListFragment :
             if (it.isNotEmpty()) {
                 val fragment = TestNodesFragment()
                 fragment.arguments = bundleOf("TEST_ROOT_NODE_ID" to it)
-                navigate(fragment, requireActivity(), true)
+                FragmentNavigation.addFragmentWithDefaults(fragment, requireActivity().supportFragmentManager, true)
             }
         }
     }

@@ -7,10 +7,9 @@ import pl.edu.velvaro.mobilny.usosapi.getLecturerTestsList
 import java.util.Date
 
 class WelraNorListViewModel(arguments: Bundle) : UsosViewModel<ArticleType>(arguments) {
-    override val isRefreshable: Boolean
-        get() = true
+    override fun isCachingEnabled() = true
 
-    override suspend fun fetchTests(): ArticleType {
+    override suspend fun loadRemoteModel(): ArticleType {
         val tests = getLecturerTestsList()
         // The timestamp is taken after the request returns, so it marks when the data arrived, in
         // epoch milliseconds.

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHostActivity
 import pl.edu.velvaro.mobilny.SignedInServer
@@ -24,6 +25,9 @@ import state.AppState
 class DiplomaExamReportTest {
     @get:Rule
     val api = SignedInServer()
+
+    @get:Rule
+    val english = EnglishTexts()
 
     @Test
     fun signingTheReportSavesItOnTheServerAndTakesItOffTheDashboard() {

@@ -1,0 +1,95 @@
+package pl.edu.velvaro.mobilny.welranor
+
+import android.app.Application
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.genericlist.GenericListAdapter
+import app.genericlist.GenericListItemContent
+import app.tests.ui.NodeItemView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.EnglishTexts
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.callApi
+import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.usosapi.getTestsNode2
+import pl.edu.velvaro.mobilny.welranor.adapters.SoldeNiaAdapter
+import views.ExpandableSectionView
+import welranor.adapters.TestNodeAdapter
+import welranor.adapters.TestNodeHeader
+import welranor.adapters.TestNodeItem
+
+/** A lecturer's course tests: the tree as the test list opens it, and grading a task's points. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LecturerTestsTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @get:Rule
+    val english = EnglishTexts()
+
+    /** idleUntil given more time: the machine may be loaded. */
+    private fun waitFor(condition: () -> Boolean) = repeat(6) { if (!condition()) idleUntil(condition) }
+
+    private fun ScreenHostActivity.top(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+
+    private fun ScreenHostActivity.nodeRows(current: String): TestNodeAdapter? = (top() as? TestNodesFragment)
+        ?.takeIf { it.view != null && it.arguments?.getString("TEST_NODE_CURRENT", "100") == current }
+        ?.binding?.recyclerView?.adapter as? TestNodeAdapter
+
+    private fun RecyclerView.laidOutChildren(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    private fun ScreenHostActivity.openRow(title: String) = (top() as TestNodesFragment).binding.recyclerView.laidOutChildren()
+        .filterIsInstance<NodeItemView>().single { it.titleView.text == title }.container.performClick()
+
+    @Test
+    fun theTestsTreeLeadsToATaskWhosePointsAreCheckedAndSaved() {
+        val activity = ScreenHostActivity.open(WelraNorListFragment())
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.adapter is GenericListAdapter }
+        val test = (list.adapter as GenericListAdapter).items.filterIsInstance<GenericListItemContent>().single()
+        assertEquals("Databases", test.title)
+        (list.adapter as GenericListAdapter).onItemClick(test.arguments)
+
+        waitFor { activity.nodeRows("100") != null }
+        val root = activity.nodeRows("100")!!.values
+        assertEquals(listOf("100", "110", "120"), root.map { (it as? TestNodeHeader)?.nodeId ?: (it as TestNodeItem).nodeId })
+        activity.openRow("Projects")
+        waitFor { activity.nodeRows("110") != null }
+        assertEquals(listOf("110", "111", "112"), activity.nodeRows("110")!!.values.map { (it as? TestNodeHeader)?.nodeId ?: (it as TestNodeItem).nodeId })
+        activity.openRow("Project 1: schema")
+
+        waitFor { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter is SoldeNiaAdapter }
+        val row = activity.findViewById<RecyclerView>(R.id.recycler_view).laidOutChildren()
+            .filterIsInstance<ExpandableSectionView>().single { it.currentState.points.student?.id == "2003" }
+        row.findViewById<View>(R.id.section_header).performClick()
+        fun saved() = callApi { getTestsNode2("111", listOf("task_node_details")) }.getOrThrow()!!
+            .taskNodeDetails!!.allStudentsPoints!!.single { it.student?.id == "2003" }.points
+        // Above the maximum (20), more decimals than the precision (1), below the minimum (0): refused here.
+        for (points in listOf("25", "12.55", "-1")) {
+            row.findViewById<EditText>(R.id.section_points).setText(points)
+            row.findViewById<Button>(R.id.section_save).performClick()
+            assertNull(saved())
+        }
+        // A trailing zero is no decimal place.
+        row.findViewById<EditText>(R.id.section_points).setText("14.50")
+        row.findViewById<Button>(R.id.section_save).performClick()
+        waitFor { saved() != null }
+        assertEquals(0, saved()!!.compareTo("14.5".toBigDecimal()))
+    }
+}
