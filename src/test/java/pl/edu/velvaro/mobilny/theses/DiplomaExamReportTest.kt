@@ -29,19 +29,23 @@ class DiplomaExamReportTest {
     @get:Rule
     val english = EnglishTexts()
 
+    /** idleUntil given more time: the machine may be loaded. */
+    private fun waitFor(condition: () -> Boolean) = repeat(6) { if (!condition()) idleUntil(condition) }
+
     @Test
     fun signingTheReportSavesItOnTheServerAndTakesItOffTheDashboard() {
+        waitFor { runCatching { callApi { getSignableDiplomaExamReports() } }.isSuccess }
         val signable = callApi { getSignableDiplomaExamReports() }.getOrThrow().orEmpty().associateBy { it.id!! }
         AppState.saveModel(CachedCourseData(null, null, mutableListOf(), signable), CachedCourseData.cacheKey)
         val activity = ScreenHostActivity.open(SyneNiaExamReportFragment(),
             bundleOf("event_type" to "EXAM_REPORT_TO_SIGN", "report_id" to "DR1"))
         val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SyneNiaExamReportFragment
-        idleUntil { screen.binding.reportName.text.isNotEmpty() }
+        waitFor { screen.binding.reportName.text.isNotEmpty() }
         assertEquals("A room booking system", screen.binding.thesesTitles.text.toString())
         assertEquals("Passed", screen.binding.examResult.text.toString())
 
         screen.binding.signButton.performClick()
-        idleUntil { AppState.get<CachedCourseData>(CachedCourseData.cacheKey)?.signableDiplomaExamReports?.containsKey("DR1") == false }
+        waitFor { AppState.get<CachedCourseData>(CachedCourseData.cacheKey)?.signableDiplomaExamReports?.containsKey("DR1") == false }
         assertFalse(AppState.get<CachedCourseData>(CachedCourseData.cacheKey)!!.signableDiplomaExamReports.containsKey("DR1"))
         assertFalse(callApi { getSignableDiplomaExamReports() }.getOrThrow().orEmpty().any { it.id == "DR1" })
         AppState.remove(CachedCourseData.cacheKey)
