@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
+import app.tests.ui.NodeInfoView
 import app.tests.ui.NodeItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,7 +30,7 @@ import welranor.adapters.TestNodeAdapter
 import welranor.adapters.TestNodeHeader
 import welranor.adapters.TestNodeItem
 
-/** A lecturer's course tests: the tree as the test list opens it, and grading a task's points. */
+/** A lecturer's course tests: the tree as the test list opens it, grading a task's points, hiding it from students. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LecturerTestsTest {
@@ -91,5 +92,12 @@ class LecturerTestsTest {
         row.findViewById<Button>(R.id.section_save).performClick()
         waitFor { saved() != null }
         assertEquals(0, saved()!!.compareTo("14.5".toBigDecimal()))
+
+        // The header's button hides the task from students.
+        fun visible() = callApi { getTestsNode2("111", listOf("visible_for_students")) }.getOrThrow()!!.isVisibleForStudents
+        activity.findViewById<RecyclerView>(R.id.recycler_view).laidOutChildren().filterIsInstance<NodeInfoView>().single()
+            .buttonVisibilityFlip.performClick()
+        waitFor { visible() == false }
+        assertEquals(false, visible())
     }
 }
