@@ -18,3 +18,7 @@ fun LangDict?.getLocalizedText(default: String = ""): String = app.calendar.getL
 
 /** The text in the app's language, or "" (see getLocalizedText). */
 fun LangDict?.mlString(): String = app.calendar.getLocalizedText(this)
+
+/** The entries whose key is not null. */
+@Suppress("UNCHECKED_CAST")
+fun <K, V> Map<K?, V>.filterNotNullKeys(): Map<K, V> = filterKeys { it != null } as Map<K, V>

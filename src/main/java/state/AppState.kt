@@ -12,6 +12,7 @@ object AppState {
         FIREBASE_USER,
         REFRESH_DASHBOARD,
         REFRESH_GRADES,
+        SELECTED_PROGRAMME_ID,
     }
 
     /** Keys of values the screens keep: the latest grades dismissed on the dashboard. */

@@ -7,4 +7,6 @@ import viewutil.ViewBinder
 object ViewLookup {
     @Suppress("UNCHECKED_CAST")
     fun <T : View?> find(root: View, id: Int): T? = ViewBinder.findChildView(root, id) as T?
+
+    fun findChildView(root: View, id: Int): View? = ViewBinder.findChildView(root, id)
 }

@@ -73,7 +73,7 @@ object FragmentNavigation {
         showSnackbarRes(view, message)
     }
 
-    fun showMessage(context: Context, message: String) {
+    fun showMessage(context: Context, message: CharSequence) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
@@ -220,3 +220,5 @@ fun fromHtml2(html: String): Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM
 
 @JvmName("fromHtml2Of")
 fun String.fromHtml2(): Spanned = fromHtml2(this)
+
+fun Context.showMessage(message: CharSequence) = FragmentNavigation.showMessage(this, message)

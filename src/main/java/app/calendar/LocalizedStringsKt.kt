@@ -14,6 +14,10 @@ fun Context.getGenderedString(user: UserModel, res: GenderedStringRes): String =
         }
     )
 
+@JvmName("getGenderedStringOf")
+fun getGenderedString(context: Context, user: UserModel, res: GenderedStringRes): String =
+    context.getGenderedString(user, res)
+
 // Prefers the text in the current language and falls back to the other one
 fun localizeOrDefault(default: String, value: LocalizedText?): String {
     if (value == null) return default

@@ -83,7 +83,7 @@ class RegistrationClickListener(
             }
             else -> { // CourseRegistrationItemView
                 val view = holder as CourseRegistrationItemView
-                view.onItemClick(bundleOf(Pair("CART_ITEM_COURSE_REGISTRATION", view.courseRegistration)))
+                view.onSignOffButtonHandler(bundleOf(Pair("CART_ITEM_COURSE_REGISTRATION", view.registrationDetails)))
             }
         }
     }

@@ -1,7 +1,7 @@
 package courses.registration
 
 import java.io.Serializable
-import listing.ListModel
+import app.ui.ListModel
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
@@ -12,7 +12,7 @@ import time.AttendanceClock
  * timestamp defaults to creation time and can be reset.
  */
 data class CartModel(
-    val terms: List<Term>? = null,
+    val courseTerms: List<Term>? = null,
     val cartCourses: List<CourseRegistrationDetails>? = null,
     val userProgrammes: List<StudentProgramme>? = null,
     override var lastUpdateTimestampMs: Long = AttendanceClock.now()

@@ -34,13 +34,13 @@ class CartUnregisterJob(
                 0
             )
         } catch (e: Exception) {
-            // Any exception lands here. The finally block hides the progress after either
-            // snackbar.
+            // Any exception lands here. The finally block reloads the cart after either snackbar,
+            // so a signed-off course leaves the list.
             FragmentNavigation.showSnackbar(
                 cartFragment.requireView(),
                 cartFragment.getString(R.string.registrations_unregister_unsuccessful),
                 0
             )
-        } finally { cartFragment.hideProgress() }
+        } finally { cartFragment.reload() }
     }
 }

@@ -84,11 +84,11 @@ class CourseRegistrationItemView(context: Context) : FrameLayout(context, null, 
             choiceNumberDivider, registrationLimitGroup, userStatusImage, choiceNumberText,
             courseIdText, courseNameText, registrationCountText, userStatusText
         ).also { binding ->
-            FragmentNavigation.styleClickableView(binding.clickableArea, context, true)
+            FragmentNavigation.setSelectableBackground(binding.clickableArea, context, true)
         }
     }
 
-    private var registrationDetails: CourseRegistrationDetails? = null
+    var registrationDetails: CourseRegistrationDetails? = null
 
     /**
      * Each show method replaces the icon and description of the action image; only
@@ -143,14 +143,14 @@ class CourseRegistrationItemView(context: Context) : FrameLayout(context, null, 
         binding.courseIdText.text = registrationDetails?.course?.id
         binding.userStatusText.text = getGenderedString(
             context,
-            UserModel.getInstance()!!,
+            UserModel.current!!,
             UserRegistrationStatus.getValue(registrationDetails?.userRegistrationStatus)
         )
         binding.actionPinToProgrammeImage.apply {
             // The pin action is shown only when at least one link exists; null and an empty list
             // both hide it.
             visibility = if (!registrationDetails?.links.isNullOrEmpty()) View.VISIBLE else View.GONE
-            setOnClickListener(AppState(0, this@CourseRegistrationItemView))
+            setOnClickListener(ViewClickHandler(0, this@CourseRegistrationItemView))
         }
 
         // Hidden only when both limit and count are null or empty; either one alone keeps the
@@ -179,7 +179,7 @@ class CourseRegistrationItemView(context: Context) : FrameLayout(context, null, 
                     setImageResource(R.drawable.ic_course_registration_expired)
                     isClickable = false
                     setOnClickListener(
-                        BuildingClickListener(NO_FLAGS, this@CourseRegistrationItemView)
+                        ViewToggleClickHandler(NO_FLAGS, this@CourseRegistrationItemView)
                     )
                 }
             }

@@ -3,14 +3,13 @@ package courses.registration
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
-import app.buildings.rooms.ActionClickListener
-import app.buildings.rooms.DetailsClickListener
+import app.calendar.FragmentNavigation
 import app.calendar.getLocalizedText
-import app.calendar.setupClickableView
-import cart.RegisteredCartClickListener
-import databinding.CourseRegistrationBinding
-import documents.DocumentsState
+import app.calendar.setSelectableBackground
+import databinding.CourseRoundItemBinding
+import model.UserModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
@@ -23,11 +22,11 @@ import validation.CourseSignOnClickListener
  * and a single action icon whose image, description and click handler follow from the course and
  * user registration statuses.
  */
-class CourseRegistrationView(context: DocumentsState) : FrameLayout(context) {
+class CourseRegistrationView(context: Context) : FrameLayout(context) {
     internal var onSignOnClickHandler: ((Bundle) -> Unit) = {}
     internal var onSignOffClickHandler: ((Bundle) -> Unit) = {}
     internal var selectProgrammeHandler: ((Bundle) -> Unit) = {}
-    private val binding: CourseRegistrationBinding
+    val binding: CourseRoundItemBinding
     private var registrationDetails: CourseRegistrationDetails? = null
     private var studentProgrammes: List<StudentProgramme>? = null
 
@@ -37,10 +36,10 @@ class CourseRegistrationView(context: DocumentsState) : FrameLayout(context) {
      */
     init {
         val root = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
-            .inflate(R.layout.course_registration, this, false)
+            .inflate(R.layout.course_round_item, this, false)
         addView(root)
-        this.binding = CourseRegistrationBinding.bind(root)
-        setupClickableView(binding.clickableArea, context, true)
+        this.binding = CourseRoundItemBinding.bind(root)
+        setSelectableBackground(binding.clickableArea, context, true)
     }
 
     /**
@@ -194,11 +193,7 @@ class CourseRegistrationView(context: DocumentsState) : FrameLayout(context) {
             context.getString(R.string.signout_action_inactive)
         binding.actionRegisterImage.setImageResource(R.drawable.ic_signout_inactive)
         binding.actionRegisterImage.setOnClickListener(
-            SignOutInactiveClickListener(
-                0,
-                userRegistrationStatus,
-                this
-            )
+            View.OnClickListener { showStatusMessage(userRegistrationStatus) }
         )
     }
 
@@ -206,7 +201,7 @@ class CourseRegistrationView(context: DocumentsState) : FrameLayout(context) {
         binding.actionRegisterImage.contentDescription =
             context.getString(R.string.signout_action)
         binding.actionRegisterImage.setImageResource(R.drawable.ic_signout)
-        binding.actionRegisterImage.setOnClickListener(SignOutClickListener(0, this, details))
+        binding.actionRegisterImage.setOnClickListener(NavigationClickListener(0, this, details))
     }
 
     private fun setRegisteredCart(userRegistrationStatus: UserRegistrationStatus?) {
@@ -214,11 +209,7 @@ class CourseRegistrationView(context: DocumentsState) : FrameLayout(context) {
             context.getString(R.string.cart_registered_action)
         binding.actionRegisterImage.setImageResource(R.drawable.ic_cart_registered)
         binding.actionRegisterImage.setOnClickListener(
-            RegisteredCartClickListener(
-                2,
-                this,
-                userRegistrationStatus
-            )
+            View.OnClickListener { showStatusMessage(userRegistrationStatus) }
         )
     }
 
@@ -226,7 +217,13 @@ class CourseRegistrationView(context: DocumentsState) : FrameLayout(context) {
         binding.actionRegisterImage.contentDescription =
             context.getString(R.string.cart_applied_action)
         binding.actionRegisterImage.setImageResource(R.drawable.ic_cart_applied)
-        binding.actionRegisterImage.setOnClickListener(ActionClickListener(2, this, userRegistrationStatus))
+        binding.actionRegisterImage.setOnClickListener { showStatusMessage(userRegistrationStatus) }
+    }
+
+    /** The user's registration status as a message (the status icons' click; kind 0 of ActionClickListener). */
+    private fun showStatusMessage(status: UserRegistrationStatus?) {
+        status ?: return
+        FragmentNavigation.showSnackbarRes(binding.root, UserRegistrationStatus.getValue(status).select(UserModel.current!!))
     }
 
     /**
@@ -243,10 +240,12 @@ class CourseRegistrationView(context: DocumentsState) : FrameLayout(context) {
         val desc = res.getString(R.string.cart_empty_action)
         binding.actionRegisterImage.contentDescription = desc
         if (studentProgrammes.isNullOrEmpty() && details.isPinRequired == true)
-            binding.actionRegisterImage.setOnClickListener(DetailsClickListener(this, 1))
+            binding.actionRegisterImage.setOnClickListener {
+                FragmentNavigation.showSnackbar(binding.root, context.getString(R.string.registration_not_yet_supported), 0)
+            }
         else if (studentProgrammes != null && studentProgrammes.size == 1)
             binding.actionRegisterImage.setOnClickListener(
-                SingleProgrammeClickListener(
+                ProgrammeSelectListener(
                     studentProgrammes,
                     details,
                     this
@@ -254,7 +253,7 @@ class CourseRegistrationView(context: DocumentsState) : FrameLayout(context) {
             )
         else
             binding.actionRegisterImage.setOnClickListener(
-                ProgrammeSelectClickListener(
+                PinRegistrationListener(
                     studentProgrammes,
                     details,
                     this

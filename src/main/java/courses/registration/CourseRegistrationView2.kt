@@ -12,7 +12,7 @@ class CourseRegistrationView2 @JvmOverloads constructor(
 
     val binding = CourseRegistrationBinding2.bind(
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
-            .inflate(R.layout.course_registration, this, false).also { addView(it) }
+            .inflate(R.layout.registration_item, this, false).also { addView(it) }
     )
 
     override fun setOnClickListener(l: OnClickListener?) {

@@ -15,7 +15,7 @@ data class CoursesModel(
     val registrationRoundId: String,
     val registrationRoundLimit: Int?,
     val userProgrammes: List<StudentProgramme>,
-    val selectedUserProgrammeId: String?,
+    val selectedProgrammeId: String?,
     val terms: List<Term>,
     val selectedTermIndex: Int,
     val courseDetails: List<CourseRegistrationDetails>,

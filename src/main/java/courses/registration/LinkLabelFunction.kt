@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.registrations.CartFragment
 
 class LinkLabelFunction(val fragment: CartFragment) : Lambda<String>(1), Function1<Link, String> {
     override fun invoke(link: Link): String = link.run {
-        val context = fragment.V()
+        val context = fragment.requireContext()
         if (stage == null) {
             context.getString(
                 R.string.courses_registrations_cart_link_programme_only,

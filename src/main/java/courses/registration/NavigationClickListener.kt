@@ -33,9 +33,9 @@ internal class NavigationClickListener(
                 val model = first as BuildingModel
                 val fragment = second as UnitFragment
                 val buildingFragment = BuildingFragment()
-                buildingFragment.arguments = BundleBuilder.build("building_id" to model.buildingId)
+                buildingFragment.arguments = BundleBuilder.build("building_id" to model.id)
                 // navigateToOnce is used here rather than a plain navigation call.
-                FragmentNavigation.navigateToOnce(buildingFragment, fragment.Y())
+                FragmentNavigation.addFragmentWithDefaults(buildingFragment, fragment.parentFragmentManager)
             }
         }
     }

@@ -3,7 +3,7 @@ package courses.registration
 import android.view.View
 import app.util.BundleBuilder
 import app.ui.AppState
-import app.ui.AppState.SessionKey
+import state.AppState.SessionKey
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 
@@ -17,7 +17,7 @@ internal class PinRegistrationListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // An id of "0" counts as no programme selected, the same as null.
-        val selectedProgrammeId = AppState[SessionKey.SELECTED_PROGRAMME_ID] as String?
+        val selectedProgrammeId = AppState.get<String>(SessionKey.SELECTED_PROGRAMME_ID)
         if (details.isPinRequired == true) {
             // With no selected programme, the user is asked to choose one from the full list.
             if (selectedProgrammeId == null || selectedProgrammeId == "0") {

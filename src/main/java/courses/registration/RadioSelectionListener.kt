@@ -18,7 +18,7 @@ internal class RadioSelectionListener(
         val model = fragment.viewModel as CoursesViewModel
         // A button must be checked and carry a String tag, or this line and the next throw.
         val checked = dialog.findViewById<View>(radioGroup.checkedRadioButtonId)
-        model.selectedProgrammeId = checked.tag as String
+        model.selectedProgrammeId = checked.tag as String?
         // The selected id stays on the model even when no model data is loaded yet.
         val updated = model.modelData.value?.copy(selectedProgrammeId = model.selectedProgrammeId)
         if (updated != null) {

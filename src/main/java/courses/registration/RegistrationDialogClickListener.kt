@@ -19,12 +19,11 @@ class RegistrationDialogClickListener(
     private val courseRegistrationDetails: CourseRegistrationDetails
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Assumes a radio button is checked and that it lives in this dialog; otherwise the cast
-        // throws.
-        val radioButton = dialog.findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton
+        // With a programme that has no stages nothing is checked, and no stage is sent.
+        val radioButton = dialog.findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton?
         // The chosen button's tag is written into the programme as its stage; with no programme
         // the choice is dropped but registration still runs.
-        studentProgramme?.stageId = radioButton.tag as String
+        studentProgramme?.stageId = radioButton?.tag as String?
 
         coursesFragment.registerForCourse(courseRegistrationDetails, studentProgramme)
         dialog.dismiss()

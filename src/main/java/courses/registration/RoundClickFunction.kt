@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
 import pl.edu.velvaro.mobilny.registrations.CoursesFragment
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
-import app.calendar.addFragmentWithDefaults
+import app.calendar.FragmentNavigation
 import app.calendar.showMessage
 import app.core.BundleBuilder
 
@@ -27,14 +27,14 @@ class RoundClickFunction(fragment: Any) :
             if (round.status == RegistrationRoundStatus.ACTIVE) {
                 if (round.registrationMode == RegistrationMode.COURSES) {
                     val coursesFragment = CoursesFragment().apply {
-                        arguments = BundleBuilder.create(
+                        arguments = BundleBuilder.build(
                             "COURSES_FRAGMENT_REGISTRATION_ROUND_ID" to round.id,
                             "COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT" to round.selectionLimit
                         )
                     }
-                    coursesFragment.addFragmentWithDefaults(S0())
+                    FragmentNavigation.addFragmentWithDefaults(coursesFragment, parentFragmentManager)
                 } else {
-                    V().showMessage(V().getString(R.string.courses_registrations_restricted_help))
+                    requireContext().showMessage(getString(R.string.courses_registrations_restricted_help))
                 }
             }
         }

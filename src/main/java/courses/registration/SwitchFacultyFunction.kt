@@ -4,7 +4,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.registrations.RegistrationsViewModel
 
-class SwitchFacultyFunction(model: UsosViewModel) :
+class SwitchFacultyFunction(model: UsosViewModel<*>) :
     FunctionReferenceImpl(
         1,
         model,

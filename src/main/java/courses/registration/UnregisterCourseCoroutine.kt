@@ -1,7 +1,7 @@
 package courses.registration
 
 import app.calendar.FragmentNavigation
-import app.ui.obtainViewModelDefault
+import app.ui.ViewModelLookup.obtainViewModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.registrations.CartViewModel
@@ -25,7 +25,7 @@ internal class UnregisterCourseCoroutine(
                 details.course!!.id!!,
                 details.termId!!
             )
-            val cartModel = fragment.obtainViewModelDefault(CartViewModel::class)
+            val cartModel = fragment.obtainViewModel(CartViewModel::class)
             // Clears the cart before refreshing it, so observers drop stale data; postValue works
             // off the main thread.
             cartModel.modelData.postValue(null)

@@ -17,7 +17,7 @@ class ViewClickHandler(val kind: Int, val owner: ViewGroup) : View.OnClickListen
                 // The bundle key must stay equal to the one CartUnregisterJob reads, or
                 // unregistering finds no item.
                 courseRegistrationItemView
-                    .pinClickHandler
+                    .onPinClickHandler
                     .invoke(buildBundle(
                     "CART_ITEM_COURSE_REGISTRATION" to courseRegistrationItemView.registrationDetails
                 ))
@@ -28,7 +28,7 @@ class ViewClickHandler(val kind: Int, val owner: ViewGroup) : View.OnClickListen
                 if (testNodeInfoView.chartContainer.visibility == View.GONE) {
                     ViewAnimations.expand(
                         testNodeInfoView.chartContainer,
-                        parent = testNodeInfoView
+                        parentView = testNodeInfoView
                     )
                 } else {
                     ViewAnimations.collapse(testNodeInfoView.chartContainer)

@@ -25,7 +25,7 @@ class ViewToggleClickHandler(val kind: Int, val owner: ViewGroup) : View.OnClick
                 if (isCollapsed) {
                     ViewAnimations.expand(
                         view.chartContainer,
-                        parent = view
+                        parentView = view
                     )
                     // The description names the action the next click performs, so it flips to
                     // "collapse" once expanded.

@@ -1,20 +1,20 @@
 package registrations.adapters
 
-import A0.d_2
-import A0.q_2
-import A0.r_2
 import android.os.Bundle
 import android.view.ViewGroup
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
+import app.genericlist.ListItem
 import courses.registration.CourseRegistrationItemView
-import l0.a_2
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
-import ui2.MultiActionClickListener
 
 internal class CartAdapter(
-        values: List<GenericListItemContent>,
+        values: List<ListItem>,
         onItemClick: (Bundle) -> Unit,
         private val onSignOffClick: (Bundle) -> Unit,
         private val onPinClick: (Bundle) -> Unit
@@ -29,7 +29,7 @@ internal class CartAdapter(
                 // here.
                 val registrationDetails = item.arguments.getSerializable("COURSES_CART_FRAGMENT_REGISTRATION") as CourseRegistrationDetails?
                 holder.view.setItemViewData(registrationDetails)
-                holder.view.setOnClickListener(MultiActionClickListener(1, this, item))
+                holder.view.setOnClickListener { onItemClick(item.arguments) }
             }
             else -> super.onBindViewHolder(holder, position)
         }
@@ -45,14 +45,14 @@ internal class CartAdapter(
             // Handlers are attached once per created view, so every recycled row shares the same
             // constructor callbacks. Per-row data arrives only through binding.
             val courseRegistrationItemView = CourseRegistrationItemView(parent.context).apply {
-                setOnSignOffButtonHandler(onSignOffClick)
-                setOnPinClickHandler(onPinClick)
-                q_2.a(
+                onSignOffButtonHandler = onSignOffClick
+                onPinClickHandler = onPinClick
+                TransitionManager.beginDelayedTransition(
                         this,
-                        r_2().apply {
-                            L(d_2())
-                            M(500L)
-                            N(a_2())
+                        TransitionSet().apply {
+                            addTransition(ChangeBounds())
+                            setDuration(500L)
+                            setInterpolator(FastOutSlowInInterpolator())
                         }
                 )
             }

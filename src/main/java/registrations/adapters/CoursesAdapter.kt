@@ -1,21 +1,22 @@
 package registrations.adapters
 
-import A0.d_2
-import A0.q_2
-import A0.r_2
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
+import app.genericlist.ListItem
 import courses.registration.CourseRegistrationView
-import l0.a_2
+import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
-import ui.group.GroupActionClickListener
 
 internal class CoursesAdapter(
-        values: List<GenericListItemContent>,
+        values: List<ListItem>,
         onItemClick: (Bundle) -> Unit,
         private val signOnClickHandler: (Bundle) -> Unit,
         private val signOffClickHandler: (Bundle) -> Unit,
@@ -30,11 +31,11 @@ internal class CoursesAdapter(
                 val registrationDetails = item.arguments.getSerializable("COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE") as CourseRegistrationDetails
                 // Safe cast gives null when the key is missing or holds no List. Because of
                 // erasure, the element type is never checked at runtime.
-                val programmes = item.arguments.getSerializable("COURSES_FRAGMENT_PROGRAMMES") as? List<Programme>
+                val programmes = item.arguments.getSerializable("COURSES_FRAGMENT_PROGRAMMES") as? List<StudentProgramme>
                 holder.view.bindDetails(registrationDetails, programmes)
                 // The listener is replaced on every bind, so a recycled view reports the current
                 // item.
-                holder.view.setOnClickListener(GroupActionClickListener(2, this, item))
+                holder.view.setOnClickListener { onItemClick(item.arguments) }
             }
             else -> super.onBindViewHolder(holder, position)
         }
@@ -52,12 +53,12 @@ internal class CoursesAdapter(
                 onSignOnClickHandler = signOnClickHandler
                 onSignOffClickHandler = signOffClickHandler
                 selectProgrammeHandler = programmeSelectHandler
-                q_2.a(
+                TransitionManager.beginDelayedTransition(
                         this,
-                        r_2().apply {
-                            L(d_2())
-                            M(500L)
-                            N(a_2())
+                        TransitionSet().apply {
+                            addTransition(ChangeBounds())
+                            setDuration(500L)
+                            setInterpolator(FastOutSlowInInterpolator())
                         }
                 )
             }

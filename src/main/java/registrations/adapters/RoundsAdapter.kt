@@ -1,20 +1,22 @@
 package registrations.adapters
 
-import A0.d_2
-import A0.q_2
-import A0.r_2
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import app.attendance.ui.ActionClickListener
 import app.calendar.ThemeUtils
 import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
+import app.genericlist.ListItem
 import courses.registration.CourseRegistrationView2
 import courses.registration.RoundItemView
 import courses.registration.RoundsModel
-import l0.a_2
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationForCourses
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
@@ -24,7 +26,7 @@ import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
  * RegistrationRound to onRoundClicked.
  */
 internal class RoundsAdapter(
-        values: List<GenericListItemContent>,
+        values: List<ListItem>,
         private val onRoundClicked: (RegistrationRound) -> Unit
 ) : GenericListAdapter(values) {
 
@@ -44,16 +46,16 @@ internal class RoundsAdapter(
                 // noRounds rather than noActiveRounds.
                 val onlyActive = item.arguments.getBoolean("ONLY_ACTIVE")
                 holder.view.binding.apply {
-                    name.text = registration.getRegistrationCode()
-                    root.contentDescription = registration.getRegistrationCode()
+                    name.text = registration.registrationCode
+                    root.contentDescription = registration.registrationCode
                     // Both views are hidden on every bind, even though status text is still set
                     // below.
                     arrayOf(from, status).forEach { view -> view.visibility = View.GONE }
                     // getStatus may be null, and getLocalizedText then receives null.
-                    registration.getStatus().let {
-                        status.text = getLocalizedText(it?.getValue())
+                    registration.status.let {
+                        status.text = getLocalizedText(it?.value)
                     }
-                    getLocalizedText(registration.getDescription()).let {
+                    getLocalizedText(registration.description).let {
                         info.text = it
                     }
 
@@ -74,12 +76,12 @@ internal class RoundsAdapter(
                     // Both branches set a colour on every bind, so a recycled row never keeps a
                     // previous highlight. The bar is coloured only when some round is ACTIVE.
                     barActive.setBackgroundColor(
-                            if (rounds.isNotEmpty() && rounds.any { it.getStatus() == RegistrationRoundStatus.ACTIVE })
+                            if (rounds.isNotEmpty() && rounds.any { it.status == RegistrationRoundStatus.ACTIVE })
                                 // theme colour attribute
                                 ThemeUtils.resolveThemeAttribute(holder.view.context,
                                         2130968707)
                             else
-                                F.a_2.c_2.a(
+                                ContextCompat.getColor(
                                         holder.view.context,
                                         android.R.color.transparent
                                 )
@@ -94,12 +96,12 @@ internal class RoundsAdapter(
         // registration item
         2 -> {
             val courseRegistrationView = CourseRegistrationView2(parent.context).apply {
-                q_2.a(
+                TransitionManager.beginDelayedTransition(
                         this,
-                        r_2().apply {
-                            L(d_2())
-                            M(500L)
-                            N(a_2())
+                        TransitionSet().apply {
+                            addTransition(ChangeBounds())
+                            setDuration(500L)
+                            setInterpolator(FastOutSlowInInterpolator())
                         }
                 )
             }

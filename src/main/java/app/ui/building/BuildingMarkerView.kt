@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.R
 
 class BuildingMarkerView(context: Context) : FrameLayout(context, null, 0) {
 
-    private val binding: MarkerLayoutBinding
+    val binding: MarkerLayoutBinding
 
     init {
         val inflater = LayoutInflater.from(context)

@@ -410,6 +410,13 @@ object Routes {
         fun Call.roundView(r: Obj) = LinkedHashMap(r).apply {
             remove("courses"); registration(r["registration_id"]).let { put("registration", obj("id" to it["id"], "description" to it["description"])) }
         }
+        // The programme and stage a registration is linked to, from the student programme it was made with.
+        fun Call.linksOf(reg: Obj): List<Obj>? {
+            val sp = list("student_programmes").firstOrNull { it["id"] == reg["user_programme_id"] } ?: return null
+            val p = find("programmes", sp.s("programme_id"))
+            return listOf(obj("programme" to obj("id" to p["id"], "name" to p["name"]),
+                "stage" to sp.objs("stages").firstOrNull { it["id"] == reg["user_stage_id"] }))
+        }
         fun Call.details(r: Obj, rc: Map<*, *>): Obj {
             val c = course(rc["course_id"])
             val count = list("course_registrations").count { it["round_id"] == r["id"] && it["course_id"] == c["id"] && it["term_id"] == rc["term_id"] }
@@ -418,9 +425,9 @@ object Routes {
             return obj("course" to obj("id" to c["id"], "name" to c["name"], "fac_id" to c["fac_id"]), "term_id" to rc["term_id"],
                 "term" to obj("id" to rc["term_id"]), "status" to open, "registration_status" to open, "limits" to rc["limits"],
                 "registrations_count" to count, "is_linkage_required" to rc["is_linkage_required"],
-                "user_registration_status" to (if (m != null) "accepted" else "not_concerning"),
+                "user_registration_status" to (if (m != null) "accepted" else null),
                 "user_choice_number" to m?.get("choice_number"), "choice_number" to m?.get("choice_number"), "is_registration_valid" to true,
-                "is_pin_required" to false, "active_registration_round_id" to r["id"], "links" to rc["links"])
+                "is_pin_required" to false, "active_registration_round_id" to r["id"], "links" to (m?.let { linksOf(it) } ?: rc["links"]))
         }
         fun Call.rounds(token: Boolean) = list("registration_rounds")
             .filter { (it["_token"] == true) == token && overlaps(it["start_date"], it["end_date"], "start_date", "end_date") }
@@ -451,12 +458,16 @@ object Routes {
                 ?: throw ApiError(400, "object_not_found", "The course is not in this round.")
             if (mine(r, req("course_id"), req("term_id")) == null) list("course_registrations").add(obj("round_id" to r["id"],
                 "course_id" to req("course_id"), "term_id" to req("term_id"), "user_id" to me,
+                "user_programme_id" to opt("user_programme_id"), "user_stage_id" to opt("user_stage_id"),
                 "choice_number" to list("course_registrations").count { it["round_id"] == r["id"] && it["user_id"] == me } + 1))
+            if (list("courses_cart").none { it["user_id"] == me && it["course_id"] == req("course_id") && it["term_id"] == req("term_id") })
+                list("courses_cart").add(obj("user_id" to me, "round_id" to r["id"], "course_id" to req("course_id"), "term_id" to req("term_id")))
             obj("status" to "registered")
         }
         on("registrations/unregister_course") {
             val r = round(req("round_id"))
             list("course_registrations").remove(mine(r, req("course_id"), req("term_id")) ?: throw ApiError(400, "object_not_found", "Not registered."))
+            list("courses_cart").removeIf { it["user_id"] == me && it["course_id"] == req("course_id") && it["term_id"] == req("term_id") }
             obj("status" to "unregistered")
         }
     }

@@ -39,7 +39,7 @@ class AttendanceListViewModel(arguments: Bundle) :
             groupId,
             courseUnit,
             classtypes[courseUnit?.classtypeId]?.name,
-            listsDeferred.await().associateBy { it.date }
+            listsDeferred.await().associateBy { "${it.date} ${it.id}" }
         )
     }
 

@@ -1,19 +1,21 @@
 package pl.edu.velvaro.mobilny.registrations
 
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import utils.addFragmentWithDefaults
+import app.calendar.FragmentNavigation.addFragmentWithDefaults
 import utils.getLocalizedText
-import utils.showMessage
+import app.calendar.showMessage
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
+import app.genericlist.ListItem
 import courses.registration.CartModel
 import courses.registration.CartUnregisterJob
 import courses.registration.CourseNameComparator
 import courses.registration.LinkLabelFunction
 import courses.registration.TermDateComparator
 import bundles.BundleBuilder
-import lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import html.HtmlFormatter
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -21,14 +23,12 @@ import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import registrations.adapters.CartAdapter
 
-class CartFragment : UsosListFragment<CartViewModel>(CartViewModel::class) {
+class CartFragment : UsosListFragment<CartViewModel, CartModel>(CartViewModel::class) {
 
-    override val listId = R.id.course_namme_section
     override val emptyMessageRes = R.string.course_name_course_title_section
-    override val emptyMessageRes2 = R.string.cart_no_course_with_search
     override val searchHintRes = R.string.cart_sort_search_label
 
-    override fun createAdapter(elements: List<Any>): RecyclerView.Adapter<*> {
+    override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         return CartAdapter(elements, ::onCourseClick, ::onSignOffClick, ::onPinClick)
     }
 
@@ -37,7 +37,7 @@ class CartFragment : UsosListFragment<CartViewModel>(CartViewModel::class) {
      * courses by name within a term. Each item's bundle carries the registration and the user's
      * programmes.
      */
-    override fun buildItems(model: CartModel): List<Any> {
+    override fun buildElements(model: CartModel): List<ListItem> {
         val items = mutableListOf<GenericListItemContent>()
 
         val progs = model.userProgrammes
@@ -50,10 +50,10 @@ class CartFragment : UsosListFragment<CartViewModel>(CartViewModel::class) {
                 val name = it.course?.name.getLocalizedText()
                 // The !! throws if a cart course has no course or no course id.
                 items.add(GenericListItemContent(name, it.course?.id!!, null,
-                    BundleBuilder.build(
+                    arguments = BundleBuilder.build(
                         "COURSES_CART_FRAGMENT_REGISTRATION" to it,
                         "COURSES_CART_FRAGMENT_PROGRAMME" to progs
-                    ), section))
+                    ), header = section))
             }
         }
 
@@ -75,7 +75,7 @@ class CartFragment : UsosListFragment<CartViewModel>(CartViewModel::class) {
 
     private fun onSignOffClick(args: Bundle) {
         // The unregister job is launched in the fragment's lifecycleScope.
-        lifecycleScope.launch(CartUnregisterJob(args, this, null))
+        lifecycleScope.launch { CartUnregisterJob(args, this@CartFragment).unregister() }
     }
 
     private fun onPinClick(args: Bundle) {
@@ -83,7 +83,7 @@ class CartFragment : UsosListFragment<CartViewModel>(CartViewModel::class) {
             as CourseRegistrationDetails?
         details?.links?.joinToString(separator = "<br><br>", transform = LinkLabelFunction(this))
             ?.let { text ->
-                requireContext().showMessage(HtmlFormatter.fromHtml(requireContext().getString(R.string.link_prompt,
+                requireContext().showMessage(HtmlFormatter.format(requireContext().getString(R.string.link_prompt,
                     text), 63))
             }
     }

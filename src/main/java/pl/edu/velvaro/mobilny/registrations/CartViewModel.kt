@@ -16,7 +16,7 @@ class CartViewModel(arguments: Bundle) : UsosViewModel<CartModel>(arguments) {
         val termIds = cartCourses.mapNotNull { it.term?.id }
                 .distinct().toList()
         // An empty cart makes no terms request.
-        val terms = if (termIds.isEmpty()) emptyList<Term>() else getTerms(termIds).values.toList()
+        val terms = if (termIds.isEmpty()) emptyList<Term>() else getTerms(termIds).orEmpty().values.toList()
         return CartModel(terms, cartCourses)
     }
 

@@ -1,26 +1,29 @@
 package pl.edu.velvaro.mobilny.registrations
 
-import D3.LifecycleScopes
-import E5.UserModel
-import L.bundleBuilder
-import P6.CourseDetailsComparator
-import P6.CoursesModel
-import P6.ProgrammeDialogButtonListener
-import P6.RegistrationDialogClickListener
-import P6.SignOffCourseTask
-import P6.TermSelectedListener
-import Q5.FragmentNavigation
-import Q5.GenderedStringRes
-import Q5.getGenderedString
-import Q5.getLocalizedText
-import Q6.CoursesAdapter
-import X5.viewModelLookup
-import Y5.GenericListItemContent
-import Y5.ListItem
-import k6.CoursesBinding
-import app.map.ProgrammeChangeClickListener
+import lifecycle.LifecycleScopes
+import model.UserModel
+import app.bundle.BundleBuilder.build as bundleBuilder
+import courses.registration.CourseNameComparator as CourseDetailsComparator
+import courses.registration.CoursesModel
+import courses.registration.DismissDialogListener
+import courses.registration.RadioSelectionListener
+import courses.registration.ConfirmRegistrationListener as ProgrammeDialogButtonListener
+import courses.registration.RegistrationDialogClickListener
+import courses.registration.UnregisterCourseCoroutine
+import courses.registration.SwitchTermIndexFunction as TermSelectedListener
+import app.calendar.FragmentNavigation
+import app.calendar.GenderedStringRes
+import app.calendar.getGenderedString
+import app.calendar.getLocalizedText
+import registrations.adapters.CoursesAdapter
+import app.ui.ViewModelLookup.obtainViewModel
+import app.genericlist.GenericListItemContent
+import app.genericlist.ListItem
+import databinding.CoursesBinding
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.course.CourseFragment
+import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.progs.Stages
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
@@ -40,9 +43,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::class),
+class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(CoursesViewModel::class),
     SelectProgrammeDialogFragment.ProgrammeSelectionListener {
-    private lateinit var coursesBinding: CoursesBinding
+    lateinit var coursesBinding: CoursesBinding
 
     /**
      * Parsed once on first access; a non-numeric argument throws NumberFormatException at that
@@ -50,22 +53,22 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
      * in this fragment.
      */
     private val roundLimit by lazy {
-        arguments?.getString("COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT")?.toInt()
+        arguments?.get("COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT") as Int?
     }
 
-    private fun showProgrammeDialog(
+    fun showProgrammeDialog(
         courseDetails: CourseRegistrationDetails,
         programmes: List<StudentProgramme>?
     ) {
         if (roundLimit != null) {
             val currentRegisteredCount =
-                viewModel.state.value?.registeredCount ?: 0
+                viewModel.modelData.value?.registeredCount ?: 0
             // Registration is refused once the count reaches the limit, so with a limit of 3 and 3
             // courses registered no further dialog opens. A missing state counts as 0 registered.
             if (currentRegisteredCount >= roundLimit!!) {
                 FragmentNavigation.showSnackbar(
                     coursesBinding.root,
-                    getString(RoundLimitText.select(UserModel.getGender()!!), roundLimit),
+                    getString(RoundLimitText.select(UserModel.current!!), roundLimit),
                     0
                 )
                 return
@@ -73,15 +76,15 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
         }
 
         val dialog = SelectProgrammeDialogFragment()
-        dialog.courseRegistrationDetails = courseDetails
-        dialog.programmes = programmes ?: emptyList()
+        dialog.details = courseDetails
+        dialog.userProgrammes = programmes ?: emptyList()
         dialog.listener = this
 
         dialog.show(parentFragmentManager, "SelectProgrammeDialog")
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showRegistrationDialog(
+    fun showRegistrationDialog(
         courseRegistrationDetails: CourseRegistrationDetails,
         programme: StudentProgramme?,
         programmes: List<StudentProgramme>?
@@ -163,15 +166,15 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
         )
     }
 
-    override fun bindModel(model: CoursesModel) {
+    override fun onModelChanged(model: CoursesModel) {
 
         coursesBinding.termDropdown.setItems(
             model.selectedTermIndex,
-            model.terms.map { it.name }
+            ArrayList(model.terms.map { it.name ?: LangDict() })
         )
 
 
-        coursesBinding.termDropdown.setOnItemSelectedListener(TermSelectedListener(viewModel))
+        coursesBinding.termDropdown.onItemSelectedListener = TermSelectedListener(viewModel)
 
         val userProgrammes = model.userProgrammes
         if (userProgrammes.isNotEmpty()) {
@@ -190,7 +193,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
                 if (userProgrammes.size > 1) {
                     // If the gender is unknown the programme text is left unchanged rather than
                     // failing.
-                    UserModel.getGender()?.let { gender ->
+                    UserModel.current?.let { gender ->
                         val selectedProgrammeId = model.selectedProgrammeId
                         coursesBinding.programmeText.text =
                             if (userProgrammes.isNotEmpty() && userProgrammes.any { it.id == selectedProgrammeId }) {
@@ -212,7 +215,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
                     coursesBinding.buttonChangeProgramme.visibility = View.VISIBLE
                     coursesBinding.buttonChangeProgramme
                         .setOnClickListener(
-                            ProgrammeChangeClickListener(1, this, model)
+                            View.OnClickListener { showChangeProgrammeDialog(model) }
                         )
                 } else {
                     coursesBinding.programmeText.text =
@@ -223,8 +226,48 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
         }
     }
 
-    override val loadingViewId =
-        pl.edu.velvaro.mobilny.R.string.courses_replacement_loading_item
+    /**
+     * The change-programme dialog (kind 1 of app.map.ClickActionListener, which waits for the map
+     * screen): "no programme" and each programme, the chosen one kept by RadioSelectionListener.
+     */
+    private fun showChangeProgrammeDialog(model: CoursesModel) {
+        val dialog = Dialog(requireContext())
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.dialog_change_programme)
+        dialog.findViewById<android.widget.TextView>(R.id.dialog_info).text =
+            getGenderedString(requireContext(), UserModel.current!!, SignOnErrorText)
+        val programmesRadioGroup = dialog.findViewById<RadioGroup>(R.id.programmes)
+        dialog.findViewById<View>(R.id.ok).setOnClickListener(RadioSelectionListener(this, dialog, programmesRadioGroup))
+        dialog.findViewById<View>(R.id.cancel).setOnClickListener(DismissDialogListener(dialog))
+        val rows = listOf(null to getString(R.string.no_programme)) + model.userProgrammes.map {
+            it.id to "${it.programme?.description.getLocalizedText()} (${it.programme?.id})"
+        }
+        rows.forEach { (programmeId, text) ->
+            (layoutInflater.inflate(R.layout.radio_button, programmesRadioGroup, false) as RadioButton).apply {
+                this.text = text
+                id = View.generateViewId()
+                tag = programmeId
+                programmesRadioGroup.addView(this)
+            }
+        }
+        val selectedIndex = model.userProgrammes.indexOfFirst { it.id == model.selectedProgrammeId }
+        programmesRadioGroup.check(programmesRadioGroup.getChildAt(selectedIndex + 1).id)
+        dialog.show()
+    }
+
+    /** A programme chosen without a stage: kept for the round, and the course registered with it. */
+    override fun onProgrammeChanged(details: CourseRegistrationDetails, newProgramme: StudentProgramme) {
+        viewModel.selectedProgrammeId = newProgramme.id
+        registerForCourse(details, newProgramme)
+    }
+
+    /** A programme chosen to link the course to one of its stages: the registration dialog lists them. */
+    override fun onProgrammeSelected(
+        details: CourseRegistrationDetails,
+        newProgramme: StudentProgramme,
+        programmes: List<StudentProgramme>
+    ) = showRegistrationDialog(details, newProgramme, programmes)
+
     override val emptyMessageRes =
         R.string.student_programme_not_assigned
     override val recyclerView get() = coursesBinding.recyclerView
@@ -233,7 +276,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
         CoursesAdapter(
             elements,
 
-            onCourseClickListener = { bundle: Bundle ->
+            onItemClick = { bundle: Bundle ->
                 val courseRegistrationRoundCourse =
                     bundle.getSerializable("COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE") as? CourseRegistrationDetails
                 val courseID = courseRegistrationRoundCourse?.course?.id
@@ -245,13 +288,13 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
                         "COURSE_ID" to courseRegistrationRoundCourse.course?.id,
                         "TERM_ID" to courseRegistrationRoundCourse.termId
                     )
-                    FragmentNavigation.openFragment(
+                    FragmentNavigation.addFragmentWithDefaults(
                         courseFragment,
                         this.fragmentManager
                     )
                 }
             },
-            onRegisterForCourseListener = { it ->
+            signOnClickHandler = { it ->
                 val courseRegistrationRoundCourse =
                     it?.getSerializable("COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails
                 val selectedProgramme =
@@ -259,7 +302,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
                 if (courseRegistrationRoundCourse != null) {
                     if (roundLimit != null) {
                         val currentRegisteredCount =
-                            viewModel.state.value?.registeredCount ?: 0
+                            viewModel.modelData.value?.registeredCount ?: 0
                         // Registration only proceeds while strictly below the limit, matching the
                         // check in registerForCourse.
                         if (currentRegisteredCount < roundLimit!!) {
@@ -268,7 +311,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
                             FragmentNavigation.showSnackbar(
                                 coursesBinding.root,
                                 getString(
-                                    RoundLimitText.select(UserModel.getGender()!!),
+                                    RoundLimitText.select(UserModel.current!!),
                                     roundLimit
                                 ),
                                 0
@@ -279,18 +322,18 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
                     }
                 }
             },
-            onSignOffFromCourseListener = {
+            signOffClickHandler = {
                 val courseRegistrationRoundCourse =
                     it?.getSerializable("COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails
                 if (courseRegistrationRoundCourse != null) {
                     // A null is passed as the task's third argument; the sign-off runs only while
                     // the fragment is active.
-                    LifecycleScopes.of(this).launchWhenActive(
-                        SignOffCourseTask(this, courseRegistrationRoundCourse, null)
-                    )
+                    LifecycleScopes.of(this).launch {
+                        UnregisterCourseCoroutine(this@CoursesFragment, courseRegistrationRoundCourse).unregister()
+                    }
                 }
             },
-            onChangeProgrammeListener = {
+            programmeSelectHandler = {
                 val courseRegistrationRoundCourse =
                     it?.getSerializable("COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails
                 val userProgrammes =
@@ -301,7 +344,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
             }
         )
 
-    override fun buildCourseItems(model: CoursesModel): List<ListItem> {
+    override fun buildElements(model: CoursesModel): List<ListItem> {
         val terms: List<Term> = model.terms
         val selectedTermIndex: Int = model.selectedTermIndex
         // An out-of-range term index, including one for an empty term list, yields an empty list
@@ -325,24 +368,24 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
             }
     }
 
-    override fun registerForCourse(
+    fun registerForCourse(
         courseRegistrationDetails: CourseRegistrationDetails,
         programme: StudentProgramme?
     ) {
-        LifecycleScopes.of(this).launchWhenActive {
+        LifecycleScopes.of(this).launch {
             try {
                 // A missing or non-String round id throws here, inside the try, so it is reported
                 // as a registration error snackbar and the list still reloads.
                 val roundId = arguments?.get("COURSES_FRAGMENT_REGISTRATION_ROUND_ID") as String
                 val currentRegisteredCount =
-                    viewModel.state.value?.registeredCount ?: 0
+                    viewModel.modelData.value?.registeredCount ?: 0
                 // The round limit is checked again at launch time because the registered count can
                 // change between the tap and this coroutine running; the click handlers only
                 // pre-check it.
                 if (roundLimit != null && currentRegisteredCount >= roundLimit!!) {
                     FragmentNavigation.showSnackbar(
                         coursesBinding.root,
-                        getString(RoundLimitText.select(UserModel.getGender()!!), roundLimit),
+                        getString(RoundLimitText.select(UserModel.current!!), roundLimit),
                         0
                     )
                 } else {
@@ -356,10 +399,10 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
                     )
 
                     val cartViewModel =
-                        viewModelLookup(this@CoursesFragment, CartViewModel::class)
+                        obtainViewModel(CartViewModel::class)
                     // The cart state is cleared before refresh so the cart screen shows no stale
                     // entries while the new registration is fetched.
-                    cartViewModel.state.value = null
+                    cartViewModel.modelData.value = null
 
                     cartViewModel.refresh()
 
@@ -385,7 +428,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
 
     companion object {
         private val RoundLimitText = GenderedStringRes(R.string.round_limit_m, R.string.round_limit_f)
-        private val SignOnErrorText = GenderedStringRes(R.string.missing_user_gender_m, R.string.missing_user_gender_f)
+        val SignOnErrorText = GenderedStringRes(R.string.missing_user_gender_m, R.string.missing_user_gender_f)
         private val ProgrammeNameText = GenderedStringRes(R.string.programme_name_m, R.string.programme_name_f)
     }
 }

@@ -20,12 +20,13 @@ import app.calendar.support.ActionClickListener
 import util.BundleBuilder
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
 
 class RegistrationsFragment :
-        UsosFragment<RegistrationsViewModel>(RegistrationsViewModel::class) {
+        UsosFragment<RegistrationsViewModel, RegistrationsModel>(RegistrationsViewModel::class) {
 
     companion object {
         private const val DEFAULT_INDEX = 0
@@ -59,14 +60,14 @@ class RegistrationsFragment :
         return binding.root
     }
 
-    override fun onModelReady(model: RegistrationsModel) {
+    override fun bindModel(model: RegistrationsModel) {
         // Faculties
         val faculties = model.faculties
         val choices = faculties.map { it.name }
         val selected = model.currentFacultyId
         with(binding) {
-            dropdown.setItems(selected, choices)
-            dropdown.setOnItemSelectedListener(SwitchFacultyFunction(viewModel))
+            dropdown.setItems(selected, ArrayList(choices.map { it ?: LangDict() }))
+            dropdown.onItemSelectedListener = SwitchFacultyFunction(viewModel)
         }
 
         // Hide closed rounds switch
@@ -117,7 +118,7 @@ class RegistrationsFragment :
                     roundsModel
                 }
             }
-            val args = BundleBuilder.buildArguments(
+            val args = BundleBuilder.build(
                 "REGISTRATION_REGISTRATIONS_FRAGMENT" to registration,
                 "ROUNDS_REGISTRATIONS_FRAGMENT" to roundsModel,
                 "ONLY_ACTIVE" to hideClosedRounds,

@@ -17,7 +17,7 @@ class RegistrationsViewModel(
     arguments: Bundle
 ) : UsosViewModel<RegistrationsModel>(arguments) {
 
-    override val isCachingEnabled = false
+    override fun isCachingEnabled() = false
 
     class RegistrationCodeComparator : Comparator<RegistrationForCourses> {
 
@@ -28,9 +28,9 @@ class RegistrationsViewModel(
     }
 
     override suspend fun loadRemoteModel(): RegistrationsModel {
-        val registrations = getUserCoursesRegistrations(details = true)
+        val registrations = getUserCoursesRegistrations()
         val fetchedFacultyIds = registrations.mapNotNull { it.faculty?.id }.distinct()
-        val faculties = getUserFaculties(details = true, fields = fetchedFacultyIds)
+        val faculties = getUserFaculties(extraFaculties = fetchedFacultyIds)
         val fetchedFaculties = faculties.map { it.id to it }.toMap()
         val activeRegistrations = registrations.filter { it.status == RegistrationStatus.ACTIVE }
         val groupedRegistrations = activeRegistrations.groupBy { it.faculty?.id }

@@ -1,6 +1,14 @@
 package pl.edu.velvaro.mobilny.attendance
 
 import android.app.Application
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.widget.RadioButton
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.attendance.ui.ListsItem
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -80,5 +88,43 @@ class AttendanceScreensTest {
         val counts = listOf(R.id.justified_absence_count, R.id.unspecified_mode_count, R.id.absence_count)
             .map { card()!!.findViewById<TextView>(it).text.toString() }
         assertEquals(listOf("1", "1", "0"), counts)
+    }
+
+    /** idleUntil for up to 40 s: the first screen of a run on a loaded machine takes longer. */
+    private fun idleLong(condition: () -> Boolean) = repeat(4) { idleUntil(condition) }
+
+    @Test
+    fun aGroupsListsTakeAMeetingAtAnExistingListsTimeAndLoseADeletedOne() {
+        val activity = ScreenHostActivity.open(AttendanceListFragment(), bundleOf("course_unit_id" to "50005", "group_number" to "1"))
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        fun lists() = (recycler.adapter as? GenericListAdapter)?.values.orEmpty().filterIsInstance<ListsItem>().map { it.list }
+        idleLong { lists().isNotEmpty() }
+        val taken = lists().single { it.id == "2" }.date
+        recycler.layout(0, 0, 480, 2000)
+        recycler.findViewById<View>(R.id.button_add_meeting).performClick()
+        fun <D> dialog(tag: String) = activity.supportFragmentManager.run {
+            idleLong { (findFragmentByTag(tag) as? DialogFragment)?.dialog != null }
+            (findFragmentByTag(tag) as DialogFragment).dialog as D
+        }
+        dialog<DatePickerDialog>("datePickerDialog").apply {
+            updateDate(taken.take(4).toInt(), taken.substring(5, 7).toInt() - 1, taken.substring(8, 10).toInt())
+        }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog<TimePickerDialog>("timePickerDialog").apply { updateTime(14, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleLong { ShadowDialog.getLatestDialog() is AlertDialog }
+        ShadowDialog.getLatestDialog().run {
+            findViewById<RadioButton>(R.id.radio_mode_remote).isChecked = true
+            findViewById<View>(R.id.confirm).performClick()
+        }
+        idleLong { lists().size == 3 }
+        val added = lists().single { it.id !in listOf("1", "2") }
+        assertEquals(listOf(taken, AttendanceMode.REMOTE.name), listOf(added.date, added.mode.name))
+
+        recycler.layout(0, 0, 480, 2000)
+        // Rows stand in date order, same-time lists by id: the added list is the last row.
+        (0 until recycler.childCount).map { recycler.getChildAt(it) }.filterIsInstance<AttendanceListAttendanceItemView>()
+            .last().binding.imageViewRemove.performClick()
+        dialog<AlertDialog>(app.calendar.FragmentNavigation.ChoiceDialogFragment.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleLong { lists().size == 2 }
+        assertEquals(listOf("1", "2"), call { searchAttendanceLists("50005", "1") }.map { it.id })
     }
 }

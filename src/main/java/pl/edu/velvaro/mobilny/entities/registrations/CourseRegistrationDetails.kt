@@ -18,6 +18,10 @@ data class CourseRegistrationDetails(
     var term: Term? = null,
     var status: CourseRegistrationStatus? = null,
 
+    /** The round's status for this course, as the cart gives it (round courses give [status]). */
+    @JsonProperty("registration_status")
+    var registrationStatus: CourseRegistrationStatus? = null,
+
     @JsonProperty("user_registration_status")
     var userRegistrationStatus: UserRegistrationStatus? = null,
 
@@ -31,7 +35,7 @@ data class CourseRegistrationDetails(
     var registrationLimit: String? = null,
 
     @JsonProperty("registrations_count")
-    var actualRegistered: Int? = null,
+    var actualRegistered: String? = null,
 
     @JsonProperty("user_choice_number")
     @JsonAlias("choice_number")

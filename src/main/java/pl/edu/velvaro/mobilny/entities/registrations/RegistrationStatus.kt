@@ -1,11 +1,12 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
  * State of a registration.
  */
-enum class RegistrationStatus {
+enum class RegistrationStatus(val value: LangDict) {
     @JsonProperty("active")
-    ACTIVE,
+    ACTIVE(LangDict("active", "aktywna")),
 }

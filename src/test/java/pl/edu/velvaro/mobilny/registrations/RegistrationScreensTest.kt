@@ -1,0 +1,102 @@
+package pl.edu.velvaro.mobilny.registrations
+
+import android.app.Application
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import android.app.Dialog
+import android.widget.CheckBox
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import state.AppState
+import courses.registration.CourseRegistrationItemView
+import courses.registration.CourseRegistrationView
+import pl.edu.velvaro.mobilny.EnglishTexts
+import org.robolectric.shadows.ShadowDialog
+import model.UserModel
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.callApi
+import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.usosapi.getCoursesCart
+
+/** The course registration screens against the replacement server, opened as their openers open them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RegistrationScreensTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @get:Rule
+    val english = EnglishTexts()
+
+    @Before
+    fun signedInStudent() {
+        UserModel.current = UserModel(studentStatus = 2, id = "1001", sex = "M")
+        AppState.remove(AppState.SessionKey.SELECTED_PROGRAMME_ID)
+    }
+
+    /** Round 1 opened from the registrations screen: Machine learning registered, Cryptography (which needs a programme) not. */
+    private fun openRound(limit: Int): Pair<ScreenHostActivity, View> {
+        val activity = ScreenHostActivity.open(CoursesFragment(), bundleOf(
+            "COURSES_FRAGMENT_REGISTRATION_ROUND_ID" to "1", "COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT" to limit))
+        val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        fun crypto() = recycler.rows().filterIsInstance<CourseRegistrationView>().firstOrNull { it.binding.courseId.text == "1000-KRY" }
+        idleUntil { crypto() != null }
+        return activity to crypto()!!.binding.actionRegisterImage
+    }
+
+    @Test
+    fun registeringWithAProgrammesStageReachesTheServer() {
+        val (activity, register) = openRound(limit = 2)
+        register.performClick()
+        fun programmeDialog() = (activity.supportFragmentManager.findFragmentByTag("SelectProgrammeDialog") as? DialogFragment)?.dialog
+        idleUntil { programmeDialog() != null }
+        programmeDialog()!!.run {
+            findViewById<CheckBox>(R.id.programme_confirm_checkbox).isChecked = true
+            findViewById<View>(R.id.programme_confirm_button).performClick()
+        }
+        val stages = ShadowDialog.getLatestDialog() as Dialog
+        stages.findViewById<View>(R.id.button_register).performClick()
+        idleUntil { callApi { getCoursesCart() }.getOrThrow().any { it.course?.id == "1000-KRY" && it.links.orEmpty().isNotEmpty() } }
+        val link = callApi { getCoursesCart() }.getOrThrow().single { it.course?.id == "1000-KRY" }.links!!.single()
+        assertEquals(listOf("INF-D", "INF-D-3"), listOf(link.programme?.id, link.stage?.id))
+    }
+
+    @Test
+    fun aRoundAtItsSelectionLimitTakesNoMoreCourses() {
+        val (activity, register) = openRound(limit = 1)
+        register.performClick()
+        idleUntil { activity.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("SelectProgrammeDialog"))
+        assertEquals(activity.getString(R.string.round_limit_m, 1),
+            activity.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+    }
+
+    private fun RecyclerView.rows(): List<View> {
+        layout(0, 0, 480, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    @Test
+    fun signingOffInTheCartReloadsItWithoutTheCourse() {
+        val activity = ScreenHostActivity.open(CartFragment())
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        fun courses() = recycler.rows().filterIsInstance<CourseRegistrationItemView>().map { it.registrationDetails?.course?.id }
+        idleUntil { courses().size == 2 }
+        assertEquals(listOf("1000-KRY", "1000-ML"), courses())
+
+        recycler.rows().filterIsInstance<CourseRegistrationItemView>().single { it.registrationDetails?.course?.id == "1000-ML" }
+            .findViewById<View>(R.id.action_register_image).performClick()
+        idleUntil { courses() == listOf("1000-KRY") }
+        assertEquals(listOf("1000-KRY"), courses())
+        assertEquals(listOf("1000-KRY"), callApi { getCoursesCart() }.getOrThrow().map { it.course?.id })
+    }
+}
