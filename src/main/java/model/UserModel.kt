@@ -1,7 +1,15 @@
 package model
 
+import app.ui.ListModel
 import java.io.Serializable
+import java.util.Calendar
+import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
+import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
+import pl.edu.velvaro.mobilny.entities.geo.Room
+import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.users.User
+import timetable.TimetableEntry
 
 /**
  * The signed-in user as the features see them: student status (0 none, 1 inactive, 2 active) and
@@ -21,7 +29,37 @@ data class UserModel(
     /** How the subtitle is made when there are no titles: 2 = the nickname in the gendered name format. */
     val displayType: Int = 0,
     val nickname: String? = null,
-) : Serializable {
+    /** A person's profile (UserDisplayFragment): the API user and what is loaded beside it. */
+    val user: User = User(),
+    val staffStatus: Int = 0,
+    val programmes: List<StudentProgramme> = emptyList(),
+    val units: List<UnitItem> = emptyList(),
+    val officeHours: LangDict? = null,
+    val alternativeContacts: List<String> = emptyList(),
+    val homepageUrl: String? = null,
+    val room: Room? = null,
+    val examReports: List<ExamReport>? = null,
+    /** The person's course tests (as an examinee). */
+    val garleZo: List<CourseTest>? = null,
+    val courses: List<CourseItem> = emptyList(),
+    /** This week's and next week's activities; 0 when the person has no timetable to show. */
+    val timetable: List<TimetableEntry> = emptyList(),
+    val timetableMode: Int = 0,
+    val selectedWeek: Calendar? = null,
+    val selectedWeekTimetable: List<TimetableEntry>? = null,
+    override var lastUpdateTimestampMs: Long = 0,
+) : ListModel {
+    /** A unit the person works in, with the position held there. */
+    data class UnitItem(val unitId: String?, val name: LangDict?, val description: LangDict?, val logoUrl: String?) : Serializable
+
+    /** A course edition the person teaches. */
+    data class CourseItem(val courseId: String?, val termId: String?, val courseName: LangDict?) : Serializable
+
+    val userId: String? get() = id
+
+    /** An active student or an active employee. */
+    fun isActive() = studentStatus == 2 || staffStatus == 2
+
     fun hasStudentAccess() = studentStatus > 0
 
     val gender: UserModelEnums.Gender?

@@ -19,4 +19,7 @@ data class UserPhotosModel(
     val photo200x250: String? = null,
     /** Ссылка на изображение размером 400x500. */
     val photo400x500: String? = null,
-): Serializable
+): Serializable {
+    /** The largest photo there is. */
+    val url: String? get() = photo400x500 ?: photo200x250 ?: photo200x200 ?: photo100x125 ?: photo100x100 ?: photo50x50
+}

@@ -21,4 +21,6 @@ data class UserTitlesModel(
             titlesAfterName != null -> titlesAfterName
             else -> null
         }
+
+    fun asText(): String? = fullName
 }

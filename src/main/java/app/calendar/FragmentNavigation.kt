@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -20,6 +21,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.suspendCancellableCoroutine
+import mailmodel.UmailUser
+import model.UserModel
+import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import pl.edu.velvaro.mobilny.R
 import kotlin.coroutines.resume
 
@@ -55,6 +59,26 @@ object FragmentNavigation {
 
     fun addFragmentWithDefaults(fragment: Fragment, activity: FragmentActivity) =
         addFragmentWithDefaults(fragment, activity.supportFragmentManager)
+
+    /** Opens [fragment] over the current screen (see [addFragmentWithDefaults]). */
+    fun navigateTo(fragment: Fragment, fragmentManager: FragmentManager) = addFragmentWithDefaults(fragment, fragmentManager)
+
+    /** Opens the mail form written to [user]. */
+    fun sendMailTo(context: Context, fragmentManager: FragmentManager, user: UserModel) {
+        val form = UsosMailSendMessageFragment()
+        form.arguments = bundleOf("UMAIL_USER" to UmailUser(user.id.orEmpty(), user.displayName()))
+        addFragmentWithDefaults(form, fragmentManager)
+    }
+
+    /** The person's card: name and e-mail address, with writing an e-mail or a mail in the app. */
+    fun showUserCardDialog(context: Context, fragmentManager: FragmentManager, user: UserModel) {
+        AlertDialog.Builder(context)
+            .setTitle(user.displayName())
+            .setMessage(user.email)
+            .setPositiveButton(R.string.user_send_email) { _, _ -> user.email?.let { IntentLauncher.sendEmail(context, it) } }
+            .setNeutralButton(R.string.menu_umail) { _, _ -> sendMailTo(context, fragmentManager, user) }
+            .show()
+    }
 
     /** Closes [fragment], going back to the screen under it. */
     fun popOneFromBackStack(fragment: Fragment) {

@@ -44,7 +44,7 @@ object TimetableDates {
     /**
      * Zwraca dzisiejszą datę bez godziny, z poniedziałkiem jako pierwszym dniem tygodnia
      */
-    private fun getStartOfWeek(): Calendar {
+    fun getStartOfWeek(): Calendar {
         val c: Calendar = Calendar.getInstance()
         try {
             val date = dateFormat.parse(dateFormat.format(c.time))
@@ -95,9 +95,9 @@ object TimetableDates {
      * @param entry -  pojedyncze wydarzenie
      * @param date -  sprawdzany dzień
      */
-    private fun matchesDate(entry: TimetableEntry, date: Date): Boolean {
+    fun matchesDate(entry: TimetableEntry, date: Date): Boolean {
         return try {
-            dateFormat.format(date) == entry.startDateTime?.substring(startIndex = 0, endIndex = 10)
+            dateFormat.format(date) == entry.startTime?.substring(startIndex = 0, endIndex = 10)
         }
         catch (throwable: IndexOutOfBoundsException){
             throwable.printStackTrace()

@@ -24,7 +24,16 @@ object Routes {
     }
 
     private fun users() {
-        on("users/user") { user(opt("user_id") ?: me) ?: throw ApiError(400, "object_not_found", "No such user.") }
+        on("users/user") {
+            val u = user(opt("user_id") ?: me) ?: throw ApiError(400, "object_not_found", "No such user.")
+            // The course editions the person teaches, as {id, course, term}; the e-mail shown as is when there is one.
+            LinkedHashMap(u).apply {
+                put("email_access", if (u["has_email"] == true) "plaintext" else "no_email")
+                put("course_editions_conducted", list("course_editions").filter { u["id"] in it.strings("lecturers") }.map {
+                    obj("id" to "${it["course_id"]}|${it["term_id"]}", "course" to obj("id" to it["course_id"], "name" to course(it["course_id"])["name"]), "term" to term(it["term_id"]))
+                })
+            }
+        }
         on("users/users") { ids("user_ids").associateWith { user(it) } }
         on("users/search2") {
             val q = req("query").lowercase()

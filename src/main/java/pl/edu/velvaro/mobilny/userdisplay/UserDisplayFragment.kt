@@ -22,7 +22,7 @@ import app.calendar.getLocalizedText
 import app.calendar.localizeOrDefault
 import app.calendar.parseDateTime
 import app.calendar.setToStartOfWeek
-import avatar.AvatarColors
+import app.encoding.CharsetUtils
 import coil.load
 import coil.transform.CircleCropTransformation
 import databinding.DateSelectorBinding
@@ -45,14 +45,12 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import timetable.TimetableEntry
 import java.util.Calendar
 
-class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel::class), View.OnClickListener {
-    override fun getTitleResId(): Int {
-        return R.string.find
-    }
+class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel::class), View.OnClickListener {
+    override val titleResId: Int
+        get() = R.string.find
 
-    override fun getCheckedItemId(): Int {
-        return R.id.nav_units
-    }
+    override val checkedItemId: Int
+        get() = R.id.nav_units
 
     private lateinit var fragmentView: View
     private var selectedFilter: UserDisplayAdapter.DisplayRange = UserDisplayAdapter.DisplayRange.TODAY
@@ -61,9 +59,9 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
     lateinit var listView: ListView
     private var timetableEnabled = true
 
-    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
         val userId = arguments?.getString("USER_ID")
-        fragmentView = inflater.inflate(R.layout.user_display, container, true)
+        fragmentView = inflater.inflate(R.layout.user_display, container, false)
         listView = fragmentView.findViewById(R.id.listView)
         adapter = UserDisplayAdapter(requireContext())
         val headerView = inflater.inflate(R.layout.user_display_info, listView, false)
@@ -85,7 +83,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
     }
 
 
-    override fun onDataLoaded(userModel: UserModel) {
+    override fun bindModel(userModel: UserModel) {
         adapter.setListener(this)
 
         // All five lists are emptied before they are filled again, so a repeated onDataLoaded does
@@ -239,7 +237,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
 
         if (selectedFilter == UserDisplayAdapter.DisplayRange.SELECTED_WEEK) {
             val cal = userModel.selectedWeek ?: Calendar.getInstance()
-            showWeekTitle(cal)
+            showWeekTitle(cal.clone() as Calendar)
         }
 
         // A timetableMode of 0, or a disabled Timetable module, hides the whole timetable section
@@ -313,12 +311,10 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 }
             }
             R.id.locationRoot -> {
-                // The tag read under lngField becomes lat and the tag under latField becomes lng,
-                // so the tags set on this view decide which coordinate ends up first in openMap.
                 // Both casts are non-null, so the view must carry Float tags under both keys or
                 // the click throws.
-                val lat = view.getTag(R.id.lngField) as Float
-                val lng = view.getTag(R.id.latField) as Float
+                val lat = view.getTag(R.id.latField) as Float
+                val lng = view.getTag(R.id.lngField) as Float
                 // Only the exact point 0,0 is treated as "no location"; any other pair, including
                 // one with a single zero coordinate, opens the map.
                 if (lat != 0f || lng != 0f) {
@@ -360,8 +356,8 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
             R.id.showLocation -> {
                 val actualLocation = viewModel.userModel.value?.room?.building?.location
                 if (actualLocation != null) {
-                    val latitude = actualLocation.latitude
-                    val longitude = actualLocation.longitude
+                    val latitude = actualLocation.latitude ?: return
+                    val longitude = actualLocation.longitude ?: return
                     IntentLauncher.openMap(
                         latitude,
                         longitude,
@@ -440,7 +436,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
     private fun bindUser(userModel: UserModel) {
         val initialsText = binding.textViewInitials
         val color = userModel.userId
-        val bg = AvatarColors.getColor(requireContext(), color)
+        val bg = CharsetUtils.pickColor(requireContext(), color)
         val nameTxt = userModel.initials()
         val letter = nameTxt
         if (initialsText != null) {
@@ -519,7 +515,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 subtitle.text = TextUtils.join(", ", strs.filterNotNull())
 
                 val logoView = itemView.findViewById<ImageView>(R.id.imageViewFaculty)
-                val logoUrl = it.programme?.faculty?.logoUrls?.photo50x50
+                val logoUrl = it.programme?.faculty?.logoUrls?.get("50x50")
                 logoUrl?.let {
                     logoView.visibility = View.VISIBLE
                     logoView.load(logoUrl)
@@ -582,7 +578,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 if (localizeOrDefault("", officeHours).isBlank()) View.GONE
                 else View.VISIBLE
         }
-        binding.textViewOfficeHours.text = localizeOrDefault("", officeHours)
+        binding.textViewOfficeHoursText.text = localizeOrDefault("", officeHours)
 
         val alternativeContactLayout = binding.layoutAlternativeContacts
         alternativeContactLayout.removeAllViews()
@@ -723,9 +719,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 val stateTextView = itemView.findViewById<TextView>(R.id.courseName)
                 stateTextView.text = localizeOrDefault("", state)
                 val termField = itemView.findViewById<TextView>(R.id.courseTerm)
-                val accurateCourseId = item.courseId ?: ""
-                // The course id is shown in the courseTerm field.
-                termField.text = accurateCourseId
+                termField.text = termId
                 binding.layoutFrameworks.addView(itemView)
             }
         }

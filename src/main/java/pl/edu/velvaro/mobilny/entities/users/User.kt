@@ -2,7 +2,9 @@ package pl.edu.velvaro.mobilny.entities.users
 
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
+import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.PhotoUrls
+import pl.edu.velvaro.mobilny.entities.geo.Room
 
 /**
  * A user (student or employee) with the fields the user calls select. It is kept in the session
@@ -53,6 +55,17 @@ data class User(
 
     @JsonProperty("external_ids")
     var externalIds: ExternalIds? = null,
+
+    @JsonProperty("office_hours")
+    var officeHours: LangDict? = null,
+
+    @JsonProperty("homepage_url")
+    var homepageUrl: String? = null,
+
+    var room: Room? = null,
+
+    @JsonProperty("course_editions_conducted")
+    var courseEditionsConducted: List<CourseEditionConducted>? = null,
 ) : Serializable {
 
     /**

@@ -1,0 +1,28 @@
+package app.garlezo
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentManager
+import app.calendar.getLocalizedText
+import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
+
+/** The person's course tests on the profile, newest term first: the test and its course edition. */
+class CourseTestListView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    init {
+        orientation = VERTICAL
+    }
+
+    fun setData(tests: List<CourseTest>, userId: String, fragmentManager: FragmentManager) {
+        removeAllViews()
+        tests.sortedWith(CourseTestTermComparator<CourseTest>()).forEach {
+            addView(TitledRowView(context).apply {
+                titleView.text = getLocalizedText(it.root?.name)
+                subtitleView.text = listOfNotNull(getLocalizedText(it.courseEdition?.course?.name).ifEmpty { null }, it.courseEdition?.term?.id)
+                    .joinToString(", ")
+            })
+        }
+        visibility = if (tests.isEmpty()) View.GONE else View.VISIBLE
+    }
+}
