@@ -10,6 +10,7 @@ import pl.edu.velvaro.mobilny.entities.geo.Room
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.users.User
 import timetable.TimetableEntry
+import units.UnitItem
 
 /**
  * The signed-in user as the features see them: student status (0 none, 1 inactive, 2 active) and
@@ -33,7 +34,7 @@ data class UserModel(
     val user: User = User(),
     val staffStatus: Int = 0,
     val programmes: List<StudentProgramme> = emptyList(),
-    val units: List<UnitItem> = emptyList(),
+    val units: List<WorkUnit> = emptyList(),
     val officeHours: LangDict? = null,
     val alternativeContacts: List<String> = emptyList(),
     val homepageUrl: String? = null,
@@ -47,10 +48,12 @@ data class UserModel(
     val timetableMode: Int = 0,
     val selectedWeek: Calendar? = null,
     val selectedWeekTimetable: List<TimetableEntry>? = null,
+    /** An employee's units with the positions held there (search rows). */
+    val details: List<UnitItem> = emptyList(),
     override var lastUpdateTimestampMs: Long = 0,
 ) : ListModel {
     /** A unit the person works in, with the position held there. */
-    data class UnitItem(val unitId: String?, val name: LangDict?, val description: LangDict?, val logoUrl: String?) : Serializable
+    data class WorkUnit(val unitId: String?, val name: LangDict?, val description: LangDict?, val logoUrl: String?) : Serializable
 
     /** A course edition the person teaches. */
     data class CourseItem(val courseId: String?, val termId: String?, val courseName: LangDict?) : Serializable

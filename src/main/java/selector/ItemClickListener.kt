@@ -1,6 +1,7 @@
 package selector
 
 import android.view.View
+import android.widget.TextView
 import pl.edu.velvaro.mobilny.base.components.SelectorView
 
 /** Selects the tapped item ([item], shown by [view]) of a SelectorView. */
@@ -12,5 +13,6 @@ class ItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         selectorView.selectItem(position)
+        item.second(position, view as TextView)
     }
 }

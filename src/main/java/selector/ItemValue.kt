@@ -1,6 +1,6 @@
 package selector
 
-/** The value of a SelectorView item; PREVIEW fills the layout editor's preview. */
-enum class ItemValue {
-    PREVIEW,
-}
+import android.widget.TextView
+
+/** The value of a SelectorView item: what a tap on it does, given its position and view. */
+typealias ItemValue = (position: Int, view: TextView) -> Unit

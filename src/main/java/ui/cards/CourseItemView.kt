@@ -6,6 +6,9 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
+import androidx.fragment.app.FragmentManager
+import app.calendar.getLocalizedText
+import app.search.items.CoursesSearchResult
 import androidx.cardview.widget.CardView
 import pl.edu.velvaro.mobilny.R
 
@@ -32,6 +35,12 @@ class CourseItemView @JvmOverloads constructor(
         textViewCourseId = findViewById(R.id.text_view_search_course_id)
         layout = findViewById(R.id.layout_search_course)
         cardView = findViewById(R.id.card_view_search_course)
+    }
+
+    /** The course's name and code; opening the course in [termId] waits for CourseClickListener. */
+    fun bind(course: CoursesSearchResult, termId: String, fragmentManager: FragmentManager) {
+        textViewCourseName.text = getLocalizedText(course.model.name)
+        textViewCourseId.text = course.model.id
     }
 
     companion object {

@@ -2,7 +2,7 @@ package ui.cards
 
 import app.attendance.ui.OptionClickListener
 import app.calendar.FragmentNavigation
-import app.calendar.localizeOrDefault
+import app.calendar.getLocalizedText
 import app.search.items.EmployeeSearchResult
 import android.content.Context
 import android.util.AttributeSet
@@ -47,13 +47,13 @@ class EmployeeItemView @JvmOverloads constructor(
         // Only the first detail entry is shown. With no details both text lines are hidden.
         val detail = employee.details.firstOrNull()
         textViewPrimary.visibility = if (detail != null) View.VISIBLE else View.GONE
-        textViewPrimary.text = "".localizeOrDefault(detail?.primary)
+        textViewPrimary.text = detail?.primary.getLocalizedText()
         textViewSecondary.visibility = if (detail != null) View.VISIBLE else View.GONE
-        textViewSecondary.text = "".localizeOrDefault(detail?.secondary)
+        textViewSecondary.text = detail?.secondary.getLocalizedText()
         // With clicks disabled, the mail action is hidden and no click handlers or selectable
         // background are set.
         if (disableClicks) {
-            personView.setUserMailVisible(false)
+            personView.isUserMailVisible = false
         } else {
             personView.setOnPersonClickListener {
                 val userId = it.id

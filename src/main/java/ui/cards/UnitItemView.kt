@@ -8,6 +8,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
+import app.calendar.FragmentNavigation
+import app.calendar.localizeOrDefault
+import app.search.items.UnitSearchResult
+import coil.load
+import pl.edu.velvaro.mobilny.units.UnitFragment
 import androidx.cardview.widget.CardView
 import pl.edu.velvaro.mobilny.R
 
@@ -39,6 +46,16 @@ class UnitItemView @JvmOverloads constructor(
         layout = findViewById(R.id.layout_unit)
         cardView = findViewById(R.id.card_view_search_unit)
         clickableLayer = findViewById(R.id.unit_item_clickable_layer)
+    }
+
+    /** The unit's name, address and logo; a tap opens the unit. */
+    fun bind(unit: UnitSearchResult, fragmentManager: FragmentManager) {
+        textViewUnitName.text = localizeOrDefault("", unit.model.name)
+        textViewUnitAddress.text = unit.model.address
+        circleImageViewUnit.load(unit.model.imageUrl())
+        cardView.setOnClickListener {
+            FragmentNavigation.addFragmentWithDefaults(UnitFragment().apply { arguments = bundleOf("UNIT_ID" to unit.model.id) }, fragmentManager)
+        }
     }
 
     companion object {

@@ -3,7 +3,7 @@ package app.attendance.ui
 import android.view.View
 import androidx.core.os.bundleOf
 import app.calendar.FragmentNavigation
-import j0.J_2
+import androidx.fragment.app.FragmentManager
 import pl.edu.velvaro.mobilny.units.UnitFragment
 import units.UnitItem
 
@@ -19,19 +19,19 @@ class OptionClickListener(
      */
     override fun onClick(v: View?) {
         when (intVarForUniqueLambdaCapture) {
-            0 -> (receiver as (PaymentListItem.ModeResult) -> Unit)(
-                PaymentListItem.ModeResult(
-                    (argument as PaymentListItem).modeButtons
+            0 -> (receiver as (AttendanceListEditView.EditResult) -> Unit)(
+                AttendanceListEditView.EditResult(
+                    (argument as AttendanceListEditView).modeRadioButtons
                         .firstOrNull { it.second.isChecked }?.first,
-                    delete = false,
+                    deleteRequested = false,
                 )
             )
             else -> (receiver as UnitItem?)?.id?.ifBlank { null }?.let { unitId ->
-                FragmentNavigation.open(
+                FragmentNavigation.addFragmentWithDefaults(
                     UnitFragment().also {
                         it.arguments = bundleOf("UNIT_ID" to unitId)
                     },
-                    argument as J_2,
+                    argument as FragmentManager?,
                 )
             }
         }

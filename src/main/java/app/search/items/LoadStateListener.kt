@@ -1,12 +1,12 @@
 package app.search.items
 
-import q0.J_2
-import q0.q_2
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 
-class LoadStateListener(private val adapter: LoadStateAdapter) : Function1<q_2, Unit> {
-    override fun invoke(loadStates: q_2) {
-        // Prefers a b_2 state from c, then from a, otherwise passes c unchanged.
-        val loadState = loadStates.c as? J_2.b_2 ?: loadStates.a as? J_2.b_2 ?: loadStates.c
-        adapter.A(loadState)
+class LoadStateListener(private val adapter: LoadStateAdapter) : Function1<CombinedLoadStates, Unit> {
+    override fun invoke(loadStates: CombinedLoadStates) {
+        // Prefers a Loading state from append, then from refresh, otherwise passes append unchanged.
+        val loadState = loadStates.append as? LoadState.Loading ?: loadStates.refresh as? LoadState.Loading ?: loadStates.append
+        adapter.loadState = loadState
     }
 }

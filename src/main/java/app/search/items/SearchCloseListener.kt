@@ -8,7 +8,7 @@ class SearchCloseListener(private val fragment: SearchFragment) : SearchView.OnC
     override fun onClose(): Boolean {
         FragmentNavigation.hideKeyboard(fragment.binding.root)
         // Closing the search view acts as a back press after hiding the keyboard.
-        fragment.T()?.onBackPressed()
+        fragment.activity?.onBackPressed()
         // Returning true marks the close as handled.
         return true
     }

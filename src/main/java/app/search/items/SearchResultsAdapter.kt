@@ -1,42 +1,39 @@
 package app.search.items
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
 import android.view.ViewGroup
-import j0.K_2
-import q0.I0_2
-import views.CourseItemView
-import views.EmployeeItemView
-import views.SearchHeaderView
-import views.StudentItemView
-import views.UnitItemView
+import androidx.fragment.app.FragmentManager
+import ui.cards.CourseItemView
+import ui.cards.EmployeeItemView
+import ui.cards.CategoryItemView as SearchHeaderView
+import ui.cards.StudentItemView
+import ui.cards.UnitItemView
 import widgets.EmptyItemView
 
 class SearchResultsAdapter(
     private val emptyText: String,
-    private val fragmentManager: K_2,
+    private val fragmentManager: FragmentManager,
     private val onMoreClick: (SearchFilterType) -> Unit
-) : I0_2<SearchResult<*>, RecyclerView.ViewHolder>(SearchResultDiffCallback) {
-    /**
-     * Equality of items is the second check; the first returns Unit and compares nothing.
-     */
-    object SearchResultDiffCallback : o_2.e_2<SearchResult<*>>() {
-        override fun a(
+) : PagingDataAdapter<SearchResult<*>, RecyclerView.ViewHolder>(SearchResultDiffCallback) {
+    object SearchResultDiffCallback : DiffUtil.ItemCallback<SearchResult<*>>() {
+        override fun areItemsTheSame(
             oldItem: SearchResult<*>,
             newItem: SearchResult<*>
-        ) = Unit
+        ) = oldItem == newItem
 
-        override fun b(
+        override fun areContentsTheSame(
             oldItem: SearchResult<*>,
             newItem: SearchResult<*>
         ) = oldItem == newItem
     }
 
     /**
-     * These numbers must match the cases in q, or rows get the wrong holder.
+     * These numbers must match the cases in onCreateViewHolder, or rows get the wrong holder.
      */
-    override fun j(position: Int): Int =
-        when (B(position)) {
+    override fun getItemViewType(position: Int): Int =
+        when (getItem(position)) {
             is UnitSearchResult -> 5
             is CoursesSearchResult -> 4
             is EmployeeSearchResult -> 3
@@ -46,8 +43,8 @@ class SearchResultsAdapter(
             else -> throw Exception("Invalid item type")
         }
 
-    override fun p(holder: RecyclerView.ViewHolder, position: Int) {
-        val searchResult = B(position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val searchResult = getItem(position)
         when (holder) {
             is EmptyViewHolder -> {
                 // The empty holder shows the adapter's fixed text and ignores the item.
@@ -85,7 +82,7 @@ class SearchResultsAdapter(
     /**
      * Builds views in code, so layout params are set here.
      */
-    override fun q(parentType: Int, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, parentType: Int): RecyclerView.ViewHolder {
         val viewHolder = when (parentType) {
             0 -> EmptyViewHolder(EmptyItemView(parent.context))
             1 -> HeaderViewHolder(SearchHeaderView(parent.context))

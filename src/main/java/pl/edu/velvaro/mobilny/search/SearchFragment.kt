@@ -25,11 +25,11 @@ import databinding.SearchBinding
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 
-class SearchFragment : UsosFragment(SearchViewModel::class) {
-    private lateinit var binding: SearchBinding
+class SearchFragment : UsosFragment<SearchViewModel, MetaModel>(SearchViewModel::class) {
+    lateinit var binding: SearchBinding
 
-    public override val titleRes = R.string.search_search_title
-    override val containerId = R.id.searchFragment
+    override val titleResId = R.string.search_search_title
+    val containerId = R.id.searchFragment
 
     /**
      * Lazy because requireContext() only works once the fragment is attached, so the adapter must
@@ -37,7 +37,7 @@ class SearchFragment : UsosFragment(SearchViewModel::class) {
      */
     private val searchAdapter by lazy {
         SearchResultsAdapter(
-            requireContext().getString(R.string.search_week_number_format),
+            requireContext().getString(R.string.search_no_results),
             parentFragmentManager,
             ::changeFilter)
     }
@@ -108,7 +108,7 @@ class SearchFragment : UsosFragment(SearchViewModel::class) {
     }
 
     // Moves the selector to the given filter before applying it
-    private fun changeFilter(type: FilterType) {
+    fun changeFilter(type: FilterType) {
         // indexOfFirst returns -1 if the type is not in filterOptions.
         binding.selector.selectItem(filterOptions.indexOfFirst { it.first == type })
         applyFilter(type)
@@ -116,7 +116,7 @@ class SearchFragment : UsosFragment(SearchViewModel::class) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        FragmentNavigation.hideKeyboard(baseBinding.root)
+        FragmentNavigation.hideKeyboard(wrapperBinding.root)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -142,7 +142,7 @@ class SearchFragment : UsosFragment(SearchViewModel::class) {
                 // fragment and the base root view.
                 setToolbarColor(requireContext().getColor(android.R.color.transparent))
                 FragmentNavigation.hideKeyboard(this@SearchFragment)
-                FragmentNavigation.hideKeyboard(baseBinding.root)
+                FragmentNavigation.hideKeyboard(wrapperBinding.root)
                 return true
             }
         })
@@ -152,8 +152,7 @@ class SearchFragment : UsosFragment(SearchViewModel::class) {
                 // Only a submit starts a search. Assigning the same text again does not reload,
                 // because the property ignores unchanged values.
                 viewModel.filterText = query
-                showLoading()
-                FragmentNavigation.hideKeyboard(baseBinding.root)
+                FragmentNavigation.hideKeyboard(wrapperBinding.root)
                 return true
             }
 

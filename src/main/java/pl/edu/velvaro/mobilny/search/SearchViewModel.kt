@@ -20,8 +20,8 @@ import kotlin.reflect.KProperty
 import models.MetaModel
 
 class SearchViewModel(arguments: Bundle) : UsosViewModel<MetaModel>(arguments) {
-    override fun shouldLoad() = false
-    override suspend fun loadModel() = MetaModel()
+    override fun isCachingEnabled() = false
+    override suspend fun loadRemoteModel() = MetaModel()
 
     /**
      * Declared before pagingData, so reading it eagerly would see an uninitialized field. Lazy

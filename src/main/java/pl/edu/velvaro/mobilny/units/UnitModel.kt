@@ -27,7 +27,7 @@ class UnitModel(
     companion object {
         /** A unit as a mail recipient: its id and name. */
         fun fromUnit(unit: Unit) =
-            UnitModel(LocalizedText(pl = unit.name?.pl, en = unit.name?.en), null, null, emptyList(), null, id = unit.id)
+            UnitModel(LocalizedText(pl = unit.name?.pl, en = unit.name?.en), unit.postalAddress, unit.logoUrls?.values?.firstOrNull(), emptyList(), null, id = unit.id)
     }
 }
 

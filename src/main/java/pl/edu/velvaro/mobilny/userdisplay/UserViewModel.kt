@@ -45,7 +45,7 @@ class UserViewModel(arguments: Bundle) : UsosViewModel<UserModel>(arguments) {
             staffStatus = staffStatus,
             programmes = programmes,
             units = user.employmentPositions.orEmpty().map {
-                UserModel.UnitItem(it.faculty?.id, it.faculty?.name, it.position?.name, it.logoUrl)
+                UserModel.WorkUnit(it.faculty?.id, it.faculty?.name, it.position?.name, it.logoUrl)
             },
             officeHours = user.officeHours,
             homepageUrl = user.homepageUrl,

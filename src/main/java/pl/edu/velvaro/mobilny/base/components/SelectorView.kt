@@ -25,7 +25,7 @@ class SelectorView(context: Context, attrs: AttributeSet?) : HorizontalScrollVie
     init {
         // Sample content for the layout editor preview
         if (isInEditMode) {
-            setItems(listOf(R.string.debug_item to ItemValue.PREVIEW))
+            setItems(listOf(R.string.debug_item to { _, _ -> }))
         }
     }
 

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.entities.courses
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.Term
 
 data class Course(
     var id: String? = null,
@@ -20,6 +21,8 @@ data class Course(
     var prerequisites: LangDict? = null,
     @JsonProperty("attributes2")
     var attributes: List<Attribute>? = null,
+    /** The terms the course is given in (course search). */
+    var terms: List<Term>? = null,
 ) : Serializable {
     /** A named course attribute with its values. */
     data class Attribute(
