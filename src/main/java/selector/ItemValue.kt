@@ -2,5 +2,5 @@ package selector
 
 import android.widget.TextView
 
-/** What a SelectorView item does when chosen: called with the item's position and its label. */
-typealias ItemValue = (Int, TextView) -> Unit
+/** The value of a SelectorView item: what a tap on it does, given its position and view. */
+typealias ItemValue = (position: Int, view: TextView) -> Unit
