@@ -21,7 +21,7 @@ class BuildingClickListener(val variant : Int, val first : Any, val second : Any
                 val mapFragment = BuildingFragment()
                 // The building is identified only by its id, passed as the "building_id" argument.
                 mapFragment.arguments = BundleBuilder.build("building_id" to buildingInfo.id)
-                FragmentNavigation.addFragmentWithDefaults<BuildingFragment>(
+                FragmentNavigation.addFragmentWithDefaults(
                     mapFragment, fragment.fragmentManager
                 )
             }

@@ -13,7 +13,7 @@ class MapBackKeyListener(private val fragment: UniversityMapFragment) : View.OnK
             event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ->
                 if (fragment.bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
                     fragment.bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
-                } else fragment.getMapController().getBackDispatcher().onBackPressed()
+                } else fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
             else -> return false
         }
         // Returning true consumes the back release so it is not handled again.

@@ -2,6 +2,7 @@ package app.map
 
 import android.content.Context
 import androidx.preference.PreferenceManager
+import map.MapControllerFactory
 import map.osm.OsmMapControllerFactory
 
 /** Makes the map controller of the provider chosen in the settings ("preferred_map_provider"). */
@@ -10,6 +11,7 @@ object MapProviderFactory {
 
     /** The providers this build has, each with its controller maker. */
     val providers: Map<MapProvider?, () -> MapController> = mapOf(
+        MapProvider.GOOGLE to MapControllerFactory.instance,
         MapProvider.OSM to OsmMapControllerFactory,
     )
 

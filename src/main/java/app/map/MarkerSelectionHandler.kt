@@ -35,8 +35,8 @@ class MarkerSelectionHandler(
 
 			if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
 				binding.subtitle.text = listOf(
-					if (building.id.isNotEmpty()) fragment.V().getString(R.string.department_id, building.id) else "",
-					if (building.code.isNotEmpty()) fragment.V().getString(R.string.department_code, building.code) else ""
+					if (building.id.isNotEmpty()) fragment.requireContext().getString(R.string.department_id, building.id) else "",
+					if (building.code.isNotEmpty()) fragment.requireContext().getString(R.string.department_code, building.code) else ""
 				).filter(String::isNotEmpty).joinToString(separator = ", ")
 				// Empty parts are dropped before joining, so an id with an empty code shows only
 				// the id text with no trailing separator. The subtitle is hidden when both parts
@@ -59,7 +59,7 @@ class MarkerSelectionHandler(
 					// each new marker would append its phones to the previous ones.
 					binding.phonesContainer.removeAllViews()
 					phones.forEach { number ->
-						val phoneView = LayoutInflater.from(fragment.V())
+						val phoneView = LayoutInflater.from(fragment.requireContext())
 							.inflate(R.layout.map_phone, binding.phonesContainer, false)
 						phoneView.setOnClickListener(fragment)
 						phoneView.findViewById<TextView>(R.id.phone_number).text = number.number
@@ -84,7 +84,7 @@ class MarkerSelectionHandler(
 			if (faculties.isNotEmpty()) {
 				binding.linksContainer.removeAllViews()
 				faculties.forEach { faculty ->
-					val view = LayoutInflater.from(fragment.V())
+					val view = LayoutInflater.from(fragment.requireContext())
 						.inflate(R.layout.map_building_link, binding.linksContainer, false)
 					view.setOnClickListener(fragment)
 					// The tag carries the faculty id for the fragment's shared click listener.
@@ -129,7 +129,7 @@ class MarkerSelectionHandler(
 
 			val actions = listOf(
 				binding.buttonNavigate,
-				binding.buttonNavigate
+				binding.buttonMore
 			).filter { it.visibility == View.VISIBLE }
 
 			if (actions.isEmpty()) {

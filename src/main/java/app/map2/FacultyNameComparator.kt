@@ -10,6 +10,6 @@ class FacultyNameComparator<T> : Comparator<Any?> {
      */
     override fun compare(o: Any?, o1: Any?): Int =
         compareValues(
-            localizeOrDefault("", (o as BuildingLink).points), localizeOrDefault("", (o1 as BuildingLink).points)
+            localizeOrDefault("", (o as BuildingLink).name), localizeOrDefault("", (o1 as BuildingLink).name)
         )
 }

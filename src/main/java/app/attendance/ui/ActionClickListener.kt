@@ -25,7 +25,7 @@ class ActionClickListener(
             0 -> {
                 val fragment = target as AttendanceFragment
                 val list = payload as AttendanceListModel
-                fragment.lifecycleScope.launch { app.attendance.ui.SaveAttendanceListCoroutine(list.list) }
+                fragment.lifecycleScope.launch { fragment.saveAttendanceList(list.list) }
             }
             1 -> {
                 val adapter = target as EntryAdapter

@@ -5,8 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-// app.attendance.ui.ActionClickListener comes in with AttendanceFragment
-// import app.attendance.ui.ActionClickListener
+import app.attendance.ui.ActionClickListener
 import app.calendar.formatDate
 import app.calendar.getLocalizedText
 import app.calendar.parseWithFormats
@@ -59,7 +58,7 @@ class EntryAdapter(private val entries: List<CalendarEntry>,
 
             // Action 1 with this adapter. A new listener on each bind keeps it tied to the entry
             // now shown.
-            // binding.root.setOnClickListener(ActionClickListener(1, entry, this@EntryAdapter))
+            binding.root.setOnClickListener(ActionClickListener(1, entry, this@EntryAdapter))
         }
     }
 

@@ -98,13 +98,15 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarUiModel>(argu
                     loadRegistrationRounds(null, from, to) + loadTokenRegistrationRounds(null, from, to)
                 }
 
-                // Cached entries for each faculty are kept and the newly fetched range is
-                // appended, so months build up in facultyEntries instead of replacing each other.
-                val unitEntries = modelData.value!!.userFaculties.mapNotNull { it.id }.associateWith {
-                    (modelData.value!!.facultyEntries[it] ?: emptyList()) + (unitEntriesLoader.await()[it] ?: emptyList())
-                }
                 val registrationEntries = registrationEntriesLoader.await()
                 val examEntries = examEntriesLoader.await()
+                val fetchedUnitEntries = unitEntriesLoader.await()
+                // Cached entries for each faculty are kept and the newly fetched range is
+                // appended, so months build up in facultyEntries instead of replacing each other;
+                // read after the last await, so a month loaded meanwhile is not overwritten.
+                val unitEntries = modelData.value!!.userFaculties.mapNotNull { it.id }.associateWith {
+                    (modelData.value!!.facultyEntries[it] ?: emptyList()) + (fetchedUnitEntries[it] ?: emptyList())
+                }
 
                 updateModel({
                     this.facultyEntries = unitEntries

@@ -1,0 +1,74 @@
+package pl.edu.velvaro.mobilny.calendar
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.provider.CalendarContract
+import android.view.View
+import android.widget.TextView
+import android.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.LanguageSettings
+import model.LocalizedText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
+import pl.edu.velvaro.mobilny.usosapi.setApiVersion
+import java.util.Calendar
+
+/** The academic calendar against the replacement server, opened as the drawer opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CalendarFragmentTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @Test
+    fun marksTheFacultysDayAndListsItsEntryWhichOpensTheDialogAndTheDeviceCalendar() {
+        LanguageSettings.language = LocalizedText.Language.LANG_EN
+        // the server's version as the program learns it on start: entry types hang on its modules
+        setApiVersion(ApiVersion("7.0.0.0-1"))
+        val activity = ScreenHostActivity.open(CalendarFragment())
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single()
+        val properties = fragment.binding.calendarView.properties
+        // the dean's day off of the user's faculty (the filter's first), three days from today
+        val deansDay = properties.newCalendar().apply { add(Calendar.DATE, 3) }
+        // up to three minutes, as the shared machine is loaded
+        repeat(18) { idleUntil { properties.events[deansDay] != null } }
+        // the day is marked with its entries' icons and colour
+        assertTrue(properties.events.getValue(deansDay).isNotEmpty())
+        assertTrue(properties.dayColors.containsKey(deansDay))
+        assertEquals("Faculty of Mathematics and Computer Science", fragment.binding.selectedFacultyName.text.toString())
+
+        // the calendar view's day click lists the day's entries
+        fragment.onDayClick(deansDay.clone() as Calendar)
+        val list = fragment.binding.entriesList
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val rows = (0 until adapter.itemCount).map { adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) } }
+        val names = rows.map { it.itemView.findViewById<TextView>(R.id.nameText).text.toString() }
+        val row = rows[names.indexOf("Dean's day off").also { assertTrue(names.toString(), it >= 0) }]
+
+        // the row opens the entry's dialog, whose button adds it to the device calendar
+        row.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Dean's day off", dialog.findViewById<TextView>(R.id.dialog_name)!!.text.toString())
+        dialog.findViewById<View>(R.id.dialog_x_button)!!.performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_INSERT, started.action)
+        assertEquals("Dean's day off", started.getStringExtra(CalendarContract.Events.TITLE))
+    }
+}

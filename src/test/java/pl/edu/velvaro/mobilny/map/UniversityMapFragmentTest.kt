@@ -1,0 +1,59 @@
+package pl.edu.velvaro.mobilny.map
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import app.ui.LanguageSettings
+import model.LocalizedText
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.buildings.BuildingFragment
+import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
+import pl.edu.velvaro.mobilny.usosapi.setApiVersion
+
+/** The university map against the replacement server, opened as the drawer opens it (osmdroid, no tiles fetched). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UniversityMapFragmentTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    @Test
+    fun marksTheBuildingsAndAMarkersSheetOpensTheBuilding() {
+        LanguageSettings.language = LocalizedText.Language.LANG_EN
+        // a server version with the Buildings module, as the program learns it on start
+        setApiVersion(ApiVersion("7.0.0.0-1"))
+        val activity = ScreenHostActivity.open(UniversityMapFragment())
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<UniversityMapFragment>().single()
+        val map = fragment.binding.mapContainer.getChildAt(0) as MapView
+        // up to three minutes, as the shared machine is loaded
+        repeat(18) { idleUntil { map.overlays.isNotEmpty() } }
+        val markers = map.overlays.filterIsInstance<Marker>()
+        assertEquals(3, markers.size)
+
+        val marker = markers.single { it.position.latitude == 52.2119 }
+        (Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }.get(marker) as Marker.OnMarkerClickListener)
+            .onMarkerClick(marker, map)
+        assertEquals("Mathematics Building", fragment.binding.title.text.toString())
+        assertEquals("ul. Banacha 2, 00-002 Miasto", fragment.binding.textViewBuildingAddress.text.toString())
+        assertEquals(1, fragment.binding.phonesContainer.childCount)
+        assertEquals(1, fragment.binding.linksContainer.childCount)
+        assertEquals(View.VISIBLE, fragment.binding.buttonNavigate.visibility)
+        assertEquals(View.VISIBLE, fragment.binding.groupButtons.visibility)
+
+        fragment.binding.buttonMore.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val building = activity.supportFragmentManager.fragments.filterIsInstance<BuildingFragment>().single()
+        assertEquals("MAT", building.requireArguments().getString("building_id"))
+    }
+}
