@@ -21,7 +21,9 @@ data class UserModel(
     /** How the subtitle is made when there are no titles: 2 = the nickname in the gendered name format. */
     val displayType: Int = 0,
     val nickname: String? = null,
-) : Serializable {
+    /** Whether the user leads the class group in whose participants the user is listed. */
+    val leader: Boolean = false,
+) : Serializable, Comparable<UserModel> {
     fun hasStudentAccess() = studentStatus > 0
 
     val gender: UserModelEnums.Gender?
@@ -34,6 +36,12 @@ data class UserModel(
     fun isMale() = sex == "M"
 
     fun isStaff() = employeeRoles > 0
+
+    fun isLeader() = leader
+
+    /** By last name, then first name. */
+    override fun compareTo(other: UserModel): Int =
+        compareValuesBy(this, other, { it.lastName }, { it.firstName })
 
     /** A new grade is told to a student as the student's own result. */
     fun showPassedMessage() = hasStudentAccess()

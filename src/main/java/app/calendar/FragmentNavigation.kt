@@ -19,8 +19,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.snackbar.Snackbar
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.suspendCancellableCoroutine
+import mailmodel.UmailUser
+import model.UserModel
 import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
+import pl.edu.velvaro.mobilny.usosapi.Feature
+import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import kotlin.coroutines.resume
 
 /** How [FragmentNavigation.showError] shows an error. */
@@ -38,6 +44,20 @@ object FragmentNavigation {
         fragmentManager.beginTransaction()
             .replace(R.id.fragmentContainerView, fragment)
             .commit()
+    }
+
+    /**
+     * Writes to [user]: the app's mail form addressed to the user, or, with the mail module off,
+     * the device's mail app to the user's address.
+     */
+    fun sendMailTo(context: Context, fragmentManager: FragmentManager, user: UserModel) {
+        if (FeaturesChecker.isEnabled(Feature.Module.UsosMail)) {
+            addFragmentWithDefaults(UsosMailSendMessageFragment().apply {
+                arguments = bundleOf("UMAIL_USER" to UmailUser(user.id.orEmpty(), user.fullName))
+            }, fragmentManager)
+        } else {
+            user.email?.let { IntentLauncher.sendEmail(context, it) }
+        }
     }
 
     /** Opens [fragment] over the current screen; back returns to it when [canPopOnBackPressed]. */
@@ -196,6 +216,8 @@ object FragmentNavigation {
 }
 
 /** [FragmentNavigation.setSelectableBackground] on this view. */
+fun Context.sendMailTo(fragmentManager: FragmentManager, user: UserModel) = FragmentNavigation.sendMailTo(this, fragmentManager, user)
+
 fun View.setSelectableBackground(context: Context, borderless: Boolean) =
     FragmentNavigation.setSelectableBackground(this, context, borderless)
 

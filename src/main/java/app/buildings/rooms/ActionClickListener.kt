@@ -6,14 +6,14 @@ import android.view.View
 import app.calendar.IntentLauncher
 import app.calendar.localizeOrDefault
 import app.calendar.parseDateTime
-import app.calendar.showMessage
+// import app.calendar.showMessage  TODO: with CourseRegistrationView
 import timetable.TimetableEntry
-import model.UserModel
-import courses.registration.CourseRegistrationView
+// import model.UserModel  TODO: with CourseRegistrationView
+// import courses.registration.CourseRegistrationView  TODO: CourseRegistrationView, once it is in the build
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.entities.phones.PhoneNumber
-import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
-import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+// import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus  TODO: with CourseRegistrationView
+// import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment  TODO: UserDisplayFragment, once it is in the build
 
 /**
  * Click listener for several kinds of action, chosen by actionId; payload and extra are cast to
@@ -40,7 +40,7 @@ class ActionClickListener(
                     if (!number.isNullOrEmpty()) {
                         number?.let { it1 ->
                             IntentLauncher.dialPhone(
-                                fragment.V(),
+                                fragment.requireContext(),
                                 it1
                             )
                         }
@@ -55,14 +55,15 @@ class ActionClickListener(
             }
             // registration status message
             2 -> {
-                val view = payload as CourseRegistrationView
-                val registrationStatus = extra as UserRegistrationStatus
-                // Uses the current user instance to pick the localized status name; a null user
-                // makes the !! throw.
-                view.binding.root.showMessage(
-                    UserRegistrationStatus.getValue(registrationStatus)
-                        .getNameLocalized(UserModel.getInstance()!!)
-                )
+                // TODO: CourseRegistrationView, once it is in the build
+                // val view = payload as CourseRegistrationView
+                // val registrationStatus = extra as UserRegistrationStatus
+                // // Uses the current user instance to pick the localized status name; a null user
+                // // makes the !! throw.
+                // view.binding.root.showMessage(
+                //     UserRegistrationStatus.getValue(registrationStatus)
+                //         .getNameLocalized(UserModel.getInstance()!!)
+                // )
             }
             // timetable entry added to the calendar
             3 -> {
@@ -85,12 +86,13 @@ class ActionClickListener(
             }
             // user phone number
             else -> {
-                val number = payload as String
-                val fragment = extra as UserDisplayFragment
-                // Blank numbers, including whitespace only, are not dialled.
-                if (!number.isBlank()) {
-                    IntentLauncher.dialPhone(fragment.V(), number)
-                }
+                // TODO: UserDisplayFragment, once it is in the build
+                // val number = payload as String
+                // val fragment = extra as UserDisplayFragment
+                // // Blank numbers, including whitespace only, are not dialled.
+                // if (!number.isBlank()) {
+                //     IntentLauncher.dialPhone(fragment.requireContext(), number)
+                // }
             }
         }
     }

@@ -2,10 +2,10 @@ package app.groups.ui
 
 import android.view.View
 import app.calendar.IntentLauncher
-import app.calendar.LocalizedStringsKt
+import app.calendar.localizeOrDefault
 import app.groups.model.GroupEvent
-import app.timetable.TimetableFilter
-import app.timetable.TimetableView
+import timetableview.TimetableFilter
+import timetableview.TimetableView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 import java.text.ParseException
@@ -34,12 +34,12 @@ class GroupExportClickListener(
                             tag.room?.let {
                                 try {
                                     IntentLauncher.addCalendarEvent(
-                                            "${LocalizedStringsKt.localizeOrDefault("", data.courseName)} - ${LocalizedStringsKt.localizeOrDefault("", data.classTypeName)}",
-                                            "${LocalizedStringsKt.localizeOrDefault("", it.buildingName)} ${it.roomNumber}",
+                                            "${localizeOrDefault("", data.courseName)} - ${localizeOrDefault("", data.classTypeName)}",
+                                            "${localizeOrDefault("", it.name)} ${it.roomNumber}",
                                             tag.startTime?.let { start -> timeFormat.parse(start)!!.time }
                                                     ?: 0L,
                                             tag.endTime?.let { end -> timeFormat.parse(end)!!.time } ?: 0L,
-                                            fragment.V()
+                                            fragment.requireContext()
                                     )
                                 } catch (e: ParseException) {
                                     // One malformed time stops the whole export; the error is only
@@ -54,9 +54,9 @@ class GroupExportClickListener(
             else -> {
                 val view = owner as TimetableView
                 // Moving to the next week needs all three host-fragment conditions to pass.
-                if (!view.hostFragment.o && !view.hostFragment.C && view.hostFragment.g0()) {
+                if (!view.self.isRemoving && !view.self.isDetached && view.self.isAdded) {
                     view.onFilterChanged(TimetableFilter.NEXT_WEEK)
-                    view.scrollView.fullScroll(View.FOCUS_RIGHT)
+                    view.getHorizontalScrollView().fullScroll(View.FOCUS_RIGHT)
                 }
             }
         }

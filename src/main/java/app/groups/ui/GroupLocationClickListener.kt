@@ -2,10 +2,10 @@ package app.groups.ui
 
 import android.view.View
 import app.calendar.IntentLauncher
-import app.calendar.LocalizedStringsKt
+import app.calendar.localizeOrDefault
 import app.groups.model.GroupEvent
-import app.timetable.TimetableFilter
-import app.timetable.TimetableView
+import timetableview.TimetableFilter
+import timetableview.TimetableView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 
 /**
@@ -19,11 +19,11 @@ class GroupLocationClickListener(val owner: Any, val kind: Int) :
                 val fragment = owner as GroupFragment
                 if (v != null) {
                     val data = v.tag as GroupEvent?
-                    val coordinates = data?.room?.coordinates
-                    val locationName = LocalizedStringsKt.localizeOrDefault("", data?.room?.buildingName)
+                    val coordinates = data?.room?.location
+                    val locationName = localizeOrDefault("", data?.room?.name)
                     // The map opens only when the tagged event's room has coordinates.
                     if (coordinates != null) {
-                        val context = fragment.V()
+                        val context = fragment.requireContext()
                         IntentLauncher.openMap(coordinates.latitude, coordinates.longitude, locationName, context)
                     }
                 }
@@ -32,9 +32,9 @@ class GroupLocationClickListener(val owner: Any, val kind: Int) :
                 val view = owner as TimetableView
                 // The filter changes first, then the view scrolls to its right edge, then the view
                 // model is observed again.
-                view.onFilterChanged(TimetableFilter.SELECTED_WEEK)
-                view.scrollView.fullScroll(View.FOCUS_RIGHT)
-                view.observeViewModel()
+                view.onFilterChanged(TimetableFilter.ANOTHER_WEEK)
+                view.getHorizontalScrollView().fullScroll(View.FOCUS_RIGHT)
+                view.collectModel()
             }
         }
     }

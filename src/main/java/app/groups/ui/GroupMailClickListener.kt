@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import app.calendar.FragmentNavigation
 import app.installments.ui.InstallmentPlanView
+import groups.UmailGroup
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 import pl.edu.velvaro.mobilny.R
@@ -25,13 +26,12 @@ class GroupMailClickListener(
                 // Without loaded group data, a long toast is shown instead of the mail screen.
                 if (data != null) {
                     val table = UsosMailSendMessageFragment().apply {
-                        // bundleOf throws IllegalArgumentException if the group is not a type a
-                        // Bundle can hold, such as Parcelable or Serializable.
-                        arguments = bundleOf(Pair("UMAIL_GROUP", data))
+                        // The form addresses the group as .Umail()Terms(term)Courses(course)Groups(unit,number).
+                        arguments = bundleOf(Pair("UMAIL_GROUP", UmailGroup(data.termId, data.courseId, data.courseUnitId, data.groupNumber)))
                     }
-                    FragmentNavigation.addFragmentWithDefaults(table, fragment.Y(), false, 12)
+                    FragmentNavigation.addFragmentWithDefaults(table, fragment.parentFragmentManager)
                 } else {
-                    Toast.makeText(fragment.V(), fragment.a0(R.string.no_group_data),
+                    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.no_group_data),
                             Toast.LENGTH_LONG).show()
                 }
             }

@@ -2,7 +2,8 @@ package app.groups.ui
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.attendance.ui.AttendanceListsAdapter
+// import app.attendance.ui.AttendanceListsAdapter2  TODO: once it is in the build
+import androidx.fragment.app.FragmentActivity
 import app.installments.ui.PlanChoiceView
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
@@ -16,21 +17,24 @@ class LaunchActionClickListener(val owner: Any, val kind: Int) :
                 // The reload runs in the fragment's lifecycle scope, so it is cancelled when that
                 // lifecycle is destroyed.
                 fragment.lifecycleScope.launch {
-                    fragment.reloadGroup(true)
+                    fragment.exportGroupToCalendar(true)
                 }
             }
             1 -> {
-                (owner as AttendanceListsAdapter).onAddClick()
+                // TODO: AttendanceListsAdapter2 (onAddClick), once it is in the build
+                // (owner as AttendanceListsAdapter2).onAddClick()
             }
             else -> {
                 val that = owner as PlanChoiceView
                 // The confirmation dialog closes before the plan is applied. A null plan or plan
                 // id throws NullPointerException.
                 that.choiceConfirmationDialog?.cancel()
+                (that.context as FragmentActivity).lifecycleScope.launch {
                 if (that.onPlanChosen(that.plan?.installmentPlanId!!))
                     that.showChoiceDialog(true)
                 else
                     that.showChoiceDialog(false)
+                }
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import app.attendance.ui.AttendanceModeView
 import app.calendar.FragmentNavigation
 import app.installments.ui.ChoiceInfoView
-import j0.x_2
+import androidx.fragment.app.FragmentActivity as x_2
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.course.CourseFragment
@@ -34,17 +34,17 @@ class MixedActionClickListener(val kind: Int, val owner: Any,
                             putString("TERM_ID", term)
                         }
                     }
-                    FragmentNavigation.addFragmentWithDefaults(courseFragment, fragment.Y(), false, 12)
+                    FragmentNavigation.addFragmentWithDefaults(courseFragment, fragment.parentFragmentManager)
                 }
                 // Runs whether or not the course screen was opened.
-                FragmentNavigation.setSelectableBackground(linearLayout, fragment.V(), true)
+                FragmentNavigation.setSelectableBackground(linearLayout, fragment.requireContext(), true)
             }
             1 -> {
                 val that = owner as AttendanceModeView
                 val callback = data as (AttendanceMode?) -> Unit
                 // Only the first checked button counts. If none is checked, the mode is null and
                 // the callback receives null.
-                val selected = that.radioButtonMap.firstOrNull { (_, radioButton) -> radioButton.isChecked }
+                val selected = that.modeButtons.firstOrNull { (_, radioButton) -> radioButton.isChecked }
                 val mode = selected?.first
                 // PRESENCE becomes the list's concrete mode: an INTRAMURAL list gives INTRAMURAL,
                 // a REMOTE list gives REMOTE.

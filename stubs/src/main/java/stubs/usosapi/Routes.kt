@@ -101,7 +101,10 @@ object Routes {
         on("groups/user") {
             val groups = list("groups").filter { me in it.strings("participants") || me in it.strings("lecturers") }
                 .map { groupView(it) }.filter { !bool("active_terms", false) || term(it["term_id"])["is_active"] == true }
-            obj("groups" to groups.groupBy { it.s("term_id")!! }, "terms" to groups.map { it["term_id"] }.distinct().map { term(it) })
+            // The fields parameter selects the groups' fields; term_id is kept to key them by term.
+            val sel = opt("fields")?.let { UsosStubServer.parseFields(it) }
+            Trimmed(obj("groups" to groups.groupBy { it.s("term_id")!! }.mapValues { (_, gs) -> sel?.let { s -> gs.map { UsosStubServer.trim(it, s) } } ?: gs },
+                "terms" to groups.map { it["term_id"] }.distinct().map { term(it) }))
         }
         on("groups/group") { groupView(group(req("course_unit_id"), req("group_number"))) }
         on("groups/is_lecturer") { me in group(req("course_unit_id"), req("group_number")).strings("lecturers") }

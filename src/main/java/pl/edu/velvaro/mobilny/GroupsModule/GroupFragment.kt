@@ -1,17 +1,25 @@
 package pl.edu.velvaro.mobilny.GroupsModule
 
-import model.UserModel
+import app.groups.ui.ParticipantsAdapter as GroupAdapter
+import app.groups.ui.GroupParticipant as PlaceholderItem
 
-import I5.GroupAdapter
-import I5.PlaceholderItem
+import app.groups.model.GroupDetails as GroupModel
 
-import K5.ActivityLocationModel
-import K5.GroupModel
+import app.calendar.GenderedStringRes
+import app.calendar.setSelectableBackground as applyClickableStyle
+import app.calendar.formatTimeRange as formatHourRange
+import app.calendar.getLocalizedText
 
-import Q5.GenderedStringRes
-import Q5.applyClickableStyle
-import Q5.formatHourRange
-import Q5.getLocalizedText
+import app.groups.ui.GroupExportClickListener
+import app.groups.ui.GroupLocationClickListener
+import app.groups.ui.GroupMailClickListener
+import app.groups.ui.LaunchActionClickListener
+import app.groups.ui.MixedActionClickListener
+import app.groups.ui.OpenUserDisplayLambda
+import app.groups.ui.ProgrammeSelectClickListener
+import app.groups.ui.ShowUserDialogLambda
+import app.groups.ui.ToggleTabClickListener
+import app.groups.ui.exportGroupToCalendar
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -34,7 +42,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import k6.GroupBinding
+import app.ui.binding.ListViewsBinding as GroupBinding
 
 import kotlinx.coroutines.launch
 
@@ -58,8 +66,6 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
 
     override val titleResId = R.string.timetable
 
-    override val emptyViewResId = R.id.empty_page
-
     override fun createMainView(
             inflater: LayoutInflater,
             mainView: SwipeRefreshLayout,
@@ -76,7 +82,6 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
                 false
         ) as ListView).let { GroupBinding(it, it) }
 
-        mainView.addView(binding.root)
 
         // Inflated with the list as parent but not attached, so it gets list layout params and is
         // added only through addHeaderView.
@@ -84,7 +89,7 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
                 .inflate(R.layout.fragment_single_group_header, binding.listView, false)
 
         headerView.apply {
-            val classTitle = findViewById<TextView>(R.id.group_title)
+            val classTitle = findViewById<TextView>(R.id.course_title)
             val classDesc = findViewById<TextView>(R.id.group_desc)
             val attendance = findViewById<ImageButton>(R.id.attendance)
             classTitle.isSelected = true
@@ -129,11 +134,19 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
             }
         }
 
+        val nextClasses = headerView.findViewById<TextView>(R.id.classes_next)
+        val allClasses = headerView.findViewById<TextView>(R.id.classes_all)
+        val exportClasses = headerView.findViewById<ImageButton>(R.id.classes_export)
+        nextClasses.isSelected = true
+        nextClasses.setOnClickListener(ProgrammeSelectClickListener(nextClasses, allClasses, exportClasses, this, 0))
+        allClasses.setOnClickListener(ToggleTabClickListener(nextClasses, allClasses, exportClasses, this))
+        exportClasses.setOnClickListener(LaunchActionClickListener(this, 0))
+
         // Passing false as isSelectable keeps header taps from reaching the list's item click
         // handling.
         binding.listView.addHeaderView(headerView, null, false)
 
-        return binding.root
+        return binding.listView
     }
 
     /**
@@ -159,19 +172,10 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
             findViewById<TextView>(R.id.group_type_title).text = data.groupTypeName.getLocalizedText()
 
             classType.apply {
-                setTag(R.id.group_url, data.courseId)
-                setTag(R.id.group_type_key, data.classTypeId)
-                setOnClickListener {
-                    // The tag holds courseId, a String, while R.string.empty_text is an Int, so
-                    // the second comparison is always true; only the "lecture" type check blocks
-                    // the click.
-                    if (getTag(R.id.group_type_key) != "lecture" && getTag(R.id.group_url) != R.string.empty_text) {
-                        val i = Intent(Intent.ACTION_VIEW)
-                        // The course id stored in the tag is used directly as the URI to view.
-                        i.data = Uri.parse(getTag(R.id.group_url).toString())
-                        startActivity(i)
-                    }
-                }
+                setTag(R.id.semester_course_id, data.courseId)
+                setTag(R.id.semester_id, data.termId)
+                // Opens the course's page in the group's term.
+                setOnClickListener(MixedActionClickListener(0, this@GroupFragment, this))
             }
             applyClickableStyle(
                 classType,
@@ -179,16 +183,12 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
                 true
             )
             findViewById<TextView>(R.id.coordinator_title).text = coordinatorNamesText
-            val classRoomBld = if (data.courseId.isBlank()) {
-                ""
-            } else {
-                data.courseId
-            }
+            val classRoomBld = data.classes?.firstOrNull()?.room?.let {
+                TextUtils.join(", ", listOf(it.name.getLocalizedText(), it.roomNumber).filter { s -> !s.isNullOrBlank() })
+            } ?: ""
             findViewById<TextView>(R.id.class_location).text = classRoomBld
             // Set buttons
-            findViewById<View>(R.id.complain_btn).setOnClickListener {
-                makeComplaintIntent(requireContext())
-            }
+            findViewById<View>(R.id.complain_btn).setOnClickListener(GroupMailClickListener(this@GroupFragment, 0))
             // zprzydzielone osoby
             val holder = findViewById<ViewGroup>(R.id.assigned_persons_holder)
             val label = findViewById<TextView>(R.id.assigned_persons_label)
@@ -203,25 +203,9 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
                 // Sorted so lecturer order is stable across refreshes.
                 for (p in data.lecturers.sorted()) {
                     val personView = PersonView(requireContext())
-                    personView.bindPerson(p)
-                    personView.setOnMailClickListener {
-                        sendEmailIntent(
-                                requireContext(),
-                                listOf(personView.mailAddr ?: ""))
-                        // Returning true marks the mail click as consumed.
-                        true
-                    }
-                    personView.setOnPersonClickListener {
-                        val user = UserModel(
-                                it.liveId,
-                                it.firstName,
-                                it.lastName,
-                                it.titles,
-                                it.mailAddr,
-                                it.userPageUrl
-                        )
-                        showUserInfo(user, requireActivity().supportFragmentManager)
-                    }
+                    personView.bindUser(p)
+                    personView.setOnMailClickListener(ShowUserDialogLambda(personView, this@GroupFragment))
+                    personView.setOnPersonClickListener(OpenUserDisplayLambda(this@GroupFragment))
                     holder.addView(personView)
                 }
 
@@ -310,19 +294,11 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
             view.findViewById<TextView>(R.id.class_date).text = sdfInRoom.format(
                     sdfJson.parse(it.startTime!!)!!)
             view.findViewById<TextView>(R.id.class_hours).text = locBld
-            view.findViewById<ImageButton>(R.id.class_report_btn).setOnClickListener { button ->
-                button.tag?.let {
-                        it1 -> makeReportIntent(requireContext(), it1 as ActivityLocationModel)
-                }
-            }
+            view.findViewById<ImageButton>(R.id.class_report_btn).setOnClickListener(GroupExportClickListener(this, 0))
             // Each class model is stored as the button tag and cast back when tapped, so the tag
-            // must stay an ActivityLocationModel.
+            // must stay a GroupEvent.
             view.findViewById<ImageButton>(R.id.class_report_btn).tag = it
-            view.findViewById<ImageButton>(R.id.class_email_btn).setOnClickListener { button ->
-                button.tag?.let {
-                        it1 -> makeMailIntent(requireContext(), it1 as ActivityLocationModel, true)
-                }
-            }
+            view.findViewById<ImageButton>(R.id.class_email_btn).setOnClickListener(GroupLocationClickListener(this, 0))
             view.findViewById<ImageButton>(R.id.class_email_btn).tag = it
             view.findViewById<TextView>(R.id.class_room).text = getString(R.string.building_template, it.room?.buildingId)
             view.findViewById<TextView>(R.id.class_additional).text = it.room?.name.getLocalizedText()
@@ -356,7 +332,7 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
     ) {
         // Whatever the result, the screen reloads, with false passed to refresh.
         lifecycleScope.launch {
-            refresh(false)
+            exportGroupToCalendar(false)
         }
     }
 

@@ -57,10 +57,7 @@ class GroupsListFragment : UsosListFragment<GroupListViewModel,
 
     override fun buildElements(model: GroupsFragmentListModel): List<ListItem> {
         val context = requireContext()
-        val prefs = context.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(context),
-            Context.MODE_PRIVATE,
-        )
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         return mutableListOf<ListItem>().apply {
             // The preference is read on every build, so toggling it takes effect on the next list
             // rebuild.

@@ -13,7 +13,7 @@ import app.ui.binding.TimetableItemBinding
 import buildings.BuildingInfo
 import itembinding.PhoneItemBinding
 // import app.examreport.RoutingClickListener  (waits for RoutingClickListener)
-// import app.buildings.rooms.ActionClickListener  (waits for rooms.ActionClickListener)
+import app.buildings.rooms.ActionClickListener
 // import app.buildings.rooms.OpenRoomTimetableHandler  (waits for RoomTimetableFragment)
 import app.buildings.rooms.RoomListAdapter
 import app.buildings.rooms.SearchTextWatcher
@@ -137,11 +137,11 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingInfo>(BuildingV
                 val phoneBinding = PhoneItemBinding.inflate(inflater, binding.phonesContainer, false)
                 val container = phoneBinding.root
 
-                // container.setOnClickListener(ActionClickListener(
-                //     0,
-                //     number,
-                //     this
-                // ))  (waits for rooms.ActionClickListener)
+                container.setOnClickListener(ActionClickListener(
+                    0,
+                    number,
+                    this
+                ))
                 phoneBinding.textViewPhoneNumber.text = number.number
                 phoneBinding.textViewPathTitle.text = getLocalizedText(number.comment)
                 // The comment line is hidden when there is no localized text for it.

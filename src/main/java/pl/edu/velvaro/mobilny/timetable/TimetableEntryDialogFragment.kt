@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.timetable
 
-// app.buildings.rooms.ActionClickListener comes in with BuildingFragment, CourseRegistrationView and UserDisplayFragment
-// import app.buildings.rooms.ActionClickListener
+import app.buildings.rooms.ActionClickListener
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
@@ -160,7 +159,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                     imageButtonLocation.setOnClickListener(LocationClickListener(location.first, location.second, buildingName, view))
                 }
                 val imageButtonActions = view.findViewById<ImageButton>(R.id.imageButtonActions)
-                // imageButtonActions.setOnClickListener(ActionClickListener(3, model, view.context))
+                imageButtonActions.setOnClickListener(ActionClickListener(3, model, view.context))
 
                 val termId = course?.termId
                 // The panel opens the course only when both the course id and the term id exist.

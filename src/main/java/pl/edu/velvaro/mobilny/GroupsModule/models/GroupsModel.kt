@@ -1,6 +1,5 @@
 package pl.edu.velvaro.mobilny.GroupsModule.models
 
-import X5.PairMap
 import pl.edu.velvaro.mobilny.entities.groups.Group
 
 class GroupsModel : PairMap<String, Group>() {

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.entities.groups
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.users.User
 
 /**
  * A class group of a course unit.
@@ -28,4 +29,11 @@ data class Group(
 
     @JsonProperty("class_type_id")
     var classTypeId: String? = null,
+
+    @JsonProperty("group_description")
+    var groupDescription: LangDict? = null,
+
+    var lecturers: List<User>? = null,
+
+    var participants: List<User>? = null,
 ) : Serializable

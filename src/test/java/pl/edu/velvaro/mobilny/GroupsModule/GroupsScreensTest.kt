@@ -1,0 +1,61 @@
+package pl.edu.velvaro.mobilny.GroupsModule
+
+import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.groups.ui.GroupParticipant
+import app.ui.LanguageSettings
+import model.LocalizedText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.idleUntil
+
+/** The class groups list (drawer) and a group opened from it, against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GroupsScreensTest {
+    @get:Rule
+    val api = SignedInServer()
+
+    private fun texts(view: View): List<TextView> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull(view as? TextView)
+
+    @Test
+    fun groupsByTermOpenAGroupWithItsDetailsAndParticipants() {
+        LanguageSettings.language = LocalizedText.Language.LANG_EN
+        val activity = ScreenHostActivity.open(GroupsListFragment())
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.layout(0, 0, 480, 6000); texts(list).any { it.text == "Linear algebra" } }
+        val shown = texts(list).map { it.text.toString() }
+        // The newest term's groups first, the older term's after.
+        assertTrue(shown.indexOf("Linear algebra") in 0 until shown.indexOf("Mathematical analysis"))
+        assertTrue(shown.contains("Lecture, group 1, 1000-ALG"))
+
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> texts(row).any { it.text == "Lecture, group 1, 1000-ALG" } }.performClick()
+        val title = { activity.findViewById<TextView>(R.id.course_title) }
+        idleUntil { title()?.text?.isNotEmpty() == true }
+        assertEquals("Linear algebra", title().text.toString())
+        assertEquals("Lecture, group 1", activity.findViewById<TextView>(R.id.coordinator_title).text.toString())
+        assertEquals("Mathematics Building, 101", activity.findViewById<TextView>(R.id.class_location).text.toString())
+        assertTrue(texts(activity.findViewById(R.id.assigned_persons_holder)).any { it.text.contains("Wójcik") })
+        assertEquals(2, activity.findViewById<ViewGroup>(R.id.group_class_holder).childCount)
+
+        val members = activity.supportFragmentManager.fragments.filterIsInstance<GroupFragment>().single().binding.listView
+        val participants = (0 until members.adapter.count - members.headerViewsCount)
+            .map { (members.adapter.getItem(it + members.headerViewsCount) as GroupParticipant).user.lastName }
+        assertEquals(listOf("Kaczmarek", "Kowalski", "Lewandowska", "Nowak", "Wiśniewska", "Zieliński"), participants)
+    }
+}
