@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -25,8 +26,6 @@ import mailmodel.UmailUser
 import model.UserModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
-import pl.edu.velvaro.mobilny.usosapi.Feature
-import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import kotlin.coroutines.resume
 
 /** How [FragmentNavigation.showError] shows an error. */
@@ -46,20 +45,6 @@ object FragmentNavigation {
             .commit()
     }
 
-    /**
-     * Writes to [user]: the app's mail form addressed to the user, or, with the mail module off,
-     * the device's mail app to the user's address.
-     */
-    fun sendMailTo(context: Context, fragmentManager: FragmentManager, user: UserModel) {
-        if (FeaturesChecker.isEnabled(Feature.Module.UsosMail)) {
-            addFragmentWithDefaults(UsosMailSendMessageFragment().apply {
-                arguments = bundleOf("UMAIL_USER" to UmailUser(user.id.orEmpty(), user.fullName))
-            }, fragmentManager)
-        } else {
-            user.email?.let { IntentLauncher.sendEmail(context, it) }
-        }
-    }
-
     /** Opens [fragment] over the current screen; back returns to it when [canPopOnBackPressed]. */
     fun addFragmentWithDefaults(
         fragment: Fragment,
@@ -75,6 +60,26 @@ object FragmentNavigation {
 
     fun addFragmentWithDefaults(fragment: Fragment, activity: FragmentActivity) =
         addFragmentWithDefaults(fragment, activity.supportFragmentManager)
+
+    /** Opens [fragment] over the current screen (see [addFragmentWithDefaults]). */
+    fun navigateTo(fragment: Fragment, fragmentManager: FragmentManager) = addFragmentWithDefaults(fragment, fragmentManager)
+
+    /** Opens the mail form written to [user]. */
+    fun sendMailTo(context: Context, fragmentManager: FragmentManager, user: UserModel) {
+        val form = UsosMailSendMessageFragment()
+        form.arguments = bundleOf("UMAIL_USER" to UmailUser(user.id.orEmpty(), user.displayName()))
+        addFragmentWithDefaults(form, fragmentManager)
+    }
+
+    /** The person's card: name and e-mail address, with writing an e-mail or a mail in the app. */
+    fun showUserCardDialog(context: Context, fragmentManager: FragmentManager, user: UserModel) {
+        AlertDialog.Builder(context)
+            .setTitle(user.displayName())
+            .setMessage(user.email)
+            .setPositiveButton(R.string.user_send_email) { _, _ -> user.email?.let { IntentLauncher.sendEmail(context, it) } }
+            .setNeutralButton(R.string.menu_umail) { _, _ -> sendMailTo(context, fragmentManager, user) }
+            .show()
+    }
 
     /** Closes [fragment], going back to the screen under it. */
     fun popOneFromBackStack(fragment: Fragment) {
@@ -93,7 +98,7 @@ object FragmentNavigation {
         showSnackbarRes(view, message)
     }
 
-    fun showMessage(context: Context, message: String) {
+    fun showMessage(context: Context, message: CharSequence) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
@@ -242,3 +247,5 @@ fun fromHtml2(html: String): Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM
 
 @JvmName("fromHtml2Of")
 fun String.fromHtml2(): Spanned = fromHtml2(this)
+
+fun Context.showMessage(message: CharSequence) = FragmentNavigation.showMessage(this, message)
