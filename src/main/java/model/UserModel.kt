@@ -50,8 +50,10 @@ data class UserModel(
     val selectedWeekTimetable: List<TimetableEntry>? = null,
     /** An employee's units with the positions held there (search rows). */
     val details: List<UnitItem> = emptyList(),
+    /** Whether the user leads the class group in whose participants the user is listed. */
+    val leader: Boolean = false,
     override var lastUpdateTimestampMs: Long = 0,
-) : ListModel {
+) : ListModel, Comparable<UserModel> {
     /** A unit the person works in, with the position held there. */
     data class WorkUnit(val unitId: String?, val name: LangDict?, val description: LangDict?, val logoUrl: String?) : Serializable
 
@@ -75,6 +77,12 @@ data class UserModel(
     fun isMale() = sex == "M"
 
     fun isStaff() = employeeRoles > 0
+
+    fun isLeader() = leader
+
+    /** By last name, then first name. */
+    override fun compareTo(other: UserModel): Int =
+        compareValuesBy(this, other, { it.lastName }, { it.firstName })
 
     /** A new grade is told to a student as the student's own result. */
     fun showPassedMessage() = hasStudentAccess()

@@ -20,11 +20,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.snackbar.Snackbar
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.suspendCancellableCoroutine
 import mailmodel.UmailUser
 import model.UserModel
-import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import kotlin.coroutines.resume
 
 /** How [FragmentNavigation.showError] shows an error. */
@@ -220,6 +221,8 @@ object FragmentNavigation {
 }
 
 /** [FragmentNavigation.setSelectableBackground] on this view. */
+fun Context.sendMailTo(fragmentManager: FragmentManager, user: UserModel) = FragmentNavigation.sendMailTo(this, fragmentManager, user)
+
 fun View.setSelectableBackground(context: Context, borderless: Boolean) =
     FragmentNavigation.setSelectableBackground(this, context, borderless)
 
