@@ -47,6 +47,12 @@ data class UserModel(
     /** Picks the colour of the initials circle: the same user always gets the same colour. */
     val colorKey: String? get() = id
 
+    /** The user's id at the university (hashed into the crash reports' user id). */
+    val universityId: String? get() = id
+
+    /** The account the chat signs in with: the user's university e-mail. */
+    val account: String? get() = email
+
     /** The first letters of the first and last name, e.g. "AN". */
     fun initials(): String = listOfNotNull(firstName, lastName).mapNotNull { it.firstOrNull() }.joinToString("")
 
@@ -71,5 +77,15 @@ data class UserModel(
         )
 
         fun current() = current
+
+        fun currentUser() = current
+
+        /** The startup sync's name for [current]. */
+        var instance: UserModel?
+            get() = current
+            set(value) { current = value }
+
+        /** The session store's key for the signed-in user. */
+        const val key = session.UserSession.userKey
     }
 }

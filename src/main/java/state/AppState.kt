@@ -28,6 +28,15 @@ object AppState {
     @Volatile
     var loggedIn = false
 
+    /** The saved tokens still hold (LogoutLambda clears it before revoking them). */
+    var tokenValid: Boolean
+        get() = loggedIn
+        set(value) { loggedIn = value }
+
+    /** Set when the main screen is to be rebuilt on the next intent (MainActivity). */
+    @Volatile
+    var needsReload = false
+
     fun load(key: Any): Any? = values[key]
 
     /** A null value removes the key. */
@@ -36,6 +45,13 @@ object AppState {
     }
 
     fun store(sessionKey: Any, value: Any?) = save(sessionKey, value)
+
+    fun putValue(key: Any, value: Any?) = save(key, value)
+
+    fun getValue(key: Any): Any? = load(key)
+
+    /** Keeps [value] under [key]. */
+    fun update(value: Any?, key: Any) = save(key, value)
 
     fun remove(key: Any) {
         values.remove(key)

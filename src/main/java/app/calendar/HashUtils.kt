@@ -1,5 +1,6 @@
 package app.calendar
 
+import com.google.common.hash.Hashing
 import java.nio.ByteBuffer
 
 object HashUtils {
@@ -12,6 +13,6 @@ object HashUtils {
      * The input is encoded as UTF-8 before hashing.
      */
     fun hashString(input: String): String{
-        return A3.d_2.a_2.a.hashString(input, Charsets.UTF_8).toString()
+        return Hashing.sha256().hashString(input, Charsets.UTF_8).toString()
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.eid.EidCode
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
+import app.genericlist.ListItem
 import app.ui.listeners.ActionClickListener
 import app.ui.listeners.DismissAndActionListener
 import pl.edu.velvaro.mobilny.R
@@ -15,7 +16,7 @@ import ui.card.CodeCardView
 /**
  * The list adapter for items that display data from [EidCode].
  */
-class ListItemAdapter(list: List<Any?>): GenericListAdapter(list) {
+class ListItemAdapter(list: List<ListItem>): GenericListAdapter(list) {
 
     /**
      * Must differ from every type the parent returns, or q would build a CodeCardView for the
@@ -49,7 +50,7 @@ class ListItemAdapter(list: List<Any?>): GenericListAdapter(list) {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             val item: GenericListItemContent? = items[position] as? GenericListItemContent
-            val data: EidCode? = item?.arguments?.getSerializable("LIST_ITEM") as? EidCode ?: return
+            val data: EidCode = item?.arguments?.getSerializable("LIST_ITEM") as? EidCode ?: return
 
             holder.view.item = data
             holder.view.titleView.text = data.title
@@ -106,7 +107,7 @@ class ListItemAdapter(list: List<Any?>): GenericListAdapter(list) {
      * these params are set by hand because the view is built in code rather than inflated into the
      * parent.
      */
-    override fun q(viewType: Int, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val layoutParams = RecyclerView.LayoutParams(
             RecyclerView.LayoutParams.MATCH_PARENT,
             RecyclerView.LayoutParams.WRAP_CONTENT,
@@ -120,7 +121,7 @@ class ListItemAdapter(list: List<Any?>): GenericListAdapter(list) {
             )
         }
 
-        return super.q(viewType, parent)
+        return super.onCreateViewHolder(parent, viewType)
     }
 
     class ItemViewHolder(

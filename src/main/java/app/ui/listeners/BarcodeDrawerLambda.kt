@@ -9,9 +9,7 @@ suspend fun MainActivity.barcodeDrawer() {
     if (requestCameraPermission()) {
         FragmentNavigation.addFragmentWithDefaults(
             BarcodeScanFragment(),
-            currentContainer(),
-            false,
-            12
+            supportFragmentManager,
         )
     }
     drawer.closeDrawers()

@@ -38,7 +38,7 @@ class MultiClickListener(private val target: Any, private val type: Int) : View.
                 ViewAnimations.rotateArrow(codeCardView.arrow)
             }
             2 -> (target as ItemFragment).reload()
-            else -> FragmentNavigation.addFragmentWithDefaults(UsosMailUnitSelectFragment(), (target as UsosMailSendMessageToUnitFragment).S0())
+            else -> FragmentNavigation.addFragmentWithDefaults(UsosMailUnitSelectFragment(), (target as UsosMailSendMessageToUnitFragment).parentFragmentManager)
         }
     }
 }

@@ -55,7 +55,7 @@ suspend fun MainActivity.startupSetup() {
 
         // Sprawdzenie przewodnika
         val guide = getUniversityGuide(Chapter.Selector.id)
-        usefulInfoEnabled = guide.isNotEmpty()
+        usefulInfoEnabled = !guide.isNullOrEmpty()
 
         // Sprawdzenie karty NFC
         if (nfcEnabled) {

@@ -27,15 +27,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.initialize
 import common.BaseActivity
 import common.ChatUtils
-import common.SessionStore
+import state.AppState as SessionStore
 import firebase.FirebaseUserData
 import kotlinx.coroutines.launch
 import model.UserModel
-import app.permissions.PermissionResult.DeniedResult.PermanentlyDeniedResult
-import app.permissions.PermissionResult.DeniedResult.TemporarilyDeniedResult
+import app.permissions.PermissionResult.RefusedResult.PermanentlyDeniedResult
+import app.permissions.PermissionResult.RefusedResult.TemporarilyDeniedResult
 import app.permissions.PermissionResult.GrantedResult
-import permissions.isPermissionGranted
-import permissions.requestPermission
+import app.permissions.isPermissionGranted
+import app.permissions.requestPermission
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.GroupsModule.GroupsListFragment
 import pl.edu.velvaro.mobilny.jalverel.AdministrativeDocumentsFragment
@@ -77,21 +77,25 @@ import pl.edu.velvaro.mobilny.usosapi.sendFcmToken as postFcmToken
 import ui.BuildingClickListener
 import app.calendar.FragmentNavigation
 import app.calendar.ThemeUtils
+import app.ui.listeners.ActionClickListener
+import app.ui.listeners.barcodeDrawer
+import app.ui.listeners.performLogout
+import app.ui.listeners.startupSetup
 
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private var nfcCard: Card? = null
     private var user: User? = null
 
-    private var usefulInfoEnabled: Boolean = false
-    private var mCitizenEnabled: Boolean = false
+    internal var usefulInfoEnabled: Boolean = false
+    internal var mCitizenEnabled: Boolean = false
 
     private var appBarLayout: AppBarLayout? = null
 
-    private lateinit var drawer: DrawerLayout
+    internal lateinit var drawer: DrawerLayout
 
-    private var retries = 0
+    internal var retries = 0
 
-    private suspend fun requestCameraPermission(): Boolean {
+    internal suspend fun requestCameraPermission(): Boolean {
         val cameraPermission = Manifest.permission.CAMERA
         val displayRationale = false
         var attempts = 0
@@ -136,7 +140,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         return isPermissionGranted(cameraPermission)
     }
 
-    private suspend fun requestNotificationPermission(): Boolean {
+    internal suspend fun requestNotificationPermission(): Boolean {
         // Before API 33 posting notifications needs no runtime permission, so this reports it as
         // granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -191,7 +195,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         return isPermissionGranted(postNotificationPermission)
     }
 
-    private fun saveNfcData() {
+    internal fun saveNfcData() {
         nfcCard?.also {
             SessionStore.putValue(SessionStore.SessionKey.NFC_CARD, it)
         }
@@ -200,7 +204,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
     }
 
-    private suspend fun sendFcmToken(token: String) {
+    internal suspend fun sendFcmToken(token: String) {
         val firebaseUser = SessionStore.getValue(SessionStore.SessionKey.FIREBASE_USER) as FirebaseUserData?
         if (firebaseUser == null || firebaseUser.sent) {
             return
@@ -224,7 +228,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
     }
 
-    private suspend fun loadUserByBarcode(barcode: String) {
+    internal suspend fun loadUserByBarcode(barcode: String?) {
         val userCards = getUserCards()
         // Null when none of the user's cards has this barcode. The user data below is fetched
         // either way.
@@ -296,7 +300,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         SessionStore.needsReload = false
 
         lifecycleScope.launch {
-            initialSync(this@MainActivity)
+            startupSetup()
         }
 
         val userLoggedIn = UserModel.currentUser() != null
@@ -361,6 +365,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
                 finish()
             }
+        } else {
+            // Not signed in: straight to the login screen rather than an empty one.
+            fragmentNeedLogin(this)
+            finish()
         }
         UsosApi.clearApiTokens(applicationContext)
         popBackStack()
@@ -468,7 +476,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // The delete task runs only when deleteAllUserData returns true.
                 if (deleteAllUserData(this)) {
                     lifecycleScope.launch {
-                        deleteUserDataTask(this@MainActivity)
+                        performLogout()
                     }
                 }
             }
@@ -479,7 +487,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // showing as selected.
                 lifecycleScope.launchWhenStarted {
                     if (requestCameraPermission()) {
-                        openQrScanner(this@MainActivity)
+                        barcodeDrawer()
                     }
                 }
 
@@ -501,6 +509,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 dialog.setContentView(binding.root)
 
                 binding.aboutAppVersionId.text = "1.14.1"
+                // Seven taps on the version open the Features list.
+                binding.aboutAppVersionId.setOnClickListener(ActionClickListener(this, dialog, 0))
 
                 // Tapping the logo turns on the hidden useful-info and mCitizen items for the rest
                 // of this activity's life.

@@ -22,6 +22,9 @@ abstract class UsosViewModel<M : ListModel>(val arguments: Bundle) : ViewModel()
     val syncErrorData = MutableLiveData<Exception>()
 
     abstract fun isCachingEnabled(): Boolean
+
+    /** Whether the model is the signed-in user's own data. */
+    open val isAuthRequired: Boolean = false
     open fun getCacheTimeoutMs(): Long = 5 * 60 * 1000L
 
     open fun getViewModelName(): String = this::class.qualifiedName.orEmpty()

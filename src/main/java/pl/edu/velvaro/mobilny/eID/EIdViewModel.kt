@@ -12,7 +12,9 @@ class EIdViewModel(arguments: Bundle) : UsosViewModel<MyEIdModel>(arguments) {
      */
     override val isAuthRequired: Boolean = true
 
-    override suspend fun loadData(): MyEIdModel {
+    override fun isCachingEnabled() = true
+
+    override suspend fun loadRemoteModel(): MyEIdModel {
         val user = async {
             // Extra fields requested alongside the basic user data; the fragment reads student
             // number, external ids and library card from them.

@@ -5,23 +5,23 @@ import androidx.core.os.bundleOf
 import app.eid.EidCode
 import app.eid.MyEIdModel
 import app.genericlist.GenericListItemContent
-import listmodel.ListModel
+import app.genericlist.ListItem
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-class MyEIdFragment : UsosListFragment(EIdViewModel::class) {
-    override fun getTitleResId() = R.string.myEId
-    override fun getCheckedItemId() = R.id.nav_eid
-    override fun getEmptyMessageRes() = R.string.list_is_empty
-    override fun getSearchHintRes() = 0
+class MyEIdFragment : UsosListFragment<EIdViewModel, MyEIdModel>(EIdViewModel::class) {
+    override val titleResId = R.string.myEId
+    override val checkedItemId = R.id.nav_eid
+    override val emptyMessageRes = R.string.list_is_empty
+    override val searchHintRes = 0
     override fun isSearchEnabled() = false
     override fun isHeaderEnabled() = true
 
-    override fun createAdapter(elements: List<GenericListItemContent>) = EIdAdapter(elements)
+    override fun createAdapter(elements: List<ListItem>) = EIdAdapter(elements)
 
-    override fun buildElements(model: ListModel): List<GenericListItemContent> {
+    override fun buildElements(model: MyEIdModel): List<ListItem> {
         val user = (model as MyEIdModel).user
 
         val codes = arrayOf(
@@ -36,6 +36,6 @@ class MyEIdFragment : UsosListFragment(EIdViewModel::class) {
 
         return codes
                 .filterNot { listOf(it.title, it.displayCode).any { value -> value == null } }
-                .map { GenericListItemContent("", "", null, bundleOf("LIST_ITEM" to it)) }
+                .map { GenericListItemContent("", "", null, arguments = bundleOf("LIST_ITEM" to it)) }
     }
 }

@@ -1,0 +1,3 @@
+package ui.card
+
+typealias CodeCardView = app.eid.CodeCardView

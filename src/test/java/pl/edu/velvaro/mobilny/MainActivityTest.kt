@@ -1,0 +1,126 @@
+package pl.edu.velvaro.mobilny
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.android.material.navigation.NavigationView
+import model.UserModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
+import pl.edu.velvaro.mobilny.attendance.UserAttendanceListsFragment
+import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+import pl.edu.velvaro.mobilny.eID.MyEIdFragment
+import pl.edu.velvaro.mobilny.features.FeaturesFragment
+import pl.edu.velvaro.mobilny.information.GuideChaptersListFragment
+import pl.edu.velvaro.mobilny.jalverel.AdministrativeDocumentsFragment
+import pl.edu.velvaro.mobilny.payments.PaymentsFragment
+import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
+import pl.edu.velvaro.mobilny.protocols.ProtocolsListFragment
+import pl.edu.velvaro.mobilny.surveys.SurveysAboutMeListFragment
+import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
+import pl.edu.velvaro.mobilny.tests.TestsListFragment
+import pl.edu.velvaro.mobilny.timetable.TimetableFragment
+import pl.edu.velvaro.mobilny.umail.UsosMailModuleFragment
+import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
+import kotlin.reflect.KClass
+
+/** MainActivity as the splash screen opens it: the dashboard, the drawer, a notification's route, sign-out. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val api = SignedInServer()
+    @get:Rule val english = EnglishTexts()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun start(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
+        UsosApi.saveApiTokens(app)
+        UserModel.current = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idleUntil { UserModel.current() != null }
+        return activity
+    }
+
+    private val MainActivity.screen: Fragment?
+        get() = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+
+    private fun MainActivity.select(itemId: Int): Boolean {
+        val result = onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
+        shadowOf(Looper.getMainLooper()).idle()
+        return result
+    }
+
+    @Test
+    fun theDashboardFirstThenEachDrawerItemOpensItsScreen() {
+        val activity = start()
+        assertTrue(activity.screen is DashboardFragment)
+        val items: List<Pair<Int, KClass<out Fragment>>> = listOf(
+            R.id.nav_grades to GradesFragment::class,
+            R.id.nav_protocol to ProtocolsListFragment::class,
+            R.id.nav_test to TestsListFragment::class,
+            R.id.nav_attendance_lists to UserAttendanceListsFragment::class,
+            R.id.nav_timetable to TimetableFragment::class,
+            R.id.nav_surveys to SurveysListFragment::class,
+            R.id.nav_employee_surveys to SurveysAboutMeListFragment::class,
+            R.id.nav_useful_info to GuideChaptersListFragment::class,
+            R.id.nav_eid to MyEIdFragment::class,
+            R.id.nav_payments to PaymentsFragment::class,
+            R.id.nav_settings to AppSettingsFragment::class,
+            R.id.nav_administrative_documents to AdministrativeDocumentsFragment::class,
+            R.id.nav_dashboard to DashboardFragment::class,
+        )
+        for ((itemId, screen) in items) {
+            assertTrue(activity.select(itemId))
+            assertEquals(activity.resources.getResourceEntryName(itemId), screen.java, activity.screen?.javaClass)
+        }
+        activity.select(R.id.nav_umail)
+        assertTrue(activity.screen is UsosMailModuleFragment || activity.screen is UsosMailSendMessageFragment)
+    }
+
+    @Test
+    fun aNewGradeNotificationOpensTheGrades() {
+        val activity = start(Intent(app, MainActivity::class.java).putExtra("ACTION", "NEW_GRADE"))
+        assertTrue(activity.screen is GradesFragment)
+    }
+
+    @Test
+    fun sevenTapsOnTheVersionInAboutOpenTheFeatures() {
+        val activity = start()
+        assertFalse(activity.select(R.id.nav_help))
+        val about = ShadowDialog.getLatestDialog() as Dialog
+        val version = about.findViewById<TextView>(R.id.aboutAppVersionId)
+        repeat(7) { version.performClick() }
+        idleUntil { activity.screen is FeaturesFragment }
+        assertTrue(activity.screen is FeaturesFragment)
+    }
+
+    @Test
+    fun deletingTheDataSignsOutToTheLoginScreen() {
+        val activity = start()
+        activity.select(R.id.nav_delete_data)
+        idleUntil { activity.isFinishing }
+        assertFalse(isUserLoggedInApi(app))
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun withoutSavedTokensTheMainScreenGivesWayToTheLogin() {
+        UsosApi.clearApiTokens(app)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(activity.isFinishing)
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+}
