@@ -1,6 +1,5 @@
 package courses.registration
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
@@ -11,15 +10,8 @@ import app.calendar.FragmentNavigation
 import app.calendar.showMessage
 import app.core.BundleBuilder
 
-class RoundClickFunction(fragment: Any) :
-    FunctionReferenceImpl(
-        1,
-        fragment,
-        RegistrationsFragment::class.java,
-        "onRoundClicked",
-        "onRoundClicked(Lpl/edu/velvaro/mobilny/entities/registrations/RegistrationRound;)V",
-        0
-    ),
+/** RegistrationsFragment's onRoundClicked, as the rounds adapter's click function. */
+class RoundClickFunction(private val receiver: Any) :
     Function1<RegistrationRound, Unit> {
 
     override fun invoke(round: RegistrationRound) {

@@ -7,4 +7,6 @@ import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
 data class RoundsModel(
     val rounds: List<RegistrationRound>?,
     override var lastUpdateTimestampMs: Long
-) : Serializable, ListModel
+) : Serializable, ListModel {
+    val timestamp: Long get() = lastUpdateTimestampMs
+}

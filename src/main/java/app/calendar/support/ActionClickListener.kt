@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.calendar.CalendarFragment
 import pl.edu.velvaro.mobilny.registrations.CartFragment
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 
-class ActionClickListener(private val fragment: UsosFragment, private val action: Int) : View.OnClickListener {
+class ActionClickListener(private val fragment: UsosFragment<*, *>, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
             // Action 0 toggles the faculty panel of a CalendarFragment. Any other value opens the
@@ -42,7 +42,7 @@ class ActionClickListener(private val fragment: UsosFragment, private val action
             }
             else -> {
                 val c = fragment as RegistrationsFragment
-                FragmentNavigation.addFragmentWithDefaults(CartFragment(), c.S0())
+                FragmentNavigation.addFragmentWithDefaults(CartFragment(), c.parentFragmentManager)
             }
         }
     }

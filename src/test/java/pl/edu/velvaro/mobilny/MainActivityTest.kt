@@ -19,6 +19,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
+import pl.edu.velvaro.mobilny.GroupsModule.GroupsListFragment
+import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
+import pl.edu.velvaro.mobilny.calendar.CalendarFragment
+import pl.edu.velvaro.mobilny.evdatra.EvdaTraFragment
+import pl.edu.velvaro.mobilny.map.UniversityMapFragment
+import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
+import pl.edu.velvaro.mobilny.welranor.WelraNorListFragment
 import pl.edu.velvaro.mobilny.attendance.UserAttendanceListsFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.eID.MyEIdFragment
@@ -80,6 +87,13 @@ class MainActivityTest {
             R.id.nav_payments to PaymentsFragment::class,
             R.id.nav_settings to AppSettingsFragment::class,
             R.id.nav_administrative_documents to AdministrativeDocumentsFragment::class,
+            R.id.nav_employee_test to WelraNorListFragment::class,
+            R.id.nav_calendar to CalendarFragment::class,
+            R.id.nav_groups to GroupsListFragment::class,
+            R.id.nav_registrations to RegistrationsFragment::class,
+            R.id.nav_articles to ArticlesListFragment::class,
+            R.id.nav_map to UniversityMapFragment::class,
+            R.id.nav_evdatra to EvdaTraFragment::class,
             R.id.nav_dashboard to DashboardFragment::class,
         )
         for ((itemId, screen) in items) {

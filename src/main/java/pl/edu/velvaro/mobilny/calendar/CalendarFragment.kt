@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-// app.calendar.support.ActionClickListener comes in with RegistrationsFragment and CartFragment
-// import app.calendar.support.ActionClickListener
+import app.calendar.support.ActionClickListener
 import app.calendar.support.CalendarSettings
 import app.calendar.support.CalendarUiModel
 import app.calendar.support.EntryAdapter
@@ -65,11 +64,11 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
         PropertiesCommand(this).invoke(calendarProperties)
         calendarProperties.calendarView.refresh(false)
         binding.facultiesRadioGroup.setOnCheckedChangeListener(FilterCheckListener(this))
-        // binding.facultySelector.setOnClickListener(
-        //     ActionClickListener(
-        //         this, 0
-        //     )
-        // )
+        binding.facultySelector.setOnClickListener(
+            ActionClickListener(
+                this, 0
+            )
+        )
 
         return binding.root
     }

@@ -1,6 +1,10 @@
 package pl.edu.velvaro.mobilny.registrations
 
 import android.app.Application
+import courses.registration.RoundItemView
+import courses.registration.CourseRegistrationView2
+import androidx.core.view.children
+import android.widget.CompoundButton
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Dialog
@@ -42,6 +46,21 @@ class RegistrationScreensTest {
         UserModel.current = UserModel(studentStatus = 2, id = "1001", sex = "M")
         AppState.remove(AppState.SessionKey.SELECTED_PROGRAMME_ID)
     }
+
+    @Test
+    fun theFacultysRegistrationsListTheirRoundsWithClosedOnesHidden() {
+        val activity = ScreenHostActivity.open(RegistrationsFragment())
+        val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        fun rounds(code: String) = recycler.rows().filterIsInstance<CourseRegistrationView2>().firstOrNull { it.binding.name.text == code }
+            ?.binding?.showRounds?.children?.map { (it as RoundItemView).binding.nameText.text.toString() }?.toList().orEmpty()
+        idleUntil { recycler.rows().filterIsInstance<CourseRegistrationView2>().size == 2 }
+        assertEquals(listOf("Round 1", "Round 2"), rounds("MI-OBIER"))
+
+        activity.findViewById<CompoundButton>(R.id.hide_closed_rounds_switch).performClick()
+        idleUntil { rounds("MI-OBIER").size == 3 }
+        assertEquals(listOf("Winter round", "Round 1", "Round 2"), rounds("MI-OBIER"))
+    }
+
 
     /** Round 1 opened from the registrations screen: Machine learning registered, Cryptography (which needs a programme) not. */
     private fun openRound(limit: Int): Pair<ScreenHostActivity, View> {
