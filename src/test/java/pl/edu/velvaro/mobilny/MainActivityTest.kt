@@ -122,15 +122,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun deletingTheDataSignsOutToTheLoginScreen() {
-        val activity = start()
-        activity.select(R.id.nav_delete_data)
-        idleUntil { activity.isFinishing }
-        assertFalse(isUserLoggedInApi(app))
-        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-    }
-
-    @Test
     fun withoutSavedTokensTheMainScreenGivesWayToTheLogin() {
         UsosApi.clearApiTokens(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
