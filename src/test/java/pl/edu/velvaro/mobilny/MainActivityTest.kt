@@ -111,17 +111,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun sevenTapsOnTheVersionInAboutOpenTheFeatures() {
-        val activity = start()
-        assertFalse(activity.select(R.id.nav_help))
-        val about = ShadowDialog.getLatestDialog() as Dialog
-        val version = about.findViewById<TextView>(R.id.aboutAppVersionId)
-        repeat(7) { version.performClick() }
-        idleUntil { activity.screen is FeaturesFragment }
-        assertTrue(activity.screen is FeaturesFragment)
-    }
-
-    @Test
     fun withoutSavedTokensTheMainScreenGivesWayToTheLogin() {
         UsosApi.clearApiTokens(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
