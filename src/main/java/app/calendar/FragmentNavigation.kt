@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.snackbar.Snackbar
-import androidx.core.os.bundleOf
 import kotlinx.coroutines.suspendCancellableCoroutine
 import mailmodel.UmailUser
 import model.UserModel
@@ -220,9 +219,9 @@ object FragmentNavigation {
     }
 }
 
-/** [FragmentNavigation.setSelectableBackground] on this view. */
 fun Context.sendMailTo(fragmentManager: FragmentManager, user: UserModel) = FragmentNavigation.sendMailTo(this, fragmentManager, user)
 
+/** [FragmentNavigation.setSelectableBackground] on this view. */
 fun View.setSelectableBackground(context: Context, borderless: Boolean) =
     FragmentNavigation.setSelectableBackground(this, context, borderless)
 

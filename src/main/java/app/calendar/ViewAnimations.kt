@@ -40,14 +40,14 @@ object ViewAnimations {
         view.startAnimation(collapseAnimation)
     }
 
-    /**
-     * The view is measured at the parent's exact width with unbounded height to find its natural
-     * height before expanding.
-     */
     /** Expands this view inside [parentView] (the calendar's faculty panel). */
     fun View.expand(parentView: View, duration: Int = 300, listener: Animation.AnimationListener? = null) =
         expand(this, parentView, duration, listener)
 
+    /**
+     * The view is measured at the parent's exact width with unbounded height to find its natural
+     * height before expanding.
+     */
     fun expand(
         view: View,
         parentView: View,

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
-// import pl.edu.velvaro.mobilny.registrations.SelectProgrammeDialogFragment  TODO: SelectProgrammeDialogFragment, once it is in the build
+import pl.edu.velvaro.mobilny.registrations.SelectProgrammeDialogFragment
 
 /**
  * The four untyped parameters change meaning with kind. For 0 they are two TextViews, an
@@ -39,29 +39,27 @@ class ProgrammeSelectClickListener(
                 fragment.bindClasses((fragment.viewModel as GroupViewModel).group.value!!, false)
             }
             else -> {
-                // TODO: SelectProgrammeDialogFragment, once it is in the build
-                // val dialog = callbackView as Dialog
-                // val radioGroup = anchorView as RadioGroup
-                // val that = payload as SelectProgrammeDialogFragment
-                // val saveCheckBox = source as CheckBox
-                // // A button must be checked. With none, the id is -1, the lookup is null, and the
-                // // cast throws.
-                // val selectedRadioButton = dialog
-                //         .findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton
-                // val programme = that.userProgrammes.find {
-                //     // Radio button view ids must equal programme ids. With no match, programme is
-                //     // null.
-                //     it.id == selectedRadioButton.id.toString()
-                // }
-                // // The dialog is dismissed on both paths, even when no listener is set.
-                // if (saveCheckBox.isChecked) {
-                //     that.listener?.onProgrammeSelected(that.courseRegistration, programme,
-                //             that.userProgrammes)
-                //     dialog.dismiss()
-                // } else {
-                //     that.listener?.onProgrammeChanged(that.courseRegistration, programme)
-                //     dialog.dismiss()
-                // }
+                val dialog = callbackView as Dialog
+                val radioGroup = anchorView as RadioGroup
+                val that = payload as SelectProgrammeDialogFragment
+                val saveCheckBox = source as CheckBox
+                // A button must be checked. With none, the id is -1, the lookup is null, and the
+                // cast throws.
+                val selectedRadioButton = dialog
+                        .findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton
+                val programme = that.userProgrammes.first {
+                    // Radio button view ids must equal programme ids.
+                    it.id == selectedRadioButton.id.toString()
+                }
+                // The dialog is dismissed on both paths, even when no listener is set.
+                if (saveCheckBox.isChecked) {
+                    that.listener?.onProgrammeSelected(that.details!!, programme,
+                            that.userProgrammes)
+                    dialog.dismiss()
+                } else {
+                    that.listener?.onProgrammeChanged(that.details!!, programme)
+                    dialog.dismiss()
+                }
             }
         }
     }

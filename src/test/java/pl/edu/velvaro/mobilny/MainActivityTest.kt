@@ -1,14 +1,11 @@
 package pl.edu.velvaro.mobilny
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import model.UserModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.GroupsModule.GroupsListFragment
 import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
@@ -29,7 +25,6 @@ import pl.edu.velvaro.mobilny.welranor.WelraNorListFragment
 import pl.edu.velvaro.mobilny.attendance.UserAttendanceListsFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.eID.MyEIdFragment
-import pl.edu.velvaro.mobilny.features.FeaturesFragment
 import pl.edu.velvaro.mobilny.information.GuideChaptersListFragment
 import pl.edu.velvaro.mobilny.jalverel.AdministrativeDocumentsFragment
 import pl.edu.velvaro.mobilny.payments.PaymentsFragment
@@ -42,10 +37,9 @@ import pl.edu.velvaro.mobilny.timetable.TimetableFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailModuleFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
-import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import kotlin.reflect.KClass
 
-/** MainActivity as the splash screen opens it: the dashboard, the drawer, a notification's route, sign-out. */
+/** MainActivity as the splash screen opens it: the dashboard, the drawer, a notification's route, no tokens. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule val api = SignedInServer()

@@ -26,9 +26,9 @@ class SignedInServer : ExternalResource() {
     override fun after() = server.stop()
 }
 
-/** Runs the main looper, where Retrofit hands its responses, until [condition] holds (10 s at most). */
-fun idleUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+/** Runs the main looper, where Retrofit hands its responses, until [condition] holds ([seconds] at most). */
+fun idleUntil(seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
     while (!condition() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)

@@ -13,6 +13,7 @@ import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import calendar.getLocalizedText
 import courses.registration.DismissDialogListener
+import app.groups.ui.ProgrammeSelectClickListener
 import courses.registration.ProgrammeSelectionListener as RegistrationsProgrammeSelectionListener
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
@@ -57,7 +58,13 @@ class SelectProgrammeDialogFragment : DialogFragment() {
         confirmCheckbox.isEnabled = false
 
         dialog.findViewById<View>(R.id.programme_confirm_button)
-            .setOnClickListener { confirm(dialog, selectProgrammeRadio, confirmCheckbox) }
+            .setOnClickListener(ProgrammeSelectClickListener(
+                dialog,
+                selectProgrammeRadio,
+                this,
+                confirmCheckbox,
+                1
+            ))
         dialog.findViewById<View>(R.id.programme_cancel_button).setOnClickListener(DismissDialogListener(dialog))
         selectProgrammeRadio.setOnCheckedChangeListener(
             RegistrationsProgrammeSelectionListener(
@@ -90,22 +97,6 @@ class SelectProgrammeDialogFragment : DialogFragment() {
         // no button was added: every programme lacked an id, or context was null.
         selectProgrammeRadio.check(selectProgrammeRadio.getChildAt(DEFAULT_INDEX).id)
         return dialog
-    }
-
-    /**
-     * The confirm button (kind 1 of app.groups.ui.ProgrammeSelectClickListener, whose kind 0 waits
-     * for the group screen): the checked programme goes to the listener, to choose a stage when
-     * the box is ticked, else as the programme to register with.
-     */
-    private fun confirm(dialog: Dialog, radioGroup: RadioGroup, saveCheckBox: CheckBox) {
-        val selectedRadioButton = dialog.findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton
-        val programme = userProgrammes.first { it.id == selectedRadioButton.id.toString() }
-        if (saveCheckBox.isChecked) {
-            listener?.onProgrammeSelected(details!!, programme, userProgrammes)
-        } else {
-            listener?.onProgrammeChanged(details!!, programme)
-        }
-        dialog.dismiss()
     }
 
 }

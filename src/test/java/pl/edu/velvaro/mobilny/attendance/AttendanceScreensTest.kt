@@ -91,7 +91,7 @@ class AttendanceScreensTest {
     }
 
     /** idleUntil for up to 40 s: the first screen of a run on a loaded machine takes longer. */
-    private fun idleLong(condition: () -> Boolean) = repeat(4) { idleUntil(condition) }
+    private fun idleLong(condition: () -> Boolean) = idleUntil(40, condition)
 
     @Test
     fun aGroupsListsTakeAMeetingAtAnExistingListsTimeAndLoseADeletedOne() {

@@ -46,7 +46,7 @@ class CalendarFragmentTest {
         // the dean's day off of the user's faculty (the filter's first), three days from today
         val deansDay = properties.newCalendar().apply { add(Calendar.DATE, 3) }
         // up to three minutes, as the shared machine is loaded
-        repeat(18) { idleUntil { properties.events[deansDay] != null } }
+        idleUntil(180) { properties.events[deansDay] != null }
         // the day is marked with its entries' icons and colour
         assertTrue(properties.events.getValue(deansDay).isNotEmpty())
         assertTrue(properties.dayColors.containsKey(deansDay))

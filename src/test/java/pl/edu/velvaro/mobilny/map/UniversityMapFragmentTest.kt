@@ -37,7 +37,7 @@ class UniversityMapFragmentTest {
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<UniversityMapFragment>().single()
         val map = fragment.binding.mapContainer.getChildAt(0) as MapView
         // up to three minutes, as the shared machine is loaded
-        repeat(18) { idleUntil { map.overlays.isNotEmpty() } }
+        idleUntil(180) { map.overlays.isNotEmpty() }
         val markers = map.overlays.filterIsInstance<Marker>()
         assertEquals(3, markers.size)
 

@@ -30,7 +30,7 @@ class DiplomaExamReportTest {
     val english = EnglishTexts()
 
     /** idleUntil given more time: the machine may be loaded. */
-    private fun waitFor(condition: () -> Boolean) = repeat(6) { if (!condition()) idleUntil(condition) }
+    private fun waitFor(condition: () -> Boolean) = idleUntil(60, condition)
 
     @Test
     fun signingTheReportSavesItOnTheServerAndTakesItOffTheDashboard() {

@@ -41,7 +41,7 @@ class LecturerTestsTest {
     val english = EnglishTexts()
 
     /** idleUntil given more time: the machine may be loaded. */
-    private fun waitFor(condition: () -> Boolean) = repeat(6) { if (!condition()) idleUntil(condition) }
+    private fun waitFor(condition: () -> Boolean) = idleUntil(60, condition)
 
     private fun ScreenHostActivity.top(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
 
