@@ -29,6 +29,7 @@ data class TimetableEntry(
     val building: Place? = null,
     val address: String? = null,
     val meetingName: LangDict? = null,
+    val groupNumber: String? = null,
 ) : Serializable {
 
     data class Course(
@@ -37,6 +38,8 @@ data class TimetableEntry(
         val classTypeName: LangDict? = null,
         val classTypeId: String? = null,
         val termId: String? = null,
+        /** The course unit (a course's classes of one type in a term) the activity's group belongs to. */
+        val unitId: String? = null,
     ) : Serializable
 
     data class Place(
@@ -76,7 +79,7 @@ data class TimetableEntry(
                     colorKey = activity.classtypeId,
                     course = activity.courseId?.let {
                         Course(it, activity.courseName, activity.classtypeName, activity.classtypeId,
-                            activity.unitId?.let { unit -> units[unit]?.termId })
+                            activity.unitId?.let { unit -> units[unit]?.termId }, activity.unitId)
                     },
                     lecturers = if (isMeeting) emptyList() else people,
                     participants = if (isMeeting) people else emptyList(),
@@ -91,6 +94,7 @@ data class TimetableEntry(
                     ),
                     address = building?.postalAddress,
                     meetingName = if (isMeeting) activity.name else null,
+                    groupNumber = activity.groupNumber,
                 )
             }
         }

@@ -23,4 +23,13 @@ class TimetableModel(
     val otherTimetables: List<Timetable>? = null,
 ) : ListModel {
     override var lastUpdateTimestampMs: Long = 0
+
+    /**
+     * This model with [other]'s timetables as the picked week from [date]. The original date and
+     * timetables are kept; on a duplicate key, the other week's unit or building replaces this one's.
+     */
+    fun withOtherWeek(other: TimetableModel, date: Calendar) = TimetableModel(
+        this.date, timetables, grades + other.grades, mapOfArsClasses + other.mapOfArsClasses,
+        listOfEvents + other.listOfEvents, date, other.timetables,
+    )
 }

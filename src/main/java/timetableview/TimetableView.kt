@@ -1,6 +1,7 @@
 package timetableview
 
 import android.app.DatePickerDialog
+import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import app.calendar.parseCalendar
@@ -11,6 +12,7 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
 import pl.edu.velvaro.mobilny.timetable.views.TimetableLayout
+import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import timetable.TimetableEntry
 import timetablemodel.TimetableModel
 
@@ -23,7 +25,8 @@ interface TimetableView {
     val self: UsosFragment<*, *>
 
     fun getHorizontalScrollView(): HorizontalScrollView
-    fun getTimetableLayout(): TimetableLayout
+    /** A [TimetableLayout] (a day grid) or a [TimetablePageLayout] (a tab per day). */
+    fun getTimetableLayout(): View
     fun getTextViewAnotherWeek(): TextView
     fun getTextViewNextWeek(): TextView
     fun getTextViewSingleDay(): TextView
@@ -36,14 +39,17 @@ interface TimetableView {
     fun buildEntries(activities: List<Timetable>, model: TimetableModel): ArrayList<TimetableEntry>
     /** Starts showing the weeks the view model merges in. */
     fun collectModel()
-    fun onFilterChanged(filter: TimetableFilter)
+    fun onFilterChanged(filter: TimetableFilter) = TimetableViewHelper.onFilterChanged(this, filter)
+    /** Shows [model]'s activities under [filter]. */
+    fun displayTimetable(model: TimetableModel, filter: TimetableFilter) =
+        TimetableViewHelper.showModel(this, model, filter)
     /** Shows that a week is being loaded. */
     fun refreshData()
     fun getViewConfig(): TimetableViewOptions
     fun isTodayFilter(filter: TimetableFilter): Boolean
-    fun getViewModel2(): TimetableViewModel<TimetableModel>
+    fun getViewModel2(): TimetableViewModel<*>
 
-    /** [reloadEnabled]: a picked week or day is loaded through the view model. */
+    /** [reloadEnabled]: the screen reloads on a swipe (the user's timetable does, a room's does not). */
     class TimetableViewOptions(
         val reloadEnabled: Boolean,
         val observeGroupSelector: Boolean,
@@ -82,11 +88,7 @@ interface TimetableView {
             val today = Calendar.getInstance()
             DatePickerDialog(view.self.requireContext(), { _, year, month, day ->
                 val date = Calendar.getInstance().apply { clear(); set(year, month, day) }
-                if (view.getViewConfig().reloadEnabled) {
-                    loadWeek(view, filter, date)
-                } else if (model != null) {
-                    view.applyFilter(filter, model)
-                }
+                loadWeek(view, filter, date)
             }, today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH]).show()
         }
 
@@ -118,7 +120,11 @@ interface TimetableView {
                 showCourseCode = false,
                 showCurrentTime = view.isTodayFilter(filter),
             )
-            view.getTimetableLayout().setData(view.buildEntries(activities, model), view.self, settings, first)
+            val entries = view.buildEntries(activities, model)
+            when (val layout = view.getTimetableLayout()) {
+                is TimetablePageLayout -> layout.setDays(entries, view.self, first, days)
+                is TimetableLayout -> layout.setData(entries, view.self, settings, first)
+            }
             filterViews(view).forEach { (f, textView) -> textView.isSelected = f == filter }
             view.self.setRefreshing(false)
         }

@@ -1,20 +1,19 @@
 package ui2
 
-import adapters.ItemListAdapter
 import android.text.TextUtils
 import android.view.View
 import androidx.core.os.bundleOf
-import coursemodel.CourseModel
+import data.CourseModel
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.units.UnitFragment
 import timetable.TimetableEntry
-import timetableview.TimetableItemView
+import timetable.cells.TimetableEventView
 import app.calendar.FragmentNavigation
 import app.calendar.IntentLauncher
-import utils.localizeOrDefault
-import utils.parseDateTime
+import app.calendar.localizeOrDefault
+import app.calendar.parseDateTime
 
 /**
  * Kind 0 opens the unit of a course, kind 1 forwards an item click to a list adapter, and any
@@ -45,24 +44,24 @@ class MultiActionClickListener(
                 }
             }
             1 -> {
-                val adapter: GenericListAdapter = payload as ItemListAdapter
+                val adapter = payload as GenericListAdapter
                 val content = target as GenericListItemContent
                 adapter.onItemClick(content.arguments)
             }
             else -> {
                 val lectureToInsert = payload as TimetableEntry
-                val timetableItemView = target as TimetableItemView
+                val timetableItemView = target as TimetableEventView
 
                 // Missing name parts are dropped, so the " - " separator only appears between
                 // present values.
                 val title = TextUtils.join(
                     " - ",
                     listOfNotNull(
-                        localizeOrDefault("", lectureToInsert.courseInfo?.courseName),
-                        localizeOrDefault("", lectureToInsert.courseInfo?.classTypeName)
+                        localizeOrDefault("", lectureToInsert.course?.name),
+                        localizeOrDefault("", lectureToInsert.course?.classTypeName)
                     )
                 )
-                val location = lectureToInsert.location
+                val location = lectureToInsert.building
                 val room = TextUtils.join(
                     " - ",
                     listOfNotNull(
@@ -72,9 +71,9 @@ class MultiActionClickListener(
                 )
                 // The 0L is passed as the default, apparently used when the date text is missing
                 // or unparsable.
-                val startDate = parseDateTime(0L, lectureToInsert.startDateTime)
-                val endDate = parseDateTime(0L, lectureToInsert.endDateTime)
-                IntentLauncher.insertCalendarEvent(
+                val startDate = parseDateTime(0L, lectureToInsert.startTime)
+                val endDate = parseDateTime(0L, lectureToInsert.endTime)
+                IntentLauncher.addCalendarEvent(
                     title,
                     room,
                     startDate,

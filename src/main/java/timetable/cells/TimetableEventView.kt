@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.calendar.localizeOrDefault
 import app.ui.LanguageSettings
-import entries.TimetableEntry
+import timetable.TimetableEntry
 import pl.edu.velvaro.mobilny.R
 import ui.cards.CourseClickListener
 import ui2.MultiActionClickListener
@@ -82,10 +82,10 @@ class TimetableEventView(
      * group number; otherwise a kind and term id are needed.
      */
     private fun setCourseClick(classEntry: TimetableEntry) {
-        val classInfo = classEntry.courseInfo
-        val courseKind = classInfo?.kind ?: ""
+        val classInfo = classEntry.course
+        val courseKind = classInfo?.id ?: ""
         val courseId = classInfo?.termId ?: ""
-        val courseUnitId = classInfo?.courseUnitId ?: ""
+        val courseUnitId = classInfo?.unitId ?: ""
         val groupId = classEntry.groupNumber ?: ""
         if (goToGroupOnClick) {
             if (courseUnitId.isNotEmpty() && groupId.isNotEmpty()) {
@@ -100,7 +100,7 @@ class TimetableEventView(
         } else {
             if (courseKind.isNotEmpty() && courseId.isNotEmpty()) {
                 colorStrip.setOnClickListener(
-                    CourseClickListener(
+                    CourseClickListener.TimtableClickListener(
                         courseKind,
                         courseId,
                         this,
@@ -111,19 +111,19 @@ class TimetableEventView(
     }
 
     fun setClassInfo(classEntry: TimetableEntry) {
-        val classInfo = classEntry.courseInfo
+        val classInfo = classEntry.course
         val courseName = localizeOrDefault("", classInfo?.name)
         this.courseName.text = courseName
         // listOfNotNull drops the group part when groupNumber is null. Teachers "A, B" with a
         // group yields "A, B, " followed by the teacher_name_title text for that group.
         val teacherNames = TextUtils.join(", ", listOfNotNull(
-            localizeOrDefault("", classInfo?.teachers),
+            classEntry.lecturers.joinToString { it.fullName() },
             classEntry.groupNumber?.let { context?.resources?.getString(R.string.teacher_name_title, it) }))
         this.teacherNames.text = teacherNames
         setCourseClick(classEntry)
         setCalendarButton(classEntry)
 
-        val colorKey = classInfo?.colorKey ?: ""
+        val colorKey = classEntry.colorKey ?: ""
         // A key absent from the map leaves the strip's current background unchanged.
         val colorHash = groupColors[colorKey]
         if (colorHash != null) {
@@ -132,7 +132,7 @@ class TimetableEventView(
     }
 
     fun setActivityLocalization(classEntry: TimetableEntry) {
-        val activityLocation = classEntry.activityLocation
+        val activityLocation = classEntry.building
         val lecturerName = localizeOrDefault("", activityLocation?.name)
         val buildingNumber = activityLocation?.roomNumber ?: ""
         val latitude = activityLocation?.location?.latitude ?: 0.0f

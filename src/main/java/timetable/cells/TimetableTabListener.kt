@@ -3,20 +3,20 @@ package timetable.cells
 import com.google.android.material.tabs.TabLayout
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 
-class TimetableTabListener(private val pageLayout: TimetablePageLayout) : TabLayout.d_2 {
+class TimetableTabListener(private val pageLayout: TimetablePageLayout) : TabLayout.OnTabSelectedListener {
     /**
-     * a goes through c, so both move the pager the same way.
+     * Reselecting goes through onTabSelected, so both move the pager the same way.
      */
-    override fun a(tab: TabLayout.g_2) {
-        c(tab)
+    override fun onTabReselected(tab: TabLayout.Tab) {
+        onTabSelected(tab)
     }
 
     /**
-     * b leaves the pager unchanged.
+     * Unselecting leaves the pager unchanged.
      */
-    override fun b(tab: TabLayout.g_2) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-    override fun c(tab: TabLayout.g_2) {
-        pageLayout.viewPager.currentItem = tab.d
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        pageLayout.viewPager.currentItem = tab.position
     }
 }

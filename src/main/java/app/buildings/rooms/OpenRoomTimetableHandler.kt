@@ -2,8 +2,7 @@ package app.buildings.rooms
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import app.calendar.hideKeyboard
-import app.calendar.openFragment
+import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 
@@ -15,7 +14,7 @@ class OpenRoomTimetableHandler(
 ) : (Bundle) -> Unit {
     override fun invoke(bundle: Bundle) {
         // The keyboard is hidden first so it does not stay over the new screen.
-        with(buildingFragment.binding.root) { hideKeyboard() }
+        FragmentNavigation.hideKeyboard(buildingFragment.binding.root)
 
         val roomTimetableFragment = RoomTimetableFragment().apply {
             // The room id comes from the click bundle; the building id is added so the timetable
@@ -28,6 +27,6 @@ class OpenRoomTimetableHandler(
             )
         }
 
-        openFragment(roomTimetableFragment, buildingFragment.Y())
+        FragmentNavigation.addFragmentWithDefaults(roomTimetableFragment, buildingFragment.parentFragmentManager)
     }
 }

@@ -2,8 +2,8 @@ package app.buildings.rooms
 
 import android.view.View
 import androidx.core.os.bundleOf
-import app.calendar.openFragment
-import roomdata.BuildingLink
+import app.calendar.FragmentNavigation
+import buildings.BuildingLink
 import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 import pl.edu.velvaro.mobilny.units.UnitFragment
 
@@ -21,7 +21,7 @@ class UnitClickListener(
             )
         }
 
-        // Passes false to openFragment, unlike the room timetable handler, which uses the default.
-        openFragment(unitFragment, fragment.Y(), false)
+        // Passes false (no back stack entry), unlike the room timetable handler, which uses the default.
+        FragmentNavigation.addFragmentWithDefaults(unitFragment, fragment.parentFragmentManager, false)
     }
 }

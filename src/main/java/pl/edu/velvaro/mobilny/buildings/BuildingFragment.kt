@@ -14,7 +14,7 @@ import buildings.BuildingInfo
 import itembinding.PhoneItemBinding
 // import app.examreport.RoutingClickListener  (waits for RoutingClickListener)
 import app.buildings.rooms.ActionClickListener
-// import app.buildings.rooms.OpenRoomTimetableHandler  (waits for RoomTimetableFragment)
+import app.buildings.rooms.OpenRoomTimetableHandler
 import app.buildings.rooms.RoomListAdapter
 import app.buildings.rooms.SearchTextWatcher
 import app.ui.LanguageSettings
@@ -172,7 +172,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingInfo>(BuildingV
         binding.roomsRecyclerView.adapter = RoomListAdapter(
             requireContext(),
             rooms,
-            {} // OpenRoomTimetableHandler(this)  (waits for RoomTimetableFragment)
+            OpenRoomTimetableHandler(this)
         )
     }
 }

@@ -7,81 +7,83 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.annotation.IdRes
-import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.binding.FragmentRoomTimetableBinding
 import app.ui.binding.TimetableItemBinding
 import app.buildings.rooms.UnitClickListener
-import localization.getLocalizedText
-import localization.localizeOrDefault
+import app.calendar.getLocalizedText
+import app.calendar.localizeOrDefault
+import buildings.BuildingLink
+import kotlinx.coroutines.launch
+import lifecycle.LifecycleScopes
+import models.ListModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
-import roomdata.Link
 import roomdata.RoomTimetableData
-import schedule.TimetableActivity
-import schedule.TimetableEntry
-import schedule.TimetableModel
-import app.timetable.CollectModelCoroutine
-import app.timetable.TimetableFilter
-import app.timetable.TimetableView
+import pl.edu.velvaro.mobilny.entities.tt.Timetable
+import timetable.TimetableEntry
+import timetablemodel.TimetableModel
+import timetableview.CollectModelCoroutine
+import timetableview.TimetableFilter
+import timetableview.TimetableView
 
 class RoomTimetableFragment(
-) : UsosFragment<RoomTimetableViewModel>(RoomTimetableViewModel::class), TimetableView<RoomTimetableData> {
+) : UsosFragment<RoomTimetableViewModel, RoomTimetableData>(RoomTimetableViewModel::class), TimetableView {
     private val pageConfig = TimetableView.TimetableViewOptions(
         reloadEnabled = false,
         observeGroupSelector = true,
         observeHeaderVisibility = true
     )
-    override fun getLayoutOptions(): TimetableView.TimetableViewOptions = pageConfig
+    override fun getViewConfig(): TimetableView.TimetableViewOptions = pageConfig
 
     @IdRes
     override val checkedItemId: Int = R.id.roomTimetableMenuItem
-    override val forcedReload: Boolean = true
+    override fun isForcedReload(): Boolean = true
     lateinit var binding: FragmentRoomTimetableBinding
     private val fragment = this
     private var filter: TimetableFilter = TimetableFilter.TODAY
 
-    override val isRefreshEnabled: Boolean
+    override val swipeEnabled: Boolean
         get() = false
     override val titleResId: Int = R.string.room_timetable
 
-    override fun getFragment(): UsosFragment<*> = fragment
-    override fun getTimetableViewModel(): TimetableViewModel = viewModel
+    override val self: UsosFragment<*, *> get() = fragment
+    override fun getViewModel2(): TimetableViewModel<*> = viewModel
 
-    override fun getScrollView(): HorizontalScrollView = binding.horizontalScrollView
+    override fun getHorizontalScrollView(): HorizontalScrollView = binding.horizontalScrollView
     override fun getTimetableLayout(): TimetablePageLayout = binding.layout
-    override fun observeViewModel() {
+    override fun collectModel() {
         // Collection is active only while the fragment is at least STARTED.
-        getFragment().lifecycleScope.launchWhenStarted(CollectModelCoroutine(this, null))
+        LifecycleScopes.of(self).launch(block = CollectModelCoroutine(this, null))
     }
 
-    override fun getTomorrowTextView(): TextView = binding.textViewTomorrow
-    override fun getDateTextView(): TextView = binding.textViewDate
-    override fun getTodayTextView(): TextView = binding.textViewToday
-    override fun getNextWeekTextView(): TextView = binding.textViewNextWeek
-    override fun getAnotherWeekTextView(): TextView = binding.textViewAnotherWeek
-    override fun getWeekTextView(): TextView = binding.textViewWeek
+    override fun getTextViewTomorrow(): TextView = binding.textViewTomorrow
+    override fun getTextViewSingleDay(): TextView = binding.textViewDate
+    override fun getTextViewToday(): TextView = binding.textViewToday
+    override fun getTextViewNextWeek(): TextView = binding.textViewNextWeek
+    override fun getTextViewAnotherWeek(): TextView = binding.textViewAnotherWeek
+    override fun getTextViewWeek(): TextView = binding.textViewWeek
 
     /**
      * Only TODAY counts as a day filter.
      */
-    override fun isDayFilter(filter: TimetableFilter): Boolean = filter == TimetableFilter.TODAY
+    override fun isTodayFilter(filter: TimetableFilter): Boolean = filter == TimetableFilter.TODAY
 
-    override fun buildEntries(activities: List<TimetableActivity>, model: TimetableModel): ArrayList<TimetableEntry> =
-        TimetableEntry.EntryBuilder.build(activities, model.startDate, model.endDate, model.currentDate)
+    override fun buildEntries(activities: List<Timetable>, model: TimetableModel): ArrayList<TimetableEntry> =
+        TimetableEntry.EntryBuilder.build(activities, model.grades, model.mapOfArsClasses, model.listOfEvents)
 
-    override fun createMainView(inflater: LayoutInflater, swipeRefreshLayout: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, swipeRefreshLayout: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
         binding = FragmentRoomTimetableBinding.inflate(inflater, swipeRefreshLayout, false)
-        setupTimetable()
+        TimetableView.TimetableViewHelper.initViews(this)
         setupRoomHeader()
         return binding.root
     }
 
-    override fun reloadTimetable() {
+    override fun refreshData() {
         // Only sets the refreshing state; nothing else is triggered here.
         setRefreshing(true)
     }
@@ -112,12 +114,12 @@ class RoomTimetableFragment(
         }
     }
 
-    override fun applyFilter(filter: TimetableFilter, model: RoomTimetableData?) {
+    override fun applyFilter(filter: TimetableFilter, model: ListModel) {
         // Stored even when the model or its timetable is null, so the next bindModel renders with
         // this filter.
         this.filter = filter
 
-        model?.timetable?.let {
+        (model as RoomTimetableData).timetable?.let {
             displayTimetable(it, this.filter)
         }
     }
@@ -167,7 +169,7 @@ class RoomTimetableFragment(
     {
         model.timetable?.let { displayTimetable(it, filter) }
         model.building?.let { building ->
-            val buildingLinks: List<Link>? = building.links
+            val buildingLinks: List<BuildingLink>? = building.links
             if (!buildingLinks.isNullOrEmpty()) {
                 // Cleared before re-adding so a repeated bindModel does not append duplicate link
                 // rows. When the list is empty, old rows are not removed; their section views are
@@ -182,7 +184,7 @@ class RoomTimetableFragment(
                     }
                     val linkText = localizeOrDefault("", link.title)
                     inflatedLayout.textView.text = linkText
-                    inflatedLayout.imageView.visibility = View.GONE
+                    inflatedLayout.imageViewFaculty.visibility = View.GONE
                     binding.buildingsLayout.addView(inflatedLayout.root)
                 }
             } else {
@@ -191,8 +193,8 @@ class RoomTimetableFragment(
 
             binding.textViewBuildingName.text = localizeOrDefault("", building.name)
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
-                val buildingIdNumber = building.number.takeIf { it.isNotBlank() }?.let { requireContext().getString(R.string.timetable_unit_id_number, it) }
-                val buildingIdCode = building.code.takeIf { it.isNotBlank() }?.let { requireContext().getString(R.string.timetable_unit_id_code, it) }
+                val buildingIdNumber = building.code.takeIf { it.isNotBlank() }?.let { requireContext().getString(R.string.timetable_unit_id_number, it) }
+                val buildingIdCode = building.altCode.takeIf { it.isNotBlank() }?.let { requireContext().getString(R.string.timetable_unit_id_code, it) }
                 // A blank number or code is dropped. Number "12" with a blank code yields only the
                 // formatted number. If both are blank the text is empty and the view is hidden
                 // below.

@@ -29,16 +29,7 @@ class TimetableViewModel(arguments: Bundle) :
         val liveData = modelData
         // With no model loaded yet, the other week's data is dropped.
         val model = liveData.value ?: return
-        val grades = model.grades + anotherWeekModel.grades
-
-        // On a duplicate key, the other week's entry replaces the existing one.
-        val mapOfArsClasses = model.mapOfArsClasses + anotherWeekModel.mapOfArsClasses
-
-        val listOfEvents = model.listOfEvents + anotherWeekModel.listOfEvents
-
-        // The original date and timetables are kept; the other week's timetables go in separate
-        // fields.
-        val newModel = TimetableModel(model.date, model.timetables, grades, mapOfArsClasses, listOfEvents, date, anotherWeekModel.timetables)
+        val newModel = model.withOtherWeek(anotherWeekModel, date)
         liveData.value = newModel
 
         notifyModel(newModel)

@@ -17,10 +17,10 @@ import java.util.Calendar
 
 abstract class TimetableViewModel<M : ListModel>(arguments: Bundle) : UsosViewModel<M>(arguments) {
     /** Models with a picked week merged in (see [mergeModel]), to be shown under [requestedFilter]. */
-    val mergedModels = MutableSharedFlow<TimetableModel>(extraBufferCapacity = 1)
+    val mergedModels = MutableSharedFlow<M>(extraBufferCapacity = 1)
     var requestedFilter = TimetableFilter.ANOTHER_WEEK
 
-    fun notifyModel(model: TimetableModel) {
+    fun notifyModel(model: M) {
         mergedModels.tryEmit(model)
     }
 
