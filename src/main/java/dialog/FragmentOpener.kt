@@ -2,15 +2,14 @@ package dialog
 
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import app.calendar.FragmentNavigation
 
 /**
- * Closes the dialog and opens the screen [className] with [arguments] over the dialog's host
- * screen. The screens are named by class because their area builds them apart from this one.
+ * Closes the dialog and opens the screen [fragment] with [arguments] over the dialog's host screen.
  */
-internal fun DialogFragment.openScreen(className: String, arguments: Bundle) {
+internal fun DialogFragment.openScreen(fragment: Fragment, arguments: Bundle) {
     val fragmentManager = parentFragmentManager
-    val fragment = fragmentManager.fragmentFactory.instantiate(requireContext().classLoader, className)
     fragment.arguments = arguments
     dismiss()
     FragmentNavigation.addFragmentWithDefaults(fragment, fragmentManager)

@@ -3,6 +3,7 @@ package dialog
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 import app.calendar.formatDate
 import java.util.Calendar
 
@@ -14,7 +15,7 @@ class RoomClickListener(
     private val date: Calendar?,
 ) : View.OnClickListener {
     override fun onClick(v: View?) = dialog.openScreen(
-        "pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment",
+        RoomTimetableFragment(),
         bundleOf(
             "room_id" to roomId,
             "building_id" to buildingId,

@@ -3,6 +3,7 @@ package dialog
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import pl.edu.velvaro.mobilny.course.CourseFragment
 
 /** Opens the entry's course in its term. */
 class TimetablePanelClickListener(
@@ -11,7 +12,7 @@ class TimetablePanelClickListener(
     private val dialog: DialogFragment,
 ) : View.OnClickListener {
     override fun onClick(v: View?) = dialog.openScreen(
-        "pl.edu.velvaro.mobilny.course.CourseFragment",
+        CourseFragment(),
         bundleOf("COURSE_ID" to courseId, "TERM_ID" to termId)
     )
 }

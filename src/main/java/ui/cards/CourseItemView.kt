@@ -37,10 +37,11 @@ class CourseItemView @JvmOverloads constructor(
         cardView = findViewById(R.id.card_view_search_course)
     }
 
-    /** The course's name and code; opening the course in [termId] waits for CourseClickListener. */
+    /** The course's name and code; a click opens the course in [termId]. */
     fun bind(course: CoursesSearchResult, termId: String, fragmentManager: FragmentManager) {
         textViewCourseName.text = getLocalizedText(course.model.name)
         textViewCourseId.text = course.model.id
+        cardView.setOnClickListener(CourseClickListener.SearchViewClickListener(course, termId, fragmentManager))
     }
 
     companion object {

@@ -6,7 +6,7 @@ import pl.edu.velvaro.mobilny.GroupsModule.models.GroupsFragmentListModel
 import app.calendar.getLocalizedText
 import app.calendar.FragmentNavigation
 
-// import app.genericlist.ExpandableListAdapter as GenericExpandableListAdapter  (waits for ExpandableListAdapter)
+import app.genericlist.ExpandableListAdapter as GenericExpandableListAdapter
 import app.genericlist.GenericListItemExpandableSection
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
@@ -48,8 +48,7 @@ class GroupsListFragment : UsosListFragment<GroupListViewModel,
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         return if (aggregateByCourse) {
             // Clicks carrying null arguments, like expandable headers, are ignored.
-            // GenericExpandableListAdapter(elements) { if (it != null) onListItemClick(it) }  (waits for ExpandableListAdapter)
-            super.createAdapter(elements)
+            GenericExpandableListAdapter(elements) { if (it != null) onListItemClick(it) }
         } else {
             super.createAdapter(elements)
         }

@@ -12,7 +12,7 @@ import databinding.CourseBinding
 // import ui.group.GroupActionClickListener  (waits for GroupFragment)
 import ui2.ItemTextFormatter
 import ui2.ItemViewFactory
-// import ui2.MultiActionClickListener  (waits for UnitFragment)
+import ui2.MultiActionClickListener
 import app.ui.listeners.LoginClickListener
 import app.ui.listeners.RetryClickListener
 import pl.edu.velvaro.mobilny.R
@@ -68,7 +68,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
             courseCodeTextView.text = model.code ?: ""
             facultyNameTextView.text = localizeOrDefault("", model.facultyName)
 
-            // facultyNameContainer.setOnClickListener(MultiActionClickListener(0, model, this@CourseFragment))  (waits for UnitFragment)
+            facultyNameContainer.setOnClickListener(MultiActionClickListener(0, model, this@CourseFragment))
             facultyNameContainer.setSelectableBackground(requireContext(), true)
 
             // The description falls back to descriptionOverride only when the localized

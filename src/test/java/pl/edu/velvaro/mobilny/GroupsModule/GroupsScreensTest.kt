@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
 import app.groups.ui.GroupParticipant
 import app.ui.LanguageSettings
 import model.LocalizedText
@@ -57,5 +59,21 @@ class GroupsScreensTest {
         val participants = (0 until members.adapter.count - members.headerViewsCount)
             .map { (members.adapter.getItem(it + members.headerViewsCount) as GroupParticipant).user.lastName }
         assertEquals(listOf("Kaczmarek", "Kowalski", "Lewandowska", "Nowak", "Wiśniewska", "Zieliński"), participants)
+    }
+
+    @Test
+    fun byCourseTheCoursesOpenToTheirGroups() {
+        LanguageSettings.language = LocalizedText.Language.LANG_EN
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+            .edit().putBoolean("aggregate_groups_by_course", true).commit()
+        val activity = ScreenHostActivity.open(GroupsListFragment())
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val course = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.text == "Linear algebra" } } }
+        idleUntil { list.layout(0, 0, 480, 6000); course() != null }
+        assertTrue(texts(list).none { it.text == "Lecture" })
+
+        course()!!.findViewById<View>(R.id.toggle_arrow).performClick()
+        idleUntil { list.layout(0, 0, 480, 6000); texts(list).any { it.text == "Lecture" } }
+        assertTrue(texts(list).any { it.text == "group 1" })
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.ScreenHostActivity
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
@@ -54,5 +55,10 @@ class CourseFragmentTest {
         idleUntil { range.text.toString() != thisWeek }
         assertTrue(activity.findViewById<View>(R.id.timetable_chooser_next_week).isSelected)
         assertTrue(times().contains("08:15 - 09:45"))
+
+        // The faculty's name opens its unit.
+        activity.findViewById<View>(R.id.faculty_name_container).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is UnitFragment }
+        assertEquals("11000000", activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!.requireArguments().getString("UNIT_ID"))
     }
 }
