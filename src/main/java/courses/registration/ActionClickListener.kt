@@ -37,7 +37,7 @@ internal class ActionClickListener(
                 // Any other kind needs a User with a non-null emailUrl, and a UserDisplayFragment.
                 val user = first as User
                 val fragment = second as UserDisplayFragment
-                IntentLauncher.sendMail(fragment.V(), user.emailUrl!!)
+                IntentLauncher.openUrl(fragment.requireContext(), user.emailUrl!!)
             }
         }
     }

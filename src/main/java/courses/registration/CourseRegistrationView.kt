@@ -3,13 +3,12 @@ package courses.registration
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.FrameLayout
+import app.buildings.rooms.ActionClickListener
 import app.calendar.FragmentNavigation
 import app.calendar.getLocalizedText
 import app.calendar.setSelectableBackground
 import databinding.CourseRoundItemBinding
-import model.UserModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
@@ -193,7 +192,11 @@ class CourseRegistrationView(context: Context) : FrameLayout(context) {
             context.getString(R.string.signout_action_inactive)
         binding.actionRegisterImage.setImageResource(R.drawable.ic_signout_inactive)
         binding.actionRegisterImage.setOnClickListener(
-            View.OnClickListener { showStatusMessage(userRegistrationStatus) }
+            courses.registration.ActionClickListener(
+                0,
+                userRegistrationStatus,
+                this
+            )
         )
     }
 
@@ -209,7 +212,11 @@ class CourseRegistrationView(context: Context) : FrameLayout(context) {
             context.getString(R.string.cart_registered_action)
         binding.actionRegisterImage.setImageResource(R.drawable.ic_cart_registered)
         binding.actionRegisterImage.setOnClickListener(
-            View.OnClickListener { showStatusMessage(userRegistrationStatus) }
+            ActionClickListener(
+                2,
+                this,
+                userRegistrationStatus!!
+            )
         )
     }
 
@@ -217,13 +224,7 @@ class CourseRegistrationView(context: Context) : FrameLayout(context) {
         binding.actionRegisterImage.contentDescription =
             context.getString(R.string.cart_applied_action)
         binding.actionRegisterImage.setImageResource(R.drawable.ic_cart_applied)
-        binding.actionRegisterImage.setOnClickListener { showStatusMessage(userRegistrationStatus) }
-    }
-
-    /** The user's registration status as a message (the status icons' click; kind 0 of ActionClickListener). */
-    private fun showStatusMessage(status: UserRegistrationStatus?) {
-        status ?: return
-        FragmentNavigation.showSnackbarRes(binding.root, UserRegistrationStatus.getValue(status).select(UserModel.current!!))
+        binding.actionRegisterImage.setOnClickListener(ActionClickListener(2, this, userRegistrationStatus!!))
     }
 
     /**

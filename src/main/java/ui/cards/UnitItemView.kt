@@ -8,13 +8,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
-import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
-import app.calendar.FragmentNavigation
 import app.calendar.localizeOrDefault
+import app.attendance.ui.ModeClickListener
 import app.search.items.UnitSearchResult
 import coil.load
-import pl.edu.velvaro.mobilny.units.UnitFragment
 import androidx.cardview.widget.CardView
 import pl.edu.velvaro.mobilny.R
 
@@ -53,9 +51,7 @@ class UnitItemView @JvmOverloads constructor(
         textViewUnitName.text = localizeOrDefault("", unit.model.name)
         textViewUnitAddress.text = unit.model.address
         circleImageViewUnit.load(unit.model.imageUrl())
-        cardView.setOnClickListener {
-            FragmentNavigation.addFragmentWithDefaults(UnitFragment().apply { arguments = bundleOf("UNIT_ID" to unit.model.id) }, fragmentManager)
-        }
+        cardView.setOnClickListener(ModeClickListener(1, unit, fragmentManager))
     }
 
     companion object {

@@ -92,7 +92,9 @@ class AttendanceDetailView(
         )
 
         // Kind 0 makes the listener toggle this card's details and rotate the arrow.
-        arrow.setOnClickListener { toggleSection(binding.groupDetails, binding.btnExpand, binding.root) }
+        arrow.setOnClickListener(
+            DetailClickListener(this, 0)
+        )
     }
 
     /** Shows [user]'s name and how many meetings fall in each mode (0 for a mode with none). */

@@ -38,9 +38,9 @@ class AttendanceListEditView(context: Context) : ConstraintLayout(context, null,
      */
     override fun setOnResultListener(listener: (EditResult) -> Unit) {
         binding.run {
-            confirm.setOnClickListener {
-                listener(EditResult(modeRadioButtons.firstOrNull { it.second.isChecked }?.first, deleteRequested = false))
-            }
+            confirm.setOnClickListener(
+                OptionClickListener(0, listener, this@AttendanceListEditView)
+            )
             delete.setOnClickListener {
                 listener(EditResult(null, true))
             }

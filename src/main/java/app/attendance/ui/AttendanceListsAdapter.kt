@@ -15,7 +15,7 @@ import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 
 class AttendanceListsAdapter(
     values: List<ListItem>,
-    private val onListClick: (AttendanceList, CourseUnit?, LangDict?) -> Unit
+    val onListClick: (AttendanceList, CourseUnit?, LangDict?) -> Unit
 ) :
     GenericListAdapter(values, ItemDiffCallbacks) {
 

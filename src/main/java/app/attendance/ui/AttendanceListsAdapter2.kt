@@ -70,7 +70,7 @@ class AttendanceListsAdapter2(
                     1
                 )
             )
-            holder.attendanceView.setOnClickListener { onListClick(item) }
+            holder.attendanceView.setOnClickListener(ListItemClickListener(0, this, item))
             // Returning true consumes the long press so it does not also fire a click.
             holder.attendanceView.setOnLongClickListener {
                 onLongClick(item)

@@ -25,6 +25,6 @@ class AttendanceModeSelectorView(
 
 	override fun setOnResultListener(listener: (AttendanceListMode?) -> Unit) {
 		// The result is delivered only when confirm is tapped, not on each radio change.
-		binding.confirm.setOnClickListener { listener(modeButtons.firstOrNull { it.second.isChecked }?.first) }
+		binding.confirm.setOnClickListener(ModeClickListener(0, listener, this))
 	}
 }

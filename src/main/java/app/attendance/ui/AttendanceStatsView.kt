@@ -82,7 +82,9 @@ class AttendanceStatsView(
             AttendanceMode.ABSENCE to absenceChart,
         )
 
-        arrow.setOnClickListener { toggleSection(binding.groupDetails, binding.btnExpand, binding.root) }
+        arrow.setOnClickListener(
+            StatsClickListener(0, this)
+        )
     }
 
     /**

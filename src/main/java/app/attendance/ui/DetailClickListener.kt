@@ -4,7 +4,7 @@ import android.view.View
 import app.calendar.collapse
 import app.calendar.expand
 import app.calendar.rotateArrow
-import app.installments.ui.DetailFragment
+import app.payments.views.DetailFragment
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.umail.UsosMailUnitSelectFragment
 
@@ -44,13 +44,13 @@ class DetailClickListener(
             else -> {
                 val t = target as UsosMailUnitSelectFragment
 
-                t.searchQuery = ""
+                t.filterText = ""
                 // Passing false sets the text without submitting it. The empty filter is applied
                 // explicitly on the next step.
-                t.searchView().setQuery(t.searchQuery, false)
+                t.searchView.setQuery(t.filterText, false)
 
-                t.applySearchQuery(t.searchQuery)
-                t.searchView().onActionViewCollapsed()
+                t.applySearchQuery(t.filterText)
+                t.searchView.onActionViewCollapsed()
             }
         }
     }

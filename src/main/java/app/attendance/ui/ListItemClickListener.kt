@@ -3,7 +3,7 @@ package app.attendance.ui
 import android.view.View
 import androidx.core.os.bundleOf
 import app.calendar.FragmentNavigation
-import j0.J_2
+import androidx.fragment.app.FragmentManager
 import model.UserModel
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
@@ -22,12 +22,12 @@ class ListItemClickListener(
         when (intVarForUniqueLambdaCapture) {
             0 -> (receiver as AttendanceListsAdapter2)
                 .onListClick(argument as AttendanceList)
-            else -> FragmentNavigation.open(
+            else -> FragmentNavigation.addFragmentWithDefaults(
                 UserDisplayFragment().also {
                     // UserDisplayFragment reads the user under the "USER_ID" key.
                     it.arguments = bundleOf("USER_ID" to (receiver as UserModel).id)
                 },
-                argument as J_2,
+                argument as FragmentManager,
                 true,
             )
         }

@@ -4,7 +4,7 @@ import android.view.View
 import app.base.ActivityCallbacks
 import app.bundle.BundleBuilder
 import app.calendar.FragmentNavigation
-import app.search.items.SearchUnit
+import app.search.items.UnitSearchResult
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.edu.velvaro.mobilny.units.UnitFragment
 
@@ -27,12 +27,12 @@ class ModeClickListener(
 				listener(selector.modeButtons.firstOrNull { it.second.isChecked }?.first)
 			}
 			else -> {
-				(data as SearchUnit).let { attendanceMode ->
+				(data as UnitSearchResult).let { attendanceMode ->
 					(owner as ActivityCallbacks).let { activity ->
-						if (attendanceMode.unit.unitId?.isNotBlank() == true) {
+						if (attendanceMode.model.id?.isNotBlank() == true) {
 							UnitFragment().apply {
 								setArguments(
-									BundleBuilder.build("UNIT_ID" to attendanceMode.unit.unitId)
+									BundleBuilder.build("UNIT_ID" to attendanceMode.model.id)
 								)
 							}.let {
 								FragmentNavigation.addFragmentWithDefaults(it, activity)

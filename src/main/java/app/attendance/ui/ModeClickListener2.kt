@@ -1,7 +1,7 @@
 package app.attendance.ui
 
 import android.view.View
-import pl.edu.velvaro.mobilny.CommonModels.UserModel
+import model.UserModel
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 

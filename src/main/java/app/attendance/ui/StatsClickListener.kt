@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.calendar.collapse
 import app.calendar.expand
 import app.calendar.rotateArrow
-import app.installments.ui.DetailFragment
+import app.payments.views.DetailFragment
 import pl.edu.velvaro.mobilny.R
 
 /**

@@ -21,8 +21,8 @@ suspend fun AttendanceListFragment.submitAttendanceList(
 	// Deletion is launched in this fragment's lifecycle scope only when the chosen identifier
 	// equals modesResult. Any other choice does nothing.
 	if (listModeSelected == modesResult) {
-		LifecycleScopes.scopeOf(this@submitAttendanceList).launchWhenCreated(
-			DeleteListCoroutine(this@submitAttendanceList, listId)
-		)
+		LifecycleScopes.of(this@submitAttendanceList).launchWhenCreated {
+			ListDeleteClickRef(this@submitAttendanceList).invoke(listId)
+		}
 	}
 }

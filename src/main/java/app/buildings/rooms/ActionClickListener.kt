@@ -6,14 +6,15 @@ import android.view.View
 import app.calendar.IntentLauncher
 import app.calendar.localizeOrDefault
 import app.calendar.parseDateTime
-// import app.calendar.showMessage  TODO: with CourseRegistrationView
+import extensions.showMessage
+import app.calendar.getGenderedString
 import timetable.TimetableEntry
-// import model.UserModel  TODO: with CourseRegistrationView
-// import courses.registration.CourseRegistrationView  TODO: CourseRegistrationView, once it is in the build
+import model.UserModel
+import courses.registration.CourseRegistrationView
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.entities.phones.PhoneNumber
-// import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus  TODO: with CourseRegistrationView
-// import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment  TODO: UserDisplayFragment, once it is in the build
+import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 
 /**
  * Click listener for several kinds of action, chosen by actionId; payload and extra are cast to
@@ -55,15 +56,14 @@ class ActionClickListener(
             }
             // registration status message
             2 -> {
-                // TODO: CourseRegistrationView, once it is in the build
-                // val view = payload as CourseRegistrationView
-                // val registrationStatus = extra as UserRegistrationStatus
-                // // Uses the current user instance to pick the localized status name; a null user
-                // // makes the !! throw.
-                // view.binding.root.showMessage(
-                //     UserRegistrationStatus.getValue(registrationStatus)
-                //         .getNameLocalized(UserModel.getInstance()!!)
-                // )
+                val view = payload as CourseRegistrationView
+                val registrationStatus = extra as UserRegistrationStatus
+                // Uses the current user instance to pick the localized status name; a null user
+                // makes the !! throw.
+                view.binding.root.showMessage(
+                    view.context.getGenderedString(UserModel.current!!,
+                        UserRegistrationStatus.getValue(registrationStatus))
+                )
             }
             // timetable entry added to the calendar
             3 -> {
@@ -86,13 +86,12 @@ class ActionClickListener(
             }
             // user phone number
             else -> {
-                // TODO: UserDisplayFragment, once it is in the build
-                // val number = payload as String
-                // val fragment = extra as UserDisplayFragment
-                // // Blank numbers, including whitespace only, are not dialled.
-                // if (!number.isBlank()) {
-                //     IntentLauncher.dialPhone(fragment.requireContext(), number)
-                // }
+                val number = payload as String
+                val fragment = extra as UserDisplayFragment
+                // Blank numbers, including whitespace only, are not dialled.
+                if (!number.isBlank()) {
+                    IntentLauncher.dialPhone(fragment.requireContext(), number)
+                }
             }
         }
     }

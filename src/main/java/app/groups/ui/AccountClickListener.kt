@@ -9,7 +9,7 @@ import app.groups.model.GroupDetails
 import app.installments.ui.AccountItemView
 import app.payments.AccountItem
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
-// import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment  TODO: AttendanceListFragment, once it is in the build
+import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 
 /**
  * kind 0 needs a GroupFragment with GroupDetails, 1 a StudentsAdapter with a Bundle, and any other
@@ -23,13 +23,12 @@ class AccountClickListener(val kind: Int, val owner: Any, val data: Any) :
                 val that = owner as GroupFragment
                 val data = data as GroupDetails
 
-                // TODO: AttendanceListFragment, once it is in the build
-                // FragmentNavigation.addFragmentWithDefaults(AttendanceListFragment().apply {
-                //     arguments = bundleOf(
-                //             "course_unit_id" to data.courseUnitId,
-                //             "group_number" to data.groupNumber
-                //     )
-                // }, that.parentFragmentManager)
+                FragmentNavigation.addFragmentWithDefaults(AttendanceListFragment().apply {
+                    arguments = bundleOf(
+                            "course_unit_id" to data.courseUnitId,
+                            "group_number" to data.groupNumber
+                    )
+                }, that.parentFragmentManager)
             }
             1 -> {
                 val that = owner as StudentsAdapter

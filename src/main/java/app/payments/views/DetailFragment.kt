@@ -50,7 +50,7 @@ class DetailFragment(context: Context) : RelativeLayout(context, null, 0) {
         descriptionText = findViewById(R.id.payment_to_pay_description)
     }
 
-    fun toggleDetails() {
+    fun handleClick() {
         if (detailsLayout.visibility == View.GONE) {
             ViewAnimations.expand(detailsLayout, card)
             paymentActionView.contentDescription = context.getString(R.string.collapse_details)

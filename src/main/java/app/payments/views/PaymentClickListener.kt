@@ -7,6 +7,6 @@ class PaymentClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         var view: View? = v
         while (view != null && view !is DetailFragment) view = view.parent as? View
-        (view as DetailFragment?)?.toggleDetails()
+        (view as DetailFragment?)?.handleClick()
     }
 }

@@ -26,13 +26,13 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import app.ui.ListModel
 import app.calendar.FragmentNavigation
 import androidx.lifecycle.lifecycleScope
+import app.attendance.ui.ActionClickListener
 import app.attendance.ui.AttendanceModeChangeReference
 import app.attendance.ui.AttendanceModeLabels
 import app.attendance.ui.GroupId
 import app.attendance.ui.StudentArgumentLambda
 import app.attendance.ui.StudentsAdapter
 import app.attendance.ui.saveAttendanceList
-import kotlinx.coroutines.launch
 
 class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel>(AttendanceViewModel::class) {
     override val titleResId = 2131886172
@@ -72,7 +72,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
             // for an empty map.
             isEditButtonVisible = model.checkedStudents.values.all { it.isEmpty() }
             bindCourseUnit(courseUnit, groupId.groupNumber, classTypeName)
-            setOnClickListener { lifecycleScope.launch { saveAttendanceList(model.list) } }
+            setOnClickListener(ActionClickListener(0, model, this@AttendanceFragment))
         }
 
         binding.apply {

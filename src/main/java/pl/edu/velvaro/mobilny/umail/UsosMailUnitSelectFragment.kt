@@ -111,7 +111,7 @@ class UsosMailUnitSelectFragment : UsosListFragment<UsosMailUnitViewModel, MailU
         }
     }
 
-    private fun applySearchQuery(query: String) {
+    fun applySearchQuery(query: String) {
         // Requires an active action mode; onModelLoaded starts it before the first call here.
         actionMode!!.title = query
         // The drawer is locked closed while the search action mode is shown and unlocked again in

@@ -31,6 +31,8 @@ import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.usosapi.getAttendance
+import pl.edu.velvaro.mobilny.usosapi.createAttendanceList
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.searchAttendanceLists
 
@@ -88,6 +90,29 @@ class AttendanceScreensTest {
         val counts = listOf(R.id.justified_absence_count, R.id.unspecified_mode_count, R.id.absence_count)
             .map { card()!!.findViewById<TextView>(it).text.toString() }
         assertEquals(listOf("1", "1", "0"), counts)
+        // The card's arrow opens its details and then names what the next tap does.
+        card()!!.findViewById<View>(R.id.clickable_header).performClick()
+        assertEquals(activity.getString(R.string.feature_collapse), card()!!.binding.btnExpand.contentDescription)
+    }
+
+    @Test
+    fun theHeaderChangesTheModeOfAListWithNoMarks() {
+        val id = call { createAttendanceList("50005", "1", "2026-01-05 14:15:00", AttendanceListMode.INTRAMURAL) }["list_id"]
+        val list = call { searchAttendanceLists("50005", "1") }.single { it.id == id }
+        val unit = call { getCourseUnit(listOf("50005")) }.getValue("50005")
+        val activity = ScreenHostActivity.open(AttendanceFragment(), bundleOf(
+            "list" to list, "course_unit" to unit, "group_id" to GroupId("50005", "1")))
+        val edit = activity.findViewById<AttendanceListHeaderView>(R.id.list_header).binding.editButton
+        idleUntil { edit.hasOnClickListeners() }
+        assertEquals(View.VISIBLE, edit.visibility)
+        edit.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        ShadowDialog.getLatestDialog().run {
+            findViewById<RadioButton>(R.id.radio_mode_hybrid).isChecked = true
+            findViewById<View>(R.id.confirm).performClick()
+        }
+        idleUntil { call { searchAttendanceLists("50005", "1") }.single { it.id == id }.mode == AttendanceListMode.HYBRID }
+        assertEquals(AttendanceListMode.HYBRID, call { searchAttendanceLists("50005", "1") }.single { it.id == id }.mode)
     }
 
     /** idleUntil for up to 40 s: the first screen of a run on a loaded machine takes longer. */
@@ -126,5 +151,10 @@ class AttendanceScreensTest {
         dialog<AlertDialog>(app.calendar.FragmentNavigation.ChoiceDialogFragment.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleLong { lists().size == 2 }
         assertEquals(listOf("1", "2"), call { searchAttendanceLists("50005", "1") }.map { it.id })
+
+        // A list's row opens its marking.
+        recycler.layout(0, 0, 480, 2000)
+        (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { it is AttendanceListAttendanceItemView }.performClick()
+        idleLong { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is AttendanceFragment }
     }
 }

@@ -17,7 +17,14 @@ import courses.registration.CourseRegistrationView
 import pl.edu.velvaro.mobilny.EnglishTexts
 import org.robolectric.shadows.ShadowDialog
 import model.UserModel
+import android.view.ViewGroup
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
+import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationStatus
+import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationStatus.*
+import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
+import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus.*
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -97,6 +104,40 @@ class RegistrationScreensTest {
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("SelectProgrammeDialog"))
         assertEquals(activity.getString(R.string.round_limit_m, 1),
             activity.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+    }
+
+    /** A course row of a round with [round]'s status, for a student whose status is [user]. */
+    private fun courseRow(round: CourseRegistrationStatus, user: UserRegistrationStatus?): CourseRegistrationView {
+        val activity = Robolectric.buildActivity(ScreenHostActivity::class.java).setup().get()
+        return CourseRegistrationView(activity).apply {
+            activity.addContentView(this, ViewGroup.LayoutParams(-1, -2))
+            bindDetails(CourseRegistrationDetails(status = round, userRegistrationStatus = user), emptyList())
+        }
+    }
+
+    @Test
+    fun theRoundsStatusAndTheStudentsOneDecideTheCoursesAction() {
+        val (registered, applied, register, signOff, inactive) = listOf(R.string.cart_registered_action,
+            R.string.cart_applied_action, R.string.cart_empty_action, R.string.signout_action, R.string.signout_action_inactive)
+        mapOf(
+            (CLOSED to ACCEPTED) to registered, (CLOSED to ASK) to applied, (CLOSED to null) to inactive,
+            (REGISTER_ONLY to REFUSED) to register, (REGISTER_ONLY to REFUSED_PERMANENTLY) to inactive,
+            (ONLY_UNREGISTER to ASK) to signOff, (ONLY_UNREGISTER to REFUSED) to inactive,
+            (REGISTER_AND_UNREGISTER to NOT_CONCERNING) to registered, (REGISTER_AND_UNREGISTER to null) to register,
+        ).forEach { (statuses, action) ->
+            val icon = courseRow(statuses.first, statuses.second).binding.actionRegisterImage
+            assertEquals("$statuses", icon.context.getString(action), icon.contentDescription)
+        }
+        // The status icons say the student's status, in the student's grammatical gender.
+        mapOf((CLOSED to ASK) to R.string.user_registration_ask_m,
+            (REGISTER_ONLY to REFUSED_PERMANENTLY) to R.string.user_registration_refused_permanently_m,
+        ).forEach { (statuses, message) ->
+            val row = courseRow(statuses.first, statuses.second)
+            row.binding.actionRegisterImage.performClick()
+            fun text() = row.rootView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
+            idleUntil { text() != null }
+            assertEquals(row.context.getString(message), text().text.toString())
+        }
     }
 
     private fun RecyclerView.rows(): List<View> {
