@@ -1,13 +1,12 @@
 package listeners
 
-import android.view.View
 import app.calendar.IntentLauncher
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.evdatra.EvdaTraFragment
 
 /** "See more" under the download box: the page about getting the mCitizen app. */
-class OnFirstInfoClick(private val fragment: EvdaTraFragment) : View.OnClickListener {
-    override fun onClick(v: View) {
+class OnFirstInfoClick(private val fragment: EvdaTraFragment) : () -> Unit {
+    override fun invoke() {
         IntentLauncher.openUrl(fragment.requireContext(), fragment.getString(R.string.mo_download_more_url))
     }
 }

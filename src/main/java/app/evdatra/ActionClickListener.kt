@@ -4,8 +4,8 @@ import android.view.View
 import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.R
 import courses.registration.CourseRegistrationView
-import app.timetable.TimetableFilter
-import app.timetable.TimetableView
+import timetableview.TimetableFilter
+import timetableview.TimetableView
 
 /**
  * Shared click listener; [kind] selects the action:

@@ -1,12 +1,14 @@
 package app.ui.listeners2
 
 import android.view.View
+import androidx.core.view.isVisible
 import app.calendar.IntentLauncher
 import app.calendar.ViewAnimations
 import app.calendar.localizeOrDefault
 import app.calendar.parseDateTime
-import app.timetable.TimetableFilter
-import app.timetable.TimetableView
+import timetableview.TimetableFilter
+import timetableview.TimetableView
+import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.articles.ArticleFragment
 import pl.edu.velvaro.mobilny.evdatra.views.ExpandableHtmlInfoView
 
@@ -24,15 +26,14 @@ class ViewClickHandler(
     when (kind) {
       1 -> {
         data as ArticleFragment
-        val articlePosition = ArticleFragment.defaultIndex
-        val event = data.model.meta
+        val event = data.model.event
         // Articles without meta do nothing on click.
         if (event != null) {
           val title = localizeOrDefault("", data.model.title)
           // A missing location or time is passed on as an empty string.
-          val location = data.model.meta?.location ?: ""
-          val start = data.model.meta?.startText ?: ""
-          val end = data.model.meta?.endText ?: ""
+          val location = data.model.event?.building ?: ""
+          val start = data.model.event?.start ?: ""
+          val end = data.model.event?.end ?: ""
           IntentLauncher.addCalendarEvent(
             title, location, parseDateTime(0L, start), parseDateTime(0L, end), data.requireContext()
           )
@@ -63,12 +64,12 @@ class ViewClickHandler(
       else -> {
         data as TimetableView
         // Ignored while loading or refreshing, or when there is no data yet.
-        if (data.getFragment().isLoading || data.getFragment().isRefreshing ||
-          !data.getFragment().hasData()
+        if (data.self.wrapperBinding.progressBar.isVisible || data.self.wrapperBinding.refreshLayout.isRefreshing ||
+          data.self.viewModel.modelData.value == null
         ) return
         data.onFilterChanged(TimetableFilter.TODAY)
         // Returns to the leftmost column after switching to today.
-        data.getScrollView().fullScroll(View.FOCUS_LEFT)
+        data.getHorizontalScrollView().fullScroll(View.FOCUS_LEFT)
       }
     }
   }

@@ -39,18 +39,18 @@ class EvdaTraFragment : UsosFragment<EvdaTraViewModel, MObywatelModel>(EvdaTraVi
 
         // The card row and its divider are shown or hidden together, so a hidden row never leaves
         // a stray divider.
-        listOf<View>(binding.myMcard,binding.divider)
+        listOf<View>(binding.seeMoreInfo,binding.contentView)
                 .forEach { it.visibility = (if(listModel.mcardsEnabled) View.VISIBLE else View.GONE)}
 
         with(binding) {
-            myMcard.setOnClickListener(OnMcardClick(this@EvdaTraFragment))
-            with(openEvdatra.see_more) {
+            seeMoreInfo.setOnClickListener(OnMcardClick(this@EvdaTraFragment))
+            with(secondExpandableInfo.see_more) {
                 // Each "see more" gets its own listener: the open view leads to the second info
                 // screen, the download view to the first.
                 setOnClickListener ( ClickListenerWrapper(OnSecondInfoClick(this@EvdaTraFragment), 0))
                 visibility = View.VISIBLE
             }
-            with(downloadEvdatra.see_more){
+            with(expandableInfo.see_more){
                 setOnClickListener ( ClickListenerWrapper(OnFirstInfoClick(this@EvdaTraFragment), 0))
                 visibility = View.VISIBLE
             }
@@ -58,8 +58,8 @@ class EvdaTraFragment : UsosFragment<EvdaTraViewModel, MObywatelModel>(EvdaTraVi
             //shows the download view or the open view depending on whether the app is installed
             val installed = IntentLauncher.isEvdatraInstalled(requireContext())
             // Exactly one of the two views is visible, as they always take opposite values.
-            downloadEvdatra.isVisible = !installed
-            openEvdatra.isVisible = installed
+            expandableInfo.isVisible = !installed
+            secondExpandableInfo.isVisible = installed
         }
     }
 }

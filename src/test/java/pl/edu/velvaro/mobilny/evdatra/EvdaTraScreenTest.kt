@@ -35,7 +35,13 @@ class EvdaTraScreenTest {
         assertEquals(View.VISIBLE, view(R.id.downloadEvdatra).visibility)
         assertEquals(View.VISIBLE, view(R.id.myMcard).visibility)
 
-        view(R.id.downloadEvdatra).findViewById<View>(R.id.see_more).performClick()
+        // The box opens on a tap on its header and shows its "see more" link, which opens the page
+        val box = view(R.id.downloadEvdatra)
+        assertEquals(View.GONE, box.findViewById<View>(R.id.expandable_container).visibility)
+        box.findViewById<View>(R.id.header_container).performClick()
+        assertEquals(View.VISIBLE, box.findViewById<View>(R.id.expandable_container).visibility)
+        assertEquals("Collapse", box.findViewById<View>(R.id.expand_collapse_icon).contentDescription)
+        box.findViewById<View>(R.id.see_more).performClick()
         assertEquals("https://www.gov.pl/web/mobywatel", shadowOf(activity).nextStartedActivity.dataString)
 
         view(R.id.myMcard).performClick()

@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.ui.listeners2.ViewClickHandler
 import pl.edu.velvaro.mobilny.R
 import app.ui.listeners.TimetableStyleable
-import utils.fromHtml
+import app.calendar.fromHtml2
 
 /**
  * Collapsible info block whose title, HTML body and optional action button all come from XML
@@ -21,8 +21,8 @@ import utils.fromHtml
  */
 class ExpandableHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, DEFAULT_STYLE) {
 
-    private val arrowIcon: ImageView
-    private val expandableContainer: ViewGroup
+    val arrowIcon: ImageView
+    val expandableContainer: ViewGroup
     private val actionButton: Button
 
     private var formatHtml = true // Default to true
@@ -56,7 +56,7 @@ class ExpandableHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLay
             val htmlString = typedArray.getString(2)
 
             // Set values for the header title and subtitle
-            val formattedHtml = if (formatHtml) (htmlString ?: "").fromHtml() else htmlString ?: ""
+            val formattedHtml = if (formatHtml) (htmlString ?: "").fromHtml2() else htmlString ?: ""
             headerTitle.text = title
             subtitle.text = formattedHtml
 
@@ -90,6 +90,6 @@ class ExpandableHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLay
     }
 
     companion object {
-        private const val DEFAULT_STYLE = 0
+        const val DEFAULT_STYLE = 0
     }
 }
