@@ -10,7 +10,7 @@ import app.plans.PlanChoiceClickListener
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.course.CollapsibleDescriptionView
 import app.calendar.ViewAnimations
-import utils.getLocalizedText
+import app.calendar.getLocalizedText
 
 /**
  * Handles two unrelated clicks chosen by kind: 0 toggles a collapsible description, any other
@@ -38,9 +38,8 @@ class DescriptionOrPaymentClickListener(
                         if (btnMoreDescription.visibility == View.VISIBLE) {
                             ViewAnimations.collapse(
                                 textViewDescription,
-                                root,
                                 listener = CollapseAnimationListener(description, clickable),
-                                targetHeight = textViewDescriptionShort.measuredHeight
+                                endHeight = textViewDescriptionShort.measuredHeight
                             )
                             // The short text stays INVISIBLE rather than GONE so it keeps its
                             // measured height, which both animations use as their target height.
@@ -48,8 +47,9 @@ class DescriptionOrPaymentClickListener(
                         } else {
                             ViewAnimations.expand(
                                 textViewDescription,
+                                root,
                                 listener = ExpandAnimationListener(description, clickable),
-                                targetHeight = textViewDescriptionShort.measuredHeight
+                                height = textViewDescriptionShort.measuredHeight
                             )
                         }
                     }

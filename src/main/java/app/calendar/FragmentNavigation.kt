@@ -80,6 +80,9 @@ object FragmentNavigation {
             .show()
     }
 
+    /** Whether [text] is there and not empty. */
+    fun hasValue(text: String?): Boolean = !text.isNullOrEmpty()
+
     /** Closes [fragment], going back to the screen under it. */
     fun popOneFromBackStack(fragment: Fragment) {
         fragment.parentFragmentManager.popBackStack()

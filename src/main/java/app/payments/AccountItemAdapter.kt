@@ -3,11 +3,10 @@ package app.payments
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import android.view.View
-import app.calendar.FragmentNavigation
 import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
 import app.genericlist.ListItem
+import app.groups.ui.AccountClickListener
 import app.installments.ui.AccountItemView
 
 /**
@@ -45,7 +44,7 @@ class AccountItemAdapter(items: List<ListItem>, onItemClick: ((Bundle) -> Unit))
                 accountNameText.text = getLocalizedText(item.account.accountName)
                 // A fresh listener is set on every bind so a recycled view never opens the account
                 // it showed before.
-                detailsButton.setOnClickListener { FragmentNavigation.copyToClipboard(item.account.accountNumber ?: "", parent as View) }
+                detailsButton.setOnClickListener(AccountClickListener(2, item, this))
             }
         } else super.onBindViewHolder(holder, position)
     }

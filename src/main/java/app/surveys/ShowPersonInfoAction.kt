@@ -1,6 +1,6 @@
 package app.surveys
 
-import app.calendar.sendMailTo
+import app.calendar.FragmentNavigation.sendMailTo
 import model.UserModel
 import pl.edu.velvaro.mobilny.base.components.PersonView
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment

@@ -16,8 +16,8 @@ import app.calendar.ViewAnimations
 import app.calendar.getLocalizedText
 import app.payments.InstallmentPlanItem
 import app.plans.PlanCardListener
-import app.plans.PlanChoiceClickListener
 import pl.edu.velvaro.mobilny.R
+import ui2.DescriptionOrPaymentClickListener
 
 class InstallmentPlanView(
     context: Context
@@ -72,7 +72,7 @@ class InstallmentPlanView(
             PlanCardListener(this, 1)
         )
         actionButton.setOnClickListener(
-            PlanChoiceClickListener(this)
+            DescriptionOrPaymentClickListener(1, this)
         )
     }
 

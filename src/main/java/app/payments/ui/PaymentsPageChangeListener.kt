@@ -10,16 +10,15 @@ import pl.edu.velvaro.mobilny.payments.PaymentsFragment
  */
 internal class PaymentsPageChangeListener(
     private val fragment: PaymentsFragment
-) : TabLayout.d_2 {
-    override fun a(tab: TabLayout.g_2) {}
+) : TabLayout.OnTabSelectedListener {
+    override fun onTabReselected(tab: TabLayout.Tab) {}
 
-    override fun b(tab: TabLayout.g_2) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
     /**
-     * The tab's d value is used directly as the page index, and secondView must be a ViewPager or
-     * the cast throws.
+     * The tab's position is used directly as the page index.
      */
-    override fun c(tab: TabLayout.g_2) {
-        (fragment.binding.secondView as ViewPager).setCurrentItem(tab.d)
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        (fragment.binding.pager as ViewPager).setCurrentItem(tab.position)
     }
 }

@@ -14,7 +14,7 @@ import pl.edu.velvaro.mobilny.R
 class CollapsibleDescriptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ConstraintLayout(context, attrs, 0) {
 
-    private val binding: CollapsibleDescriptionBinding
+    val binding: CollapsibleDescriptionBinding
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -47,6 +47,10 @@ class CollapsibleDescriptionView @JvmOverloads constructor(context: Context, att
             binding.btnMoreDescription.visibility = if (value) View.VISIBLE else View.GONE
         }
 
+    /** Whether the full text is taller than the short one, as measured by the last [setContent]. */
+    var isCollapsible = false
+        private set
+
     fun setContent(content: CharSequence) {
         binding.textViewDescription.text = content
         binding.textViewDescriptionShort.text = content
@@ -64,6 +68,7 @@ class CollapsibleDescriptionView @JvmOverloads constructor(context: Context, att
             }
             // Expanding is only offered when the full text is taller than the short one
             expandEnabled = textViewDescription.measuredHeight > textViewDescriptionShort.measuredHeight
+            isCollapsible = expandEnabled
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.databinding.FragmentPaymentsBinding
 import app.payments.ItemCountAdapter
 import app.payments2.PaymentsModel
-import app.ui.tabs.TabPageSelectListener
+import app.payments.ui.PaymentsPageChangeListener
 import com.google.android.material.tabs.TabLayout
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -17,7 +17,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 class PaymentsFragment :
     UsosFragment<PaymentsViewModel, PaymentsModel>(PaymentsViewModel::class) {
 
-    private lateinit var binding: FragmentPaymentsBinding
+    lateinit var binding: FragmentPaymentsBinding
 
     override fun createMainView(
         inflater: LayoutInflater,
@@ -62,7 +62,7 @@ class PaymentsFragment :
         // Links the pager and the tabs both ways, so swiping changes the selected tab and the
         // other listener handles the reverse.
         binding.pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(binding.tabs))
-        binding.tabs.addOnTabSelectedListener(TabPageSelectListener(binding.pager))
+        binding.tabs.addOnTabSelectedListener(PaymentsPageChangeListener(this))
     }
 
     override val titleResId: Int

@@ -29,15 +29,21 @@ import app.survey.QuestionsCallback
 import app.survey.TextQuestion
 import app.surveys.CourseLinkClickListener
 import app.surveys.NoOpDialogListener
+import app.surveys.OpenUserProfileAction
 import app.surveys.RemoveSurveyAction
+import app.surveys.ShowPersonInfoAction
 import app.surveys.submitSurveyAnswers
 import app.surveys.SurveyDismissListener
 import app.ui.ViewModelLookup
 import app.ui.binding.FragmentSurveyBinding
+import app.ui.listeners.ActionClickListener
+import app.ui.listeners.ItemClickListener
 import java.util.LinkedList
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.edu.velvaro.mobilny.base.components.PersonView
+import pl.edu.velvaro.mobilny.dashboard.DashboardViewModel
 
 class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewModel::class), QuestionsCallback,
     View.OnTouchListener, SurveyStepperListener {
@@ -94,12 +100,12 @@ class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewMode
                 // only way out.
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
-                // What ActionClickListener's survey branch does (that listener also serves screens
-                // not in the build yet).
-                dialog.findViewById<View>(R.id.backButton).setOnClickListener {
-                    dialog.dismiss()
-                    popOneFromBackStack()
-                }
+                dialog.findViewById<View>(R.id.backButton).setOnClickListener(
+                    ActionClickListener(
+                        dialog,
+                        this
+                    )
+                )
                 dialog.show()
             }
             else -> {
@@ -118,14 +124,13 @@ class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewMode
                             // course id row.
                             setExpandedState(true)
                             binding.layoutCourseName.setSelectableBackground(requireContext(), true)
-                            // Opens the group (ItemClickListener kind 2) once GroupFragment is in the build.
-                            // binding.layoutCourseName.setOnClickListener(
-                            //     ItemClickListener(
-                            //         2,
-                            //         surveyModel,
-                            //         this
-                            //     )
-                            // )
+                            binding.layoutCourseName.setOnClickListener(
+                                ItemClickListener(
+                                    2,
+                                    surveyModel,
+                                    this
+                                )
+                            )
                             binding.layoutCourseId.visibility = View.VISIBLE
                             binding.layoutCourseId.setSelectableBackground(requireContext(), true)
                             binding.layoutCourseId.setOnClickListener(
@@ -146,13 +151,12 @@ class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewMode
                         }
                         val lecturer = surveyModel.user
                         if (lecturer != null) {
-                            // The lecturer's PersonView (profile, mail) once PersonView is in the build.
-                            // val lecturerContainer = binding.layoutLecturers
-                            // val personView = PersonView(V())
-                            // personView.bindUser(lecturer)
-                            // personView.setOnPersonClickListener(OpenUserProfileAction(this))
-                            // personView.setOnMailClickListener(ShowPersonInfoAction(personView, this))
-                            // lecturerContainer.addView(personView)
+                            val lecturerContainer = binding.layoutLecturers
+                            val personView = PersonView(requireContext())
+                            personView.bindUser(lecturer)
+                            personView.setOnPersonClickListener(OpenUserProfileAction(this))
+                            personView.setOnMailClickListener(ShowPersonInfoAction(personView, this))
+                            lecturerContainer.addView(personView)
                         } else {
                             binding.dividerLecturers.visibility = View.GONE
                             binding.textLecturersHeader.visibility = View.GONE
@@ -344,14 +348,11 @@ class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewMode
                         surveyFragment.surveyId
                     ), true
                 )
-                // Once DashboardViewModel is in the build:
-                // val dashboardViewModel =
-                //     ViewModelLookup.obtainViewModelDefault(
-                //         surveyFragment,
-                //         DashboardViewModel::class
-                //     ) as DashboardViewModel
+                val dashboardViewModel = with(ViewModelLookup) {
+                    surveyFragment.obtainViewModel(DashboardViewModel::class)
+                }
                 // Reloads the dashboard with its current data so it no longer counts this survey.
-                // dashboardViewModel.loadModel(dashboardViewModel.modelData)
+                dashboardViewModel.loadModel(dashboardViewModel.modelData)
             } catch (ignore: Throwable) {
             }
             // Runs whether or not the refresh above failed.

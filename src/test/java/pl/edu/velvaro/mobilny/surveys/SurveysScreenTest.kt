@@ -2,10 +2,12 @@ package pl.edu.velvaro.mobilny.surveys
 
 import android.app.Application
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
@@ -18,10 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
+import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHostActivity
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 
 /** Surveys to fill against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +78,22 @@ class SurveysScreenTest {
             survey("S1")["_answers"]
         )
         assertTrue(list.rows().none { it is GenericListItemContent })
+    }
+
+    @Test
+    fun theSurveyHeaderLinksOpenTheGroupAndTheLecturer() {
+        val screen = SurveyFragment()
+        val activity = ScreenHostActivity.open(screen, bundleOf("SURVEY_ID" to "S1"))
+        idleUntil { screen.view != null && screen.binding.layoutLecturers.childCount > 0 }
+        fun opened(check: (androidx.fragment.app.Fragment) -> Boolean) {
+            idleUntil { activity.supportFragmentManager.fragments.any(check) }
+            assertTrue(activity.supportFragmentManager.fragments.any(check))
+        }
+
+        screen.binding.layoutCourseName.performClick()
+        opened { it is GroupFragment && it.arguments?.getString("COURSE_UNIT_ID") == "50002" && it.arguments?.getString("GROUP_NUMBER") == "1" }
+        (screen.binding.layoutLecturers.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        opened { it is UserDisplayFragment && it.arguments?.getString("USER_ID") == "3002" }
     }
 
     @Test
