@@ -9,3 +9,7 @@ fun Fragment.addFragmentWithDefaults(fragmentManager: FragmentManager?) =
 
 /** Whether the text is there and not empty. */
 fun String?.isNotEmpty(): Boolean = !isNullOrEmpty()
+
+/** [FragmentNavigation.addFragmentWithDefaults] as a plain function. */
+fun addFragmentWithDefaults(fragment: Fragment, fragmentManager: FragmentManager?, canPopOnBackPressed: Boolean) =
+    FragmentNavigation.addFragmentWithDefaults(fragment, fragmentManager, canPopOnBackPressed)

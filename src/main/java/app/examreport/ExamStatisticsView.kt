@@ -79,9 +79,8 @@ class ExamStatisticsView(context: Context) : FrameLayout(context, null, 0) {
 				    null
 			    } ?: ThemeUtils.resolveThemeAttribute(context, R.attr.noInformationPassingStatusColor)
 	    )
-        // Action 0 opens this course's screen when the row is clicked. RoutingClickListener waits for
-        // CourseFragment (and its other targets) to come into the build:
-        // courseRow.setOnClickListener(RoutingClickListener(0, courses, this))
+        // Action 0 opens this course's screen when the row is clicked.
+        courseRow.setOnClickListener(RoutingClickListener(0, courses, this))
     }
 
 	fun addReports(reports: List<ExamReport>, groups: List<Group>) {

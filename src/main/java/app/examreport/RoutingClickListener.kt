@@ -54,7 +54,7 @@ class RoutingClickListener(
                 val unitFragment: Fragment = UnitFragment().apply {
                     arguments = bundleOf("UNIT_ID" to building.unitId)
                 }
-                FragmentNavigation.addFragmentWithDefaults(unitFragment, parentFragment.Y())
+                FragmentNavigation.addFragmentWithDefaults(unitFragment, parentFragment.parentFragmentManager)
             }
             else -> {
 		    val courseView = subject as CourseRegistrationView
@@ -62,7 +62,7 @@ class RoutingClickListener(
 		    val rootFrame = courseView.binding.root
 		    val statusText = UserRegistrationStatus.getValue(registrationStatus)
 		    // Assumes a user model instance exists; the !! throws if it does not.
-		    FragmentNavigation.showSnackbarRes(rootFrame, statusText.select(UserModel.getInstance()!!))
+		    FragmentNavigation.showSnackbarRes(rootFrame, statusText.select(UserModel.current!!))
 	    }
         }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.calendar.getLocalizedText
 import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
 
-/** The person's course tests on the profile, newest term first: the test and its course edition. */
+/** The person's course tests on the profile, newest term first: the test and its course edition; a row opens its node tree. */
 class CourseTestListView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     init {
         orientation = VERTICAL
@@ -21,6 +21,7 @@ class CourseTestListView(context: Context, attrs: AttributeSet?) : LinearLayout(
                 titleView.text = getLocalizedText(it.root?.name)
                 subtitleView.text = listOfNotNull(getLocalizedText(it.courseEdition?.course?.name).ifEmpty { null }, it.courseEdition?.term?.id)
                     .joinToString(", ")
+                setOnClickListener(CourseTestNodeClickListener(it, userId, fragmentManager))
             })
         }
         visibility = if (tests.isEmpty()) View.GONE else View.VISIBLE

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.calendar.getLocalizedText
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 
-/** The person's exam reports on the profile, newest term first: one row each, the report and its course. */
+/** The person's exam reports on the profile, newest term first: one row each, the report and its course; a row opens the person's grades in it. */
 class ExamReportListView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     init {
         orientation = VERTICAL
@@ -21,6 +21,7 @@ class ExamReportListView(context: Context, attrs: AttributeSet?) : LinearLayout(
                 titleView.text = getLocalizedText(it.description)
                 subtitleView.text = listOfNotNull(it.courseEdition?.term?.id, getLocalizedText(it.typeDescription).ifEmpty { null })
                     .joinToString(", ")
+                setOnClickListener(ExamReportProtocolClickListener(it, userId, fragmentManager))
             })
         }
         visibility = if (reports.isEmpty()) View.GONE else View.VISIBLE

@@ -1,10 +1,11 @@
 package app.garlezo
 
 import android.view.View
-import app.bundle.buildBundle
+import util.buildBundle
 import app.calendar.addFragmentWithDefaults
-import app.fragments.ActivityCallbacks
+import app.base.ActivityCallbacks
 import app.fragments.FragmentHost
+import app.fragments.putArguments
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 

@@ -12,7 +12,7 @@ import databinding.BuildingBinding
 import app.ui.binding.TimetableItemBinding
 import buildings.BuildingInfo
 import itembinding.PhoneItemBinding
-// import app.examreport.RoutingClickListener  (waits for RoutingClickListener)
+import app.examreport.RoutingClickListener
 import app.buildings.rooms.ActionClickListener
 // import app.buildings.rooms.OpenRoomTimetableHandler  (waits for RoomTimetableFragment)
 import app.buildings.rooms.RoomListAdapter
@@ -68,9 +68,9 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingInfo>(BuildingV
                 val container = item.root
                 // Only links with a non-empty URL get a click handler.
                 if (link.url.isNotEmpty()) {
-                    // container.setOnClickListener(
-                    //     RoutingClickListener(1, link, this)
-                    // )  (waits for RoutingClickListener)
+                    container.setOnClickListener(
+                        RoutingClickListener(1, link, this)
+                    )
                 }
                 item.textView.text =
                     localizeOrDefault(

@@ -19,9 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.course.CourseFragment
 import state.AppState
 
-/** The grades screen against the replacement server, opened as a grade notification opens it. */
+/** The grades screen against the replacement server, opened as a grade notification opens it; a course row opens the course. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GradesFragmentTest {
@@ -51,5 +52,12 @@ class GradesFragmentTest {
         report.toggleHeader.performClick()
         idleUntil { report.gradesChart.gradesChart.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, report.gradesChart.gradesChart.visibility)
+
+        // The course row opens the course's screen.
+        generateSequence(report.parent as View) { it.parent as? View }.filterIsInstance<ExamStatisticsView>().first()
+            .findViewById<View>(R.id.exam_statistics_course_row).performClick()
+        fun top() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+        idleUntil { top() is CourseFragment }
+        assertEquals("1000-ANA", top()!!.requireArguments().getString("COURSE_ID"))
     }
 }

@@ -12,15 +12,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import state.AppState
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHostActivity
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.entities.geo.Room
+import pl.edu.velvaro.mobilny.units.UnitFragment
 
-/** The building screen against the replacement server, opened with a building id as a map marker's More opens it. */
+/** The building screen against the replacement server, opened with a building id as a map marker's More opens it; a faculty row opens its unit. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BuildingFragmentTest {
@@ -30,6 +33,8 @@ class BuildingFragmentTest {
     @Test
     fun showsTheBuildingAndFindsItsRoomsByNumber() {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
+        // The server's version, as the app keeps it after signing in (all phone numbers need it)
+        AppState.save(AppState.SessionKey.API_VERSION, ApiVersion("7.0.3.0-1"))
         val activity = ScreenHostActivity.open(BuildingFragment(), bundleOf("building_id" to "MAT"))
         val name = activity.findViewById<TextView>(R.id.textViewBuildingName)
         idleUntil { name.text.isNotEmpty() }
@@ -42,5 +47,10 @@ class BuildingFragmentTest {
         activity.findViewById<EditText>(R.id.searchEditText).setText("1")
         val rooms = activity.findViewById<RecyclerView>(R.id.roomsRecyclerView).adapter as app.buildings.rooms.RoomListAdapter
         assertEquals(listOf("101", "310"), rooms.rooms.map(Room::number))
+
+        // The faculty row opens its unit.
+        activity.findViewById<LinearLayout>(R.id.facultiesContainer).getChildAt(0).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is UnitFragment }
+        assertEquals("11000000", activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!.requireArguments().getString("UNIT_ID"))
     }
 }

@@ -1,6 +1,17 @@
 package pl.edu.velvaro.mobilny.welranor
 
 import android.app.Application
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+import stubs.usosapi.Obj
+import views.StudentGradeSectionView
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -30,7 +41,7 @@ import welranor.adapters.TestNodeAdapter
 import welranor.adapters.TestNodeHeader
 import welranor.adapters.TestNodeItem
 
-/** A lecturer's course tests: the tree as the test list opens it, grading a task's points, hiding it from students. */
+/** A lecturer's course tests: the tree as the test list or a student's profile opens it, grading a task's points or a grade node's grade, hiding a node from students. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LecturerTestsTest {
@@ -99,5 +110,38 @@ class LecturerTestsTest {
             .buttonVisibilityFlip.performClick()
         waitFor { visible() == false }
         assertEquals(false, visible())
+    }
+
+    @Test
+    fun aStudentsProfileOpensTheirProtocolAndTheirTestWhoseGradeNodeIsGradedAndShown() {
+        val profile = UserDisplayFragment()
+        val activity = ScreenHostActivity.open(profile, bundleOf("USER_ID" to "2001"))
+        waitFor { profile.viewModel.modelData.value != null }
+        // An exam report row opens the student's grades in that report.
+        profile.listView.findViewById<ViewGroup>(R.id.protocolList).getChildAt(0).performClick()
+        waitFor { activity.top() is EditStudentGradeFragment }
+        val protocol = activity.top()!!.requireArguments()
+        assertEquals("2001", protocol.getString("STUDENT_ID"))
+        assertTrue(profile.viewModel.modelData.value!!.examReports!!.any { it.id == protocol.getString("PROTOCOL_ID") })
+        activity.supportFragmentManager.popBackStackImmediate()
+
+        // A test row opens the test's tree for this student; the grade node lists only them.
+        profile.listView.findViewById<ViewGroup>(R.id.examineeTestsList).getChildAt(0).performClick()
+        waitFor { activity.nodeRows("100") != null }
+        activity.openRow("Final grade")
+        waitFor { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter is SoldeNiaAdapter }
+        fun row() = activity.findViewById<RecyclerView>(R.id.recycler_view).laidOutChildren().filterIsInstance<StudentGradeSectionView>().single()
+        assertEquals("4,5", row().findViewById<TextView>(R.id.section_subtitle).text.toString())
+        row().findViewById<View>(R.id.section_header).performClick()
+        row().findViewById<Spinner>(R.id.section_grade).setSelection(5)
+        shadowOf(Looper.getMainLooper()).idle()
+        row().findViewById<Button>(R.id.section_save).performClick()
+
+        // The grade is sent by its order key, stored as its symbol, and shown once the list reloads.
+        @Suppress("UNCHECKED_CAST")
+        fun saved() = (api.server.db["test_grades"] as List<Obj>).single { it["node_id"] == "120" && it["student_id"] == "2001" }["grade_value"]
+        waitFor { saved() == "5" && row().findViewById<TextView>(R.id.section_subtitle).text.toString() == "5" }
+        assertEquals("5", saved())
+        assertEquals("5", row().findViewById<TextView>(R.id.section_subtitle).text.toString())
     }
 }
