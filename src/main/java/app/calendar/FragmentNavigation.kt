@@ -109,6 +109,9 @@ object FragmentNavigation {
         AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, onOk).show()
     }
 
+    /** The map's form of [showError]. */
+    fun showMessageDialog(context: Context, message: String, style: ErrorDisplayStyle) = showError(context, message, style)
+
     fun showError(context: Context, message: String, style: ErrorDisplayStyle) {
         when (style) {
             ErrorDisplayStyle.DIALOG -> AlertDialog.Builder(context)

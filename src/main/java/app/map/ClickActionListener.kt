@@ -24,6 +24,9 @@ import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.map.UniversityMapFragment
 import pl.edu.velvaro.mobilny.registrations.CoursesFragment
 
+/** The name CoursesFragment's change-programme button uses for this listener (variant 1). */
+typealias ProgrammeChangeClickListener = ClickActionListener
+
 // Variant 0 starts navigation to a building, any other shows the programme choice dialog.
 class ClickActionListener(val variant : Int, val first : Any, val second : Any) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -34,7 +37,7 @@ class ClickActionListener(val variant : Int, val first : Any, val second : Any) 
                 // The !! throws NullPointerException for a building without a location.
                 val lat = buildingInfo.location!!.latitude
                 val lgn = buildingInfo.location!!.longitude
-                val context = fragment.context2
+                val context = fragment.context
                 // The navigation URI is limited to the Maps package. If that app is absent,
                 // startActivity throws ActivityNotFoundException, which is caught below.
                 val geoLocation = Uri.parse("google.navigation:q=$lat,$lgn")
@@ -57,12 +60,12 @@ class ClickActionListener(val variant : Int, val first : Any, val second : Any) 
             else -> {
                 val fragment  = first as CoursesFragment
                 val viewModel  = second as CoursesModel
-                val dialog = Dialog(fragment.context2)
+                val dialog = Dialog(fragment.requireContext())
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                dialog.setContentView(R.layout.dialog_register_for_course)
+                dialog.setContentView(R.layout.dialog_change_programme)
                 // The !! throws if there is no current user.
                 dialog.findViewById<TextView>(R.id.dialog_info).text = getGenderedString(
-                    fragment.context2, UserModel.getCurrent()!!, CoursesFragment.SignOnErrorText
+                    fragment.requireContext(), UserModel.current!!, CoursesFragment.SignOnErrorText
                 )
                 val programmesRadioGroup = dialog.findViewById<RadioGroup>(R.id.programmes)
                 dialog.findViewById<View>(R.id.ok)
@@ -74,7 +77,7 @@ class ClickActionListener(val variant : Int, val first : Any, val second : Any) 
 
                 // The "no programme" row is always child 0. Its null tag distinguishes it from
                 // programme rows, which are tagged with their studentProgrammeId.
-                val noneProgrammeRow = (fragment.context2
+                val noneProgrammeRow = (fragment.requireContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                         as LayoutInflater)
                     .inflate(R.layout.dialog_register_for_course_programme_row, programmesRadioGroup, false)
@@ -88,7 +91,7 @@ class ClickActionListener(val variant : Int, val first : Any, val second : Any) 
 
                 for (programme in programmes) {
                     val (studentProgrammeId, programmeInfo) = programme
-                    val programmeRow = (fragment.context2
+                    val programmeRow = (fragment.requireContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(R.layout.dialog_register_for_course_programme_row, programmesRadioGroup, false)
                     programmeRow as RadioButton

@@ -15,6 +15,7 @@ import app.calendar.FragmentNavigation
 import app.calendar.GenderedStringRes
 import app.calendar.getGenderedString
 import app.calendar.getLocalizedText
+import app.map.ProgrammeChangeClickListener
 import registrations.adapters.CoursesAdapter
 import app.ui.ViewModelLookup.obtainViewModel
 import app.genericlist.GenericListItemContent
@@ -215,7 +216,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
                     coursesBinding.buttonChangeProgramme.visibility = View.VISIBLE
                     coursesBinding.buttonChangeProgramme
                         .setOnClickListener(
-                            View.OnClickListener { showChangeProgrammeDialog(model) }
+                            ProgrammeChangeClickListener(1, this, model)
                         )
                 } else {
                     coursesBinding.programmeText.text =
@@ -224,35 +225,6 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
                 }
             }
         }
-    }
-
-    /**
-     * The change-programme dialog (kind 1 of app.map.ClickActionListener, which waits for the map
-     * screen): "no programme" and each programme, the chosen one kept by RadioSelectionListener.
-     */
-    private fun showChangeProgrammeDialog(model: CoursesModel) {
-        val dialog = Dialog(requireContext())
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(R.layout.dialog_change_programme)
-        dialog.findViewById<android.widget.TextView>(R.id.dialog_info).text =
-            getGenderedString(requireContext(), UserModel.current!!, SignOnErrorText)
-        val programmesRadioGroup = dialog.findViewById<RadioGroup>(R.id.programmes)
-        dialog.findViewById<View>(R.id.ok).setOnClickListener(RadioSelectionListener(this, dialog, programmesRadioGroup))
-        dialog.findViewById<View>(R.id.cancel).setOnClickListener(DismissDialogListener(dialog))
-        val rows = listOf(null to getString(R.string.no_programme)) + model.userProgrammes.map {
-            it.id to "${it.programme?.description.getLocalizedText()} (${it.programme?.id})"
-        }
-        rows.forEach { (programmeId, text) ->
-            (layoutInflater.inflate(R.layout.radio_button, programmesRadioGroup, false) as RadioButton).apply {
-                this.text = text
-                id = View.generateViewId()
-                tag = programmeId
-                programmesRadioGroup.addView(this)
-            }
-        }
-        val selectedIndex = model.userProgrammes.indexOfFirst { it.id == model.selectedProgrammeId }
-        programmesRadioGroup.check(programmesRadioGroup.getChildAt(selectedIndex + 1).id)
-        dialog.show()
     }
 
     /** A programme chosen without a stage: kept for the round, and the course registered with it. */
