@@ -18,6 +18,9 @@ import pl.edu.velvaro.mobilny.EnglishTexts
 import org.robolectric.shadows.ShadowDialog
 import model.UserModel
 import android.view.ViewGroup
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
@@ -135,7 +138,8 @@ class RegistrationScreensTest {
             val row = courseRow(statuses.first, statuses.second)
             row.binding.actionRegisterImage.performClick()
             fun text() = row.rootView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
-            idleUntil { text() != null }
+            // The clock moves on too, so that a message left shown elsewhere times out and gives way.
+            idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); text() != null }
             assertEquals(row.context.getString(message), text().text.toString())
         }
     }
