@@ -50,6 +50,7 @@ import pl.edu.velvaro.mobilny.entities.cards.Card
 import pl.edu.velvaro.mobilny.entities.users.User
 import pl.edu.velvaro.mobilny.information.GuideChaptersListFragment
 import pl.edu.velvaro.mobilny.map.UniversityMapFragment
+import pl.edu.velvaro.mobilny.changelog.ChangelogFragment
 import pl.edu.velvaro.mobilny.evdatra.MCardFragment
 import pl.edu.velvaro.mobilny.evdatra.EvdaTraFragment
 import pl.edu.velvaro.mobilny.payments.PaymentsFragment
@@ -301,6 +302,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         lifecycleScope.launch {
             startupSetup()
+            // Then, with the user's features known, the changes of this version not seen yet.
+            if (!isFinishing && !supportFragmentManager.isStateSaved &&
+                ChangelogFragment.collectUnseen(this@MainActivity).isNotEmpty()
+            ) {
+                ChangelogFragment().show(supportFragmentManager, "changelog")
+            }
         }
 
         val userLoggedIn = UserModel.currentUser() != null
