@@ -1,5 +1,6 @@
 package app.calendar
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
@@ -8,3 +9,6 @@ suspend fun FragmentManager.confirmAsync(message: String): Boolean = FragmentNav
 
 /** [FragmentNavigation.confirmAsync] in the extension form its importers call. */
 suspend fun FragmentActivity.confirmAsync(message: String): Boolean = FragmentNavigation.confirmAsync(this, message)
+
+/** Opens this screen over the current one ([FragmentNavigation.addFragmentWithDefaults]). */
+fun Fragment.addToRootToolbar(fragmentManager: FragmentManager) = FragmentNavigation.addFragmentWithDefaults(this, fragmentManager)

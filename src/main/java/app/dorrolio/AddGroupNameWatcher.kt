@@ -14,12 +14,12 @@ class AddGroupNameWatcher(private val fragment: AddUserGroupFragment) : TextWatc
     }
 
     override fun afterTextChanged(s: Editable?) {
-        val viewModel = fragment.viewModel()
+        val viewModel = fragment.viewModel
         val data = viewModel.modelData.value
         // Writes into the current state object without reassigning the value. Does nothing while
         // no state exists.
         data?.run {
-            groupName = s?.toString()
+            name = s?.toString()
         }
     }
 }

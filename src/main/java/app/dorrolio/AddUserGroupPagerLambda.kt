@@ -1,15 +1,15 @@
 package app.dorrolio
 
-import app.search.items.SearchFilter
+import app.search.items.SearchFilterType
 import app.search.items.SearchPagingSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import pl.edu.velvaro.mobilny.search.SearchResult
+import app.search.items.SearchResult
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupViewModel
-import q0.Pager
-import q0.PagingConfig
-import q0.PagingData
-import q0.cachedIn
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 
 class AddUserGroupPagerLambda(
     private val viewModel: AddUserGroupViewModel
@@ -24,14 +24,14 @@ class AddUserGroupPagerLambda(
         override fun invoke(): SearchPagingSource {
             return SearchPagingSource(
                 query = viewModel.searchQuery,
-                searchFilter = SearchFilter.ALL_USERS
+                filter = SearchFilterType.ALL_USERS
             )
         }
     }
 
     suspend operator fun invoke(scope: CoroutineScope) {
         val pager = Pager(
-            config = PagingConfig(),
+            config = PagingConfig(pageSize = 20),
             pagingSourceFactory = searchPagingSourceFactory
         )
 
@@ -44,8 +44,8 @@ class AddUserGroupPagerLambda(
 
     private class PagingDataEmitter(
         private val viewModel: AddUserGroupViewModel
-    ) : FlowCollector<PagingData<SearchResult>> {
-        override suspend fun emit(value: PagingData<SearchResult>) {
+    ) : FlowCollector<PagingData<SearchResult<*>>> {
+        override suspend fun emit(value: PagingData<SearchResult<*>>) {
             viewModel.pagingData.value = value
         }
     }

@@ -3,8 +3,8 @@ package app.dorrolio
 import app.calendar.FragmentNavigation
 import app.calendar.getLocalizedText
 import app.ui.ViewModelLookup
-import app.usergroups.UserGroupState
-import app.util.BundleBuilder
+import state.UserGroupState
+import app.bundle.BundleBuilder
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.R
@@ -24,11 +24,11 @@ class CreateCustomGroupCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Catches every failure here. Failures other than ApiException are rethrown below.
         val result = kotlin.runCatching {
-            val userIds = state.selectedUserModels.keys.toList()
-            val customGroupIds = state.selectedCustomGroups.toList()
-            val primaryGroupIds = state.selectedPrimaryGroups.toList()
-                .plus(state.selectedExamGroups)
-            val emails = state.selectedEmails.toList()
+            val userIds = state.users.keys.toList()
+            val customGroupIds = state.customGroupIds.toList()
+            val primaryGroupIds = state.courseGroupIds.toList()
+                .plus(state.examGroupIds)
+            val emails = state.emails.toList()
 
             createCustomGroup(groupName, primaryGroupIds, customGroupIds,
                 userIds, emails)
@@ -37,8 +37,7 @@ class CreateCustomGroupCoroutine(
         if (result.isSuccess) {
             // This cannot throw, because success was checked above.
             val apiResult = result.getOrThrow()
-            ViewModelLookup.obtainViewModelDefault(
-                fragment, GroupsUserListViewModel::class)
+            with(ViewModelLookup) { fragment.obtainViewModel(GroupsUserListViewModel::class) }
                 .refresh()
             FragmentNavigation.showSnackbar(
                 fragment.binding.root,
@@ -50,7 +49,8 @@ class CreateCustomGroupCoroutine(
             val fragment = AddUserGroupFragment()
             fragment.arguments = BundleBuilder.build(
                 "USER_GROUP_ID" to apiResult.customGroupId)
-            FragmentNavigation.addFragment(fragment, this.fragment.parentFragmentManager, false, false)
+            this.fragment.parentFragmentManager.popBackStack()
+            FragmentNavigation.addFragmentWithDefaults(fragment, this.fragment.parentFragmentManager)
         }
 
         result.exceptionOrNull()?.let { e ->

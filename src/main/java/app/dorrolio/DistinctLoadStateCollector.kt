@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserToGroupDialogFragment
-import q0.CombinedLoadStates
-import q0.LoadState
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 
 // Scrolls the list back to the top each time a refresh has finished.
 class DistinctLoadStateCollector(
@@ -46,7 +46,7 @@ class DistinctLoadStateCollector(
         private val fragment: AddUserToGroupDialogFragment
     ) : FlowCollector<CombinedLoadStates> {
         override suspend fun emit(value: CombinedLoadStates) {
-            fragment.binding.recycler.scrollToPosition(0)
+            fragment.binding.rvFoundUsers.scrollToPosition(0)
         }
     }
 }

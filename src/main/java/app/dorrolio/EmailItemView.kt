@@ -25,7 +25,7 @@ class EmailItemView(context: Context) : FrameLayout(context) {
 
     fun setUser(model: UserModel) {
         // Shows only the user's email address.
-        binding.textView.text = model.email
+        binding.textView.text = model.email ?: model.displayName()
     }
 
     /**

@@ -9,6 +9,6 @@ class GroupCheckedListener(
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Forwards only the group id and the new checked state; the button itself is ignored.
-        onItemCheckedListener(group.id, isChecked)
+        onItemCheckedListener(group.id.orEmpty(), isChecked)
     }
 }

@@ -24,6 +24,7 @@ class GroupItemView(context: Context) : FrameLayout(context) {
     fun bind(group: PrimaryGroupModel, checked: Boolean,
              onItemCheckedListener: (groupId: String, check: Boolean) -> Unit) {
         binding.checkBox.text = localizeOrDefault("", group.name)
+        binding.checkBox.setOnCheckedChangeListener(null)
         binding.checkBox.isChecked = checked
         // Attached after the checked state is set, so restoring the state does not report a change
         // through this listener.

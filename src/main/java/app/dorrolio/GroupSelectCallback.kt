@@ -2,15 +2,15 @@ package app.dorrolio
 
 import app.search.items.EmployeeSearchResult
 import app.search.items.StudentSearchResult
-import pl.edu.velvaro.mobilny.search.SearchResult
+import app.search.items.SearchResult
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupViewModel
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserToGroupDialogFragment
-import usergroups.UserGroupState
+import state.UserGroupState
 
 class GroupSelectCallback(
     private val fragment: AddUserToGroupDialogFragment
-) : (SearchResult) -> Unit {
-    override fun invoke(item: SearchResult) {
+) : (SearchResult<*>) -> Unit {
+    override fun invoke(item: SearchResult<*>) {
         // Only employee and student results carry a user model; any other result returns here
         // without dismissing the dialog.
         val userModel = when (item) {
@@ -31,7 +31,7 @@ class GroupSelectCallback(
         val state = value as UserGroupState
         // Keyed by id, so picking the same user again replaces the entry; a user with a null id is
         // not added, but the dialog still closes.
-        userModel.id?.let { state.userMap[it] = userModel }
+        userModel.id?.let { state.users[it] = userModel }
         // The same object is set again so observers see the change made in place.
         viewModel.modelData.value = value
         viewModel.cacheModel(value)

@@ -1,11 +1,11 @@
 package app.dorrolio
 
 import app.calendar.showSnackbarRes
-import app.search.items.SearchLoadStateAdapter
+import app.search.items.LoadStateAdapter as SearchLoadStateAdapter
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserToGroupDialogFragment
-import q0.CombinedLoadStates
-import q0.LoadState
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 
 class LoadStateHandler(
     private val adapter: SearchLoadStateAdapter,
@@ -21,7 +21,7 @@ class LoadStateHandler(
             loadStates.append
         }
 
-        adapter.setLoadState(loadState)
+        adapter.loadState = loadState
 
         // Only append errors raise a snackbar. A failed refresh is not reported here.
         if (loadStates.append is LoadState.Error) {

@@ -8,7 +8,7 @@ class TabSelectedLambda(
     private val entry : Map.Entry<Int, GroupTab>)
     : (Int, TextView) -> Unit {
     override fun invoke(tabPosition: Int, tabTextView: TextView) {
-        val viewModel = fragment.viewModel()
+        val viewModel = fragment.viewModel
         // The tab comes from the entry fixed at construction, not from tabPosition.
         val tab = entry.value
         val state = viewModel.modelData.value

@@ -2,7 +2,7 @@ package app.dorrolio
 
 import app.calendar.getLocalizedText
 import app.calendar.showSnackbar
-import app.ui.obtainViewModel
+import app.ui.ViewModelLookup
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.R
@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupFragment
 import pl.edu.velvaro.mobilny.umail.usergroups.GroupsUserListViewModel
 import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.updateCustomGroup
-import usergroups.UserGroupState
+import state.UserGroupState
 
 class UpdateCustomGroupLambda(
     private val state: UserGroupState,
@@ -19,29 +19,29 @@ class UpdateCustomGroupLambda(
     private val fragment: AddUserGroupFragment
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val usersToAdd = state.userMap.keys.toList()
+        val usersToAdd = state.users.keys.toList()
         // runCatching catches every Throwable, including cancellation, so what is caught has to be
         // sorted below.
         val result = runCatching {
             updateCustomGroup(
-                id = groupId,
+                customGroupId = groupId,
                 name = groupName,
-                currentUserList = state.userList.toList() + state.currentUser,
-                currentUserListIds = state.removedIds.toList(),
-                userListToAdd = usersToAdd,
-                userListToAddIds = state.extraIds.toList()
+                primaryGroupIds = (state.courseGroupIds + state.examGroupIds).toList(),
+                customGroupIds = state.customGroupIds.toList(),
+                userIds = usersToAdd,
+                emails = state.emails.toList()
             )
         }
 
         result.onSuccess {
             // The group list is refreshed before the success snackbar is shown and before
             // onGroupUpdated runs.
-            val viewModel = fragment.obtainViewModel(GroupsUserListViewModel::class)
+            val viewModel = with(ViewModelLookup) { fragment.obtainViewModel(GroupsUserListViewModel::class) }
             viewModel.refresh()
 
             fragment.binding.root.showSnackbar(
                 fragment.requireContext().getString(R.string.operation_success),
-                length = Snackbar.LENGTH_LONG
+                duration = Snackbar.LENGTH_LONG
             )
             fragment.onGroupUpdated()
         }
@@ -56,7 +56,7 @@ class UpdateCustomGroupLambda(
                     fragment.binding.root.showSnackbar(
                         message = genericError?.let(::getLocalizedText) ?: fragment.requireContext()
                             .getString(R.string.failed),
-                        length = Snackbar.LENGTH_SHORT
+                        duration = Snackbar.LENGTH_SHORT
                     )
                 }
 

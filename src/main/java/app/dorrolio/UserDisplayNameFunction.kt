@@ -2,9 +2,9 @@ package app.dorrolio
 
 import model.UserModel
 
-class UserDisplayNameFunction : Function1<UserModel, Any?> {
-    override fun invoke(it: UserModel): Any? {
-        return it.displayName
+class UserDisplayNameFunction : Function1<UserModel, Comparable<*>?> {
+    override fun invoke(it: UserModel): Comparable<*>? {
+        return it.displayName()
     }
 
     companion object {

@@ -2,8 +2,8 @@ package app.dorrolio
 
 import model.UserModel
 
-class UserEmailFunction : Function1<UserModel, Any?> {
-    override fun invoke(it: UserModel): Any? {
+class UserEmailFunction : Function1<UserModel, Comparable<*>?> {
+    override fun invoke(it: UserModel): Comparable<*>? {
         return it.email
     }
 

@@ -15,7 +15,7 @@ class UserSearchListener(
     ): Boolean {
         // Every editor action triggers a search, whatever actionId is; if there is no EditText the
         // query is empty.
-        fragment.setSearchQuery(fragment.binding.emailInput.editText?.text?.toString() ?: "")
+        fragment.setSearchQuery(fragment.binding.searchLayout.editText?.text?.toString() ?: "")
         // Returning true consumes the action.
         return true
     }

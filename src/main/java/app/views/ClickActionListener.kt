@@ -1,7 +1,7 @@
 package app.views
 
 import android.view.View
-import app.calendar.showFragment
+import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupFragment
 import pl.edu.velvaro.mobilny.umail.usergroups.GroupsUserListFragment
 
@@ -15,7 +15,7 @@ class ClickActionListener(private val action: Any, private val type: Int) : View
             // Type 0 requires action to be a () -> Unit. Any other type requires a
             // GroupsUserListFragment, or the cast throws.
             0 -> (action as ()->Unit)()
-            else -> showFragment(AddUserGroupFragment(), (action as GroupsUserListFragment).requireActivity())
+            else -> FragmentNavigation.addFragmentWithDefaults(AddUserGroupFragment(), (action as GroupsUserListFragment).requireActivity())
         }
     }
 }

@@ -6,7 +6,7 @@ import app.calendar.FragmentNavigation
 import app.genericlist.GenericListItemContent
 import courses.CourseActivity
 import groups.GroupUserItem
-import lists.ClickableItemListAdapter
+import app.genericlist.GenericListAdapter as ClickableItemListAdapter
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment
 
@@ -36,7 +36,7 @@ class GroupActionClickListener(val switch_field: Int, val owner: Any, val payloa
                         groupFragment.arguments = bundle
                         // The fragment's parent manager is used so the group screen replaces the
                         // course screen within the same container.
-                        FragmentNavigation.showFragment(groupFragment, fragment.parentFragmentManager, false, 12)
+                        FragmentNavigation.addFragmentWithDefaults(groupFragment, fragment.parentFragmentManager)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.calendar.FragmentNavigation
 import groups.GroupUserItem
-import paymentplans.PlanChosenView
+import app.installments.ui.PlanChosenView
 import pl.edu.velvaro.mobilny.payments.InstallmentPlansFragment
 
 /**
@@ -20,15 +20,14 @@ class GroupDeleteClickListener(val switch_field: Int, val owner: ViewGroup, val 
             0 -> { (owner as GroupItemView).onGroupRemoveListener(
                 (payload as GroupUserItem).id
             ) }
-            else -> { FragmentNavigation.showFragment(
+            else -> { FragmentNavigation.addFragmentWithDefaults(
                 InstallmentPlansFragment(
                     true,
                     null,
-                    (owner as PlanChosenView).chosenPlan
+                    (owner as PlanChosenView).payment
                 ),
                 ((payload as Context) as FragmentActivity).supportFragmentManager,
-                true,
-                8
+                true
             ) }
         }
     }

@@ -32,7 +32,7 @@ class PointsClickListener(private val mode: Int, private val target: ViewGroup) 
                 if (canBeViewed) {
                     ViewAnimations.expand(
                         view = row.contentLayout,
-                        relatedParent = row.cardView
+                        parentView = row.cardView
                     )
                     arrow.contentDescription = row.context.getString(R.string.accessibility_category_collapse)
                     // Statistics are refreshed only on expand, so they are first requested when
@@ -45,7 +45,7 @@ class PointsClickListener(private val mode: Int, private val target: ViewGroup) 
 
                 // The arrow rotates in both branches, so its direction follows each toggle.
                 ViewAnimations.rotateArrow(
-                    arrow = arrow
+                    view = arrow
                 )
             }
             else -> {
@@ -53,11 +53,11 @@ class PointsClickListener(private val mode: Int, private val target: ViewGroup) 
 
                 val canBeViewed = dorroLioLayout.binding.childrenLayout.visibility == View.GONE
 
-                val arrow = dorroLioLayout.binding.dropdownArrow
+                val arrow = dorroLioLayout.binding.arrow
                 if (canBeViewed) {
                     ViewAnimations.expand(
                         view = dorroLioLayout.binding.childrenLayout,
-                        relatedParent = dorroLioLayout.binding.root
+                        parentView = dorroLioLayout.binding.root
                     )
                     arrow.contentDescription = dorroLioLayout.context.getString(R.string.accessibility_category_collapse)
                 } else {
@@ -66,7 +66,7 @@ class PointsClickListener(private val mode: Int, private val target: ViewGroup) 
                 }
 
                 ViewAnimations.rotateArrow(
-                    arrow = arrow
+                    view = arrow
                 )
             }
         }

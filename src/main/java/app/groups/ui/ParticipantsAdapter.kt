@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-// import app.calendar.addToRootToolbar  TODO: with UserDisplayFragment
+import app.calendar.addToRootToolbar
 import calendar.dpToPx
 import app.calendar.sendMailTo
 import pl.edu.velvaro.mobilny.base.components.PersonView
-// import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment  TODO: UserDisplayFragment, once it is in the build
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 
 internal class ParticipantsAdapter(
     context: Context,
@@ -30,12 +30,11 @@ internal class ParticipantsAdapter(
             setOnMailClickListener {
                 context.sendMailTo(fragmentManager, it)
             }
-            // TODO: UserDisplayFragment, once it is in the build
-            // setOnPersonClickListener {
-            //     UserDisplayFragment().also { fragment ->
-            //         fragment.arguments = bundleOf("USER_ID" to it.id)
-            //     }.addToRootToolbar(fragmentManager)
-            // }
+            setOnPersonClickListener {
+                UserDisplayFragment().also { fragment ->
+                    fragment.arguments = bundleOf("USER_ID" to it.id)
+                }.addToRootToolbar(fragmentManager)
+            }
             // Sets 8dp horizontal padding and keeps the existing vertical padding.
             val px = context.dpToPx(8f)
             setPadding(px, paddingTop, px, paddingBottom)

@@ -1,7 +1,10 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import pl.edu.velvaro.mobilny.R;
 
 public final class ImageTextPairBinding {
 
@@ -15,5 +18,10 @@ public final class ImageTextPairBinding {
 
               this.imageView = imageView;
               this.textView = textView;
+      }
+
+      /** Binds a row of item_email. */
+      public static ImageTextPairBinding bind(View root) {
+              return new ImageTextPairBinding(root.findViewById(R.id.imageView), root.findViewById(R.id.textView));
       }
 }

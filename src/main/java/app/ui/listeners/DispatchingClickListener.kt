@@ -13,13 +13,13 @@ class DispatchingClickListener(val target: Any, val kind: Int) : View.OnClickLis
     @Suppress("UNCHECKED_CAST")
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (target as NotificationTestActivity).sendTestNotification()
+            0 -> (target as NotificationTestActivity).startTestRun()
             1 -> (target as () -> Unit).invoke()
             else -> {
                 val fragment = target as AddUserGroupFragment
                 val dialogFragment = AddUserToGroupDialogFragment()
-                dialogFragment.N0(fragment.i)
-                dialogFragment.X0(fragment.S0(), AddUserToGroupDialogFragment::class.simpleName)
+                dialogFragment.arguments = fragment.arguments
+                dialogFragment.show(fragment.parentFragmentManager, AddUserToGroupDialogFragment::class.simpleName)
             }
         }
     }

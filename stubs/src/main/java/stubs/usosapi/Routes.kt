@@ -553,6 +553,12 @@ object Routes {
             }
             return obj("id" to id, "name" to term(termId)["name"], "subgroups_deep" to courses)
         }
+        // A primary group by id: a listed one, or a mail module group at any depth (its term's tree).
+        fun Call.primaryGroup(id: String): Obj? {
+            list("primary_groups").firstOrNull { it.s("id") == id }?.let { return it }
+            fun Obj.deep(): Obj? = if (s("id") == id) this else objs("subgroups_deep").firstNotNullOfOrNull { it.deep() }
+            return Regex("^\\.Umail\\(\\)Terms\\([^()]+\\)").find(id)?.value?.let { umailGroup(it) }?.deep()
+        }
         on("prgroups/groups") { ids("primary_group_ids").associateWith { id -> list("primary_groups").firstOrNull { it.s("id") == id } ?: umailGroup(id) } }
         fun Call.own(id: String) = find("custom_groups", id).also { if (it["owner_id"] != me) throw ApiError(403, "access_denied", "Not your group.") }
         on("csgroups/user") { list("custom_groups").filter { it["owner_id"] == me } }
@@ -560,7 +566,7 @@ object Routes {
             val g = own(req("custom_group_id"))
             LinkedHashMap(g).apply {
                 put("users", users(g.strings("user_ids"))); put("emails", g["emails"])
-                put("primary_groups", g.strings("primary_group_ids").map { find("primary_groups", it).let { p -> obj("id" to p["id"], "name" to p["name"]) } })
+                put("primary_groups", g.strings("primary_group_ids").map { (primaryGroup(it) ?: find("primary_groups", it)).let { p -> obj("id" to p["id"], "name" to p["name"]) } })
                 put("custom_groups", g.strings("custom_group_ids").map { find("custom_groups", it).let { c -> obj("id" to c["id"], "name" to c["name"]) } })
             }
         }

@@ -64,6 +64,7 @@ import pl.edu.velvaro.mobilny.theses.SyneNiaExamReportFragment
 import pl.edu.velvaro.mobilny.timetable.TimetableFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailModuleFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
+import pl.edu.velvaro.mobilny.umail.usergroups.GroupsUserListFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
@@ -438,6 +439,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 } else {
                     UsosMailSendMessageFragment()
                 }
+            }
+
+            R.id.drawer_mails_groups -> {
+                targetFragment = GroupsUserListFragment()
             }
 
             R.id.nav_useful_info -> {

@@ -132,7 +132,7 @@ class NotificationTestActivity : BaseActivity() {
         binding.testButton.enable()
     }
 
-    private fun startTestRun() {
+    fun startTestRun() {
         with(binding) {
             listOf(
                 stepAppStart,

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import data.CourseModel
 import data.TimetableEntry
 import databinding.CourseBinding
-// import ui.group.GroupActionClickListener  (waits for GroupFragment)
+import ui.group.GroupActionClickListener
 import ui2.ItemTextFormatter
 import ui2.ItemViewFactory
 // import ui2.MultiActionClickListener  (waits for UnitFragment)
@@ -202,7 +202,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
                         // The entry is stored in the tag so onClick can build the calendar event
                         // from it.
                         addEventImageView.tag = entry
-                        // mapLayout.setOnClickListener(GroupActionClickListener(1, entry, this@CourseFragment))  (waits for GroupFragment)
+                        mapLayout.setOnClickListener(GroupActionClickListener(1, entry, this@CourseFragment))
 
                         entry.location?.let { location ->
                             findViewById<TextView>(R.id.room_number_text_view).text =

@@ -65,6 +65,11 @@ class SelectorView(context: Context, attrs: AttributeSet?) : HorizontalScrollVie
         selectItem(INITIAL_INDEX)
     }
 
+    /** Gives the items, in order, new labels (e.g. with counts). */
+    fun updateLabels(labels: List<String>) {
+        itemsContainer.children.zip(labels.asSequence()).forEach { (child, label) -> (child as TextView).text = label }
+    }
+
     companion object {
         private const val INITIAL_INDEX = 0
     }

@@ -13,17 +13,18 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.binding.FragmentAddGroupBinding
 import calendar.BackPressHandler
-import calendar.addToStack
-import calendar.confirmAsync
-import calendar.hideKeyboard
-import calendar.localizeOrDefault
-import calendar.popOneFromBackStack
+import app.calendar.FragmentNavigation
+import app.calendar.FragmentNavigation.confirmAsync
+import extensions.hideKeyboard
+import app.calendar.localizeOrDefault
+import app.calendar.popOneFromBackStack
 import app.genericlist.GenericListItemSection
 import app.genericlist.GenericListNoItems
 import app.genericlist.ListItem
 import java.net.URLDecoder
 import app.ui.listeners.DispatchingClickListener
 import model.TermModel
+import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import app.dorrolio.AddGroupNameWatcher
@@ -38,25 +39,20 @@ import app.dorrolio.SelectedEmailItem
 import app.dorrolio.SelectedUserItem
 import app.dorrolio.TabSelectedLambda
 import app.dorrolio.UpdateCustomGroupLambda
-import app.dorrolio.UserFieldDFunction
-import app.dorrolio.UserFieldEFunction
+import app.dorrolio.UserEmailFunction as UserFieldDFunction
+import app.dorrolio.UserDisplayNameFunction as UserFieldEFunction
 import state.UserGroupState
-import app.ui.ListModel
 
 class AddUserGroupFragment :
-        UsosListFragment<AddUserGroupViewModel, ListModel>
+        UsosListFragment<AddUserGroupViewModel, UserGroupState>
     (AddUserGroupViewModel::class), BackPressHandler {
     lateinit var binding: FragmentAddGroupBinding
 
     override val recyclerView get() = binding.recycler
 
-    override val isSearchEnabled get() = false
+    override fun isSearchEnabled() = false
 
-    override val listHeaderResId get() = 0
-
-    override val listFooterResId get() = 0
-
-    override val postLayoutResId = R.id.add_user_group_content
+    override val emptyMessageRes = R.string.no_recipients_chosen
 
     override val titleResId
         get() =
@@ -126,7 +122,7 @@ class AddUserGroupFragment :
 
     override fun createMainView(
             inflater: LayoutInflater,
-            root: SwipeRefreshLayout?,
+            root: SwipeRefreshLayout,
             savedInstanceState: Bundle?
     ) = FragmentAddGroupBinding.inflate(inflater, root, false)
             .also {
@@ -153,8 +149,6 @@ class AddUserGroupFragment :
                 it.groupNameLayout.editText?.addTextChangedListener(AddGroupNameWatcher(this))
             }.root
 
-    override fun shouldShowMenuItem() = false
-
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
 
@@ -170,7 +164,7 @@ class AddUserGroupFragment :
         viewModel.modelData.postValue(null)
     }
 
-    override fun onModelChanged(model: ListModel) {
+    override fun onModelChanged(model: UserGroupState) {
         model as UserGroupState
 
         // The stored name is filled in only when the field is empty, so text the user is typing is
@@ -204,7 +198,7 @@ class AddUserGroupFragment :
                 {
                     UserDisplayFragment().apply {
                         arguments = bundleOf("USER_ID" to it)
-                    }.addToStack(requireActivity())
+                    }.let { FragmentNavigation.addFragmentWithDefaults(it, requireActivity()) }
                 },
                 viewModel::deleteUser,
                 viewModel::deleteEmail,
@@ -232,7 +226,7 @@ class AddUserGroupFragment :
         )
     }
 
-    override fun buildElements(model: ListModel): List<ListItem> {
+    override fun buildElements(model: UserGroupState): List<ListItem> {
         model as UserGroupState
         return when (model.selectedTab) {
             // Users come first, ordered by two fields, followed by emails in alphabetical order.
@@ -282,12 +276,12 @@ class AddUserGroupFragment :
                             pairs
                         }
                         .toList()
-                        .sortedWith(PairTimestampComparator())
+                        .sortedWith(PairTimestampComparator<TermModel>())
                         .flatMap {
                             // Groups whose term could not be resolved get a section titled with
                             // the empty default.
                             val section = GenericListItemSection(localizeOrDefault("", it.first?.name))
-                            it.second.groups.map { primaryGroup ->
+                            it.second.subgroups.map { primaryGroup ->
                                 CoursePrimaryGroupItem(
                                         primaryGroup,
                                         section
@@ -335,6 +329,9 @@ class AddUserGroupFragment :
         }
     }
 
+    /** The edited group was saved: it is loaded again, which makes what was saved the unchanged state. */
+    fun onGroupUpdated() = viewModel.refresh()
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_submit -> {
@@ -354,7 +351,7 @@ class AddUserGroupFragment :
                     // When editing, a name that already exists is accepted only if the entered
                     // text equals the edited group's current name.
                     customGroupNames.contains(groupName) -> {
-                        if (binding.groupNameLayout.editText?.text.toString() != model.editedGroup.name) {
+                        if (groupName != model.editedGroup.name) {
                             getString(R.string.group_name_error_taken)
                         } else null
                     }
@@ -395,7 +392,7 @@ class AddUserGroupFragment :
                     return true
                 }
 
-                val groupId = model.editedGroup.id
+                val groupId = model.editedGroup.id.orEmpty()
                 binding.root.hideKeyboard()
                 lifecycleScope.launchWhenStarted(
                         UpdateCustomGroupLambda(

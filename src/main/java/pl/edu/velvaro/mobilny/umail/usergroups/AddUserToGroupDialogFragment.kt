@@ -11,18 +11,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import databinding.AddUserDialogBinding
 import groupselect.GroupSelectAdapter
-import groupselect.GroupSelectCallback
-import groupselect.GroupsObserverFunction
-import groupselect.LoadRetryListener
-import groupselect.UserSearchListener
-import groupselect.observeUserSearch
-import groupstate.UserGroupState
+import app.dorrolio.GroupSelectCallback
+import app.dorrolio.GroupsObserverFunction
+import app.dorrolio.LoadStateHandler as LoadRetryListener
+import app.dorrolio.UserSearchListener
+import app.dorrolio.DistinctLoadStateCollector
+import state.UserGroupState
 import app.search.items.LoadStateAdapter
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosDialogFragment
-import utils.hideKeyboard
+import app.calendar.FragmentNavigation.hideKeyboard
 
-class AddUserToGroupDialogFragment : UsosDialogFragment<UserGroupState, AddUserGroupViewModel>(
+class AddUserToGroupDialogFragment : UsosDialogFragment<AddUserGroupViewModel, UserGroupState>(
     AddUserGroupViewModel::class
 ) {
 
@@ -33,16 +33,15 @@ class AddUserToGroupDialogFragment : UsosDialogFragment<UserGroupState, AddUserG
         )
     }
 
-    override val layoutResId = 0
-    private lateinit var groupSelectAdapter: GroupSelectAdapter
-    private lateinit var binding: AddUserDialogBinding
+    lateinit var groupSelectAdapter: GroupSelectAdapter
+    lateinit var binding: AddUserDialogBinding
 
 
     override fun bindModel(model: UserGroupState) {}
 
-    override fun onCreateContentView(
+    override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout?,
+        container: SwipeRefreshLayout,
         savedInstanceState: Bundle?
     ): View {
         // The binding is kept in a field because setSearchQuery and the add button need it after
@@ -74,18 +73,16 @@ class AddUserToGroupDialogFragment : UsosDialogFragment<UserGroupState, AddUserG
 
         // The search is observed for as long as the fragment's lifecycle scope lives, and is
         // cancelled when that scope is destroyed.
-        lifecycleScope.launchWhenCreated {
-            observeUserSearch(this@AddUserToGroupDialogFragment)
-        }
+        lifecycleScope.launchWhenCreated(DistinctLoadStateCollector(this))
 
         binding.addButton.setOnClickListener {
             // The groups selected at the moment of the click are sent. The binding is passed along
             // so the view model can reach the dialog's views.
             viewModel.updateGroups(groupSelectAdapter.getSelectedItems(), parentFragmentManager, binding)
         }
-        viewModel.groupsLiveData.observe(
+        viewModel.pagingData.observe(
             this,
-            GroupsObserverFunction(this)
+            GroupsObserverFunction(this)::invoke
         )
 
         return binding.root

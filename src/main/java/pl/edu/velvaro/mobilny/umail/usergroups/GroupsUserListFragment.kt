@@ -9,7 +9,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import databinding.GroupsUserListBinding
+import app.ui.binding.GroupsUserListBinding
+import app.genericlist.GenericListItemContent
 import app.genericlist.ListItem
 import groupsadapter.GroupsListAdapter
 import groupselect.GroupUserComparator
@@ -17,18 +18,18 @@ import groupslist.GroupsUserListState
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.usosapi.removeUserGroup
-import utils.confirm
-import utils.showFragment
-import utils.showSnackbar
+import app.calendar.FragmentNavigation
+import app.calendar.FragmentNavigation.confirm
+import app.calendar.FragmentNavigation.showSnackbar
 
 class GroupsUserListFragment :
-    UsosListFragment<GroupsUserListState, ListItem, GroupsUserListViewModel>(
+    UsosListFragment<GroupsUserListViewModel, GroupsUserListState>(
         GroupsUserListViewModel::class
     ) {
 
     override val titleResId = R.string.groups_user_list_title
     override val emptyMessageRes = R.string.no_results
-    override val searchHintRes = R.string.error_no_connection
+    override val searchHintRes = R.string.groups_search_hint
     override val checkedItemId: Int = DEFAULT_ID
     private lateinit var binding: GroupsUserListBinding
 
@@ -39,13 +40,11 @@ class GroupsUserListFragment :
         savedStateInstance: Bundle?
     ): View {
         binding = GroupsUserListBinding.inflate(inflater, container, true)
-        recyclerView().layoutManager = LinearLayoutManager(inflater.context)
+        recyclerView.layoutManager = LinearLayoutManager(inflater.context)
         return binding.root
     }
 
-    override fun recyclerView(): RecyclerView {
-        return binding.recyclerView
-    }
+    override val recyclerView: RecyclerView get() = binding.recyclerView
 
     override fun createAdapter(items: List<ListItem>): RecyclerView.Adapter<*> {
         val onEdit: ((groupId: String) -> Unit) = { id ->
@@ -54,7 +53,7 @@ class GroupsUserListFragment :
                 // it the same fragment opens to create a new group.
                 arguments = bundleOf("USER_GROUP_ID" to id)
             }
-            showFragment(fragment, parentFragmentManager)
+            FragmentNavigation.addFragmentWithDefaults(fragment, parentFragmentManager)
         }
 
         val onDelete: ((groupId: String) -> Unit) = { id ->
@@ -85,13 +84,13 @@ class GroupsUserListFragment :
         return GroupsListAdapter(items, onEdit, onDelete)
     }
 
-    override fun mapToItems(model: GroupsUserListState): List<ListItem> {
+    override fun buildElements(model: GroupsUserListState): List<ListItem> {
         // The groups are sorted again here with GroupUserComparator, and that order decides the
         // order of the rows.
         return model.groups
             .sortedWith(GroupUserComparator())
             .map {
-                ListItem(
+                GenericListItemContent(
                     title = it.name,
                     description = it.name,
                     arguments = bundleOf("USER_GROUP" to it)
@@ -99,14 +98,14 @@ class GroupsUserListFragment :
             }
     }
 
-    override fun bindModel(model: GroupsUserListState) {
+    override fun onModelChanged(model: GroupsUserListState) {
         // This listener is set again on every bindModel call, and each new one replaces the last.
         binding.btnAddUserGroup.setOnClickListener {
             val fragment = AddUserGroupFragment()
             parentFragmentManager.commit {
                 setReorderingAllowed(true)
                 replace(
-                    R.id.main_view,
+                    R.id.fragmentContainerView,
                     fragment,
                     ""
                 )

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.umail.usergroups
 
 import android.os.Bundle
-import groupslist.GroupUserItem
+import groups.GroupUserItem
 import groupslist.GroupsUserListState
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getCustomUserGroups
@@ -9,17 +9,17 @@ import pl.edu.velvaro.mobilny.usosapi.getCustomUserGroups
 class GroupsUserListViewModel(arguments: Bundle) :
     UsosViewModel<GroupsUserListState>(arguments) {
 
-    override val isPullToRefreshEnabled = true
+    override fun isCachingEnabled() = false
 
     /**
      * Groups are sorted with CustomGroupComparator before they are mapped, so the state keeps only
      * the name and id of each group, in that order.
      */
-    override suspend fun loadItems(): GroupsUserListState {
+    override suspend fun loadRemoteModel(): GroupsUserListState {
         return GroupsUserListState(
             getCustomUserGroups()
                 .sortedWith(CustomGroupComparator())
-                .map { GroupUserItem(name = it.name, id = it.id) }
+                .map { GroupUserItem(name = it.name.orEmpty(), id = it.id.orEmpty()) }
         )
     }
 }
