@@ -46,9 +46,10 @@ class GroupSelectAdapter(
         view.isActivated = item in selected
         view.contentDescription = "$header: ${user.displayName()}"
         view.setOnPersonClickListener { onSelect(item) }
-        view.setOnLongClickListener {
+        // The person's row (the view's child) takes the touches, so it carries the long click too.
+        view.getChildAt(0).setOnLongClickListener {
             if (!selected.remove(item)) selected.add(item)
-            it.isActivated = item in selected
+            view.isActivated = item in selected
             true
         }
     }
