@@ -93,6 +93,12 @@ data class UserModel(
 
     fun displayName() = fullName
 
+    /** The line under the name on the user card: the university e-mail. */
+    fun getSubtitle(): String? = email
+
+    /** Shown as a student (rather than an employee) where no titles are given. */
+    val isStudentRole: Boolean get() = hasStudentAccess()
+
     /** Picks the colour of the initials circle: the same user always gets the same colour. */
     val colorKey: String? get() = id
 

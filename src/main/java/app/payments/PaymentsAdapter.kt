@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.calendar.FragmentNavigation
 import app.calendar.ThemeUtils
 import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
@@ -14,6 +13,7 @@ import app.payments.views.DetailFragment
 import app.payments.views.PaymentClickListener
 import app.installments.ui.PlanChosenView
 import app.installments.ui.PlanToChooseView
+import app.ui.listeners.ItemClickListener
 import android.os.Bundle
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -109,8 +109,8 @@ class PaymentsAdapter(
                     view.descriptionText.text = getLocalizedText(payment.description)
                 }
 
-                // Tapping the account number copies it.
-                view.itemActionView.setOnClickListener { FragmentNavigation.copyToClipboard(payment.accountNumber ?: "", view.parent as View) }
+                // The 1 passed to ItemClickListener is kept as given.
+                view.itemActionView.setOnClickListener(ItemClickListener(1, payment, view))
                 view.paymentActionView.setOnClickListener(PaymentClickListener())
             }
             is PlanToChooseViewHolder -> {

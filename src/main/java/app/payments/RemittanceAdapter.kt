@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
 import app.genericlist.ListItem
+import app.ui.listeners.RetryClickListener
+import app.ui.listeners.SignInClickListener
 import app.installments.ui.RemittanceItemView
 import pl.edu.velvaro.mobilny.R
 
@@ -42,8 +44,8 @@ class RemittanceAdapter(list: List<ListItem>, onItemClick: (Bundle) -> Unit) : G
 
                 // Both listeners are created once per view and are not reset when the view is
                 // rebound.
-                topLayout.setOnClickListener { toggleDetails() }
-                detailsLayout.setOnClickListener { toggleDetails() }
+                topLayout.setOnClickListener(RetryClickListener(this, 2))
+                detailsLayout.setOnClickListener(SignInClickListener(this, 2))
             }
             return RemittanceViewHolder(v.applyFullWidth())
         }

@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.calendar.ResultSource
 import app.ui.binding.FormBinding
+import app.ui.listeners.SignInClickListener
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 
 /**
@@ -38,12 +39,12 @@ class AttendanceListEditView(context: Context) : ConstraintLayout(context, null,
      */
     override fun setOnResultListener(listener: (EditResult) -> Unit) {
         binding.run {
-            confirm.setOnClickListener {
-                listener(EditResult(modeRadioButtons.firstOrNull { it.second.isChecked }?.first, deleteRequested = false))
-            }
-            delete.setOnClickListener {
-                listener(EditResult(null, true))
-            }
+            confirm.setOnClickListener(
+                OptionClickListener(0, listener, this@AttendanceListEditView)
+            )
+            delete.setOnClickListener(
+                SignInClickListener(listener, 1)
+            )
         }
     }
 

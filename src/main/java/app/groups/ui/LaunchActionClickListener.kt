@@ -2,7 +2,7 @@ package app.groups.ui
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-// import app.attendance.ui.AttendanceListsAdapter2  TODO: once it is in the build
+import app.attendance.ui.AttendanceListsAdapter2
 import androidx.fragment.app.FragmentActivity
 import app.installments.ui.PlanChoiceView
 import kotlinx.coroutines.launch
@@ -21,8 +21,7 @@ class LaunchActionClickListener(val owner: Any, val kind: Int) :
                 }
             }
             1 -> {
-                // TODO: AttendanceListsAdapter2 (onAddClick), once it is in the build
-                // (owner as AttendanceListsAdapter2).onAddClick()
+                (owner as AttendanceListsAdapter2).onAddClick()
             }
             else -> {
                 val that = owner as PlanChoiceView

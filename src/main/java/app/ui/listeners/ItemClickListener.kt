@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import androidx.core.os.bundleOf
 import app.calendar.FragmentNavigation
-import app.courses.ModelHolder
-import app.fragments.DetailFragment
+import app.model.ModelHolder
+import app.payments.views.DetailFragment
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import app.payments.ToPayPayment

@@ -24,9 +24,10 @@ import databinding.LoginBinding
 import kotlin.random.Random
 import kotlin.random.nextULong
 import kotlinx.coroutines.launch
-import app.calendar.IntentLauncher
-import app.ui.handleExtraLogging
+import app.ui.listeners.LoginClickListener
+import app.ui.listeners.RetryClickListener
 import app.ui.listeners.showDebugInfoTask
+import app.ui.listeners.SignInClickListener
 import pl.edu.velvaro.mobilny.login.LoginFlowStep.Status
 import pl.edu.velvaro.mobilny.notifications.MessagingService
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
@@ -59,10 +60,10 @@ class LoginActivity : AppCompatActivity() {
         window.statusBarColor = ThemeUtils.resolveThemeAttribute(context = this, attr = R.attr.mainBackground)
 
         listOf(binding.loginLink, binding.retry).forEach {
-            it.setOnClickListener { startLoginFlow() }
+            it.setOnClickListener(LoginClickListener(this, 0))
         }
-        binding.secondActionIcon.setOnClickListener { IntentLauncher.sendEmail(this, "feedback@mobile-app.example") }
-        binding.firstActionIcon.setOnClickListener { handleExtraLogging(null) }
+        binding.secondActionIcon.setOnClickListener(RetryClickListener(this, 0))
+        binding.firstActionIcon.setOnClickListener(SignInClickListener(this, 0))
         binding.appLogo.setOnLongClickListener {
             lifecycleScope.launch { showDebugInfoTask(this@LoginActivity) }
             true

@@ -76,6 +76,7 @@ import pl.edu.velvaro.mobilny.usosapi.revokeCurrentAccessToken
 import pl.edu.velvaro.mobilny.usosapi.sendFcmToken as postFcmToken
 import ui.BuildingClickListener
 import app.calendar.FragmentNavigation
+import pl.edu.velvaro.mobilny.search.SearchFragment
 import app.calendar.ThemeUtils
 import app.ui.listeners.ActionClickListener
 import app.ui.listeners.barcodeDrawer
@@ -731,6 +732,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // The search item (R.menu.main) opens the search screen over the current one.
+        if (item.itemId == R.id.searchItem && supportFragmentManager.findFragmentById(R.id.fragmentContainerView) !is SearchFragment) {
+            FragmentNavigation.addFragmentWithDefaults(SearchFragment(), this)
+        }
         // The settings item is consumed here and does nothing further.
         return if (item.itemId == R.id.action_settings) {
             true

@@ -2,10 +2,17 @@ package pl.edu.velvaro.mobilny
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import pl.edu.velvaro.mobilny.search.SearchFragment
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.features.FeaturesFragment
+import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import model.UserModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -102,6 +109,36 @@ class MainActivityTest {
     fun aNewGradeNotificationOpensTheGrades() {
         val activity = start(Intent(app, MainActivity::class.java).putExtra("ACTION", "NEW_GRADE"))
         assertTrue(activity.screen is GradesFragment)
+    }
+
+    @Test
+    fun sevenTapsOnTheVersionInAboutOpenTheFeatures() {
+        val activity = start()
+        assertFalse(activity.select(R.id.nav_help))
+        // The startup may show its own dialogs (the notification permission) beside the About one.
+        val version = ShadowDialog.getShownDialogs().firstNotNullOf { it.findViewById<TextView>(R.id.aboutAppVersionId) }
+        repeat(7) { version.performClick() }
+        idleUntil { activity.screen is FeaturesFragment }
+        assertTrue(activity.screen is FeaturesFragment)
+    }
+
+    @Test
+    fun deletingTheDataSignsOutToTheLoginScreen() {
+        val activity = start()
+        activity.select(R.id.nav_delete_data)
+        idleUntil { activity.isFinishing }
+        assertFalse(isUserLoggedInApi(app))
+        // Any other start (a system screen the startup asked for) may stand before it.
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }
+        assertTrue(LoginActivity::class.java.name in started.toList())
+    }
+
+    @Test
+    fun theToolbarsSearchItemOpensTheSearch() {
+        val activity = start()
+        activity.findViewById<Toolbar>(R.id.toolBar).menu.performIdentifierAction(R.id.searchItem, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.screen is SearchFragment)
     }
 
     @Test

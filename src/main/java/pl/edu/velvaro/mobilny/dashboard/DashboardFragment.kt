@@ -15,16 +15,19 @@ import dashboard.actions.DismissItemUpdate
 import dashboard.actions.GradesOpenAction
 import dashboard.actions.ItemsAdapter
 import dashboard.actions.PaymentsOpenAction
+import dashboard.actions.ProtocolsOpenAction
+import dashboard.actions.SurveysOpenAction
 import dashboard.actions.SwipeDecoration
 import dashboard.actions.TimetableOpenAction
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.dashboard.views.SummaryView
+import pl.edu.velvaro.mobilny.dashboard.views.UserInfoView
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
 /**
- * The first screen: sections for the modules the user has, each with an action opening its screen;
+ * The first screen: the user's card (opening the profile), sections for the modules the user has, each with an action opening its screen;
  * the latest grades (a row swiped left and its button tapped is dismissed for the session), and
  * the diploma exam reports waiting for the user's signature.
  */
@@ -39,6 +42,9 @@ class DashboardFragment : UsosFragment<DashboardViewModel, CachedCourseData>(Das
     private lateinit var timetableSummary: SummaryView
     private lateinit var paymentsSummary: SummaryView
     private lateinit var examReportsSummary: SummaryView
+    private lateinit var surveysSummary: SummaryView
+    private lateinit var protocolsSummary: SummaryView
+    private lateinit var userInfo: UserInfoView
     private lateinit var gradesList: RecyclerView
 
     override fun createMainView(inflater: LayoutInflater, swipeRefresh: SwipeRefreshLayout, savedInstance: Bundle?): View {
@@ -48,10 +54,15 @@ class DashboardFragment : UsosFragment<DashboardViewModel, CachedCourseData>(Das
         timetableSummary = view.findViewById(R.id.timetableSummary)
         paymentsSummary = view.findViewById(R.id.paymentsSummary)
         examReportsSummary = view.findViewById(R.id.examReportsSummary)
+        surveysSummary = view.findViewById(R.id.surveysSummary)
+        protocolsSummary = view.findViewById(R.id.protocolsSummary)
+        userInfo = view.findViewById(R.id.user_info)
 
         gradesSummary.setOnActionClickListener(GradesOpenAction(this))
         timetableSummary.setOnActionClickListener(TimetableOpenAction(this))
         paymentsSummary.setOnActionClickListener(PaymentsOpenAction(this))
+        surveysSummary.setOnActionClickListener(SurveysOpenAction(this))
+        protocolsSummary.setOnActionClickListener(ProtocolsOpenAction(this))
 
         gradesList = RecyclerView(requireContext()).apply { layoutManager = LinearLayoutManager(context) }
         gradesSummary.contentContainer.addView(gradesList)
@@ -64,6 +75,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, CachedCourseData>(Das
     }
 
     override fun bindModel(model: CachedCourseData) {
+        userInfo.bindUser(model.user, requireActivity())
         gradesSummary.visibility = visibleIf(FeaturesChecker.isEnabled(Feature.Module.Grades, model.user))
         val latestGrades = model.latestGrades.orEmpty()
         gradesSummary.setDetailExpanded(latestGrades.isNotEmpty())
@@ -71,6 +83,8 @@ class DashboardFragment : UsosFragment<DashboardViewModel, CachedCourseData>(Das
 
         timetableSummary.visibility = visibleIf(FeaturesChecker.isEnabled(Feature.Module.Timetable, model.user))
         paymentsSummary.visibility = visibleIf(FeaturesChecker.isEnabled(Feature.Module.Payments, model.user))
+        surveysSummary.visibility = visibleIf(FeaturesChecker.isEnabled(Feature.Module.Surveys, model.user))
+        protocolsSummary.visibility = visibleIf(FeaturesChecker.isEnabled(Feature.Module.Protocols, model.user))
 
         val reports = model.signableDiplomaExamReports.values
         examReportsSummary.visibility = visibleIf(reports.isNotEmpty())

@@ -35,6 +35,7 @@ import app.surveys.SurveyDismissListener
 import app.ui.ViewModelLookup
 import app.ui.binding.FragmentSurveyBinding
 import java.util.LinkedList
+import app.ui.listeners.ItemClickListener
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -118,14 +119,13 @@ class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewMode
                             // course id row.
                             setExpandedState(true)
                             binding.layoutCourseName.setSelectableBackground(requireContext(), true)
-                            // Opens the group (ItemClickListener kind 2) once GroupFragment is in the build.
-                            // binding.layoutCourseName.setOnClickListener(
-                            //     ItemClickListener(
-                            //         2,
-                            //         surveyModel,
-                            //         this
-                            //     )
-                            // )
+                            binding.layoutCourseName.setOnClickListener(
+                                ItemClickListener(
+                                    2,
+                                    surveyModel,
+                                    this
+                                )
+                            )
                             binding.layoutCourseId.visibility = View.VISIBLE
                             binding.layoutCourseId.setSelectableBackground(requireContext(), true)
                             binding.layoutCourseId.setOnClickListener(

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.dashboard.views
 
-import activity.ActivityCallbacks
+import app.host.ActivityCallbacks
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
@@ -11,7 +11,7 @@ import android.widget.TextView
 import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
-import colors.ColorResolver
+import app.encoding.CharsetUtils
 import listeners.UserClickListener
 import model.UserModel
 import app.calendar.FragmentNavigation
@@ -43,10 +43,10 @@ class UserInfoView : RelativeLayout {
     fun bindUser(user: UserModel?, callbacks: ActivityCallbacks?) {
         // Any null input leaves the view unchanged, with no text, colour or click listener set.
         if (context == null || user == null || callbacks == null) { return }
-        val color = ColorResolver.resolve(context, user.colorRes)
+        val color = CharsetUtils.pickColor(context, user.colorKey)
 
         backgroundShape.setColor(color)
-        nameView.text = user.getDisplayName()
+        nameView.text = user.displayName()
 
         val fullName = user.titles?.fullName
                 ?: ""

@@ -17,8 +17,8 @@ class CalendarWidgetConfigureActivity : Activity() {
     /**
      * Remains invalid unless the launching intent supplies a widget id.
      */
-    private var widgetId = AppWidgetManager.INVALID_APPWIDGET_ID
-    private lateinit var widgetSelector: Spinner
+    internal var widgetId = AppWidgetManager.INVALID_APPWIDGET_ID
+    internal lateinit var widgetSelector: Spinner
 
     /**
      * Saves the selected entry as the schedule id for this widget, then draws the widget and
