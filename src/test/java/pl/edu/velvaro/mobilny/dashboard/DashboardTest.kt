@@ -16,13 +16,18 @@ import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHostActivity
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.dashboard.views.SummaryView
+import pl.edu.velvaro.mobilny.dashboard.views.UserInfoView
+import pl.edu.velvaro.mobilny.protocols.ProtocolsListFragment
+import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 
 /**
  * The dashboard lists the server's latest grades (one row per grade) and the reports to sign; a
- * dismissed course stays away after a reload; the grades section's action opens the grades.
+ * dismissed course stays away after a reload; the grades section's action opens the grades; the
+ * user card opens the profile and the surveys and protocols sections their lists.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,5 +54,29 @@ class DashboardTest {
         grades.actionButton.performClick()
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is GradesFragment }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is GradesFragment)
+    }
+
+    @Test
+    fun theUserCardOpensTheProfileAndTheSurveysAndProtocolsActionsTheirLists() {
+        // As above, so that the dashboard's model, cached for the session, is the same for both.
+        setApiVersion(ApiVersion("7.0.0.0-1"))
+        val activity = ScreenHostActivity.open(DashboardFragment())
+        val screen = { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) }
+        val card = activity.findViewById<UserInfoView>(R.id.user_info)
+        idleUntil { card.nameView.text.isNotEmpty() }
+        assertEquals("Anna Nowak", card.nameView.text.toString())
+        assertEquals("mgr", card.statusView.text.toString())
+        card.performClick()
+        idleUntil { screen() is UserDisplayFragment }
+        assertEquals("1001", screen()!!.arguments?.getString("USER_ID"))
+
+        activity.supportFragmentManager.popBackStackImmediate()
+        activity.findViewById<SummaryView>(R.id.surveysSummary).actionButton.performClick()
+        idleUntil { screen() is SurveysListFragment }
+        assertTrue(screen() is SurveysListFragment)
+        activity.supportFragmentManager.popBackStackImmediate()
+        activity.findViewById<SummaryView>(R.id.protocolsSummary).actionButton.performClick()
+        idleUntil { screen() is ProtocolsListFragment }
+        assertTrue(screen() is ProtocolsListFragment)
     }
 }
