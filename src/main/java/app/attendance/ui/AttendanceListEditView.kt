@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.calendar.ResultSource
 import app.ui.binding.FormBinding
+import app.ui.listeners.SignInClickListener
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 
 /**
@@ -41,9 +42,9 @@ class AttendanceListEditView(context: Context) : ConstraintLayout(context, null,
             confirm.setOnClickListener(
                 OptionClickListener(0, listener, this@AttendanceListEditView)
             )
-            delete.setOnClickListener {
-                listener(EditResult(null, true))
-            }
+            delete.setOnClickListener(
+                SignInClickListener(listener, 1)
+            )
         }
     }
 
