@@ -151,9 +151,6 @@ object FragmentNavigation {
 
     fun fromHtml(html: String): Spanned = fromHtml2(html)
 
-    /** A text that is there and not empty. */
-    fun hasValue(text: String?) = !text.isNullOrEmpty()
-
     fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
 

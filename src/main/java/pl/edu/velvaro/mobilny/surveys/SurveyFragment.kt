@@ -39,7 +39,6 @@ import app.ui.binding.FragmentSurveyBinding
 import app.ui.listeners.ActionClickListener
 import app.ui.listeners.ItemClickListener
 import java.util.LinkedList
-import app.ui.listeners.ItemClickListener
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
