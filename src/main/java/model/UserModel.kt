@@ -121,6 +121,8 @@ data class UserModel(
         /** The user as the API gives it. */
         fun fromUser(user: User) = UserModel(
             studentStatus = user.studentStatus ?: 0,
+            employeeRoles = user.employmentPositions?.size ?: 0,
+            staffStatus = user.staffStatus ?: 0,
             sex = user.sex,
             id = user.id,
             firstName = user.firstName,

@@ -75,6 +75,8 @@ class MainActivityTest {
     fun theDashboardFirstThenEachDrawerItemOpensItsScreen() {
         val activity = start()
         assertTrue(activity.screen is DashboardFragment)
+        // The signed-in person holds a staff position, so the feature checks leave the employee modules shown.
+        assertTrue(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_protocol).isVisible)
         val items: List<Pair<Int, KClass<out Fragment>>> = listOf(
             R.id.nav_grades to GradesFragment::class,
             R.id.nav_protocol to ProtocolsListFragment::class,
