@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Hosts a screen as MainActivity does (until MainActivity is in the build): the app theme, the
+ * Hosts a screen as MainActivity does, without its startup: the app theme, the
  * toolbar R.id.toolBar as the support action bar, and the fragment container
  * R.id.fragmentContainerView that FragmentNavigation puts screens in.
  */
