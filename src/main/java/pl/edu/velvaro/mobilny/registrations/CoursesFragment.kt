@@ -5,8 +5,6 @@ import model.UserModel
 import app.bundle.BundleBuilder.build as bundleBuilder
 import courses.registration.CourseNameComparator as CourseDetailsComparator
 import courses.registration.CoursesModel
-import courses.registration.DismissDialogListener
-import courses.registration.RadioSelectionListener
 import courses.registration.ConfirmRegistrationListener as ProgrammeDialogButtonListener
 import courses.registration.RegistrationDialogClickListener
 import courses.registration.UnregisterCourseCoroutine
