@@ -1,42 +1,43 @@
 package pl.edu.velvaro.mobilny
 
+import android.Manifest
 import android.os.Bundle
 import android.os.Looper
-import android.widget.LinearLayout
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentContainerView
 import app.calendar.FragmentNavigation
+import model.UserModel
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
 
 /**
- * Hosts a screen as MainActivity does, without its startup: the app theme, the
- * toolbar R.id.toolBar as the support action bar, and the fragment container
- * R.id.fragmentContainerView that FragmentNavigation puts screens in.
+ * Screens as the running program shows them: in MainActivity, started signed in (the server of
+ * [SignedInServer]) on a device that allows notifications, after its startup setup and the
+ * changelog it ends with, which the user closes.
  */
-class ScreenHostActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        val toolbar = Toolbar(this).apply { id = R.id.toolBar }
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(toolbar)
-            addView(FragmentContainerView(context).apply { id = R.id.fragmentContainerView })
-        })
-        setSupportActionBar(toolbar)
+object ScreenHost {
+    /** MainActivity on its dashboard, its startup done. */
+    fun main(): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        UsosApi.saveApiTokens(app)
+        UserModel.current = null
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app.getSharedPreferences("changelog", 0).edit().clear().commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil(seconds = 30) { activity.supportFragmentManager.findFragmentByTag("changelog") != null }
+        (activity.supportFragmentManager.findFragmentByTag("changelog") as DialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+        return activity
     }
 
-    companion object {
-        /** Opens [screen] with the [arguments] its opener passes, as a drawer item would. */
-        fun open(screen: Fragment, arguments: Bundle? = null): ScreenHostActivity {
-            screen.arguments = arguments
-            val activity = Robolectric.buildActivity(ScreenHostActivity::class.java).setup().get()
-            FragmentNavigation.show(activity.supportFragmentManager, screen)
-            shadowOf(Looper.getMainLooper()).idle()
-            return activity
-        }
+    /** Opens [screen] in [activity] with the [arguments] its opener passes, as a drawer item or a screen's link does. */
+    fun open(screen: Fragment, arguments: Bundle? = null, activity: MainActivity = main()): MainActivity {
+        screen.arguments = arguments
+        FragmentNavigation.show(activity.supportFragmentManager, screen)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
     }
 }

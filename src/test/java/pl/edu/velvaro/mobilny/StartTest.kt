@@ -110,7 +110,9 @@ class StartTest {
 
     @Test
     fun aScreenThatNeedsASignInBringsTheUserBackWithTheReason() {
-        val screen = Robolectric.buildActivity(ScreenHostActivity::class.java).setup().get()
+        val (token, secret) = server.signIn()
+        UsosApi.setTokenParameters(token, secret)
+        val screen = ScreenHost.main()
         fragmentNeedLogin(screen, loginReasonString = R.string.error_external_network, autoSignIn = true)
         val intent = shadowOf(screen).nextStartedActivity
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()

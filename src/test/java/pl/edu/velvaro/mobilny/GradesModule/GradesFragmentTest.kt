@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import state.AppState
 
@@ -37,7 +37,7 @@ class GradesFragmentTest {
 
     @Test
     fun theNotifiedReportsCourseIsShownWithItsSessionsAndDistribution() {
-        val activity = ScreenHostActivity.open(GradesFragment(),
+        val activity = ScreenHost.open(GradesFragment(),
             bundleOf("ACTION" to "NEW_GRADE", "EXAM_ID" to "ER-ANA", "SESSION_NO" to "2"))
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         fun reportView(): ExamReportView? = (0 until list.childCount).map { list.getChildAt(it) }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 
@@ -37,7 +37,7 @@ class GroupsScreensTest {
     @Test
     fun groupsByTermOpenAGroupWithItsDetailsAndParticipants() {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
-        val activity = ScreenHostActivity.open(GroupsListFragment())
+        val activity = ScreenHost.open(GroupsListFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { list.layout(0, 0, 480, 6000); texts(list).any { it.text == "Linear algebra" } }
         val shown = texts(list).map { it.text.toString() }
@@ -66,7 +66,7 @@ class GroupsScreensTest {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
             .edit().putBoolean("aggregate_groups_by_course", true).commit()
-        val activity = ScreenHostActivity.open(GroupsListFragment())
+        val activity = ScreenHost.open(GroupsListFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val course = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.text == "Linear algebra" } } }
         idleUntil { list.layout(0, 0, 480, 6000); course() != null }

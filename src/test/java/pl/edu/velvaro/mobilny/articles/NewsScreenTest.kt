@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.idleUntil
@@ -37,7 +37,7 @@ class NewsScreenTest {
         // The server's version, as the app keeps it after signing in (the news feature needs 6.4)
         AppState.save(AppState.SessionKey.API_VERSION, ApiVersion("7.0.3.0-1"))
         val list = ArticlesListFragment()
-        val activity = ScreenHostActivity.open(list)
+        val activity = ScreenHost.open(list)
         val recycler = { list.requireView().findViewById<RecyclerView>(R.id.recycler_view) }
         fun titles() = ((recycler().adapter as? GenericListAdapter)?.items.orEmpty())
             .filterIsInstance<GenericListItemContent>().map { it.title }

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
@@ -47,7 +47,7 @@ class AttendanceScreensTest {
 
     @Test
     fun theLecturersListsStandUnderTheirMonthsAndOneOpensMarking() {
-        val activity = ScreenHostActivity.open(UserAttendanceListsFragment())
+        val activity = ScreenHost.open(UserAttendanceListsFragment())
         val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
         val rows = (recycler.adapter as GenericListAdapter).values.filterIsInstance<AttendanceListItem>()
@@ -67,7 +67,7 @@ class AttendanceScreensTest {
     fun aHybridListOffersRoomAndOnlineAndSavesTheMarkOfTheLastUnmarkedStudent() {
         val list = call { searchAttendanceLists("50005", "1") }.single { it.id == "2" }
         val unit = call { getCourseUnit(listOf("50005")) }.getValue("50005")
-        val activity = ScreenHostActivity.open(AttendanceFragment(), bundleOf(
+        val activity = ScreenHost.open(AttendanceFragment(), bundleOf(
             "list" to list, "course_unit" to unit, "group_id" to GroupId("50005", "1")))
         val person = activity.findViewById<AttendanceCurrentPersonView>(R.id.current_person)
         idleUntil { person.binding.firstText.text.isNotEmpty() }
@@ -82,7 +82,7 @@ class AttendanceScreensTest {
 
     @Test
     fun theSummaryCountsEachStudentsMeetingsPerMode() {
-        val activity = ScreenHostActivity.open(AttendanceSummaryFragment(), bundleOf("group_id" to GroupId("50005", "1")))
+        val activity = ScreenHost.open(AttendanceSummaryFragment(), bundleOf("group_id" to GroupId("50005", "1")))
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
         fun card() = (0 until recycler.childCount).map { recycler.getChildAt(it) }.filterIsInstance<AttendanceDetailView>()
             .firstOrNull { it.binding.titleText.text == "Piotr Zieliński" }
@@ -100,7 +100,7 @@ class AttendanceScreensTest {
         val id = call { createAttendanceList("50005", "1", "2026-01-05 14:15:00", AttendanceListMode.INTRAMURAL) }["list_id"]
         val list = call { searchAttendanceLists("50005", "1") }.single { it.id == id }
         val unit = call { getCourseUnit(listOf("50005")) }.getValue("50005")
-        val activity = ScreenHostActivity.open(AttendanceFragment(), bundleOf(
+        val activity = ScreenHost.open(AttendanceFragment(), bundleOf(
             "list" to list, "course_unit" to unit, "group_id" to GroupId("50005", "1")))
         val edit = activity.findViewById<AttendanceListHeaderView>(R.id.list_header).binding.editButton
         idleUntil { edit.hasOnClickListeners() }
@@ -120,7 +120,7 @@ class AttendanceScreensTest {
 
     @Test
     fun aGroupsListsTakeAMeetingAtAnExistingListsTimeAndLoseADeletedOne() {
-        val activity = ScreenHostActivity.open(AttendanceListFragment(), bundleOf("course_unit_id" to "50005", "group_number" to "1"))
+        val activity = ScreenHost.open(AttendanceListFragment(), bundleOf("course_unit_id" to "50005", "group_number" to "1"))
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
         fun lists() = (recycler.adapter as? GenericListAdapter)?.values.orEmpty().filterIsInstance<ListsItem>().map { it.list }
         idleLong { lists().isNotEmpty() }

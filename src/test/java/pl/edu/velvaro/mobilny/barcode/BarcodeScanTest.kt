@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.barcode
 
+import pl.edu.velvaro.mobilny.SignedInServer
+import org.junit.Rule
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -15,16 +17,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 
 /** Scans arrive where the camera's decoder hands them: the scanner's decode callback. */
 @RunWith(RobolectricTestRunner::class)
 class BarcodeScanTest {
+    @get:Rule val api = SignedInServer()
+
     private fun scanned(text: String) = BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null)
 
     @Test
     fun anInvalidCodeIsToldAndAPersonLinkOpensThePerson() {
-        val host = ScreenHostActivity.open(BarcodeScanFragment())
+        val host = ScreenHost.open(BarcodeScanFragment())
         val scanner = host.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as BarcodeScanFragment
         // the person screen is another part of the app; record which screen the scanner asks for
         val opened = mutableListOf<String>()

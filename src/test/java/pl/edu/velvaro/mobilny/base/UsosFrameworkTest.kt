@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.base
 
+import pl.edu.velvaro.mobilny.SignedInServer
+import org.junit.Rule
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import state.AppState
@@ -31,6 +33,8 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UsosFrameworkTest {
+    @get:Rule val api = SignedInServer()
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
@@ -55,7 +59,7 @@ class UsosFrameworkTest {
 
     @Test
     fun authenticationErrorAsksForLogin() {
-        val activity = ScreenHostActivity.open(RefusedScreen())
+        val activity = ScreenHost.open(RefusedScreen())
         val login = shadowOf(activity).nextStartedActivity
         assertEquals("pl.edu.velvaro.mobilny.LoginActivity", login.component?.className)
         assertEquals(UsosApi.defaultScopes, login.getSerializableExtra("SCOPES"))
@@ -63,7 +67,7 @@ class UsosFrameworkTest {
 
     @Test
     fun filterKeepsTheSectionHeadersOfMatchingRows() {
-        val activity = ScreenHostActivity.open(FruitListScreen().apply { filterText = "CHER" })
+        val activity = ScreenHost.open(FruitListScreen().apply { filterText = "CHER" })
         val adapter = activity.findViewById<RecyclerView>(R.id.recycler_view).adapter as GenericListAdapter
         val shown = adapter.values.mapNotNull {
             (it as? GenericListItemSection)?.sectionTitle ?: (it as? GenericListItemContent)?.title

@@ -16,7 +16,7 @@ import state.AppState
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
@@ -35,7 +35,7 @@ class BuildingFragmentTest {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
         // The server's version, as the app keeps it after signing in (all phone numbers need it)
         AppState.save(AppState.SessionKey.API_VERSION, ApiVersion("7.0.3.0-1"))
-        val activity = ScreenHostActivity.open(BuildingFragment(), bundleOf("building_id" to "MAT"))
+        val activity = ScreenHost.open(BuildingFragment(), bundleOf("building_id" to "MAT"))
         val name = activity.findViewById<TextView>(R.id.textViewBuildingName)
         idleUntil { name.text.isNotEmpty() }
         assertEquals("Mathematics Building", name.text.toString())

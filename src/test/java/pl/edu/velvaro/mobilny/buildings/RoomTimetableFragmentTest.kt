@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.idleUntil
@@ -38,7 +38,7 @@ class RoomTimetableFragmentTest {
         val week = callApi { getRoomTimetable(formatDate(startOfWeek(Date())!!, "yyyy-MM-dd"), "R101", 7) }.getOrThrow()
         assertTrue(week.isNotEmpty())
 
-        val activity = ScreenHostActivity.open(BuildingFragment(), bundleOf("building_id" to "MAT"))
+        val activity = ScreenHost.open(BuildingFragment(), bundleOf("building_id" to "MAT"))
         idleUntil { activity.findViewById<TextView>(R.id.textViewBuildingName).text.isNotEmpty() }
         activity.findViewById<EditText>(R.id.searchEditText).setText("101")
         val rooms = activity.findViewById<RecyclerView>(R.id.roomsRecyclerView)

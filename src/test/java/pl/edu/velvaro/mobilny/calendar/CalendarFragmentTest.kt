@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
@@ -40,7 +40,7 @@ class CalendarFragmentTest {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
         // the server's version as the program learns it on start: entry types hang on its modules
         setApiVersion(ApiVersion("7.0.0.0-1"))
-        val activity = ScreenHostActivity.open(CalendarFragment())
+        val activity = ScreenHost.open(CalendarFragment())
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single()
         val properties = fragment.binding.calendarView.properties
         // the dean's day off of the user's faculty (the filter's first), three days from today

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.units.UnitFragment
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.idleUntil
@@ -34,7 +34,7 @@ class CourseFragmentTest {
     fun showsTheCourseItsTeachersAndThisWeeksClassesThenTheNextWeek() {
         setApiVersion(ApiVersion("7.0.0.0-1"))
         LanguageSettings.language = LocalizedText.Language.LANG_EN
-        val activity = ScreenHostActivity.open(CourseFragment(),
+        val activity = ScreenHost.open(CourseFragment(),
             bundleOf("COURSE_ID" to "1000-ALG", "TERM_ID" to "${LocalDate.now().year}Z"))
         val name = activity.findViewById<TextView>(R.id.course_name_text_view)
         idleUntil { name.text.isNotEmpty() }

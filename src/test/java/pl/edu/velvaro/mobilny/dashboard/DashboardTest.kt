@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.dashboard.views.SummaryView
 import pl.edu.velvaro.mobilny.dashboard.views.UserInfoView
@@ -37,7 +37,7 @@ class DashboardTest {
     @Test
     fun latestGradesDismissedCourseStaysAwayAndActionOpensGrades() {
         setApiVersion(ApiVersion("7.0.0.0-1"))
-        val activity = ScreenHostActivity.open(DashboardFragment())
+        val activity = ScreenHost.open(DashboardFragment())
         val dashboard = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as DashboardFragment
         val grades = activity.findViewById<SummaryView>(R.id.gradesSummary)
         val rows = grades.contentContainer.getChildAt(0) as RecyclerView
@@ -60,7 +60,7 @@ class DashboardTest {
     fun theUserCardOpensTheProfileAndTheSurveysAndProtocolsActionsTheirLists() {
         // As above, so that the dashboard's model, cached for the session, is the same for both.
         setApiVersion(ApiVersion("7.0.0.0-1"))
-        val activity = ScreenHostActivity.open(DashboardFragment())
+        val activity = ScreenHost.open(DashboardFragment())
         val screen = { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) }
         val card = activity.findViewById<UserInfoView>(R.id.user_info)
         idleUntil { card.nameView.text.isNotEmpty() }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 
@@ -27,7 +27,7 @@ class MyEIdTest {
 
     @Test
     fun identifiersListedAndACardShowsItsCode() {
-        val activity = ScreenHostActivity.open(MyEIdFragment())
+        val activity = ScreenHost.open(MyEIdFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { (list.adapter?.itemCount ?: 0) > 2 }
         val adapter = list.adapter as ListItemAdapter

@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 
@@ -28,7 +28,7 @@ class EvdaTraScreenTest {
     @Test
     fun infoPageAndItsLinks() {
         val screen = EvdaTraFragment()
-        val activity = ScreenHostActivity.open(screen)
+        val activity = ScreenHost.open(screen)
         val view = { id: Int -> screen.requireView().findViewById<View>(id) }
         idleUntil { screen.view != null && view(R.id.openEvdatra).visibility == View.GONE }
         // The app is not installed here: the download box, and the card row of an mCard installation

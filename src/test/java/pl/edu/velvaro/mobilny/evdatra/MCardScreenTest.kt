@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.EnglishTexts
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 
@@ -32,17 +32,11 @@ class MCardScreenTest {
 
     @Test
     fun revokeThenOrder() {
-        UserModel.current = UserModel(sex = "M")
-        try {
-            revokeThenOrderAs()
-        } finally {
-            UserModel.current = null
-        }
-    }
-
-    private fun revokeThenOrderAs() {
+        val main = ScreenHost.main()
+        // The server's user gives no sex; the greeting below is the one for a man
+        UserModel.current = UserModel.current()!!.copy(sex = "M")
         val screen = MCardFragment()
-        ScreenHostActivity.open(screen)
+        ScreenHost.open(screen, activity = main)
         val title = { if (screen.view == null) "" else screen.binding.messageInfo.titleView.text.toString() }
         idleUntil { title() == "Your mCard is ready" }
         assertEquals("Your mCard is ready", title())

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.features
 
+import pl.edu.velvaro.mobilny.SignedInServer
+import org.junit.Rule
 import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
@@ -9,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.usosapi.Feature
@@ -17,11 +19,15 @@ import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 
 @RunWith(RobolectricTestRunner::class)
 class FeaturesTest {
+    @get:Rule val api = SignedInServer()
+
     @Test
     fun eachFeatureTellsWhetherItIsOnOrWhyNot() {
+        val main = ScreenHost.main()
+        // A student without staff positions, on the server's version
         setApiVersion(ApiVersion("7.0.0.0-1"))
         UserModel.current = UserModel(studentStatus = 2, id = "1001")
-        val host = ScreenHostActivity.open(FeaturesFragment())
+        val host = ScreenHost.open(FeaturesFragment(), activity = main)
         val list = host.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
         val adapter = list.adapter as GenericListAdapter

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 
@@ -34,7 +34,7 @@ class GuideScreenTest {
     @Test
     fun aChapterShowsItsPagesAsTabsEachWithItsOwnEntries() {
         val list = GuideChaptersListFragment()
-        val activity = ScreenHostActivity.open(list)
+        val activity = ScreenHost.open(list)
         fun rows() = ((list.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? GenericListAdapter)?.items.orEmpty())
             .filterIsInstance<GenericListItemOnelineContent>()
         idleUntil { rows().isNotEmpty() }

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import views.DocumentView
@@ -47,7 +47,7 @@ class DocumentsScreenTest {
     fun theUpoIsDownloadedWithTheSignedHeaderAndADocumentIsReceivedOnlyWithItsCode() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val screen = AdministrativeDocumentsFragment()
-        val activity = ScreenHostActivity.open(screen)
+        val activity = ScreenHost.open(screen)
         idleUntil { (screen.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) >= 2 }
         val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
 

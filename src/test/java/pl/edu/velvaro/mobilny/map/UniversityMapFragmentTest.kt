@@ -14,7 +14,7 @@ import org.osmdroid.views.overlay.Marker
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
@@ -33,7 +33,7 @@ class UniversityMapFragmentTest {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
         // a server version with the Buildings module, as the program learns it on start
         setApiVersion(ApiVersion("7.0.0.0-1"))
-        val activity = ScreenHostActivity.open(UniversityMapFragment())
+        val activity = ScreenHost.open(UniversityMapFragment())
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<UniversityMapFragment>().single()
         val map = fragment.binding.mapContainer.getChildAt(0) as MapView
         // up to three minutes, as the shared machine is loaded

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 
@@ -69,7 +69,7 @@ class PaymentsScreenTest {
     @Test
     fun unsettledPaymentsComeByDeadlineWithTheOverdueOneInRedAndOnlySettledOnesOnTheSettledPage() {
         val screen = PaymentsFragment()
-        ScreenHostActivity.open(screen)
+        ScreenHost.open(screen)
         val pages = waitFor { screen.childFragmentManager.fragments.takeIf { it.size >= 2 } }
         val toPay = waitFor { pages.first { it is UnsettledPaymentsFragment }.rows() }
         assertEquals(listOf("P2 overdue", "P1 plan"), toPay.map { if (it is ToPayPayment) "P2 overdue" else "P1 plan" })
@@ -95,7 +95,7 @@ class PaymentsScreenTest {
     @Test
     fun choosingAnInstallmentPlanReachesTheServer() {
         val screen = PaymentsFragment()
-        val activity = ScreenHostActivity.open(screen)
+        val activity = ScreenHost.open(screen)
         val page = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is UnsettledPaymentsFragment && it.rows() != null } }
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.layOut()

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.preferences
 
+import pl.edu.velvaro.mobilny.SignedInServer
+import org.junit.Rule
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
@@ -12,14 +14,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SplashActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AppSettingsTest {
+    @get:Rule val api = SignedInServer()
+
     @Test
     fun aNewAccentColourIsStoredAndARestartOffered() {
-        val host = ScreenHostActivity.open(AppSettingsFragment())
+        val host = ScreenHost.open(AppSettingsFragment())
         val settings = host.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AppSettingsFragment
         settings.findPreference<ListPreference>("accent_color")!!.value = "BLUE"
         shadowOf(Looper.getMainLooper()).idle()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
@@ -43,7 +43,7 @@ class ProtocolsTest {
 
     @Test
     fun aProtocolWithTwoSessionsAsksForOneAndAStudentsNewGradeReachesTheServer() {
-        val activity = ScreenHostActivity.open(ProtocolsListFragment())
+        val activity = ScreenHost.open(ProtocolsListFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { list.adapter is ListItemAdapter }
         val protocols = list.adapter as ListItemAdapter
@@ -74,7 +74,7 @@ class ProtocolsTest {
 
     @Test
     fun aSessionNeedingAnAcquisitionDateRefusesAGradeWithoutOneAndSendsNothing() {
-        val activity = ScreenHostActivity.open(EditGradesFragment(), bundleOf("EXAMREP_ID" to "ER-BD-LAB", "SESSION_NO" to "1"))
+        val activity = ScreenHost.open(EditGradesFragment(), bundleOf("EXAMREP_ID" to "ER-BD-LAB", "SESSION_NO" to "1"))
         val editor = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as EditGradesFragment
         idleUntil { editor.viewModel.modelData.value != null }
         val grade = editor.viewModel.modelData.value!!.grades.first { it.gradeValue == null }
@@ -90,7 +90,7 @@ class ProtocolsTest {
 
     @Test
     fun oneStudentsProtocolGradesSaveAnOpenSessionAndLockAClosedOne() {
-        val activity = ScreenHostActivity.open(EditStudentGradeFragment(), bundleOf("PROTOCOL_ID" to "ER-BD-LAB", "STUDENT_ID" to "2003"))
+        val activity = ScreenHost.open(EditStudentGradeFragment(), bundleOf("PROTOCOL_ID" to "ER-BD-LAB", "STUDENT_ID" to "2003"))
         val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as EditStudentGradeFragment
         idleUntil { screen.viewModel.modelData.value != null }
         val cards = (0 until screen.gradeView.childCount).map { screen.gradeView.getChildAt(it) }.filterIsInstance<ExpandableSectionFragment>()

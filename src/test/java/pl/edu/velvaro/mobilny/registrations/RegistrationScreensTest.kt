@@ -35,7 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.idleUntil
@@ -59,7 +60,7 @@ class RegistrationScreensTest {
 
     @Test
     fun theFacultysRegistrationsListTheirRoundsWithClosedOnesHidden() {
-        val activity = ScreenHostActivity.open(RegistrationsFragment())
+        val activity = ScreenHost.open(RegistrationsFragment())
         val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
         fun rounds(code: String) = recycler.rows().filterIsInstance<CourseRegistrationView2>().firstOrNull { it.binding.name.text == code }
             ?.binding?.showRounds?.children?.map { (it as RoundItemView).binding.nameText.text.toString() }?.toList().orEmpty()
@@ -73,8 +74,8 @@ class RegistrationScreensTest {
 
 
     /** Round 1 opened from the registrations screen: Machine learning registered, Cryptography (which needs a programme) not. */
-    private fun openRound(limit: Int): Pair<ScreenHostActivity, View> {
-        val activity = ScreenHostActivity.open(CoursesFragment(), bundleOf(
+    private fun openRound(limit: Int): Pair<MainActivity, View> {
+        val activity = ScreenHost.open(CoursesFragment(), bundleOf(
             "COURSES_FRAGMENT_REGISTRATION_ROUND_ID" to "1", "COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT" to limit))
         val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
         fun crypto() = recycler.rows().filterIsInstance<CourseRegistrationView>().firstOrNull { it.binding.courseId.text == "1000-KRY" }
@@ -111,7 +112,7 @@ class RegistrationScreensTest {
 
     /** A course row of a round with [round]'s status, for a student whose status is [user]. */
     private fun courseRow(round: CourseRegistrationStatus, user: UserRegistrationStatus?): CourseRegistrationView {
-        val activity = Robolectric.buildActivity(ScreenHostActivity::class.java).setup().get()
+        val activity = ScreenHost.main()
         return CourseRegistrationView(activity).apply {
             activity.addContentView(this, ViewGroup.LayoutParams(-1, -2))
             bindDetails(CourseRegistrationDetails(status = round, userRegistrationStatus = user), emptyList())
@@ -151,7 +152,7 @@ class RegistrationScreensTest {
 
     @Test
     fun signingOffInTheCartReloadsItWithoutTheCourse() {
-        val activity = ScreenHostActivity.open(CartFragment())
+        val activity = ScreenHost.open(CartFragment())
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
         fun courses() = recycler.rows().filterIsInstance<CourseRegistrationItemView>().map { it.registrationDetails?.course?.id }
         idleUntil { courses().size == 2 }

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.idleUntil
@@ -32,7 +32,7 @@ class SearchTest {
     @Test
     fun aQueryListsStudentsAndAPersonOpensTheProfile() {
         val screen = SearchFragment()
-        val activity = ScreenHostActivity.open(screen, bundleOf("FILTER_TEXT" to "ow"))
+        val activity = ScreenHost.open(screen, bundleOf("FILTER_TEXT" to "ow"))
         screen.changeFilter(SearchFilterType.STUDENTS)
         fun rows() = screen.binding.recycler.children.filterIsInstance<StudentItemView>().toList()
         idleUntil { rows().size == 3 }

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
@@ -46,7 +46,7 @@ class SurveysScreenTest {
     @Test
     fun aSurveyIsSentOnlyWithAnswersThenLockedAndGoneFromTheList() {
         val list = SurveysListFragment()
-        val activity = ScreenHostActivity.open(list)
+        val activity = ScreenHost.open(list)
         idleUntil { list.rows().any { it is GenericListItemContent } }
         val row = list.rows().filterIsInstance<GenericListItemContent>().single()
         assertEquals("Lecturers", (row.header as GenericListItemSection).sectionTitle)
@@ -83,7 +83,7 @@ class SurveysScreenTest {
     @Test
     fun theSurveyHeaderLinksOpenTheGroupAndTheLecturer() {
         val screen = SurveyFragment()
-        val activity = ScreenHostActivity.open(screen, bundleOf("SURVEY_ID" to "S1"))
+        val activity = ScreenHost.open(screen, bundleOf("SURVEY_ID" to "S1"))
         idleUntil { screen.view != null && screen.binding.layoutLecturers.childCount > 0 }
         fun opened(check: (androidx.fragment.app.Fragment) -> Boolean) {
             idleUntil { activity.supportFragmentManager.fragments.any(check) }
@@ -99,7 +99,7 @@ class SurveysScreenTest {
     @Test
     fun surveysAboutMeShowTheirTermAndFilledCountsKeptCurrent() {
         val list = SurveysAboutMeListFragment()
-        val activity = ScreenHostActivity.open(list)
+        val activity = ScreenHost.open(list)
         fun row() = list.rows().filterIsInstance<GenericListItemContent>().singleOrNull()
         idleUntil { row() != null }
         assertEquals("Databases", row()!!.title)

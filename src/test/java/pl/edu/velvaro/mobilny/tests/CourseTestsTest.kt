@@ -14,7 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import tests.adapters.TestFolderInfo
@@ -28,14 +29,14 @@ class CourseTestsTest {
     @get:Rule
     val api = SignedInServer()
 
-    private fun ScreenHostActivity.top(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+    private fun MainActivity.top(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
 
-    private fun ScreenHostActivity.treeRows(): RecyclerView? =
+    private fun MainActivity.treeRows(): RecyclerView? =
         ((top() as? GarleZoFragment)?.takeIf { it.view != null }?.mainView as? RecyclerView)?.takeIf { it.adapter is TestNodeAdapter }
 
     @Test
     fun aTestFromTheListShowsTheStudentsPointsAndTheirDistribution() {
-        val activity = ScreenHostActivity.open(TestsListFragment())
+        val activity = ScreenHost.open(TestsListFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { list.adapter is GenericListAdapter }
         val test = (list.adapter as GenericListAdapter).items.filterIsInstance<GenericListItemContent>().single()
@@ -55,7 +56,7 @@ class CourseTestsTest {
 
     @Test
     fun aNotifiedNodeOpensItsFolderWhoseHeaderTotalsItsTasks() {
-        val activity = ScreenHostActivity.open(GarleZoFragment(), bundleOf("ACTION" to "NEW_TEST", "TEST_OPEN_NODE_ID" to "111", "TEST_ROOT_NODE_ID" to "100"))
+        val activity = ScreenHost.open(GarleZoFragment(), bundleOf("ACTION" to "NEW_TEST", "TEST_OPEN_NODE_ID" to "111", "TEST_ROOT_NODE_ID" to "100"))
         idleUntil { activity.top()?.arguments?.getString("TEST_NODE_CURRENT") == "110" && activity.treeRows() != null }
         val rows = (activity.treeRows()!!.adapter as TestNodeAdapter).values
         assertEquals(listOf("110", "111", "112"), rows.map { it.nodeId })

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.idleUntil
@@ -37,7 +37,7 @@ class DiplomaExamReportTest {
         waitFor { runCatching { callApi { getSignableDiplomaExamReports() } }.isSuccess }
         val signable = callApi { getSignableDiplomaExamReports() }.getOrThrow().orEmpty().associateBy { it.id!! }
         AppState.saveModel(CachedCourseData(null, null, mutableListOf(), signable), CachedCourseData.cacheKey)
-        val activity = ScreenHostActivity.open(SyneNiaExamReportFragment(),
+        val activity = ScreenHost.open(SyneNiaExamReportFragment(),
             bundleOf("event_type" to "EXAM_REPORT_TO_SIGN", "report_id" to "DR1"))
         val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SyneNiaExamReportFragment
         waitFor { screen.binding.reportName.text.isNotEmpty() }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.idleUntil
@@ -36,7 +36,7 @@ class TimetableFragmentTest {
         assertTrue(week.isNotEmpty())
 
         val screen = TimetableFragment()
-        val activity = ScreenHostActivity.open(screen)
+        val activity = ScreenHost.open(screen)
         idleUntil { screen.viewModel.modelData.value != null }
         screen.requireView().findViewById<TextView>(R.id.textViewWeek).performClick()
         val entries = screen.requireView().findViewById<TimetableEntriesLayout>(R.id.entries)

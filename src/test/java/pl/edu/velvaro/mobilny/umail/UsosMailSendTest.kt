@@ -16,7 +16,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import stubs.usosapi.Obj
@@ -31,9 +32,9 @@ class UsosMailSendTest {
     @Suppress("UNCHECKED_CAST")
     private fun messages() = api.server.db["messages"] as List<Obj>
 
-    private fun openForm(): Pair<ScreenHostActivity, UsosMailSendMessageFragment> {
+    private fun openForm(): Pair<MainActivity, UsosMailSendMessageFragment> {
         val form = UsosMailSendMessageFragment()
-        val activity = ScreenHostActivity.open(form)
+        val activity = ScreenHost.open(form)
         idleUntil { form.viewModel.state.value != null }
         return activity to form
     }

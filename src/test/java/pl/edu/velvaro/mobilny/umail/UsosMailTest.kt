@@ -7,7 +7,7 @@ import android.app.Application
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import androidx.core.os.bundleOf
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,7 +35,7 @@ class UsosMailTest {
 
     @Test
     fun resendInTheSentTabOpensTheSendFormFilledFromTheMessage() {
-        val activity = ScreenHostActivity.open(UsosMailModuleFragment())
+        val activity = ScreenHost.open(UsosMailModuleFragment())
         var list: RecyclerView? = null
         idleUntil {
             val sent = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.firstOrNull { it is UsosMailSentFragment }

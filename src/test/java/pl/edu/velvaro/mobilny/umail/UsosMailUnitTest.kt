@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import stubs.usosapi.Obj
@@ -28,7 +28,7 @@ class UsosMailUnitTest {
     private fun messages() = api.server.db["messages"] as List<Obj>
 
     private fun openFilledForm(beforeSend: () -> Unit = {}) = UsosMailSendMessageToUnitFragment().also { form ->
-        ScreenHostActivity.open(form)
+        ScreenHost.open(form)
         idleUntil { form.viewModel.modelData.value != null }
         beforeSend()
         form.binding.ticketCategoryLayout.editText!!.setText("Stypendium")

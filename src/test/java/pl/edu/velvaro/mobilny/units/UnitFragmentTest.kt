@@ -16,7 +16,7 @@ import org.osmdroid.views.overlay.Marker
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 
@@ -30,7 +30,7 @@ class UnitFragmentTest {
     @Test
     fun showsTheUnitAndItsBuildingOnTheMapWhoseMarkerOpensTheBuildingPanel() {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
-        val activity = ScreenHostActivity.open(UnitFragment(), bundleOf("UNIT_ID" to "11000000"))
+        val activity = ScreenHost.open(UnitFragment(), bundleOf("UNIT_ID" to "11000000"))
         val name = activity.findViewById<TextView>(R.id.unitName)
         idleUntil { name.text.isNotEmpty() }
         assertEquals("Faculty of Mathematics and Computer Science", name.text.toString())

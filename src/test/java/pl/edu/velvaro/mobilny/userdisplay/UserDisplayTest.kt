@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import stubs.usosapi.Obj
@@ -39,7 +39,7 @@ class UserDisplayTest {
     @Test
     fun aPersonOpenedByIdShowsNameStudiesUnitsOfficeHoursAndTaughtCourses() {
         val screen = UserDisplayFragment()
-        ScreenHostActivity.open(screen, bundleOf("USER_ID" to "1001"))
+        ScreenHost.open(screen, bundleOf("USER_ID" to "1001"))
         idleUntil { screen.viewModel.modelData.value != null }
         val root = screen.listView
         assertEquals("Anna Nowak", root.findViewById<TextView>(R.id.textViewName).text.toString())

@@ -30,7 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.idleUntil
@@ -54,9 +55,9 @@ class LecturerTestsTest {
     /** idleUntil given more time: the machine may be loaded. */
     private fun waitFor(condition: () -> Boolean) = idleUntil(60, condition)
 
-    private fun ScreenHostActivity.top(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+    private fun MainActivity.top(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
 
-    private fun ScreenHostActivity.nodeRows(current: String): TestNodeAdapter? = (top() as? TestNodesFragment)
+    private fun MainActivity.nodeRows(current: String): TestNodeAdapter? = (top() as? TestNodesFragment)
         ?.takeIf { it.view != null && it.arguments?.getString("TEST_NODE_CURRENT", "100") == current }
         ?.binding?.recyclerView?.adapter as? TestNodeAdapter
 
@@ -66,12 +67,12 @@ class LecturerTestsTest {
         return (0 until childCount).map { getChildAt(it) }
     }
 
-    private fun ScreenHostActivity.openRow(title: String) = (top() as TestNodesFragment).binding.recyclerView.laidOutChildren()
+    private fun MainActivity.openRow(title: String) = (top() as TestNodesFragment).binding.recyclerView.laidOutChildren()
         .filterIsInstance<NodeItemView>().single { it.titleView.text == title }.container.performClick()
 
     @Test
     fun theTestsTreeLeadsToATaskWhosePointsAreCheckedAndSaved() {
-        val activity = ScreenHostActivity.open(WelraNorListFragment())
+        val activity = ScreenHost.open(WelraNorListFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter is GenericListAdapter }
         val test = (list.adapter as GenericListAdapter).items.filterIsInstance<GenericListItemContent>().single()
@@ -115,7 +116,7 @@ class LecturerTestsTest {
     @Test
     fun aStudentsProfileOpensTheirProtocolAndTheirTestWhoseGradeNodeIsGradedAndShown() {
         val profile = UserDisplayFragment()
-        val activity = ScreenHostActivity.open(profile, bundleOf("USER_ID" to "2001"))
+        val activity = ScreenHost.open(profile, bundleOf("USER_ID" to "2001"))
         waitFor { profile.viewModel.modelData.value != null }
         // An exam report row opens the student's grades in that report.
         profile.listView.findViewById<ViewGroup>(R.id.protocolList).getChildAt(0).performClick()

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import pl.edu.velvaro.mobilny.R
-import pl.edu.velvaro.mobilny.ScreenHostActivity
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import stubs.usosapi.Obj
@@ -30,7 +31,7 @@ class UserGroupsTest {
     @get:Rule
     val api = SignedInServer()
 
-    private inline fun <reified F> ScreenHostActivity.shown(): F {
+    private inline fun <reified F> MainActivity.shown(): F {
         idleUntil { supportFragmentManager.fragments.any { it is F } }
         return supportFragmentManager.fragments.filterIsInstance<F>().single()
     }
@@ -43,7 +44,7 @@ class UserGroupsTest {
     @Test
     fun aGroupCreatedWithAPersonFoundByTheSearchKeyReachesTheServerAndShowsInTheList() {
         val list = GroupsUserListFragment()
-        val activity = ScreenHostActivity.open(list)
+        val activity = ScreenHost.open(list)
         idleUntil { list.viewModel.modelData.value != null }
         activity.findViewById<View>(R.id.btnAddUserGroup).performClick()
         val form = activity.shown<AddUserGroupFragment>()
@@ -78,7 +79,7 @@ class UserGroupsTest {
     @Test
     fun theNameMustBeGivenAndFreeButAnEditedGroupKeepsItsOwnNameDespiteStraySpaces() {
         val form = AddUserGroupFragment()
-        ScreenHostActivity.open(form, bundleOf("USER_GROUP_ID" to "1"))
+        ScreenHost.open(form, bundleOf("USER_GROUP_ID" to "1"))
         idleUntil { form.viewModel.modelData.value != null }
         fun submit(name: String): CharSequence? {
             form.binding.groupNameLayout.editText!!.setText(name)
