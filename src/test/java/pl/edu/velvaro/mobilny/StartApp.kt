@@ -63,6 +63,12 @@ class StartApp {
                     println("START   redirected to ${intent.data}")
                     continue
                 }
+                if (intent.component == null) {
+                    // A system screen, such as the notification permission request: left unanswered
+                    println("START system screen: ${intent.action}")
+                    intent = controller?.let { shadowOf(it.get()).nextStartedActivity }
+                    continue
+                }
                 val name = intent.component!!.className
                 if (!exists(name)) {
                     println("START $name is not in the build yet (see left-out.txt): the start ends here")
