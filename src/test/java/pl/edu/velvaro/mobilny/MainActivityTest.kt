@@ -10,7 +10,6 @@ import pl.edu.velvaro.mobilny.features.FeaturesFragment
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
-import model.UserModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,13 +53,7 @@ class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun start(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
-        UsosApi.saveApiTokens(app)
-        UserModel.current = null
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        idleUntil { UserModel.current() != null }
-        return activity
-    }
+    private fun start(intent: Intent = Intent(app, MainActivity::class.java)) = ScreenHost.main(intent)
 
     private val MainActivity.screen: Fragment?
         get() = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
@@ -117,7 +110,7 @@ class MainActivityTest {
     fun sevenTapsOnTheVersionInAboutOpenTheFeatures() {
         val activity = start()
         assertFalse(activity.select(R.id.nav_help))
-        // The startup may show its own dialogs (the notification permission) beside the About one.
+        // The startup's changelog, closed by then, is among the shown dialogs too.
         val version = ShadowDialog.getShownDialogs().firstNotNullOf { it.findViewById<TextView>(R.id.aboutAppVersionId) }
         repeat(7) { version.performClick() }
         idleUntil { activity.screen is FeaturesFragment }
@@ -130,7 +123,7 @@ class MainActivityTest {
         activity.select(R.id.nav_delete_data)
         idleUntil { activity.isFinishing }
         assertFalse(isUserLoggedInApi(app))
-        // Any other start (a system screen the startup asked for) may stand before it.
+        // Other starts may stand before it.
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }
         assertTrue(LoginActivity::class.java.name in started.toList())
     }

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny
 
 import android.Manifest
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
@@ -18,14 +19,14 @@ import pl.edu.velvaro.mobilny.usosapi.UsosApi
  * changelog it ends with, which the user closes.
  */
 object ScreenHost {
-    /** MainActivity on its dashboard, its startup done. */
-    fun main(): MainActivity {
+    /** MainActivity on its dashboard, or the screen that [intent] routes to, its startup done. */
+    fun main(intent: Intent? = null): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         UsosApi.saveApiTokens(app)
         UserModel.current = null
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         app.getSharedPreferences("changelog", 0).edit().clear().commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idleUntil(seconds = 30) { activity.supportFragmentManager.findFragmentByTag("changelog") != null }
         (activity.supportFragmentManager.findFragmentByTag("changelog") as DialogFragment).dismiss()
         shadowOf(Looper.getMainLooper()).idle()

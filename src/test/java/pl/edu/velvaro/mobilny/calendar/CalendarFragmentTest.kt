@@ -24,8 +24,6 @@ import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
-import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
-import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 import java.util.Calendar
 
 /** The academic calendar against the replacement server, opened as the drawer opens it. */
@@ -38,8 +36,6 @@ class CalendarFragmentTest {
     @Test
     fun marksTheFacultysDayAndListsItsEntryWhichOpensTheDialogAndTheDeviceCalendar() {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
-        // the server's version as the program learns it on start: entry types hang on its modules
-        setApiVersion(ApiVersion("7.0.0.0-1"))
         val activity = ScreenHost.open(CalendarFragment())
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single()
         val properties = fragment.binding.calendarView.properties

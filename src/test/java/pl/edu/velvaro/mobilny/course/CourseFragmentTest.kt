@@ -19,9 +19,7 @@ import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
-import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.idleUntil
-import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 
 /** The course screen against the replacement server, opened with a course and term as the grades list opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +30,6 @@ class CourseFragmentTest {
 
     @Test
     fun showsTheCourseItsTeachersAndThisWeeksClassesThenTheNextWeek() {
-        setApiVersion(ApiVersion("7.0.0.0-1"))
         LanguageSettings.language = LocalizedText.Language.LANG_EN
         val activity = ScreenHost.open(CourseFragment(),
             bundleOf("COURSE_ID" to "1000-ALG", "TERM_ID" to "${LocalDate.now().year}Z"))

@@ -20,9 +20,7 @@ import pl.edu.velvaro.mobilny.dashboard.views.UserInfoView
 import pl.edu.velvaro.mobilny.protocols.ProtocolsListFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
-import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.idleUntil
-import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 
 /**
  * The dashboard lists the server's latest grades (one row per grade) and the reports to sign; a
@@ -36,7 +34,6 @@ class DashboardTest {
 
     @Test
     fun latestGradesDismissedCourseStaysAwayAndActionOpensGrades() {
-        setApiVersion(ApiVersion("7.0.0.0-1"))
         val activity = ScreenHost.open(DashboardFragment())
         val dashboard = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as DashboardFragment
         val grades = activity.findViewById<SummaryView>(R.id.gradesSummary)
@@ -58,8 +55,6 @@ class DashboardTest {
 
     @Test
     fun theUserCardOpensTheProfileAndTheSurveysAndProtocolsActionsTheirLists() {
-        // As above, so that the dashboard's model, cached for the session, is the same for both.
-        setApiVersion(ApiVersion("7.0.0.0-1"))
         val activity = ScreenHost.open(DashboardFragment())
         val screen = { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) }
         val card = activity.findViewById<UserInfoView>(R.id.user_info)

@@ -33,7 +33,7 @@ class MCardScreenTest {
     @Test
     fun revokeThenOrder() {
         val main = ScreenHost.main()
-        // The server's user gives no sex; the greeting below is the one for a man
+        // The signed-in student is a woman; the greeting below is the one for a man
         UserModel.current = UserModel.current()!!.copy(sex = "M")
         val screen = MCardFragment()
         ScreenHost.open(screen, activity = main)

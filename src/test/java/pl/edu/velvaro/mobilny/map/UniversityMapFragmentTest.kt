@@ -18,8 +18,6 @@ import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
-import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
-import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 
 /** The university map against the replacement server, opened as the drawer opens it (osmdroid, no tiles fetched). */
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +29,6 @@ class UniversityMapFragmentTest {
     @Test
     fun marksTheBuildingsAndAMarkersSheetOpensTheBuilding() {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
-        // a server version with the Buildings module, as the program learns it on start
-        setApiVersion(ApiVersion("7.0.0.0-1"))
         val activity = ScreenHost.open(UniversityMapFragment())
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<UniversityMapFragment>().single()
         val map = fragment.binding.mapContainer.getChildAt(0) as MapView

@@ -23,7 +23,6 @@ import app.payments.ToPayPayment
 import app.payments.views.DetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,8 +31,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
-import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
-import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 
 /** The payments screen and its installment plans against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,11 +38,6 @@ import pl.edu.velvaro.mobilny.usosapi.setApiVersion
 class PaymentsScreenTest {
     @get:Rule
     val api = SignedInServer()
-
-    @Before
-    fun start() {
-        setApiVersion(ApiVersion("7.0.0.0-1"))
-    }
 
     private fun <T> waitFor(block: () -> T?): T {
         repeat(400) {

@@ -16,7 +16,6 @@ import courses.registration.CourseRegistrationItemView
 import courses.registration.CourseRegistrationView
 import pl.edu.velvaro.mobilny.EnglishTexts
 import org.robolectric.shadows.ShadowDialog
-import model.UserModel
 import android.view.ViewGroup
 import android.os.Looper
 import java.time.Duration
@@ -53,8 +52,7 @@ class RegistrationScreensTest {
     val english = EnglishTexts()
 
     @Before
-    fun signedInStudent() {
-        UserModel.current = UserModel(studentStatus = 2, id = "1001", sex = "M")
+    fun noProgrammeChosenYet() {
         AppState.remove(AppState.SessionKey.SELECTED_PROGRAMME_ID)
     }
 
