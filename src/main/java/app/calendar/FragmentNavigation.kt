@@ -24,6 +24,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import mailmodel.UmailUser
 import model.UserModel
 import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.apputils.AsyncPermissionPickerFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import kotlin.coroutines.resume
 
@@ -157,14 +158,12 @@ object FragmentNavigation {
     /** Asks [message] with yes/no buttons; true when confirmed, false when declined or dismissed. */
     suspend fun confirmAsync(fragmentManager: FragmentManager, message: String): Boolean =
         suspendCancellableCoroutine { continuation ->
-            val dialog = ChoiceDialogFragment { builder, dialog ->
-                builder.setMessage(message)
-                    .setPositiveButton(android.R.string.yes) { _, _ -> dialog.answer(true) }
-                    .setNegativeButton(android.R.string.no) { _, _ -> dialog.answer(false) }
+            val dialog = AsyncPermissionPickerFragment().apply {
+                permissionContinuation = continuation
+                this.message = message
             }
-            dialog.onAnswer = { continuation.resume(it as? Boolean ?: false) }
             continuation.invokeOnCancellation { dialog.dismissAllowingStateLoss() }
-            dialog.show(fragmentManager, ChoiceDialogFragment.TAG)
+            dialog.show(fragmentManager, "permissionPickerDialog")
         }
 
     suspend fun confirmAsync(activity: FragmentActivity, message: String): Boolean =

@@ -144,11 +144,18 @@ class AttendanceScreensTest {
         val added = lists().single { it.id !in listOf("1", "2") }
         assertEquals(listOf(taken, AttendanceMode.REMOTE.name), listOf(added.date, added.mode.name))
 
-        recycler.layout(0, 0, 480, 2000)
         // Rows stand in date order, same-time lists by id: the added list is the last row.
-        (0 until recycler.childCount).map { recycler.getChildAt(it) }.filterIsInstance<AttendanceListAttendanceItemView>()
-            .last().binding.imageViewRemove.performClick()
-        dialog<AlertDialog>(app.calendar.FragmentNavigation.ChoiceDialogFragment.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun removeLast(answer: Int) {
+            recycler.layout(0, 0, 480, 2000)
+            (0 until recycler.childCount).map { recycler.getChildAt(it) }.filterIsInstance<AttendanceListAttendanceItemView>()
+                .last().binding.imageViewRemove.performClick()
+            dialog<AlertDialog>("permissionPickerDialog").getButton(answer).apply { assertTrue(isShown && isEnabled) }.performClick()
+            idleLong { activity.supportFragmentManager.findFragmentByTag("permissionPickerDialog") == null }
+        }
+        // No keeps the list; Yes deletes it.
+        removeLast(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(3, call { searchAttendanceLists("50005", "1") }.size)
+        removeLast(DialogInterface.BUTTON_POSITIVE)
         idleLong { lists().size == 2 }
         assertEquals(listOf("1", "2"), call { searchAttendanceLists("50005", "1") }.map { it.id })
 
