@@ -98,8 +98,8 @@ class ExpandableListAdapter(
 
                 holder.item.apply {
                     title = currentItem.title
-                    // Forwards the item's arguments to onItemClick.
-                    setOnClickListener(OnelineItemClickListener(this@ExpandableListAdapter, currentItem))
+                    // Type 0 forwards the item's arguments to onItemClick.
+                    setOnClickListener(TaggedClickListener(0, this@ExpandableListAdapter, currentItem))
                     contentDescription = header
                 }
             }

@@ -33,7 +33,7 @@ class TaggedClickListener(
                 val dateView = argument as SelectAcquisitionDateView
                 // A new DateChangeListener is created on every click and passed as the second
                 // argument.
-                handler(dateView.selectedDate, pl.edu.velvaro.mobilny.protocols.views.DateChangeListener())
+                handler(dateView.selectedDate, pl.edu.velvaro.mobilny.protocols.views.DateChangeListener(dateView))
             }
             else -> {
                 val handler = target as EmailActionHandler

@@ -34,6 +34,8 @@ class SelectAcquisitionDateView @JvmOverloads constructor(context: Context, attr
         }
     }
 
+    val selectedDate get() = date
+
     var isEditable: Boolean by LazyUtils.lazyDelegate(ChangeDateVisibilityFactory(this))
 
     fun setOnDateChangeHandler(handler: (String?, (String?) -> Unit) -> Unit) {
@@ -42,9 +44,11 @@ class SelectAcquisitionDateView @JvmOverloads constructor(context: Context, attr
         binding.imageView.setOnClickListener { handler(date, DateChangeListener(this)) }
     }
 
-    private class DateChangeListener(private val view: SelectAcquisitionDateView): (String?) -> Unit {
+    internal class DateChangeListener(private val view: SelectAcquisitionDateView): (String?) -> Unit {
         override fun invoke(date: String?) {
             view.date = date
         }
     }
 }
+
+internal typealias DateChangeListener = SelectAcquisitionDateView.DateChangeListener
