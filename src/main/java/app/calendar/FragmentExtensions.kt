@@ -10,6 +10,9 @@ fun Fragment.addFragmentWithDefaults(fragmentManager: FragmentManager?) =
 /** Whether the text is there and not empty. */
 fun String?.isNotEmpty(): Boolean = !isNullOrEmpty()
 
+/** [FragmentNavigation.hasValue] on this text. */
+fun String?.hasText(): Boolean = FragmentNavigation.hasValue(this)
+
 /** [FragmentNavigation.addFragmentWithDefaults] as a plain function. */
-fun addFragmentWithDefaults(fragment: Fragment, fragmentManager: FragmentManager?, canPopOnBackPressed: Boolean) =
+fun addFragmentWithDefaults(fragment: Fragment, fragmentManager: FragmentManager?, canPopOnBackPressed: Boolean = true) =
     FragmentNavigation.addFragmentWithDefaults(fragment, fragmentManager, canPopOnBackPressed)

@@ -8,6 +8,7 @@ import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import app.genericlist.GenericListItemSection
 import app.genericlist.ListItem
+import app.ui.rows.RowClickHandler
 import app.views.ThreeLineItemView
 
 class ListItemAdapter(items: List<ListItem>, onItemClick: (Bundle) -> Unit): GenericListAdapter(items, onItemClick) {
@@ -32,7 +33,7 @@ class ListItemAdapter(items: List<ListItem>, onItemClick: (Bundle) -> Unit): Gen
                 // state.
                 textViewMiddleText.visibility = if (currentItem.description.isBlank()) View.GONE else View.VISIBLE
                 textViewBottomText.visibility = if (currentItem.description2.isNullOrBlank()) View.GONE else View.VISIBLE
-                setOnClickListener { onItemClick(currentItem.arguments) }
+                setOnClickListener(RowClickHandler(1, this@ListItemAdapter, currentItem))
                 // Null for items after the first, which also clears a title left on a recycled
                 // view.
                 contentDescription = sectionTitle

@@ -18,6 +18,7 @@ import app.genericlist.GenericListItemContent
 import app.grades.GradesAdapter
 import app.grades.ListItemAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +50,10 @@ class ProtocolsTest {
         val protocols = list.adapter as ListItemAdapter
         val lab = protocols.items.filterIsInstance<GenericListItemContent>()
             .single { (it.arguments.getSerializable("EXAMREP") as ExamReport).id == "ER-BD-LAB" }
-        protocols.onItemClick(lab.arguments)
+        list.layout(0, 0, 480, 4000)
+        val labRow = list.findViewHolderForAdapterPosition(protocols.items.indexOf(lab))!!.itemView
+        assertTrue(labRow.isShown && labRow.isEnabled)
+        labRow.performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
 
