@@ -9,7 +9,8 @@ import java.util.Calendar
 import java.util.Locale
 import model.LocalizedText
 import model.UserModel
-import pl.edu.velvaro.mobilny.base.UsosViewModel
+import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
+import pl.edu.velvaro.mobilny.course.models.CourseModuleModel
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.usosapi.getBuildingsLocations
 import pl.edu.velvaro.mobilny.usosapi.getCourse
@@ -20,15 +21,17 @@ import pl.edu.velvaro.mobilny.usosapi.getTerm
 
 /**
  * The course COURSE_ID; with TERM_ID also its edition in that term (coordinators, lecturers, the
- * edition's description) and the term's group timetable for the current week.
+ * edition's description) and the term's group timetable for the current week; cached per course
+ * and term.
  */
-class CourseViewModel(arguments: Bundle) : UsosViewModel<CourseModel>(arguments) {
+class CourseViewModel(arguments: Bundle) :
+    GenericCollectionCachedViewModel<String, CourseModel, CourseModuleModel>(arguments, CourseModuleModel::class) {
     private val courseId = arguments.getString("COURSE_ID").orEmpty()
     private val termId = arguments.getString("TERM_ID")
 
-    val course get() = modelData
+    override val cacheKey = "$courseId/${termId.orEmpty()}"
 
-    override fun isCachingEnabled() = false
+    val course get() = modelData
 
     override suspend fun loadRemoteModel(): CourseModel {
         val course = getCourse(courseId, COURSE_FIELDS)
