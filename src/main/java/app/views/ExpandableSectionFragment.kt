@@ -77,8 +77,8 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     val privateCommentField: CommentView get() = privateCommentView
     val dateField: SelectAcquisitionDateView get() = acquisitionDateView
 
-    /** While a save runs, the save button is off. */
-    fun setLoading(loading: Boolean) = setSaveButtonEnabled(!loading)
+    /** While a save runs, the save button is off (setSaveButtonEnabled(true) greys it out). */
+    fun setLoading(loading: Boolean) = setSaveButtonEnabled(loading)
 
     /** Hands the form's contents to the save handler. */
     fun onSave(model: GradeSessionEditModel) = gradeSaveHandler(model)
@@ -184,9 +184,9 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     }
 
     fun setSaveButtonEnabled(enabled: Boolean) {
-        saveButton.isEnabled = enabled
+        saveButton.isEnabled = !enabled
 
-        if (!enabled) {
+        if (enabled) {
             saveButton.setBackgroundColor(Color.GRAY)
             saveButton.setTextColor(Color.BLACK)
         } else {

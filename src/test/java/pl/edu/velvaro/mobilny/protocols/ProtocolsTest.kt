@@ -18,6 +18,7 @@ import app.genericlist.GenericListItemContent
 import app.grades.GradesAdapter
 import app.grades.ListItemAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,12 @@ import pl.edu.velvaro.mobilny.usosapi.getStudentGrade
 class ProtocolsTest {
     @get:Rule
     val api = SignedInServer()
+
+    /** Taps [view] as a user can: only when it is shown and enabled. */
+    private fun tap(view: View) {
+        assertTrue(view.isShown && view.isEnabled)
+        view.performClick()
+    }
 
     @Test
     fun aProtocolWithTwoSessionsAsksForOneAndAStudentsNewGradeReachesTheServer() {
@@ -64,8 +71,9 @@ class ProtocolsTest {
         val row = rows.findViewHolderForAdapterPosition(ungraded + 1)!!.itemView
         val spinner = row.findViewById<Spinner>(R.id.grade_select_spinner)
         val four = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == "4" }
+        tap(row.findViewById(R.id.header_layout))
         row.findViewById<SelectGradeView>(R.id.grade_session_select).onItemSelected(spinner, null, four, four.toLong())
-        row.findViewById<View>(R.id.save_button).performClick()
+        tap(row.findViewById(R.id.save_button))
 
         val student = grades[ungraded].user!!.id!!
         idleUntil { callApi { getStudentGrade("ER-BD-LAB", 1, student) }.getOrNull()?.gradeValue?.symbol == "4" }
@@ -98,8 +106,9 @@ class ProtocolsTest {
 
         val spinner = cards[0].findViewById<Spinner>(R.id.grade_select_spinner)
         val three = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == "3" }
+        tap(cards[0].findViewById(R.id.header_layout))
         cards[0].findViewById<SelectGradeView>(R.id.grade_session_select).onItemSelected(spinner, null, three, three.toLong())
-        cards[0].findViewById<View>(R.id.save_button).performClick()
+        tap(cards[0].findViewById(R.id.save_button))
         idleUntil { callApi { getStudentGrade("ER-BD-LAB", 1, "2003") }.getOrNull()?.gradeValue?.symbol == "3" }
         assertEquals("3", callApi { getStudentGrade("ER-BD-LAB", 1, "2003") }.getOrThrow()?.gradeValue?.symbol)
     }
