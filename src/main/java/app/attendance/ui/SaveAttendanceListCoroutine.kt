@@ -6,6 +6,7 @@ import app.calendar.awaitResult
 import kotlinx.coroutines.CompletableDeferred
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.attendance.AttendanceListViewModel
+import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.changeAttendanceListMode
@@ -27,6 +28,7 @@ suspend fun AttendanceFragment.saveAttendanceList(
             deleteAttendanceList(list.id)
         } else if (result.mode != null) {
             changeAttendanceListMode(list.id, result.mode)
+            viewModel.attendanceList = list.copy(apiMode = ApiField(result.mode))
         } else {
             // Nothing to change on the server.
             CompletableDeferred(Unit)

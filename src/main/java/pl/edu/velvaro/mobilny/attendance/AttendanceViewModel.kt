@@ -17,7 +17,8 @@ import java.util.Locale
 class AttendanceViewModel(
         arguments: Bundle,
 ) : UsosViewModel<AttendanceListModel>(arguments) {
-    val attendanceList = requireNotNull(arguments.getSerializable("list")) as AttendanceList
+    /** The list its opener passed, until an edit of its mode saves it anew (saveAttendanceList). */
+    var attendanceList = requireNotNull(arguments.getSerializable("list")) as AttendanceList
 
     override suspend fun loadRemoteModel(): AttendanceListModel {
         val attendances = getAttendance(attendanceList.id)

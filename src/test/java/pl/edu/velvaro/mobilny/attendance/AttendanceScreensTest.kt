@@ -45,6 +45,12 @@ class AttendanceScreensTest {
 
     private fun <T> call(block: suspend () -> T): T = callApi(block).getOrThrow()
 
+    /** Taps [view] as a user can: only when it is shown and enabled. */
+    private fun tap(view: View) {
+        assertTrue(view.isShown && view.isEnabled)
+        view.performClick()
+    }
+
     @Test
     fun theLecturersListsStandUnderTheirMonthsAndOneOpensMarking() {
         val activity = ScreenHost.open(UserAttendanceListsFragment())
@@ -104,15 +110,23 @@ class AttendanceScreensTest {
             "list" to list, "course_unit" to unit, "group_id" to GroupId("50005", "1")))
         val edit = activity.findViewById<AttendanceListHeaderView>(R.id.list_header).binding.editButton
         idleUntil { edit.hasOnClickListeners() }
-        assertEquals(View.VISIBLE, edit.visibility)
-        edit.performClick()
+        tap(edit)
         idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         ShadowDialog.getLatestDialog().run {
-            findViewById<RadioButton>(R.id.radio_mode_hybrid).isChecked = true
-            findViewById<View>(R.id.confirm).performClick()
+            tap(findViewById<RadioButton>(R.id.radio_mode_remote))
+            tap(findViewById(R.id.confirm))
         }
-        idleUntil { call { searchAttendanceLists("50005", "1") }.single { it.id == id }.mode == AttendanceListMode.HYBRID }
-        assertEquals(AttendanceListMode.HYBRID, call { searchAttendanceLists("50005", "1") }.single { it.id == id }.mode)
+        idleUntil { call { searchAttendanceLists("50005", "1") }.single { it.id == id }.mode == AttendanceListMode.REMOTE }
+        assertEquals(AttendanceListMode.REMOTE, call { searchAttendanceLists("50005", "1") }.single { it.id == id }.mode)
+
+        // The screen shows the list as saved, and its next "Present" is a remote one.
+        val mode = activity.findViewById<AttendanceListAttendanceItemView>(R.id.attendance_list).binding.modeText
+        val remote = activity.getString(R.string.attendance_mode_remote)
+        idleUntil { mode.text.toString() == remote }
+        assertEquals(remote, mode.text.toString())
+        tap(activity.findViewById(R.id.button_present))
+        idleUntil { call { getAttendance(id!!) }.any { it.attendanceMode != null } }
+        assertEquals(listOf(AttendanceMode.REMOTE), call { getAttendance(id!!) }.mapNotNull { it.attendanceMode })
     }
 
     /** idleUntil for up to 40 s: the first screen of a run on a loaded machine takes longer. */
