@@ -20,6 +20,7 @@ import jalverel.submitAccessCode
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.edu.velvaro.mobilny.usosapi.ApiException
 import kotlin.lazy
 
 class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveAdministrativeDocumentsViewModel, ReceiveAdministrativeDocumentModel>(
@@ -64,10 +65,13 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveAdministrative
     )
     // The back handler is removed before navigating, so the move forward is not treated as going
     // back.
-    // Sign & receive sends the typed code (receiveDocument); reset asks for a new code, as
-    // FragmentClickListener kind 0 does (that listener also serves screens not in the build yet).
+    // Sign & receive sends the typed code (receiveDocument), a refused request (an empty code is a
+    // 400) shown as the screen's error; reset asks for a new code, as FragmentClickListener kind 0
+    // does (that listener also serves screens not in the build yet).
     binding.btnAdministrativeDocumentSignAndReceive.setOnClickListener {
-      lifecycleScope.launch { submitAccessCode() }
+      lifecycleScope.launch {
+        try { submitAccessCode() } catch (e: ApiException) { viewModel.errorData.value = e }
+      }
     }
     binding.btnAdministrativeDocumentResetAccessCode.setOnClickListener {
       FragmentNavigation.hideKeyboard(binding.root)

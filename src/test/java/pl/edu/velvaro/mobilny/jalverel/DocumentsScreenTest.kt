@@ -6,6 +6,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,6 +35,12 @@ class DocumentsScreenTest {
     @get:Rule
     val english = EnglishTexts()
 
+    /** Taps [view] as a user can: only when it is shown and enabled. */
+    private fun tap(view: View) {
+        assertTrue(view.isShown && view.isEnabled)
+        view.performClick()
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun document(id: String) = (api.server.db["adm_documents"] as List<Map<String, Any?>>).single { it["id"] == id }
 
@@ -51,26 +58,33 @@ class DocumentsScreenTest {
         idleUntil { (screen.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) >= 2 }
         val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
 
-        list.rows().single { it.documentId == "D2" }.findViewById<View>(R.id.document_get_upo).performClick()
+        tap(list.rows().single { it.documentId == "D2" }.findViewById(R.id.document_get_upo))
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         idleUntil { downloads.requestCount == 1 }
         val request = shadowOf((0L..2L).firstNotNullOf { downloads.getRequest(it) })
         assertTrue(request.uri.toString().startsWith(api.server.baseUrl + "services/adm_documents/get_upo?adm_document_id=D2"))
         assertTrue(request.requestHeaders.single { it.first == "Authorization" }.second.startsWith("OAuth "))
 
-        list.rows().single { it.documentId == "D1" }.findViewById<View>(R.id.document_receive).performClick()
+        tap(list.rows().single { it.documentId == "D1" }.findViewById(R.id.document_receive))
         fun receiving() = activity.supportFragmentManager.fragments.filterIsInstance<ReceiveAdministrativeDocumentFragment>().firstOrNull()
         idleUntil { receiving()?.binding?.documentEmailEditText?.text?.isNotEmpty() == true }
         val code = receiving()!!.binding.accessCodeEditText
+        // No code: the server's refusal is shown as the screen's error, and the screen stays.
+        tap(receiving()!!.binding.btnAdministrativeDocumentSignAndReceive)
+        val refused = activity.getString(R.string.api_error_failure)
+        val message = { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        idleUntil { message() == refused }
+        assertEquals(refused, message())
+        assertNotNull(receiving())
         code.setText("111111")
-        receiving()!!.binding.btnAdministrativeDocumentSignAndReceive.performClick()
+        tap(receiving()!!.binding.btnAdministrativeDocumentSignAndReceive)
         idleUntil { code.error != null }
         assertEquals("The code is not valid.", code.error.toString())
         assertEquals("", code.text.toString())
         assertNull(document("D1")["delivered_date"])
 
         code.setText(document("D1")["_receive_code"] as String)
-        receiving()!!.binding.btnAdministrativeDocumentSignAndReceive.performClick()
+        tap(receiving()!!.binding.btnAdministrativeDocumentSignAndReceive)
         idleUntil { receiving() == null }
         assertNotNull(document("D1")["delivered_date"])
     }
