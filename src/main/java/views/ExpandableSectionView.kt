@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.core.widget.doAfterTextChanged
 import app.grades.clicks.GradeActionClickListener
 import app.grades.clicks.SAVE_SESSION_EDIT
+import jalverel.FragmentClickListener
 import pl.edu.velvaro.mobilny.R
 import welranor.adapters.TestStudentPoints
 
@@ -31,6 +32,7 @@ class ExpandableSectionView(context: Context) : StudentEditRowView(context) {
         pointsInput.doAfterTextChanged { currentState.newPoints = it?.toString() }
         commentInput.doAfterTextChanged { currentState.newComment = it?.toString() }
         saveButton.setOnClickListener(GradeActionClickListener(SAVE_SESSION_EDIT, this))
+        findViewById<View>(R.id.section_header).setOnClickListener(FragmentClickListener(this, 1))
     }
 
     fun bind(state: TestStudentPoints, name: String) {

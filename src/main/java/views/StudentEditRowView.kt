@@ -2,14 +2,12 @@ package views
 
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.calendar.ViewAnimations
 import pl.edu.velvaro.mobilny.R
 
 /**
@@ -19,13 +17,17 @@ import pl.edu.velvaro.mobilny.R
 abstract class StudentEditRowView(context: Context) : LinearLayout(context) {
     protected val title: TextView
     protected val subtitle: TextView
-    private val arrow: ImageView
-    private val content: LinearLayout
+    internal val arrow: ImageView
+    internal val content: LinearLayout
     private val progress: ProgressBar
     protected val saveButton: Button
 
     /** Whether the bound row is expanded; kept in the row's state so a rebound row stays as it was. */
     protected abstract var expanded: Boolean
+
+    /** The content's height at the row's width, as [measureContent] last found it. */
+    internal var contentHeight = 0
+        private set
 
     init {
         orientation = VERTICAL
@@ -36,12 +38,12 @@ abstract class StudentEditRowView(context: Context) : LinearLayout(context) {
         content = findViewById(R.id.section_content)
         progress = findViewById(R.id.section_progress)
         saveButton = findViewById(R.id.section_save)
-        findViewById<View>(R.id.section_header).setOnClickListener {
-            val expand = content.visibility == GONE
-            if (expand) ViewAnimations.expand(content, this) else ViewAnimations.collapse(content)
-            expanded = expand
-            ViewAnimations.rotateArrow(arrow)
-        }
+    }
+
+    /** Measures the content at the row's width, the height it expands to. */
+    internal fun measureContent() {
+        content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        contentHeight = content.measuredHeight
     }
 
     /** Shows the bound row as expanded or collapsed, not loading. */

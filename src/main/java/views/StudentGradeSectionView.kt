@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.core.widget.doAfterTextChanged
+import app.calendar.ViewAnimations
 import pl.edu.velvaro.mobilny.R
 import welranor.adapters.TestStudentGrade
 
@@ -40,6 +41,13 @@ class StudentGradeSectionView(context: Context) : StudentEditRowView(context) {
         saveButton.setOnClickListener {
             setLoading(true)
             onSubmit(currentState)
+        }
+        // FragmentClickListener kind 1 folds points rows only (it reads their state), so a grade row folds here.
+        findViewById<View>(R.id.section_header).setOnClickListener {
+            val expand = content.visibility == GONE
+            if (expand) ViewAnimations.expand(content, this) else ViewAnimations.collapse(content)
+            expanded = expand
+            ViewAnimations.rotateArrow(arrow)
         }
     }
 

@@ -61,6 +61,11 @@ object ViewAnimations {
         view.measure(widthSpec, heightSpec)
 
         val endHeight = view.measuredHeight
+        expand(view, endHeight, duration, listener, height)
+    }
+
+    /** Expands [view] to [endHeight], its height measured beforehand (a section's measureContent). */
+    fun expand(view: View, endHeight: Int, duration: Int = 300, listener: Animation.AnimationListener? = null, height: Int = 1) {
         // The view starts at height (1 by default) before it becomes visible, so it doesn't flash
         // at full size.
         view.layoutParams.height = height
@@ -93,4 +98,7 @@ object ViewAnimations {
 
         view.startAnimation(animation)
     }
+
+    /** [rotateArrow] under the name the section listeners use. */
+    fun rotate(view: ImageView) = rotateArrow(view)
 }

@@ -83,6 +83,20 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     /** Hands the form's contents to the save handler. */
     fun onSave(model: GradeSessionEditModel) = gradeSaveHandler(model)
 
+    /** The detail section, its arrow and the saved state, as the card's fold listener (FragmentClickListener kind 2) reads them. */
+    internal val content: LinearLayout get() = contentLayout
+    internal val arrow: ImageView get() = expandIndicator
+    internal val savedState: Bundle get() = stateBundle
+
+    /** The detail section's height at the card's width, as [measureContent] last found it. */
+    internal var contentHeight = 0
+        private set
+
+    internal fun measureContent() {
+        contentLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        contentHeight = contentLayout.measuredHeight
+    }
+
     private var possibleGrades: List<GradeValue>? = null
 
     init {

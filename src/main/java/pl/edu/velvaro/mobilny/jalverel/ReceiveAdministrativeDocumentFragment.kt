@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import databinding.FragmentReceiveAdministrativeDocumentBinding
 import androidx.appcompat.view.ActionMode
 import app.calendar.FragmentNavigation
+import jalverel.FragmentClickListener
 import jalverel.submitAccessCode
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.R
@@ -66,20 +67,13 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment<ReceiveAdministrative
     // The back handler is removed before navigating, so the move forward is not treated as going
     // back.
     // Sign & receive sends the typed code (receiveDocument), a refused request (an empty code is a
-    // 400) shown as the screen's error; reset asks for a new code, as FragmentClickListener kind 0
-    // does (that listener also serves screens not in the build yet).
+    // 400) shown as the screen's error; reset asks for a new code (FragmentClickListener kind 0).
     binding.btnAdministrativeDocumentSignAndReceive.setOnClickListener {
       lifecycleScope.launch {
         try { submitAccessCode() } catch (e: ApiException) { viewModel.errorData.value = e }
       }
     }
-    binding.btnAdministrativeDocumentResetAccessCode.setOnClickListener {
-      FragmentNavigation.hideKeyboard(binding.root)
-      binding.editText.text.clear()
-      viewModel.refresh()
-      FragmentNavigation.showSnackbar(binding.root, 2131886344)
-      binding.editText.error = null
-    }
+    binding.btnAdministrativeDocumentResetAccessCode.setOnClickListener(FragmentClickListener(this@ReceiveAdministrativeDocumentFragment, 0))
 
     // Starts the action mode only once; a later model update reuses the existing one.
     if (actionMode == null) actionMode = (activity as AppCompatActivity?)?.startSupportActionMode(this@ReceiveAdministrativeDocumentFragment)

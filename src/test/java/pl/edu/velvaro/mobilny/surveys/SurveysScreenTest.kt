@@ -40,6 +40,12 @@ class SurveysScreenTest {
     @get:Rule
     val english = EnglishTexts()
 
+    /** Taps [view] as a user can: only when it is shown and enabled. */
+    private fun tap(view: View) {
+        assertTrue(view.isShown && view.isEnabled)
+        view.performClick()
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun survey(id: String) = (api.server.db["surveys"] as List<Map<String, Any?>>).single { it["id"] == id }
 
@@ -56,19 +62,25 @@ class SurveysScreenTest {
         val screen = activity.supportFragmentManager.fragments.single { it is SurveyFragment } as SurveyFragment
         idleUntil { screen.binding.surveyStepper.questions.size == 3 }
         val stepper = screen.binding.surveyStepper
-        val send = stepper.questionViews.last().contentContainer.findViewById<View>(R.id.next_button)
+        fun next(question: Int) = stepper.questionViews[question].contentContainer.findViewById<View>(R.id.next_button)
 
-        // No answer chosen: nothing is sent and the screen stays editable.
-        send.performClick()
+        // No answer chosen: the last question's results button sends nothing and the screen stays editable.
+        tap(next(0))
+        tap(next(1))
+        assertEquals(activity.getString(R.string.view_results_button_text), (next(2) as TextView).text.toString())
+        tap(next(2))
         repeat(20) { idleUntil { true }; Thread.sleep(10) }
         assertTrue(screen.editable)
         assertEquals(listOf("2001"), survey("S1")["_filled"])
 
+        tap(stepper.questionViews[0].titleView)
         val choices = stepper.questionViews[0].contentContainer.getChildAt(0) as RadioGroup
-        (0 until choices.childCount).map { choices.getChildAt(it) as RadioButton }.single { it.tag == "A2" }.isChecked = true
+        tap((0 until choices.childCount).map { choices.getChildAt(it) as RadioButton }.single { it.tag == "A2" })
+        tap(next(0))
         (stepper.questionViews[1].contentContainer.getChildAt(0) as EditText).setText("4")
+        tap(next(1))
         (stepper.questionViews[2].contentContainer.getChildAt(0) as EditText).setText("Fine")
-        send.performClick()
+        tap(next(2))
 
         idleUntil { list.view != null && list.rows().none { it is GenericListItemContent } }
         assertEquals(listOf("2001", "1001"), survey("S1")["_filled"])

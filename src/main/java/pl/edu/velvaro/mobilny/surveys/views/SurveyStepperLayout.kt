@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.surveys.views
 
+import handlers.ClickListenerWithClickType
 import app.calendar.SurveyStepperListener
 import app.calendar.ThemeUtils
 import app.calendar.ViewAnimations
@@ -206,8 +207,7 @@ class SurveyStepperLayout @JvmOverloads constructor (context: Context, attrs: At
             2, 3 -> {
                 questionContentView.findViewById<View>(R.id.header_spacing).visibility = View.INVISIBLE
                 nextButton.setText(R.string.view_results_button_text)
-                // What FragmentClickListener kind 3 does (that listener also serves screens not in the build yet).
-                nextButton.setOnClickListener { surveyStepperListener.onStepClicked(currentStep) }
+                nextButton.setOnClickListener(ClickListenerWithClickType(this, 3))
             }
             else -> nextButton.setOnClickListener(this)
         }

@@ -86,7 +86,7 @@ class AddUserGroupViewModel(arguments: Bundle) : UsosViewModel<UserGroupState>(a
      */
     fun updateGroups(selected: List<SearchResult<*>>, fragmentManager: FragmentManager, binding: AddUserDialogBinding) {
         val email = binding.emailInputLayout.editText?.text?.toString().orEmpty().trim()
-        if (email.isNotEmpty() && !AddUserToGroupDialogFragment.emailRegex.matches(email)) {
+        if (email.isNotEmpty() && !AddUserToGroupDialogFragment.EMAIL_REGEX.matches(email)) {
             binding.emailInputLayout.error = binding.root.context.getString(R.string.invalid_email_address)
             return
         }

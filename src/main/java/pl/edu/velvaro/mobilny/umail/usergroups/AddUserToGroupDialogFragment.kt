@@ -27,7 +27,7 @@ class AddUserToGroupDialogFragment : UsosDialogFragment<AddUserGroupViewModel, U
 ) {
 
     companion object {
-        val emailRegex = Regex(
+        val EMAIL_REGEX = Regex(
             "[a-z0-9!#\$%&'*+/=?^_‘{|}~-]+(?:\\.[a-z0-9!#\$%&'*+/=?^_‘{|}~-]+)*@" +
                     "(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9][a-z0-9-]*[a-z0-9]"
         )
