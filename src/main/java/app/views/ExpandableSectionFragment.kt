@@ -77,11 +77,25 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     val privateCommentField: CommentView get() = privateCommentView
     val dateField: SelectAcquisitionDateView get() = acquisitionDateView
 
-    /** While a save runs, the save button is off. */
-    fun setLoading(loading: Boolean) = setSaveButtonEnabled(!loading)
+    /** While a save runs, the save button is off (setSaveButtonEnabled(true) greys it out). */
+    fun setLoading(loading: Boolean) = setSaveButtonEnabled(loading)
 
     /** Hands the form's contents to the save handler. */
     fun onSave(model: GradeSessionEditModel) = gradeSaveHandler(model)
+
+    /** The detail section, its arrow and the saved state, as the card's fold listener (FragmentClickListener kind 2) reads them. */
+    internal val content: LinearLayout get() = contentLayout
+    internal val arrow: ImageView get() = expandIndicator
+    internal val savedState: Bundle get() = stateBundle
+
+    /** The detail section's height at the card's width, as [measureContent] last found it. */
+    internal var contentHeight = 0
+        private set
+
+    internal fun measureContent() {
+        contentLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        contentHeight = contentLayout.measuredHeight
+    }
 
     private var possibleGrades: List<GradeValue>? = null
 
@@ -184,9 +198,9 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     }
 
     fun setSaveButtonEnabled(enabled: Boolean) {
-        saveButton.isEnabled = enabled
+        saveButton.isEnabled = !enabled
 
-        if (!enabled) {
+        if (enabled) {
             saveButton.setBackgroundColor(Color.GRAY)
             saveButton.setTextColor(Color.BLACK)
         } else {
