@@ -36,11 +36,15 @@ enum class ErrorDisplayStyle { DIALOG, ERROR }
  */
 object FragmentNavigation {
 
-    /** Shows [fragment] as the only screen of the container (a drawer destination). */
+    /**
+     * Shows [fragment] (a drawer destination) as the back stack's one entry, so that back from the
+     * screens it opens returns to it (MainActivity.onBackPressed).
+     */
     fun show(fragmentManager: FragmentManager, fragment: Fragment) {
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         fragmentManager.beginTransaction()
             .replace(R.id.fragmentContainerView, fragment)
+            .addToBackStack(null)
             .commit()
     }
 

@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import pl.edu.velvaro.mobilny.search.SearchFragment
@@ -98,6 +99,20 @@ class MainActivityTest {
         }
         activity.select(R.id.nav_umail)
         assertTrue(activity.screen is UsosMailModuleFragment || activity.screen is UsosMailSendMessageFragment)
+    }
+
+    @Test
+    fun backFromADrawerScreenShowsTheDashboardWhoseBackOffersToCloseTheApp() {
+        val activity = start()
+        activity.select(R.id.nav_grades)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.screen is DashboardFragment)
+        activity.onBackPressed()
+        val close = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.close_button)
+        assertTrue(close.isShown && close.isEnabled)
+        close.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
