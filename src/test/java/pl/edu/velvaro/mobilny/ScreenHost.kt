@@ -4,10 +4,12 @@ import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.calendar.FragmentNavigation
 import model.UserModel
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,5 +42,14 @@ object ScreenHost {
         FragmentNavigation.show(activity.supportFragmentManager, screen)
         shadowOf(Looper.getMainLooper()).idle()
         return activity
+    }
+
+    /** Taps the toolbar's options menu item [itemId], as the user does: only once it is shown and enabled. */
+    fun tapMenuItem(activity: MainActivity, itemId: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.findViewById<Toolbar>(R.id.toolBar).menu
+        val item = menu.findItem(itemId)
+        assertTrue(item != null && item.isVisible && item.isEnabled)
+        menu.performIdentifierAction(itemId, 0)
     }
 }

@@ -8,6 +8,7 @@ import app.genericlist.GenericListItemContent
 import app.umail.adapters.SelectableItemAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,11 +59,14 @@ class UsosMailSendTest {
         list.findViewHolderForAdapterPosition(group)!!.itemView.performClick()
         val groupId = (rows[group] as GenericListItemContent).arguments.getString("UMAIL_ID")!!
         picker.onActionItemClicked(null, RoboMenuItem(R.id.menu_umail_send))
+        // The picker's send goes back to the form that opened it.
         idleUntil { form.isResumed }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(form.isResumed)
 
         form.fill("Kolokwium", "Kolokwium w piątek.")
         form.binding.checkboxParticipants.isChecked = true
-        form.onOptionsItemSelected(RoboMenuItem(R.id.item_send))
+        ScreenHost.tapMenuItem(activity, R.id.item_send)
         idleUntil { messages().any { it["subject"] == "Kolokwium" } }
         val sent = messages().single { it["subject"] == "Kolokwium" }
         assertEquals(listOf("${groupId}Participants()"), (sent["recipients"] as Obj)["primary_group_ids"])
@@ -70,16 +74,16 @@ class UsosMailSendTest {
 
     @Test
     fun aMailIsNotSentWithoutRecipientsNorWithoutLecturersOrParticipants() {
-        val (_, form) = openForm()
+        val (activity, form) = openForm()
         form.fill("Temat", "Treść")
-        form.onOptionsItemSelected(RoboMenuItem(R.id.item_send))
+        ScreenHost.tapMenuItem(activity, R.id.item_send)
         form.viewModel.setSelectedIds(listOf(form.viewModel.state.value!!.customGroups.first().id!!))
         idleUntil { form.binding.recyclerRecipients.adapter?.itemCount == 1 }
-        form.onOptionsItemSelected(RoboMenuItem(R.id.item_send))
+        ScreenHost.tapMenuItem(activity, R.id.item_send)
         assertNotNull(form.binding.checkboxLecturers.error)
         form.fill("Temat", "")
         form.binding.checkboxLecturers.isChecked = true
-        form.onOptionsItemSelected(RoboMenuItem(R.id.item_send))
+        ScreenHost.tapMenuItem(activity, R.id.item_send)
         assertNotNull(form.binding.inputRecipients.error)
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(3, messages().size)

@@ -1,7 +1,10 @@
 package pl.edu.velvaro.mobilny.umail
 
 import android.app.Application
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -9,12 +12,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.fakes.RoboMenuItem
+import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.umail.views.UnitView
 import stubs.usosapi.Obj
 
 /** Writing to a unit's office against the replacement server. */
@@ -27,20 +32,33 @@ class UsosMailUnitTest {
     @Suppress("UNCHECKED_CAST")
     private fun messages() = api.server.db["messages"] as List<Obj>
 
-    private fun openFilledForm(beforeSend: () -> Unit = {}) = UsosMailSendMessageToUnitFragment().also { form ->
-        ScreenHost.open(form)
+    private fun openFilledForm(beforeSend: UsosMailSendMessageToUnitFragment.(MainActivity) -> Unit = {}) = UsosMailSendMessageToUnitFragment().also { form ->
+        val activity = ScreenHost.open(form)
         idleUntil { form.viewModel.modelData.value != null }
-        beforeSend()
+        form.beforeSend(activity)
         form.binding.ticketCategoryLayout.editText!!.setText("Stypendium")
         form.binding.messageContentLayout.editText!!.setText("Proszę o informację.")
-        form.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_send_message))
+        ScreenHost.tapMenuItem(activity, R.id.menu_item_send_message)
     }
 
+    private val UsosMailSendMessageToUnitFragment.unitName get() = binding.unitView.findViewById<TextView>(R.id.textViewUnitName).text.toString()
+
     @Test
-    fun aMessageGoesToTheAddressOfTheUnitsCaseCategory() {
-        val form = openFilledForm()
-        val unitName = form.binding.unitView.findViewById<TextView>(R.id.textViewUnitName).text.toString()
-        assertTrue(unitName in listOf("Wydział Matematyki i Informatyki", "Faculty of Mathematics and Computer Science"))
+    fun aMessageGoesToTheAddressOfTheCaseCategoryOfTheUnitChosenInThePicker() {
+        val form = openFilledForm { activity ->
+            assertTrue(binding.buttonAdd.isShown && binding.buttonAdd.isEnabled)
+            binding.buttonAdd.performClick()
+            idleUntil { activity.supportFragmentManager.fragments.any { it is UsosMailUnitSelectFragment && it.view != null } }
+            val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+            idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 2000)
+            (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<UnitView>().first().performClick()
+            // Back on the form that opened the picker.
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(isResumed)
+        }
+        assertTrue(form.unitName in listOf("Wydział Matematyki i Informatyki", "Faculty of Mathematics and Computer Science"))
         idleUntil { messages().any { it["subject"] == "Stypendium" } }
         val sent = messages().single { it["subject"] == "Stypendium" }
         assertEquals(listOf("dziekanat@mi.uni.example"), (sent["recipients"] as Obj)["emails"])
