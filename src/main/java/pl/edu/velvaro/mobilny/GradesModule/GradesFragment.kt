@@ -17,7 +17,7 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
  * new and scrolled to; a NEW_GRADE notification loads the grades afresh.
  */
 class GradesFragment : UsosListFragment<GradesViewModel, GradesModel>(GradesViewModel::class) {
-    override val titleResId = R.string.grades
+    override val titleResId = R.string.menu_grades
     override val checkedItemId = R.id.nav_grades
     override val emptyMessageRes = R.string.no_grades
 

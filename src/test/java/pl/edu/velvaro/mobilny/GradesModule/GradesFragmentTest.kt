@@ -7,15 +7,19 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.os.Looper
+import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.examreport.ExamReportView
 import app.examreport.ExamStatisticsView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
@@ -46,6 +50,7 @@ class GradesFragmentTest {
             .flatMap { reports -> (0 until reports.childCount).map { reports.getChildAt(it) as ExamReportView } }
             .firstOrNull { it.gradeView.text == "4" && it.previousGradesLayout.childCount > 0 }
         idleUntil { list.layout(0, 0, 480, 4000); reportView() != null }
+        assertEquals("Grades", activity.findViewById<Toolbar>(R.id.toolBar).title.toString())
         val report = reportView()!!
         assertEquals("2", (report.previousGradesLayout.getChildAt(0) as TextView).text)
 
@@ -59,5 +64,9 @@ class GradesFragmentTest {
         fun top() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
         idleUntil { top() is CourseFragment }
         assertEquals("1000-ANA", top()!!.requireArguments().getString("COURSE_ID"))
+        // Back returns to the grades.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(top() is GradesFragment)
     }
 }
