@@ -1,5 +1,6 @@
 // Stand-in for Firebase (firebase-common), which the Maven registry does not serve: written from the
-// app's calls. App init only holds the application context for the other Firebase stand-ins.
+// app's calls. App init holds the application context for the other Firebase stand-ins, and messaging's
+// auto-init makes the app's token then.
 package com.google.firebase
 
 import android.content.Context

@@ -17,7 +17,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.After
+import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +31,7 @@ import model.UserModel
 import pl.edu.velvaro.mobilny.NewLoginCodeActivity
 import pl.edu.velvaro.mobilny.NotificationTestActivity
 import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.requestTestNotification
 import stubs.usosapi.UsosStubServer
@@ -60,13 +63,15 @@ class MessagingServiceTest {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun registered() = (server.db["fcm_tokens"] as List<Map<String, Any?>>).map { it["fcm_registration_token"] }
+
     @Test
-    fun aNewTokenIsSentToTheServer() {
-        val token = FirebaseMessaging.getInstance().token.result
-        @Suppress("UNCHECKED_CAST")
-        val registered = { (server.db["fcm_tokens"] as List<Map<String, Any?>>).map { it["fcm_registration_token"] } }
-        settle { token in registered() }
-        assertEquals(listOf(token), registered())
+    fun theTokenMadeAtAppStartReachesTheServerWhenTheMainScreenStarts() {
+        ScreenHost.main()
+        // Nothing asked for the token before: the one the server has was made at app start.
+        settle { registered().isNotEmpty() }
+        assertEquals(listOf(FirebaseMessaging.getInstance().token.result), registered())
     }
 
     @Test
@@ -116,11 +121,14 @@ class MessagingServiceTest {
     }
 
     @Test
-    fun theNotificationTestGetsTheServersNotificationBack() {
-        val token = FirebaseMessaging.getInstance().token.result
-        @Suppress("UNCHECKED_CAST")
-        settle { (server.db["fcm_tokens"] as List<Map<String, Any?>>).any { it["fcm_registration_token"] == token } }
-        val activity = Robolectric.buildActivity(NotificationTestActivity::class.java).setup().get()
+    fun theNotificationTestOpenedFromTheDrawerGetsTheServersNotificationBack() {
+        val main = ScreenHost.main()
+        settle { registered().isNotEmpty() }
+        val drawer = main.findViewById<NavigationView>(R.id.nav_view).menu
+        assertTrue(drawer.findItem(R.id.nav_notification_test).isVisible)
+        drawer.performIdentifierAction(R.id.nav_notification_test, 0)
+        val opened = shadowOf(main).nextStartedActivity
+        val activity = Robolectric.buildActivity(NotificationTestActivity::class.java, opened).setup().get()
         settle { activity.binding.close.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.binding.close.visibility)
     }

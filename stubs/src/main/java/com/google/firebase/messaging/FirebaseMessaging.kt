@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (firebase-messaging), which the Maven registry does not serve:
-// written from the app's calls. The token is a random id made on the first ask and kept in the app's
-// preferences; messages come from the university server's stand-in (receiveFrom) in the same process.
+// written from the app's calls. The token is a random id made at app init (auto-init) and kept in the
+// app's preferences; messages come from the university server's stand-in (receiveFrom) in the same process.
 package com.google.firebase.messaging
 
 import android.content.Context
@@ -27,6 +27,11 @@ class FirebaseMessaging internal constructor(private val context: Context) {
                 toService { onNewToken(it) }
             }
         })
+
+    /** Auto-init, on by default: app init makes the token, so a new one reaches the service's onNewToken at start. */
+    init {
+        token
+    }
 
     /**
      * Not Firebase's API: the stand-in's delivery path. Each push of [server] becomes a message with
