@@ -4,6 +4,8 @@
  */
 package stubs.usosapi
 
+import java.math.BigDecimal
+
 object Routes {
     /** Calls that need a token, by path. */
     val table = LinkedHashMap<String, Call.() -> Any?>()
@@ -304,11 +306,26 @@ object Routes {
         on("crstests/examinee") { val s = req("student_id"); roots().filter { lecturer(it) && participates(it, s) }.map { courseTest(it) } }
         on("crstests/node") { nodeView(node(req("node_id")), bool("recursive", false)) }
         on("crstests/nodes") { ids("node_ids").associateWith { id -> nodeView(node(id), bool("recursive", false)) } }
+        /** A folder's least and most points and their precision, summed from its tasks and folders, as the real server computes them. */
+        fun Call.folderPoints(n: Obj): Obj = children(n).mapNotNull { c ->
+            if (c["type"] == "fld") folderPoints(c) else if (c["type"] == "pkt") c.obj("task_node_details") else null
+        }.let { ds ->
+            obj("points_min" to ds.sumOf { it.s("points_min")!!.toBigDecimal() }, "points_max" to ds.sumOf { it.s("points_max")!!.toBigDecimal() },
+                "points_precision" to (ds.maxOfOrNull { it["points_precision"] as? Int ?: 0 } ?: 0))
+        }
+        /** A student's points in a folder: the sum of theirs in its tasks and folders; null when they have none there. */
+        fun Call.folderStudentPoints(n: Obj, student: String): BigDecimal? = children(n).mapNotNull { c ->
+            if (c["type"] == "fld") folderStudentPoints(c, student) else if (c["type"] == "pkt") points(c, student)?.s("points")?.toBigDecimal() else null
+        }.takeIf { it.isNotEmpty() }?.fold(BigDecimal.ZERO, BigDecimal::add)
+        fun Call.folderPointView(n: Obj, student: String) = obj("node_id" to n["id"], "student" to user(student), "points" to folderStudentPoints(n, student))
         /** A node with its details and, in subnodes_deep, its subnodes the same way (a tree). */
         fun Call.node2(n: Obj, lect: Boolean): Obj =
             nodeView(n, false).apply {
                 put("subnodes_deep", children(n).map { node2(it, lect) })
                 put("stats", stats(n))
+                if (n["type"] == "fld") put("folder_node_details", folderPoints(n).apply {
+                    put("students_points", folderPointView(n, me)); put("all_students_points", if (lect) students(n).map { folderPointView(n, it) } else null)
+                })
                 if (n["type"] == "pkt") put("task_node_details", LinkedHashMap(n.obj("task_node_details")).apply {
                     put("students_points", pointView(n, me)); put("all_students_points", if (lect) students(n).map { pointView(n, it) } else null)
                 })
@@ -532,7 +549,7 @@ object Routes {
         on("mailclient/remove_messages") { val ids = ids("message_ids"); list("messages").removeIf { it["owner_id"] == me && it.s("id") in ids }; "ok" }
         on("mailclient/send_message") {
             val id = newId("messages")
-            list("messages").add(obj("id" to id, "owner_id" to me, "subject" to req("subject"), "content" to req("content"), "date" to server.now(),
+            list("messages").add(obj("id" to id, "owner_id" to me, "subject" to req("subject"), "content" to req("content"), "date" to server.now().replace(' ', 'T'),
                 "status" to "sent", "send_to_myself" to bool("send_summary", true), "recipients" to obj("user_ids" to optIds("user_ids"),
                     "emails" to optIds("emails"), "primary_group_ids" to optIds("primary_group_ids"), "custom_group_ids" to optIds("custom_group_ids"))))
             obj("message_id" to id)

@@ -124,9 +124,10 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, NodeModel>(TestNodesV
     companion object {
         private const val ZERO_INDEX = 0
 
-        // Selected value of the node plus the values of all its subnodes, recursively.
+        // Selected value of a node without subnodes, else the values of its subnodes, recursively
+        // (a folder's own points are its subnodes', summed by the server).
         private fun sumPointsDeep(node: TestNode2?, selector: (TestNode2?) -> BigDecimal): BigDecimal =
-                selector(node) + node?.subnodesDeep.orEmpty()
+                (if (node?.subnodesDeep.isNullOrEmpty()) selector(node) else BigDecimal.ZERO) + node?.subnodesDeep.orEmpty()
                         .map { sumPointsDeep(it, selector) }
                         .fold(ZERO_INDEX.toBigDecimal()) { acc, points -> acc + points }
 

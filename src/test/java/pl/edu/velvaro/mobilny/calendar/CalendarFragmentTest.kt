@@ -24,7 +24,9 @@ import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.idleUntil
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /** The academic calendar against the replacement server, opened as the drawer opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,9 +64,12 @@ class CalendarFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Dean's day off", dialog.findViewById<TextView>(R.id.dialog_name)!!.text.toString())
+        val day = SimpleDateFormat("dd.MM", Locale.ROOT).format(deansDay.time)
+        assertEquals("$day 00:00 - $day 23:59", dialog.findViewById<TextView>(R.id.dialog_time)!!.text.toString())
         dialog.findViewById<View>(R.id.dialog_x_button)!!.performClick()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_INSERT, started.action)
         assertEquals("Dean's day off", started.getStringExtra(CalendarContract.Events.TITLE))
+        assertEquals(deansDay.timeInMillis, started.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +62,7 @@ class CourseTestsTest {
         val rows = (activity.treeRows()!!.adapter as TestNodeAdapter).values
         assertEquals(listOf("110", "111", "112"), rows.map { it.nodeId })
         assertEquals(0, (rows[0] as TestFolderInfo).maxPoints.compareTo(40.toBigDecimal()))
+        // The folder's own maximum, which the server sums from its tasks.
+        assertTrue("Out of 40 points" in (rows[0] as TestFolderInfo).details.map { it.first })
     }
 }

@@ -5,6 +5,7 @@ import org.junit.Rule
 import pl.edu.velvaro.mobilny.idleUntil
 import android.app.Application
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.time.LocalDate
 
 /** The mailbox against the replacement server, signed in as its user. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +46,9 @@ class UsosMailTest {
         }
         list!!.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list!!.layout(0, 0, 480, 2000)
-        list!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_umail_history_item_resend).performClick()
+        val row = list!!.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("${LocalDate.now().minusDays(2)} 12:00:00", row.findViewById<TextView>(R.id.txt_umail_history_item_date).text.toString())
+        row.findViewById<View>(R.id.img_umail_history_item_resend).performClick()
         var form: UsosMailSendMessageFragment? = null
         idleUntil {
             form = activity.supportFragmentManager.fragments.singleOrNull() as? UsosMailSendMessageFragment

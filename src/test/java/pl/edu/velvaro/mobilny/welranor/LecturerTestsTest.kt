@@ -82,6 +82,8 @@ class LecturerTestsTest {
         waitFor { activity.nodeRows("100") != null }
         val root = activity.nodeRows("100")!!.values
         assertEquals(listOf("100", "110", "120"), root.map { (it as? TestNodeHeader)?.nodeId ?: (it as TestNodeItem).nodeId })
+        // The test's maximum counts each task once, not again in its folder's sum.
+        assertEquals(0, (root[0] as TestNodeHeader).maxPoints.compareTo(40.toBigDecimal()))
         activity.openRow("Projects")
         waitFor { activity.nodeRows("110") != null }
         assertEquals(listOf("110", "111", "112"), activity.nodeRows("110")!!.values.map { (it as? TestNodeHeader)?.nodeId ?: (it as TestNodeItem).nodeId })
