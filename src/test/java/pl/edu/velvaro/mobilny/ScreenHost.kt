@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -51,5 +52,13 @@ object ScreenHost {
         val item = menu.findItem(itemId)
         assertTrue(item != null && item.isVisible && item.isEnabled)
         menu.performIdentifierAction(itemId, 0)
+    }
+
+    /** Taps the action view [itemId] on screen (an action mode's item), checked as shown and enabled first. */
+    fun tapActionItem(activity: MainActivity, itemId: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val item = activity.window.decorView.findViewById<View>(itemId)
+        assertTrue(item != null && item.isShown && item.isEnabled)
+        item.performClick()
     }
 }

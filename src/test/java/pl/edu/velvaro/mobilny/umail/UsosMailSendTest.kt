@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.fakes.RoboMenuItem
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.ScreenHost
@@ -58,7 +57,7 @@ class UsosMailSendTest {
         list.layout(0, 0, 480, 4000)
         list.findViewHolderForAdapterPosition(group)!!.itemView.performClick()
         val groupId = (rows[group] as GenericListItemContent).arguments.getString("UMAIL_ID")!!
-        picker.onActionItemClicked(null, RoboMenuItem(R.id.menu_umail_send))
+        ScreenHost.tapActionItem(activity, R.id.menu_umail_send)
         // The picker's send goes back to the form that opened it.
         idleUntil { form.isResumed }
         shadowOf(Looper.getMainLooper()).idle()

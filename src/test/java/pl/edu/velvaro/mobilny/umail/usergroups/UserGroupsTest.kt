@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.fakes.RoboMenuItem
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.ScreenHost
@@ -62,7 +61,7 @@ class UserGroupsTest {
         idleUntil { !dialog.isAdded }
         assertEquals(setOf("2002"), form.viewModel.modelData.value!!.users.keys)
 
-        assertTrue(form.onOptionsItemSelected(RoboMenuItem(R.id.menu_submit)))
+        ScreenHost.tapMenuItem(activity, R.id.menu_submit)
         @Suppress("UNCHECKED_CAST")
         val groups = api.server.db["custom_groups"] as List<Obj>
         idleUntil { groups.any { it["name"] == "Seminarium" } }
@@ -70,7 +69,7 @@ class UserGroupsTest {
 
         // The new group opens for editing; back from it, the list shows the group.
         idleUntil { activity.supportFragmentManager.fragments.any { it is AddUserGroupFragment && it.arguments?.getString("USER_GROUP_ID") != null } }
-        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressed()
         idleUntil { list.isResumed && list.viewModel.modelData.value!!.groups.any { it.name == "Seminarium" } }
         val rows = (list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as GenericListAdapter).values
         assertTrue(rows.any { it is GenericListItemContent && it.title == "Seminarium" })
@@ -79,11 +78,11 @@ class UserGroupsTest {
     @Test
     fun theNameMustBeGivenAndFreeButAnEditedGroupKeepsItsOwnNameDespiteStraySpaces() {
         val form = AddUserGroupFragment()
-        ScreenHost.open(form, bundleOf("USER_GROUP_ID" to "1"))
+        val activity = ScreenHost.open(form, bundleOf("USER_GROUP_ID" to "1"))
         idleUntil { form.viewModel.modelData.value != null }
         fun submit(name: String): CharSequence? {
             form.binding.groupNameLayout.editText!!.setText(name)
-            form.onOptionsItemSelected(RoboMenuItem(R.id.menu_submit))
+            ScreenHost.tapMenuItem(activity, R.id.menu_submit)
             return form.binding.groupNameLayout.error
         }
         assertEquals(form.getString(R.string.group_name_error_empty), submit("  "))
