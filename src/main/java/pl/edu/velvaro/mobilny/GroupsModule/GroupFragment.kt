@@ -10,6 +10,7 @@ import app.calendar.setSelectableBackground as applyClickableStyle
 import app.calendar.formatTimeRange as formatHourRange
 import app.calendar.getLocalizedText
 
+import app.groups.ui.AccountClickListener
 import app.groups.ui.GroupExportClickListener
 import app.groups.ui.GroupLocationClickListener
 import app.groups.ui.GroupMailClickListener
@@ -217,12 +218,8 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
                 // The count is appended only when positive, e.g. 3 gives "Attendance (3)", and 0
                 // gives the bare label.
                 attendanceBtnText.text =  if(data.attendanceCount > 0) ( getString(R.string.attendance) + " (" + data.attendanceCount + ")") else getString(R.string.attendance)
-                attendanceButton.setOnClickListener {
-                    val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(getString(R.string.url_attendance_lesson,
-                        Session.instance.usosInstallationId, data.courseUnitId, data.groupNumber))
-                    startActivity(intent)
-                }
+                // The group's attendance lists in the app (its meetings, adding one, marking one).
+                attendanceButton.setOnClickListener(AccountClickListener(0, this@GroupFragment, data))
             }
         }
 

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import app.attendance.ui.ListsItem
+import app.genericlist.GenericListAdapter
 import app.groups.ui.GroupParticipant
 import app.ui.LanguageSettings
 import model.LocalizedText
@@ -21,9 +23,10 @@ import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.idleUntil
 
-/** The class groups list (drawer) and a group opened from it, against the replacement server. */
+/** The class groups list (drawer), a group opened from it and a taught group's attendance lists, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GroupsScreensTest {
@@ -59,6 +62,28 @@ class GroupsScreensTest {
         val participants = (0 until members.adapter.count - members.headerViewsCount)
             .map { (members.adapter.getItem(it + members.headerViewsCount) as GroupParticipant).user.lastName }
         assertEquals(listOf("Kaczmarek", "Kowalski", "Lewandowska", "Nowak", "Wiśniewska", "Zieliński"), participants)
+    }
+
+    @Test
+    fun aLecturersGroupOpensItsAttendanceListsFromTheAttendanceRow() {
+        LanguageSettings.language = LocalizedText.Language.LANG_EN
+        val activity = ScreenHost.open(GroupsListFragment())
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val group = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.text == "Laboratory, group 1, 1000-BD" } } }
+        idleUntil { list.layout(0, 0, 480, 6000); group() != null }
+        group()!!.performClick()
+        // The signed-in user teaches this group, which has two attendance lists.
+        val row = { activity.findViewById<View>(R.id.attendance_layout_background) }
+        idleUntil { row()?.isShown == true }
+        assertEquals("Attendance (2)", activity.findViewById<TextView>(R.id.attendance_layout_text).text.toString())
+        assertTrue(row().isEnabled)
+        row().performClick()
+
+        val screen = { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? AttendanceListFragment }
+        fun lists() = (screen()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? GenericListAdapter)
+            ?.values.orEmpty().filterIsInstance<ListsItem>().map { it.list.id }
+        idleUntil { lists().isNotEmpty() }
+        assertEquals(listOf("1", "2"), lists())
     }
 
     @Test
