@@ -11,4 +11,6 @@ fun LifecycleOwner.getLifecycleScope(): LifecycleCoroutineScope = lifecycle.coro
 
 object LifecycleScopes {
     fun of(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycle.coroutineScope
+
+    fun lifecycleScope(owner: LifecycleOwner): LifecycleCoroutineScope = of(owner)
 }

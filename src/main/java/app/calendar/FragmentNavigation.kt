@@ -190,12 +190,13 @@ object FragmentNavigation {
         dialog.show(fragmentManager, ChoiceDialogFragment.TAG)
     }
 
+    /** [selectAsync] in [fragmentManager]'s (the activity's) fragments, titled [initialValue]. */
     suspend fun <T> selectAsync(
-        activity: FragmentActivity,
-        title: String,
-        options: Array<String>,
-        identifiers: Array<T>,
-    ): T? = selectAsync(activity.supportFragmentManager, title, options, identifiers)
+        fragmentManager: FragmentActivity,
+        initialValue: String,
+        labels: Array<String>,
+        values: Array<T>,
+    ): T? = selectAsync(fragmentManager.supportFragmentManager, initialValue, labels, values)
 
     /** A dialog that reports one answer (null when dismissed without one). */
     class ChoiceDialogFragment(

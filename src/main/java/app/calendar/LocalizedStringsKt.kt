@@ -76,3 +76,8 @@ fun getLocalizedText(text: LocalizedText?): String = localizeOrDefault("", text)
 
 /** The text in the app's language, or [default] (see [localizeOrDefault]). */
 fun LocalizedText?.localizeOrDefault(default: String): String = localizeOrDefault(default, this)
+
+/** This file's texts under the name the dashboard's exam report action reads them by. */
+object LocalizedStringsKt {
+    fun getLocalizedText(text: LangDict?): String = app.calendar.getLocalizedText(text)
+}
