@@ -20,10 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import state.AppState
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
+import pl.edu.velvaro.mobilny.attendance.AttendanceListViewModel
 import pl.edu.velvaro.mobilny.idleUntil
 
 /** The class groups list (drawer), a group opened from it and a taught group's attendance lists, against the replacement server. */
@@ -67,6 +69,8 @@ class GroupsScreensTest {
     @Test
     fun aLecturersGroupOpensItsAttendanceListsFromTheAttendanceRow() {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
+        // The lists an earlier test's screen kept for this group would stand in for the server's.
+        AppState.remove(AttendanceListViewModel::class.qualifiedName!!)
         val activity = ScreenHost.open(GroupsListFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val group = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.text == "Laboratory, group 1, 1000-BD" } } }
