@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.timetable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.core.view.isVisible
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import databinding.TimetableBinding
 import kotlinx.coroutines.launch
@@ -36,7 +37,13 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableModel>(Timet
      * These getters read the lateinit binding, so calling them before createMainView throws.
      */
     override fun getHorizontalScrollView() = binding.horizontalScrollView
-    override fun getTimetableLayout() = binding.layout
+    override fun getTimetableLayout(): View {
+        // A week shows a tab a day, as a room's timetable does; a single day stays on the day grid.
+        val week = currentFilter in setOf(TimetableFilter.WEEK, TimetableFilter.NEXT_WEEK, TimetableFilter.ANOTHER_WEEK)
+        binding.dayScrollView.isVisible = !week
+        binding.weekLayout.isVisible = week
+        return if (week) binding.weekLayout else binding.layout
+    }
     override fun getTextViewAnotherWeek() = binding.textViewAnotherWeek
     override fun getTextViewNextWeek() = binding.textViewNextWeek
     override fun getTextViewSingleDay() = binding.textViewSingleDay

@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment
 import app.calendar.formatDate
 import app.calendar.startOfWeek
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,8 +19,10 @@ import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.timetable.views.TimetableEntriesLayout
+import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.getUserTimetable
 import timetable.cells.EntryView
+import java.util.Calendar
 import java.util.Date
 
 /** The timetable screen against the replacement server: the week filter and an entry's dialog. */
@@ -29,21 +32,47 @@ class TimetableFragmentTest {
     @get:Rule
     val api = SignedInServer()
 
+    private fun TextView.tap() {
+        assertTrue(isShown && isEnabled)
+        performClick()
+    }
+
     @Test
-    fun weekFilterLaysOutTheWeeksClassesAndAnEntryOpensItsDialog() {
-        val monday = formatDate(startOfWeek(Date())!!, "yyyy-MM-dd")
-        val week = callApi { getUserTimetable(monday, 7) }.getOrThrow()
+    fun weekFilterShowsTheWeekDayByDayAndTodaysEntryOpensItsDialog() {
+        val monday = Calendar.getInstance().apply { time = startOfWeek(Date())!! }
+        val week = callApi { getUserTimetable(formatDate(monday.time, "yyyy-MM-dd"), 7) }.getOrThrow()
         assertTrue(week.isNotEmpty())
+        val byDay = (0 until 7).map { offset ->
+            val day = formatDate((monday.clone() as Calendar).apply { add(Calendar.DATE, offset) }.time, "yyyy-MM-dd")
+            week.filter { it.startTime!!.startsWith(day) }.map { it.startTime }
+        }
 
         val screen = TimetableFragment()
         val activity = ScreenHost.open(screen)
         idleUntil { screen.viewModel.modelData.value != null }
-        screen.requireView().findViewById<TextView>(R.id.textViewWeek).performClick()
-        val entries = screen.requireView().findViewById<TimetableEntriesLayout>(R.id.entries)
-        idleUntil { entries.childCount == week.size }
-        assertEquals(week.size, entries.childCount)
+        val view = screen.requireView()
+        view.findViewById<TextView>(R.id.textViewWeek).tap()
+        val days = view.findViewById<TimetablePageLayout>(R.id.weekLayout)
+        idleUntil { days.isShown && days.tabLayout.tabCount > 0 }
+        val entries = view.findViewById<TimetableEntriesLayout>(R.id.entries)
+        assertFalse(entries.isShown)
+        // a tab a day from Monday, named; a weekend without classes is left out
+        val shown = if (byDay[5].isEmpty() && byDay[6].isEmpty()) 5 else 7
+        assertEquals(byDay.take(shown), days.dayLists.map { day -> day.map { it.startTime } })
+        val names = listOf(R.string.timetable_day_monday, R.string.timetable_day_tuesday, R.string.timetable_day_wednesday,
+            R.string.timetable_day_thursday, R.string.timetable_day_friday, R.string.timetable_day_saturday,
+            R.string.timetable_day_sunday).map { activity.getString(it) }
+        assertEquals(names.take(shown), (0 until days.tabLayout.tabCount).map { days.tabLayout.getTabAt(it)!!.text.toString() }
+            .map { label -> names.single { it.startsWith(label) } })
 
-        val start = week.first().startTime!!.substring(11, 16)
+        // Today stays a day grid, whose entry opens its dialog
+        view.findViewById<TextView>(R.id.textViewToday).tap()
+        val today = week.filter { it.startTime!!.startsWith(formatDate(Date(), "yyyy-MM-dd")) }
+        assertTrue(today.isNotEmpty())
+        idleUntil { entries.isShown && entries.childCount == today.size }
+        assertEquals(today.size, entries.childCount)
+        assertFalse(days.isShown)
+        val start = today.first().startTime!!.substring(11, 16)
         val minute = start.substring(0, 2).toInt() * 60 + start.substring(3).toInt()
         (0 until entries.childCount).map { entries.getChildAt(it) as EntryView }
             .first { it.startMinute == minute }.performClick()
