@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.TextView
+import app.buildings.rooms.DetailsClickListener
 import app.calendar.parseCalendar
 import app.calendar.startOfWeek
 import java.util.Calendar
@@ -70,7 +71,10 @@ interface TimetableView {
     object TimetableViewHelper {
         fun initViews(view: TimetableView) {
             filterViews(view).forEach { (filter, textView) ->
-                textView.setOnClickListener { view.onFilterChanged(filter) }
+                textView.setOnClickListener(
+                    if (filter == TimetableFilter.WEEK) DetailsClickListener(view, 2)
+                    else View.OnClickListener { view.onFilterChanged(filter) }
+                )
             }
             view.collectModel()
         }

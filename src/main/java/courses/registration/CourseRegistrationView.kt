@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.buildings.rooms.ActionClickListener
-import app.calendar.FragmentNavigation
+import app.buildings.rooms.DetailsClickListener
 import app.calendar.getLocalizedText
 import app.calendar.setSelectableBackground
 import databinding.CourseRoundItemBinding
@@ -241,9 +241,7 @@ class CourseRegistrationView(context: Context) : FrameLayout(context) {
         val desc = res.getString(R.string.cart_empty_action)
         binding.actionRegisterImage.contentDescription = desc
         if (studentProgrammes.isNullOrEmpty() && details.isPinRequired == true)
-            binding.actionRegisterImage.setOnClickListener {
-                FragmentNavigation.showSnackbar(binding.root, context.getString(R.string.registration_not_yet_supported), 0)
-            }
+            binding.actionRegisterImage.setOnClickListener(DetailsClickListener(this, 1))
         else if (studentProgrammes != null && studentProgrammes.size == 1)
             binding.actionRegisterImage.setOnClickListener(
                 ProgrammeSelectListener(

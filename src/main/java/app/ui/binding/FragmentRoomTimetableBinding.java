@@ -41,6 +41,9 @@ public final class FragmentRoomTimetableBinding {
     public final ImageView iconAttributes;
     public final View attributesHeader;
     public final TextView textViewAttributes;
+    /** The header's details and info lines under the names DetailsClickListener reads: the building's codes and its address. */
+    public final TextView textViewRoomDetails;
+    public final TextView textViewRoomInfo;
 
     private FragmentRoomTimetableBinding(View root) {
         rootView = root;
@@ -70,6 +73,8 @@ public final class FragmentRoomTimetableBinding {
         iconAttributes = root.findViewById(R.id.iconAttributes);
         attributesHeader = root.findViewById(R.id.attributesHeader);
         textViewAttributes = root.findViewById(R.id.textViewAttributes);
+        textViewRoomDetails = textViewBuildingCodes;
+        textViewRoomInfo = textViewBuildingAddress;
     }
 
     public View getRoot() {

@@ -10,6 +10,7 @@ import androidx.annotation.IdRes
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.binding.FragmentRoomTimetableBinding
 import app.ui.binding.TimetableItemBinding
+import app.buildings.rooms.DetailsClickListener
 import app.buildings.rooms.UnitClickListener
 import app.calendar.getLocalizedText
 import app.calendar.localizeOrDefault
@@ -89,29 +90,7 @@ class RoomTimetableFragment(
     }
 
     private fun setupRoomHeader() {
-        binding.iconExpandDetails.setOnClickListener {
-            detailsExpanded = !detailsExpanded
-
-            val rotation = if (detailsExpanded) 180f else 0f
-            val description = getString(if (detailsExpanded) R.string.show_less else R.string.show_more)
-
-            val startVisibility = if (detailsExpanded) View.VISIBLE else View.GONE
-            val endVisibility = if (detailsExpanded) View.GONE else View.VISIBLE
-
-            // Expanding shows every content and attribute view and hides the room-with-number
-            // line. Collapsing does the reverse, leaving that line as the only one visible.
-            contentViews.forEach {
-                it.visibility = startVisibility
-            }
-            attributeViews.forEach {
-                it.visibility = startVisibility
-            }
-
-            binding.textViewRoomWithNumber.visibility = endVisibility
-
-            binding.iconExpandDetails.rotation = rotation
-            binding.iconExpandDetails.contentDescription = description
-        }
+        binding.iconExpandDetails.setOnClickListener(DetailsClickListener(this, 0))
     }
 
     override fun applyFilter(filter: TimetableFilter, model: ListModel) {
@@ -128,7 +107,7 @@ class RoomTimetableFragment(
      * These lazy lists read binding on first use, so they must not be touched before
      * createMainView assigns it. emptyStateViews is a subset of this list.
      */
-    private val contentViews: List<View> by lazy {
+    internal val contentViews: List<View> by lazy {
         listOf(
             binding.textViewRoomHeader,
             binding.textViewBuildingAddress,
@@ -154,7 +133,7 @@ class RoomTimetableFragment(
         )
     }
 
-    private val attributeViews: List<View> by lazy {
+    internal val attributeViews: List<View> by lazy {
         listOf(
             binding.attributesLabel,
             binding.iconAttributes,
@@ -164,6 +143,7 @@ class RoomTimetableFragment(
     }
 
     var detailsExpanded = false
+    internal var roomHeaderCollapsed by ::detailsExpanded
 
     override fun bindModel(model: RoomTimetableData)
     {

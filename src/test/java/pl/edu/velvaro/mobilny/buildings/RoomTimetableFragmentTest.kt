@@ -53,7 +53,9 @@ class RoomTimetableFragmentTest {
         assertEquals("Mathematics Building", view.findViewById<TextView>(R.id.textViewBuildingName).text.toString())
         assertEquals("1. projector (2)", view.findViewById<TextView>(R.id.textViewAttributes).text.toString())
 
-        view.findViewById<TextView>(R.id.textViewWeek).performClick()
+        val weekFilter = view.findViewById<TextView>(R.id.textViewWeek)
+        assertTrue(weekFilter.isShown && weekFilter.isEnabled)
+        weekFilter.performClick()
         val days = view.findViewById<TimetablePageLayout>(R.id.layout)
         idleUntil { days.dayLists.size >= 5 }
         assertEquals(week.map { it.startTime }, days.dayLists.flatten().map { it.startTime })
