@@ -75,10 +75,12 @@ fun Call.roomView(id: Any?): Obj = find("rooms", id?.toString()).let { r ->
     LinkedHashMap(r).apply { put("building", obj("id" to b["id"], "name" to b["name"], "location" to b["location"])) }
 }
 
-/** Timetable entries of the given class groups' meetings (and the user's other events) in [start, start+days). */
+/** Timetable entries of the given class groups' meetings (and the user's other events) in [start, start+days); days is 1 to 7, as the API takes. */
 fun Call.timetable(groups: List<Obj>, events: List<Obj> = emptyList(), room: String? = null, range: Boolean = true): List<Obj> {
     val start = day(opt("start") ?: server.date())
-    val end = start.plusDays(int("days", 7).toLong())
+    val days = int("days", 7)
+    if (range && days !in 1..7) throw ApiError(400, "param_invalid", "Parameter days must be between 1 and 7.")
+    val end = start.plusDays(days.toLong())
     fun inRange(t: Any?) = !range || day(t).let { it >= start && it < end }
     fun place(roomId: Any?): Obj {
         val r = list("rooms").firstOrNull { it.s("id") == roomId?.toString() } ?: return obj()

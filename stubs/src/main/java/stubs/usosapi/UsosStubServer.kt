@@ -40,7 +40,9 @@ class Call(val server: UsosStubServer, val params: Map<String, String>, val user
     val db get() = server.db
     fun opt(name: String): String? = params[name]?.takeIf { it.isNotEmpty() }
     fun req(name: String): String = opt(name) ?: throw ApiError(400, "param_missing", "Required parameter $name is missing.")
-    fun ids(name: String): List<String> = req(name).split('|').filter { it.isNotEmpty() }
+    /** A pipe-separated id list; sent empty, it is an empty list (the app asks for the units and buildings of an empty timetable). */
+    fun ids(name: String): List<String> =
+        (params[name] ?: throw ApiError(400, "param_missing", "Required parameter $name is missing.")).split('|').filter { it.isNotEmpty() }
     fun optIds(name: String): List<String> = opt(name)?.split('|')?.filter { it.isNotEmpty() } ?: emptyList()
     fun bool(name: String, default: Boolean) = opt(name)?.let { it == "true" || it == "1" } ?: default
     fun int(name: String, default: Int) = opt(name)?.toIntOrNull() ?: default

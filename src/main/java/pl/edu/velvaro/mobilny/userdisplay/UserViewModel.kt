@@ -3,9 +3,10 @@ package pl.edu.velvaro.mobilny.userdisplay
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
-import app.calendar.formatDate
 import app.calendar.pickDate
 import app.calendar.setToStartOfWeek
+import app.timetable3.TimetableLoader
+import app.timetable3.UserKey
 import java.util.Calendar
 import model.UserModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -15,8 +16,6 @@ import pl.edu.velvaro.mobilny.usosapi.asyncApiCall
 import pl.edu.velvaro.mobilny.usosapi.getExamineeExams
 import pl.edu.velvaro.mobilny.usosapi.getExamineeTestsList
 import pl.edu.velvaro.mobilny.usosapi.getRoom
-import pl.edu.velvaro.mobilny.usosapi.getStaffTimetable
-import timetable.TimetableEntry
 
 /**
  * A person's profile (USER_ID, the signed-in user when absent): the user with units, office hours,
@@ -55,7 +54,7 @@ class UserViewModel(arguments: Bundle) : UsosViewModel<UserModel>(arguments) {
             courses = user.courseEditionsConducted.orEmpty().map {
                 UserModel.CourseItem(it.course?.id, it.term?.id, it.course?.name)
             },
-            timetable = if (staffStatus == 0) emptyList() else staffTimetable(id, weekStart, 14),
+            timetable = if (staffStatus == 0) emptyList() else TimetableLoader(14, weekStart, UserKey(id)).load(),
             timetableMode = if (staffStatus == 0) 0 else 1,
         )
     }
@@ -66,17 +65,11 @@ class UserViewModel(arguments: Bundle) : UsosViewModel<UserModel>(arguments) {
         setToStartOfWeek(week)
         val model = modelData.value ?: return
         try {
-            modelData.value = model.copy(selectedWeek = week, selectedWeekTimetable = staffTimetable(model.id.orEmpty(), week, 7))
+            modelData.value = model.copy(selectedWeek = week, selectedWeekTimetable = TimetableLoader(7, week, UserKey(model.id.orEmpty())).load())
         } catch (exception: Exception) {
             errorData.value = exception
         }
     }
-
-    private suspend fun staffTimetable(userId: String, start: Calendar, days: Int): List<TimetableEntry> =
-        TimetableEntry.EntryBuilder.build(
-            getStaffTimetable(userId, formatDate(start.time, "yyyy-MM-dd"), days).orEmpty(),
-            emptyMap(), emptyMap(), emptyList()
-        )
 
     companion object {
         private const val USER_FIELDS = "id|first_name|last_name|titles|sex|email|email_access|email_url|photo_urls|" +

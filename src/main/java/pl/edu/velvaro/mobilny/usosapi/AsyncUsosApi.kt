@@ -277,7 +277,7 @@ suspend fun getSignableDiplomaExamReports(
 
 suspend fun getStaffTimetable(
     userId: String, startDate: String? = null, days: Int = 7
-): List<Timetable>? {
+): List<Timetable> {
     val params = hashMapOf("user_id" to userId)
     // start is omitted when null rather than sent empty.
     if (startDate != null) params += "start" to startDate

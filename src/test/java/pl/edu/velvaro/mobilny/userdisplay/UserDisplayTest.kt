@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.children
+import app.calendar.formatDate
+import app.calendar.startOfWeek
+import items.TimetableEntryItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,8 +20,12 @@ import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.idleUntil
+import pl.edu.velvaro.mobilny.usosapi.getStaffTimetable
 import stubs.usosapi.Obj
+import java.util.Calendar
+import java.util.Date
 
 /** A person's profile against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +59,23 @@ class UserDisplayTest {
         assertTrue(course.findViewById<TextView>(R.id.courseName).text.isNotEmpty())
         // the term field shows the edition's term, not the course id
         assertEquals(taught["term_id"], course.findViewById<TextView>(R.id.courseTerm).text.toString())
+    }
+
+    @Test
+    fun aLecturersNextWeekShowsTheServersClassesOfThatWeek() {
+        // the profile loads this week and next, 14 days, which the server gives at most 7 at a time
+        val nextMonday = Calendar.getInstance().apply { time = startOfWeek(Date())!!; add(Calendar.DATE, 7) }
+        val nextWeek = callApi { getStaffTimetable("3001", formatDate(nextMonday.time, "yyyy-MM-dd"), 7) }.getOrThrow()
+        assertTrue(nextWeek.isNotEmpty())
+
+        val screen = UserDisplayFragment()
+        ScreenHost.open(screen, bundleOf("USER_ID" to "3001"))
+        idleUntil { screen.viewModel.modelData.value != null }
+        val nextWeekChip = screen.listView.findViewById<TextView>(R.id.selectWeek)
+        assertTrue(nextWeekChip.isShown && nextWeekChip.isEnabled)
+        nextWeekChip.performClick()
+        idleUntil { screen.listView.adapter.count > 1 }
+        val rows = screen.listView.adapter.let { list -> (0 until list.count).map { list.getItem(it) } }
+        assertEquals(nextWeek.map { it.startTime }, rows.filterIsInstance<TimetableEntryItem>().map { it.startTime })
     }
 }
