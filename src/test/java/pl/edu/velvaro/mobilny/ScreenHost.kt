@@ -54,11 +54,16 @@ object ScreenHost {
         menu.performIdentifierAction(itemId, 0)
     }
 
+    /** Taps [view] as a user can: only when it is shown and enabled. */
+    fun tap(view: View) {
+        assertTrue(view.isShown && view.isEnabled)
+        view.performClick()
+    }
+
     /** Taps the action view [itemId] on screen (an action mode's item), checked as shown and enabled first. */
     fun tapActionItem(activity: MainActivity, itemId: Int) {
         shadowOf(Looper.getMainLooper()).idle()
         val item = activity.window.decorView.findViewById<View>(itemId)
-        assertTrue(item != null && item.isShown && item.isEnabled)
-        item.performClick()
+        tap(item!!)
     }
 }

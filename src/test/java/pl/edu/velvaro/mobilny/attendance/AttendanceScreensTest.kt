@@ -46,10 +46,7 @@ class AttendanceScreensTest {
     private fun <T> call(block: suspend () -> T): T = callApi(block).getOrThrow()
 
     /** Taps [view] as a user can: only when it is shown and enabled. */
-    private fun tap(view: View) {
-        assertTrue(view.isShown && view.isEnabled)
-        view.performClick()
-    }
+    private fun tap(view: View) = ScreenHost.tap(view)
 
     @Test
     fun theLecturersListsStandUnderTheirMonthsAndOneOpensMarking() {

@@ -47,10 +47,7 @@ class DashboardTest {
     private fun rows(activity: MainActivity, section: Int) = activity.findViewById<SummaryView>(section).contentContainer
         .let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) as TextView } }
 
-    private fun tap(view: View) {
-        assertTrue(view.isShown && view.isEnabled)
-        view.performClick()
-    }
+    private fun tap(view: View) = ScreenHost.tap(view)
 
     @Test
     fun latestGradesDismissedCourseStaysAwayAndActionOpensGrades() {

@@ -36,10 +36,7 @@ class DocumentsScreenTest {
     val english = EnglishTexts()
 
     /** Taps [view] as a user can: only when it is shown and enabled. */
-    private fun tap(view: View) {
-        assertTrue(view.isShown && view.isEnabled)
-        view.performClick()
-    }
+    private fun tap(view: View) = ScreenHost.tap(view)
 
     @Suppress("UNCHECKED_CAST")
     private fun document(id: String) = (api.server.db["adm_documents"] as List<Map<String, Any?>>).single { it["id"] == id }

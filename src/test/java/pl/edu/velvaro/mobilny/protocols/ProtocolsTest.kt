@@ -43,10 +43,7 @@ class ProtocolsTest {
     val api = SignedInServer()
 
     /** Taps [view] as a user can: only when it is shown and enabled. */
-    private fun tap(view: View) {
-        assertTrue(view.isShown && view.isEnabled)
-        view.performClick()
-    }
+    private fun tap(view: View) = ScreenHost.tap(view)
 
     @Test
     fun aProtocolWithTwoSessionsAsksForOneAndAStudentsNewGradeReachesTheServer() {

@@ -41,10 +41,7 @@ class SurveysScreenTest {
     val english = EnglishTexts()
 
     /** Taps [view] as a user can: only when it is shown and enabled. */
-    private fun tap(view: View) {
-        assertTrue(view.isShown && view.isEnabled)
-        view.performClick()
-    }
+    private fun tap(view: View) = ScreenHost.tap(view)
 
     @Suppress("UNCHECKED_CAST")
     private fun survey(id: String) = (api.server.db["surveys"] as List<Map<String, Any?>>).single { it["id"] == id }
