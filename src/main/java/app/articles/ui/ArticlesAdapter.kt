@@ -98,7 +98,7 @@ class ArticlesAdapter(
             val header = (if (!updatedHeader) null else (content.header as? GenericListItemSection)?.sectionTitle)
             with(holder.articleView) {
                 setArticle(article)
-                setOnClickListener(ArticleActionListener(1, this@ArticlesAdapter, content.arguments))
+                setOnClickListener(ArticleClickListener(0, this@ArticlesAdapter, content.arguments))
                 contentDescription = header
             }
         }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.articles.ui.ArticleClickListener
+import app.examreport.ArticleActionListener
 import pl.edu.velvaro.mobilny.R
 import app.ui.listeners.TimetableStyleable
 import app.calendar.fromHtml2
@@ -90,16 +91,7 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
      */
     fun setButtonAction(onClick: () -> Unit) {
         actionView.visibility = View.VISIBLE
-        // ArticleActionListener kind 2 (not in the build until the news adapter is): the button
-        // is disabled while onClick runs.
-        actionView.setOnClickListener {
-            setLoading(true)
-            try {
-                onClick()
-            } finally {
-                setLoading(false)
-            }
-        }
+        actionView.setOnClickListener(ArticleActionListener(2, this, onClick))
     }
 
     fun setOnActionClickListener(listener: OnClickListener) = actionView.setOnClickListener(listener)
