@@ -1,4 +1,4 @@
 package app.fragments
 
-/** A screen that can reload its data ([MultiClickListener][app.ui.listeners.MultiClickListener]'s retry). */
-typealias ItemFragment = pl.edu.velvaro.mobilny.base.UsosFragment<*, *>
+/** The payment card whose details area MultiClickListener kind 2 folds ([reload][app.installments.ui.ItemFragment.reload]). */
+typealias ItemFragment = app.installments.ui.ItemFragment

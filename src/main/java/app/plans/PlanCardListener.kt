@@ -1,11 +1,4 @@
 package app.plans
 
-import android.view.View
-import app.installments.ui.InstallmentPlanView
-
-/** Expands or collapses an installment plan's details when its card is tapped. */
-class PlanCardListener(private val plan: InstallmentPlanView, private val kind: Int) : View.OnClickListener {
-    override fun onClick(v: View?) {
-        plan.toggleDetails()
-    }
-}
+/** An installment plan card's fold (GroupMailClickListener kind 1: expands or collapses its details). */
+typealias PlanCardListener = app.groups.ui.GroupMailClickListener

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import app.groups.ui.MixedActionClickListener
 import pl.edu.velvaro.mobilny.R
 
 class ChoiceInfoView @JvmOverloads constructor(
@@ -34,10 +34,7 @@ class ChoiceInfoView @JvmOverloads constructor(
 
         // Both layouts must define this close button.
         findViewById<Button>(R.id.button_close_choice_info).also {
-            it.setOnClickListener {
-                choiceInfoDialog.cancel()
-                (context as FragmentActivity).onBackPressed()
-            }
+            it.setOnClickListener(MixedActionClickListener(2, this, context))
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.calendar.ViewAnimations
 import app.calendar.getLocalizedText
+import app.groups.ui.GroupMailClickListener
 import app.payments.InstallmentPlanItem
 import app.plans.PlanCardListener
 import pl.edu.velvaro.mobilny.R
@@ -65,7 +66,7 @@ class InstallmentPlanView(
 
         iconView.contentDescription = context.getString(R.string.expand_details)
         titleLayout.setOnClickListener(
-            PlanCardListener(this, 1)
+            GroupMailClickListener(this, 1)
         )
 
         detailsLayout.setOnClickListener(

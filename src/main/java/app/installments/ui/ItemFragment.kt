@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.calendar.ViewAnimations
 import app.paymentitems.SummaryTitleListener
+import app.ui.listeners.MultiClickListener
 import pl.edu.velvaro.mobilny.R
 
 class ItemFragment(
@@ -52,7 +53,7 @@ class ItemFragment(
 
         // The content area has its own listener, separate from the summary row.
         contentLayout.setOnClickListener(
-            SummaryTitleListener(this, 2)
+            MultiClickListener(this, 2)
         )
 
     }
@@ -75,6 +76,9 @@ class ItemFragment(
 
         ViewAnimations.rotateArrow(iconView)
     }
+
+    /** A tap on the details (MultiClickListener kind 2) folds them, as a tap on the summary does. */
+    fun reload() = toggleDetails()
 
     /**
      * Sets the description on the whole item rather than a child view. Null clears it.

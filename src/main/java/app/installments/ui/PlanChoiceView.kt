@@ -1,20 +1,22 @@
 package app.installments.ui
 
 import android.app.AlertDialog
+import android.app.Dialog
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
+import app.groups.ui.LaunchActionClickListener
+import app.attendance.ui.DialogClickListener
+import dialogs.DialogHolder
 import app.payments.InstallmentPlanItem
 import pl.edu.velvaro.mobilny.R
 
 class PlanChoiceView @JvmOverloads constructor(
     context: FragmentActivity
-): LinearLayout(context, null, 0) {
+): LinearLayout(context, null, 0), DialogHolder {
     val titleView: TextView
     val subtitleView: TextView
     val valueView: TextView
@@ -40,15 +42,18 @@ class PlanChoiceView @JvmOverloads constructor(
         val moreInfoButton = findViewById<Button>(R.id.button_more_info)
         val chooseButton = findViewById<Button>(R.id.button_choose)
         
-        moreInfoButton.setOnClickListener {
-            choiceConfirmationDialog?.cancel()
-        }
-        // The choice is sent in a coroutine, so the UI thread is not blocked while it is made.
-        chooseButton.setOnClickListener {
-            choiceConfirmationDialog?.cancel()
-            context.lifecycleScope.launch { showChoiceDialog(onPlanChosen(plan?.installmentPlanId!!)) }
-        }
+        // The layout labels button_more_info Cancel, which only closes the dialog, and
+        // button_choose Choose, which closes it and sends the choice.
+        moreInfoButton.setOnClickListener(
+            DialogClickListener(this, 1)
+        )
+        chooseButton.setOnClickListener(
+            LaunchActionClickListener(this, 2)
+        )
     }
+
+    /** The confirmation dialog, which DialogClickListener's cancel closes. */
+    override val dialog: Dialog? get() = choiceConfirmationDialog
 
     fun showChoiceDialog(infoDialog: Boolean) {
         // The installments variant shows the plan's installment count. A null plan or list shows

@@ -7,9 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.payments.PlanChosenPayment
 import pl.edu.velvaro.mobilny.R
-import androidx.fragment.app.FragmentActivity
-import app.calendar.FragmentNavigation
-import pl.edu.velvaro.mobilny.payments.InstallmentPlansFragment
+import ui.group.GroupDeleteClickListener
 
 class PlanChosenView(
     context: Context
@@ -29,13 +27,7 @@ class PlanChosenView(
 
             // this@PlanChosenView passes the outer view. A bare this inside apply would be the
             // LinearLayout.
-            setOnClickListener {
-                FragmentNavigation.addFragmentWithDefaults(
-                    InstallmentPlansFragment(true, null, payment),
-                    (context as FragmentActivity).supportFragmentManager,
-                    true
-                )
-            }
+            setOnClickListener(GroupDeleteClickListener(1, this@PlanChosenView, context))
         }
     }
 }
