@@ -12,6 +12,7 @@ import app.genericlist.GenericListItemContent
 import app.genericlist.ListItem
 import courses.registration.CourseRegistrationItemView
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
+import ui2.MultiActionClickListener
 
 internal class CartAdapter(
         values: List<ListItem>,
@@ -29,7 +30,7 @@ internal class CartAdapter(
                 // here.
                 val registrationDetails = item.arguments.getSerializable("COURSES_CART_FRAGMENT_REGISTRATION") as CourseRegistrationDetails?
                 holder.view.setItemViewData(registrationDetails)
-                holder.view.setOnClickListener { onItemClick(item.arguments) }
+                holder.view.setOnClickListener(MultiActionClickListener(1, this, item))
             }
             else -> super.onBindViewHolder(holder, position)
         }

@@ -14,6 +14,7 @@ import app.genericlist.ListItem
 import courses.registration.CourseRegistrationView
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
+import ui.group.GroupActionClickListener
 
 internal class CoursesAdapter(
         values: List<ListItem>,
@@ -35,7 +36,7 @@ internal class CoursesAdapter(
                 holder.view.bindDetails(registrationDetails, programmes)
                 // The listener is replaced on every bind, so a recycled view reports the current
                 // item.
-                holder.view.setOnClickListener { onItemClick(item.arguments) }
+                holder.view.setOnClickListener(GroupActionClickListener(2, this, item))
             }
             else -> super.onBindViewHolder(holder, position)
         }
