@@ -5,7 +5,7 @@ import android.view.View
 
 import app.calendar.localizeOrDefault
 
-// import courses.registration.IndexedClickListener  (waits for BuildingFragment)
+import courses.registration.IndexedClickListener
 
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.units.UnitFragment
@@ -25,7 +25,7 @@ class MarkerSelectHandler(private val unitFragment : UnitFragment) : (String) ->
 
             if(building != null) {
                 unitFragment.binding.buildingLayout.visibility = View.VISIBLE
-                // unitFragment.binding.buildingLayout.setOnClickListener(IndexedClickListener(1, building, unitFragment))  (waits for BuildingFragment)
+                unitFragment.binding.buildingLayout.setOnClickListener(IndexedClickListener(1, building, unitFragment))
                 // Falls back to the campus name when the building has no name of its own.
                 unitFragment.binding.buildingName.text = localizeOrDefault("", building.name ?: building.campusName)
                 var buildingIdString = ""

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.units
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,10 +15,12 @@ import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
+import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.idleUntil
 
 /** The unit screen against the replacement server, opened with a unit id as a faculty link opens it. */
@@ -28,7 +31,7 @@ class UnitFragmentTest {
     val api = SignedInServer()
 
     @Test
-    fun showsTheUnitAndItsBuildingOnTheMapWhoseMarkerOpensTheBuildingPanel() {
+    fun showsTheUnitAndItsBuildingOnTheMapWhoseMarkerOpensTheBuildingPanelWhichOpensTheBuilding() {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
         val activity = ScreenHost.open(UnitFragment(), bundleOf("UNIT_ID" to "11000000"))
         val name = activity.findViewById<TextView>(R.id.unitName)
@@ -44,5 +47,11 @@ class UnitFragmentTest {
         (Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }.get(marker) as Marker.OnMarkerClickListener)
             .onMarkerClick(marker, map)
         assertEquals("Mathematics Building", activity.findViewById<TextView>(R.id.buildingName).text.toString())
+
+        // The building panel opens the building's screen.
+        ScreenHost.tap(activity.findViewById(R.id.buildingLayout))
+        shadowOf(Looper.getMainLooper()).idle()
+        val building = activity.supportFragmentManager.fragments.filterIsInstance<BuildingFragment>().single()
+        assertEquals("MAT", building.requireArguments().getString("building_id"))
     }
 }
