@@ -1,8 +1,5 @@
 package pl.edu.velvaro.mobilny.map
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.calendar.FragmentNavigation
 import app.calendar.IntentLauncher
 import app.map.BuildingClickListener
+import app.map.ClickActionListener
 import app.map.LoadMapLambda
 import app.map.MapBackKeyListener
 import app.map.MapController
@@ -81,16 +79,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
     }
 
     /** Starts Google Maps' navigation to [building]; without Google Maps the user is told so. */
-    fun updateNavigation(building: MapItem) {
-        val target = building.navigation ?: return
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=${target.latitude},${target.longitude}"))
-            .setPackage("com.google.android.apps.maps")
-        try {
-            startActivity(intent)
-        } catch (ex: ActivityNotFoundException) {
-            FragmentNavigation.showMessageDialog(requireContext(), getString(R.string.map_google_maps_not_installed)) { _, _ -> }
-        }
-    }
+    fun updateNavigation(building: MapItem) = ClickActionListener(0, building, this).onClick(binding.buttonNavigate)
 
     /** Opens [building]'s screen. */
     fun openBuilding(building: MapItem) = BuildingClickListener(0, building, this).onClick(binding.buttonMore)

@@ -27,7 +27,7 @@ class UniversityMapFragmentTest {
     val api = SignedInServer()
 
     @Test
-    fun marksTheBuildingsAndAMarkersSheetOpensTheBuilding() {
+    fun marksTheBuildingsAndAMarkersSheetNavigatesAndOpensTheBuilding() {
         LanguageSettings.language = LocalizedText.Language.LANG_EN
         val activity = ScreenHost.open(UniversityMapFragment())
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<UniversityMapFragment>().single()
@@ -46,6 +46,12 @@ class UniversityMapFragmentTest {
         assertEquals(1, fragment.binding.linksContainer.childCount)
         assertEquals(View.VISIBLE, fragment.binding.buttonNavigate.visibility)
         assertEquals(View.VISIBLE, fragment.binding.groupButtons.visibility)
+
+        // Navigate starts Google Maps' navigation to the building.
+        ScreenHost.tap(fragment.binding.buttonNavigate)
+        val navigation = shadowOf(activity).nextStartedActivity
+        assertEquals("google.navigation:q=52.2119,20.9829", navigation.data.toString())
+        assertEquals("com.google.android.apps.maps", navigation.`package`)
 
         fragment.binding.buttonMore.performClick()
         shadowOf(Looper.getMainLooper()).idle()
