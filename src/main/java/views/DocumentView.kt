@@ -7,13 +7,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
-import app.calendar.FragmentNavigation
 import app.calendar.localizeOrDefault
+import app.grades.clicks.GradeActionClickListener
+import app.grades.clicks.OPEN_DOCUMENT
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.admdocuments.AdministrativeDocumentAction
-import pl.edu.velvaro.mobilny.jalverel.ReceiveAdministrativeDocumentFragment
 
 /**
  * A row of the administrative documents list: the document's name, type, status and dates, with a
@@ -77,12 +75,8 @@ class DocumentView(context: Context) : LinearLayout(context) {
             statusText.text = localizeOrDefault("", document.status)
             datesText.text = listOfNotNull(document.publishedDate, document.deliveryDate).joinToString(" / ")
             val actions = document.allowedActions
-            // Receiving opens the access-code screen, as GradeActionClickListener's OPEN_DOCUMENT does
-            // (that listener also serves screens not in the build yet).
-            receiveButton.show(AdministrativeDocumentAction.RECEIVE_DOCUMENT in actions) {
-                val screen = ReceiveAdministrativeDocumentFragment().apply { arguments = bundleOf("DOCUMENT_ID" to this@DocumentView.documentId) }
-                FragmentNavigation.addFragmentWithDefaults(screen, (context as FragmentActivity).supportFragmentManager)
-            }
+            // Receiving opens the access-code screen (GradeActionClickListener's OPEN_DOCUMENT).
+            receiveButton.show(AdministrativeDocumentAction.RECEIVE_DOCUMENT in actions, GradeActionClickListener(OPEN_DOCUMENT, this))
             // The list screen opens the blob document in its onGetUpoClick and downloads the UPO in
             // its onReceiveDocumentClick; each button calls the handler that does its work.
             documentButton.show(AdministrativeDocumentAction.GET_DOCUMENT in actions && document.blobboxId != null) {
@@ -96,8 +90,8 @@ class DocumentView(context: Context) : LinearLayout(context) {
             }
         }
 
-    private fun Button.show(shown: Boolean, onClick: () -> Unit) {
+    private fun Button.show(shown: Boolean, listener: OnClickListener) {
         visibility = if (shown) View.VISIBLE else View.GONE
-        setOnClickListener { onClick() }
+        setOnClickListener(listener)
     }
 }
