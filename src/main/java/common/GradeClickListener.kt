@@ -5,12 +5,10 @@ import android.widget.ImageView
 import app.calendar.ViewAnimations
 import pl.edu.velvaro.mobilny.R
 import ui.stats.GradeRowView
-import ui.stats.PointsRowView
 
 /**
- * Opens or closes a test row's details, turning its arrow; on opening the row's statistics chart
- * is refreshed (and so loaded the first time). A points row is served here too while
- * ui.stats.PointsClickListener, which it shares with app.dorrolio.NestedGroupView, is out of the build.
+ * Opens or closes a grade row's details, turning its arrow; on opening the row's statistics chart
+ * is refreshed (and so loaded the first time). A points row folds through ui.stats.PointsClickListener kind 0.
  */
 class GradeClickListener private constructor(
     private val content: View,
@@ -19,7 +17,6 @@ class GradeClickListener private constructor(
     private val refreshChart: () -> Unit,
 ) : View.OnClickListener {
     constructor(row: GradeRowView) : this(row.contentLayout, row.cardView, row.dropdownArrow, row::refreshChart)
-    constructor(row: PointsRowView) : this(row.contentLayout, row.cardView, row.dropdownArrow, row::refreshChart)
 
     override fun onClick(v: View) {
         if (content.visibility == View.GONE) {

@@ -11,6 +11,7 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.tests.views.TestNodeInfoView
 import ui.stats.FolderRowView
 import ui.stats.GradeRowView
+import ui.stats.PointsClickListener
 import ui.stats.PointsRowView
 
 /**
@@ -155,7 +156,7 @@ class TestNodeAdapter(
                 if (anySecExists || item.isResultVisible) {
                     dropdownArrow.visibility = View.VISIBLE
                     pointChart.visibility = if (item.isResultVisible) View.VISIBLE else View.GONE
-                    headerLayout.setOnClickListener(GradeClickListener(this))
+                    headerLayout.setOnClickListener(PointsClickListener(0, this))
                 } else {
                     // INVISIBLE rather than GONE keeps the title aligned with expandable rows.
                     dropdownArrow.visibility = View.INVISIBLE
