@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.google.android.material.textfield.TextInputLayout
+import app.ui.ActionClickListener
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import pl.edu.velvaro.mobilny.R
@@ -31,7 +31,7 @@ class BugReportDialog(val continuation: Continuation<String?>? = null) : DialogF
             .setOnClickListener {
                 // A continuation can be resumed only once; runCatching swallows the exception a
                 // second resume would throw, so only the first outcome reaches the caller.
-                runCatching { continuation?.resume(mainView.findViewById<TextInputLayout>(R.id.userReportMessageInput).editText?.text?.toString()) }
+                ActionClickListener(0, this@BugReportDialog, dialog).onClick(it)
                 dialog.dismiss()
             }
         return dialog

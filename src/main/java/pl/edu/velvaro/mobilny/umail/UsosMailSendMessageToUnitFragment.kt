@@ -15,6 +15,7 @@ import databinding.MailSendMessageToUnitBinding
 import models.MailUnitsModel
 import pl.edu.velvaro.mobilny.R
 import app.calendar.FragmentNavigation
+import app.ui.listeners.MultiClickListener
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.mailclient.UmailSendMessageResponse
@@ -82,9 +83,7 @@ class UsosMailSendMessageToUnitFragment :
     ): View =
         MailSendMessageToUnitBinding.inflate(inflater, container, false).run {
             binding = this
-            buttonAdd.setOnClickListener {
-                FragmentNavigation.addFragmentWithDefaults(UsosMailUnitSelectFragment(), parentFragmentManager)
-            }
+            buttonAdd.setOnClickListener(MultiClickListener(this@UsosMailSendMessageToUnitFragment, 3))
 
             // The drawer listener is registered on every view creation; onDestroyView removes it
             // again so it never outlives the binding it touches.
