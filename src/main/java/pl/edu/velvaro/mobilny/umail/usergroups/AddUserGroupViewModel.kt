@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.umail.usergroups
 
 import android.os.Bundle
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -11,12 +10,12 @@ import app.search.items.EmployeeSearchResult
 import app.search.items.SearchResult
 import app.search.items.StudentSearchResult
 import databinding.AddUserDialogBinding
+import jalverel.FragmentClickListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import model.LocalizedText
 import model.TermModel
 import model.UserModel
-import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.prgroups.PrimaryGroup
 import pl.edu.velvaro.mobilny.usosapi.getCustomGroup
@@ -81,22 +80,19 @@ class AddUserGroupViewModel(arguments: Bundle) : UsosViewModel<UserGroupState>(a
     fun onStateChanged(state: UserGroupState) = cacheModel(state)
 
     /**
-     * Adds the search rows marked in the dialog and the e-mail address typed there (when it is
-     * one) to the group, then closes the dialog; a mistyped address keeps the dialog open.
+     * Adds the search rows marked in the dialog to the group, then closes the dialog; an e-mail
+     * address typed there goes through FragmentClickListener's e-mail kind, which adds it and
+     * closes the dialog, or keeps it open with a snackbar when the address is mistyped.
      */
     fun updateGroups(selected: List<SearchResult<*>>, fragmentManager: FragmentManager, binding: AddUserDialogBinding) {
-        val email = binding.emailInputLayout.editText?.text?.toString().orEmpty().trim()
-        if (email.isNotEmpty() && !AddUserToGroupDialogFragment.EMAIL_REGEX.matches(email)) {
-            binding.emailInputLayout.error = binding.root.context.getString(R.string.invalid_email_address)
-            return
-        }
         change {
             selected.mapNotNull { (it as? StudentSearchResult)?.model ?: (it as? EmployeeSearchResult)?.model }
                 .forEach { user -> user.id?.let { users[it] = user } }
-            if (email.isNotEmpty()) emails.add(email)
         }
         searchQuery = ""
-        (fragmentManager.findFragmentByTag(AddUserToGroupDialogFragment::class.simpleName) as? DialogFragment)?.dismiss()
+        val dialog = fragmentManager.findFragmentByTag(AddUserToGroupDialogFragment::class.simpleName) as? AddUserToGroupDialogFragment
+        if (binding.emailInputLayout.editText?.text.isNullOrEmpty()) dialog?.dismiss()
+        else dialog?.let { FragmentClickListener(it, 4).onClick(binding.addButton) }
     }
 
     private fun change(block: UserGroupState.() -> Unit) {

@@ -41,7 +41,7 @@ class UserGroupsTest {
     }
 
     @Test
-    fun aGroupCreatedWithAPersonFoundByTheSearchKeyReachesTheServerAndShowsInTheList() {
+    fun aGroupCreatedWithAPersonFoundByTheSearchKeyAndATypedAddressReachesTheServerAndShowsInTheList() {
         val list = GroupsUserListFragment()
         val activity = ScreenHost.open(list)
         idleUntil { list.viewModel.modelData.value != null }
@@ -60,12 +60,19 @@ class UserGroupsTest {
         person.getChildAt(0).performClick()
         idleUntil { !dialog.isAdded }
         assertEquals(setOf("2002"), form.viewModel.modelData.value!!.users.keys)
+        // An address typed in the dialog joins the group with Add.
+        ScreenHost.tap(form.binding.add)
+        val mailDialog = activity.shown<AddUserToGroupDialogFragment>()
+        mailDialog.binding.emailInputLayout.editText!!.setText("gosc@example.com")
+        ScreenHost.tap(mailDialog.binding.addButton)
+        idleUntil { !mailDialog.isAdded }
 
         ScreenHost.tapMenuItem(activity, R.id.menu_submit)
         @Suppress("UNCHECKED_CAST")
         val groups = api.server.db["custom_groups"] as List<Obj>
         idleUntil { groups.any { it["name"] == "Seminarium" } }
         assertEquals(listOf("2002"), groups.single { it["name"] == "Seminarium" }["user_ids"])
+        assertEquals(listOf("gosc@example.com"), groups.single { it["name"] == "Seminarium" }["emails"])
 
         // The new group opens for editing; back from it, the list shows the group.
         idleUntil { activity.supportFragmentManager.fragments.any { it is AddUserGroupFragment && it.arguments?.getString("USER_GROUP_ID") != null } }
