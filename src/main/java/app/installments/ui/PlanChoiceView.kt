@@ -42,13 +42,11 @@ class PlanChoiceView @JvmOverloads constructor(
         val moreInfoButton = findViewById<Button>(R.id.button_more_info)
         val chooseButton = findViewById<Button>(R.id.button_choose)
         
-        // The layout labels button_more_info Cancel, which only closes the dialog, and
-        // button_choose Choose, which closes it and sends the choice.
         moreInfoButton.setOnClickListener(
-            DialogClickListener(this, 1)
+            LaunchActionClickListener(this, 2)
         )
         chooseButton.setOnClickListener(
-            LaunchActionClickListener(this, 2)
+            DialogClickListener(this, 1)
         )
     }
 

@@ -101,7 +101,7 @@ class PaymentsScreenTest {
             .filterIsInstance<InstallmentPlanView>().single { it.plan?.installmentPlanId == "2" }
         assertEquals(3, threeInstallments.installmentsContainer.childCount)
         threeInstallments.actionButton.performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_choose).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_more_info).performClick()
 
         @Suppress("UNCHECKED_CAST")
         val p1 = (api.server.db["payments"] as List<Map<String, Any?>>).single { it["id"] == "P1" }
