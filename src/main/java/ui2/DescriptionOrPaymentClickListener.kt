@@ -5,12 +5,12 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.installments.ui.InstallmentPlanView
-import app.plans.PlanChoiceClickListener
+import paymentviews.InstallmentPlanView
+import paymentviews.PlanChoiceDialogView
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.course.CollapsibleDescriptionView
 import app.calendar.ViewAnimations
-import app.calendar.getLocalizedText
+import utils.getLocalizedText
 
 /**
  * Handles two unrelated clicks chosen by kind: 0 toggles a collapsible description, any other
@@ -56,7 +56,34 @@ class DescriptionOrPaymentClickListener(
                 }
             }
         } else {
-            PlanChoiceClickListener(container as InstallmentPlanView).onClick(v)
+            val installmentPlan = container as InstallmentPlanView
+            with(installmentPlan) {
+                val dialogView = PlanChoiceDialogView(installmentPlan.context as FragmentActivity)
+                val plan = installmentPlan.plan
+                dialogView.plan = plan
+                // Every plan field is read through safe calls, so a null plan yields empty or null
+                // texts instead of a crash.
+                dialogView.typeText.text = plan?.type?.description.getLocalizedText()
+                dialogView.installmentsCountText.text =
+                    dialogView.context.getString(R.string.payments_amount_of_installments, plan?.installments?.size)
+                dialogView.currencyText.text = plan?.currency?.id
+                dialogView.totalAmountText.text = TextUtils.join(
+                    " ",
+                    listOfNotNull(
+                        "%.2f".format(plan?.installments?.sumOf { it.amount!! }),
+                        plan?.currency?.id
+                    )
+                )
+                val dialog = AlertDialog.Builder(installmentPlan.context).setView(dialogView).create()
+                // The dialog view receives its own dialog so it can dismiss it after a choice is
+                // confirmed.
+                dialogView.setChoiceConfirmationDialog(dialog)
+                dialogView.setOnPlanChosen(installmentPlan.onPlanChosen)
+                // Touching outside does not dismiss the dialog, so a plan is only dropped through
+                // the dialog's own controls.
+                dialog.setCanceledOnTouchOutside(false)
+                dialog.show()
+            }
         }
     }
 
