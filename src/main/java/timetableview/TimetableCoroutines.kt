@@ -64,6 +64,8 @@ class CollectModelCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val viewModel = view.getViewModel2()
+        // One collector at a time: collectModel called again (Another week's listener) returns.
+        if (viewModel.mergedModels.subscriptionCount.value > 0) return
         viewModel.mergedModels.collect { view.applyFilter(viewModel.requestedFilter, it) }
     }
 }

@@ -5,6 +5,10 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import app.buildings.rooms.DetailsClickListener
+import app.evdatra.ActionClickListener
+import app.groups.ui.GroupExportClickListener
+import app.groups.ui.GroupLocationClickListener
+import app.ui.listeners2.ViewClickHandler
 import app.calendar.parseCalendar
 import app.calendar.startOfWeek
 import java.util.Calendar
@@ -38,7 +42,7 @@ interface TimetableView {
     /** Shows [model] under [filter] from now on. */
     fun applyFilter(filter: TimetableFilter, model: ListModel)
     fun buildEntries(activities: List<Timetable>, model: TimetableModel): ArrayList<TimetableEntry>
-    /** Starts showing the weeks the view model merges in. */
+    /** Starts showing the weeks the view model merges in; called again while that runs, it does nothing. */
     fun collectModel()
     fun onFilterChanged(filter: TimetableFilter) = TimetableViewHelper.onFilterChanged(this, filter)
     /** Shows [model]'s activities under [filter]. */
@@ -72,8 +76,14 @@ interface TimetableView {
         fun initViews(view: TimetableView) {
             filterViews(view).forEach { (filter, textView) ->
                 textView.setOnClickListener(
-                    if (filter == TimetableFilter.WEEK) DetailsClickListener(view, 2)
-                    else View.OnClickListener { view.onFilterChanged(filter) }
+                    when (filter) {
+                        TimetableFilter.TODAY -> ViewClickHandler(view, 0)
+                        TimetableFilter.TOMORROW -> ActionClickListener(view, 2)
+                        TimetableFilter.WEEK -> DetailsClickListener(view, 2)
+                        TimetableFilter.NEXT_WEEK -> GroupExportClickListener(view, 1)
+                        TimetableFilter.ANOTHER_WEEK -> GroupLocationClickListener(view, 1)
+                        TimetableFilter.SINGLE_DAY -> View.OnClickListener { view.onFilterChanged(filter) }
+                    }
                 )
             }
             view.collectModel()

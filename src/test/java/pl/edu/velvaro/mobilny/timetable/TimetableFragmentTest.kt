@@ -1,6 +1,9 @@
 package pl.edu.velvaro.mobilny.timetable
 
 import android.app.Application
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.calendar.formatDate
@@ -12,7 +15,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
 import pl.edu.velvaro.mobilny.SignedInServer
@@ -25,7 +30,7 @@ import timetable.cells.EntryView
 import java.util.Calendar
 import java.util.Date
 
-/** The timetable screen against the replacement server: the week filter and an entry's dialog. */
+/** The timetable screen against the replacement server: the week filters and an entry's dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TimetableFragmentTest {
@@ -80,5 +85,42 @@ class TimetableFragmentTest {
         val dialog = (activity.supportFragmentManager.findFragmentByTag("timetableEntry") as DialogFragment).dialog!!
         val times = dialog.findViewById<TextView>(R.id.textViewTime).text.toString()
         assertEquals(start, times.substringBefore("-"))
+    }
+
+    @Test
+    fun anotherWeekPickedTwiceShowsEachPickedWeekAndTodayWaitsForTheLoad() {
+        val screen = TimetableFragment()
+        ScreenHost.open(screen)
+        idleUntil { screen.viewModel.modelData.value != null }
+        val view = screen.requireView()
+        val today = view.findViewById<TextView>(R.id.textViewToday)
+        val days = view.findViewById<TimetablePageLayout>(R.id.weekLayout)
+        ScreenHost.tap(view.findViewById(R.id.textViewWeek))
+        idleUntil { days.isShown }
+        for (offset in listOf(14, -21)) {
+            val date = Calendar.getInstance().apply { add(Calendar.DATE, offset) }
+            val monday = formatDate(startOfWeek(date.time)!!, "yyyy-MM-dd")
+            val week = callApi { getUserTimetable(monday, 7) }.getOrThrow().map { it.startTime }
+            assertTrue(week.isNotEmpty())
+            ScreenHost.tap(view.findViewById(R.id.textViewAnotherWeek))
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.datePicker.updateDate(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DAY_OF_MONTH])
+            ScreenHost.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
+            // Today is ignored while the picked week loads (the refresh spinner shows)
+            val spinner = screen.wrapperBinding.refreshLayout
+            while (!spinner.isRefreshing) shadowOf(Looper.getMainLooper()).runOneTask()
+            ScreenHost.tap(today)
+            assertFalse(today.isSelected)
+            assertTrue(days.isShown)
+            idleUntil { days.isShown && days.dayLists.flatten().map { it.startTime } == week }
+            assertEquals(week, days.dayLists.flatten().map { it.startTime })
+        }
+        // Another week's listener collects again: no second collector, which would show each week once more
+        assertEquals(1, screen.viewModel.mergedModels.subscriptionCount.value)
+
+        // Today, once loaded, shows today's grid
+        ScreenHost.tap(today)
+        idleUntil { today.isSelected }
+        assertFalse(days.isShown)
     }
 }
