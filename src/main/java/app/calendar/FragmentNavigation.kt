@@ -42,8 +42,10 @@ object FragmentNavigation {
      * screens it opens returns to it (MainActivity.onBackPressed).
      */
     fun show(fragmentManager: FragmentManager, fragment: Fragment) {
-        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        // Popped and replaced in one go, so the screen under the popped entry is not started in between.
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         fragmentManager.beginTransaction()
+            .setReorderingAllowed(true)
             .replace(R.id.fragmentContainerView, fragment)
             .addToBackStack(null)
             .commit()

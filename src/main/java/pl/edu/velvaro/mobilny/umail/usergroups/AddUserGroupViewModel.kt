@@ -80,19 +80,21 @@ class AddUserGroupViewModel(arguments: Bundle) : UsosViewModel<UserGroupState>(a
     fun onStateChanged(state: UserGroupState) = cacheModel(state)
 
     /**
-     * Adds the search rows marked in the dialog to the group, then closes the dialog; an e-mail
-     * address typed there goes through FragmentClickListener's e-mail kind, which adds it and
-     * closes the dialog, or keeps it open with a snackbar when the address is mistyped.
+     * Adds the e-mail address typed in the dialog and the search rows marked there to the group,
+     * then closes the dialog. The address goes through FragmentClickListener's e-mail kind, which
+     * adds it, clears the field and closes the dialog, or keeps all open with a snackbar when the
+     * address is mistyped; then nothing is added.
      */
     fun updateGroups(selected: List<SearchResult<*>>, fragmentManager: FragmentManager, binding: AddUserDialogBinding) {
+        val dialog = fragmentManager.findFragmentByTag(AddUserToGroupDialogFragment::class.simpleName) as? AddUserToGroupDialogFragment
+        if (binding.emailInputLayout.editText?.text.isNullOrEmpty()) dialog?.dismiss()
+        else dialog?.let { FragmentClickListener(it, 4).onClick(binding.addButton) }
+        if (!binding.emailInputLayout.editText?.text.isNullOrEmpty()) return
         change {
             selected.mapNotNull { (it as? StudentSearchResult)?.model ?: (it as? EmployeeSearchResult)?.model }
                 .forEach { user -> user.id?.let { users[it] = user } }
         }
         searchQuery = ""
-        val dialog = fragmentManager.findFragmentByTag(AddUserToGroupDialogFragment::class.simpleName) as? AddUserToGroupDialogFragment
-        if (binding.emailInputLayout.editText?.text.isNullOrEmpty()) dialog?.dismiss()
-        else dialog?.let { FragmentClickListener(it, 4).onClick(binding.addButton) }
     }
 
     private fun change(block: UserGroupState.() -> Unit) {

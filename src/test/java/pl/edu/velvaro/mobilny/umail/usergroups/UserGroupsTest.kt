@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.umail.usergroups
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -15,6 +16,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
@@ -63,6 +65,11 @@ class UserGroupsTest {
         // An address typed in the dialog joins the group with Add.
         ScreenHost.tap(form.binding.add)
         val mailDialog = activity.shown<AddUserToGroupDialogFragment>()
+        // A mistyped address keeps the dialog open and adds nothing.
+        mailDialog.binding.emailInputLayout.editText!!.setText("gosc@")
+        ScreenHost.tap(mailDialog.binding.addButton)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(mailDialog.isAdded && form.viewModel.modelData.value!!.emails.isEmpty())
         mailDialog.binding.emailInputLayout.editText!!.setText("gosc@example.com")
         ScreenHost.tap(mailDialog.binding.addButton)
         idleUntil { !mailDialog.isAdded }
