@@ -2,6 +2,7 @@ package app.timetable3
 
 import app.calendar.EntityIdUtils
 import app.calendar.support.DateFormatter
+import app.timetable.TimetableRepository
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import pl.edu.velvaro.mobilny.usosapi.async
@@ -9,14 +10,13 @@ import pl.edu.velvaro.mobilny.usosapi.getBuildingsLocations
 import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.getStaffTimetable
 import java.util.Calendar
-import timetable.TimetableEntry
 
 class TimetableLoader(
     private val days: Int,
     private val startDate: Calendar,
     private val user: UserKey
 ) {
-    suspend fun load(): List<TimetableEntry> = coroutineScope {
+    suspend fun load(): List<TimetableUiModel> = coroutineScope {
 
         val requests = mutableListOf<Pair<Calendar, Int>>()
 
@@ -44,7 +44,7 @@ class TimetableLoader(
         val timetableDeferred = async {
             requests.map { (date, count) ->
                 async {
-                    val formattedDate = DateFormatter.formatDate(date, "", "yyyy-MM-dd")
+                    val formattedDate = DateFormatter.formatDate(date, "yyyy-MM-dd")
 
                     getStaffTimetable(
                         eid,
@@ -78,11 +78,11 @@ class TimetableLoader(
                 )
             }
 
-        TimetableEntry.EntryBuilder.build(
+        TimetableRepository.mergeToUi(
             timetableDeferred.await(),
-            unitsDeferred.await(),
+            emptyMap(),
             buildingsDeferred.await(),
-            emptyList()
+            unitsDeferred.await()
         )
     }
 }

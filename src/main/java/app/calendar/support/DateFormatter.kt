@@ -9,4 +9,7 @@ object DateFormatter {
      */
     @JvmStatic
     fun formatDate(calendar: Calendar, message: String, pattern: String) = calendar.time.formatDate(pattern)
+
+    @JvmStatic
+    fun formatDate(calendar: Calendar, pattern: String) = formatDate(calendar, "", pattern)
 }

@@ -1,0 +1,3 @@
+package app.timetable3
+
+typealias TimetableUiModel = timetable.TimetableEntry
