@@ -4,8 +4,8 @@ import android.view.View
 import app.calendar.rotateArrow
 import app.calendar.showSnackbar
 import courses.registration.CourseRegistrationView
-import timetableview.TimetableFilter
-import timetableview.TimetableView
+import schedule.TimetableFilter
+import schedule.TimetableView
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 import pl.edu.velvaro.mobilny.buildings.RoomTimetableViewModel
@@ -36,7 +36,7 @@ class DetailsClickListener(
                     roomTimetableFragment.binding.apply {
                         textViewRoomWithNumber.visibility = View.VISIBLE
                         iconExpandDetails.contentDescription = roomTimetableFragment
-                            .requireContext()
+                            .V()
                             .getString(R.string.room_timetable_collapse)
                     }
 
@@ -64,7 +64,7 @@ class DetailsClickListener(
                         // The content description follows the arrow's meaning so screen readers
                         // announce the current action.
                         iconExpandDetails.contentDescription = roomTimetableFragment
-                            .requireContext()
+                            .V()
                             .getString(R.string.details)
                     }
                     roomTimetableFragment.roomHeaderCollapsed = true
@@ -86,7 +86,7 @@ class DetailsClickListener(
             else -> {
                 val timetable = fragment as TimetableView
                 // Any other action switches the timetable to the week filter.
-                timetable.onFilterChanged(TimetableFilter.WEEK)
+                timetable.setFilter(TimetableFilter.WEEK)
             }
         }
     }
