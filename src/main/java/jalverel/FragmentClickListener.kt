@@ -73,8 +73,8 @@ class FragmentClickListener(val target: Any, val kind: Int) : View.OnClickListen
 			if (AddUserToGroupDialogFragment.EMAIL_REGEX.matches(email)) {
 				FragmentNavigation.hideKeyboard(fragment.binding.root)
 				val model = fragment.viewModel as AddUserGroupViewModel
-				val state = model.modelData
-				val current = state.value
+				val state = model.state
+				val current = state.d()
 				// When the state holds no value yet, the email is not recorded, but the field is
 				// still cleared and the keyboard hidden.
 				if (current != null) {
@@ -82,11 +82,11 @@ class FragmentClickListener(val target: Any, val kind: Int) : View.OnClickListen
 					groupState.emails.add(email)
 					// The same mutated object is set back so observers of state are notified of
 					// the added email.
-					state.value = groupState
+					state.j(groupState)
 					model.onStateChanged(groupState)
 				}
 				fragment.binding.emailInputLayout.editText?.setText("")
-				fragment.dismiss()
+				fragment.U0(false, false)
 			} else {
 				FragmentNavigation.showSnackbar(fragment.binding.root, 2131886760)
 			}

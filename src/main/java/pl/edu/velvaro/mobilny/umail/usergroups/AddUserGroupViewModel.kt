@@ -34,6 +34,9 @@ import state.UserGroupState
 class AddUserGroupViewModel(arguments: Bundle) : UsosViewModel<UserGroupState>(arguments) {
     override fun isCachingEnabled() = false
 
+    /** The form's state, [modelData], under the name FragmentClickListener's e-mail kind reads it by. */
+    val state get() = modelData
+
     /** The user search's results. */
     val pagingData = MutableLiveData<PagingData<SearchResult<*>>>()
 
