@@ -156,7 +156,7 @@ class TestNodeAdapter(
                 if (anySecExists || item.isResultVisible) {
                     dropdownArrow.visibility = View.VISIBLE
                     pointChart.visibility = if (item.isResultVisible) View.VISIBLE else View.GONE
-                    headerLayout.setOnClickListener(PointsClickListener(0, this))
+                    headerLayout.setOnClickListener(PointsClickListener(this))
                 } else {
                     // INVISIBLE rather than GONE keeps the title aligned with expandable rows.
                     dropdownArrow.visibility = View.INVISIBLE

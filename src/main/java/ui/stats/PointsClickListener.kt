@@ -14,6 +14,8 @@ import pl.edu.velvaro.mobilny.R
 class PointsClickListener(private val mode: Int, private val target: ViewGroup) :
     View.OnClickListener {
 
+    /** A [PointsRowView]'s header (mode 0). */
+    constructor(row: PointsRowView) : this(0, row)
 
     /**
      * Handles a view's dropdown rotation, collapse and expand behaviour.
