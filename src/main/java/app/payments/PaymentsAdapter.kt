@@ -11,7 +11,7 @@ import app.calendar.getLocalizedText
 import app.genericlist.GenericListAdapter
 import app.genericlist.ListItem
 import app.payments.views.DetailFragment
-import app.attendance.ui.DetailClickListener
+import app.payments.views.PaymentClickListener
 import app.installments.ui.PlanChosenView
 import app.installments.ui.PlanToChooseView
 import android.os.Bundle
@@ -111,7 +111,7 @@ class PaymentsAdapter(
 
                 // The 1 passed to ItemClickListener is kept as given.
                 view.itemActionView.setOnClickListener(ItemClickListener(1, payment, view))
-                view.paymentActionView.setOnClickListener(DetailClickListener(view, 1))
+                view.paymentActionView.setOnClickListener(PaymentClickListener())
             }
             is PlanToChooseViewHolder -> {
                 val payment = items[position] as PlanToChoosePayment
