@@ -10,7 +10,6 @@ import androidx.annotation.IdRes
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.binding.FragmentRoomTimetableBinding
 import app.ui.binding.TimetableItemBinding
-import app.buildings.rooms.DetailsClickListener
 import app.buildings.rooms.UnitClickListener
 import app.calendar.getLocalizedText
 import app.calendar.localizeOrDefault
@@ -90,7 +89,29 @@ class RoomTimetableFragment(
     }
 
     private fun setupRoomHeader() {
-        binding.iconExpandDetails.setOnClickListener(DetailsClickListener(this, 0))
+        binding.iconExpandDetails.setOnClickListener {
+            detailsExpanded = !detailsExpanded
+
+            val rotation = if (detailsExpanded) 180f else 0f
+            val description = getString(if (detailsExpanded) R.string.show_less else R.string.show_more)
+
+            val startVisibility = if (detailsExpanded) View.VISIBLE else View.GONE
+            val endVisibility = if (detailsExpanded) View.GONE else View.VISIBLE
+
+            // Expanding shows every content and attribute view and hides the room-with-number
+            // line. Collapsing does the reverse, leaving that line as the only one visible.
+            contentViews.forEach {
+                it.visibility = startVisibility
+            }
+            attributeViews.forEach {
+                it.visibility = startVisibility
+            }
+
+            binding.textViewRoomWithNumber.visibility = endVisibility
+
+            binding.iconExpandDetails.rotation = rotation
+            binding.iconExpandDetails.contentDescription = description
+        }
     }
 
     override fun applyFilter(filter: TimetableFilter, model: ListModel) {

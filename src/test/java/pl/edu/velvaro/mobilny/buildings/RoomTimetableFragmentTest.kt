@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.buildings
 
 import android.app.Application
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -10,6 +11,7 @@ import app.calendar.startOfWeek
 import app.ui.LanguageSettings
 import model.LocalizedText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -60,5 +62,19 @@ class RoomTimetableFragmentTest {
         idleUntil { days.dayLists.size >= 5 }
         assertEquals(week.map { it.startTime }, days.dayLists.flatten().map { it.startTime })
         assertEquals(days.dayLists.size, days.tabLayout.tabCount)
+
+        // The room header's arrow shows the details in place of the room line, and hides them again.
+        val arrow = view.findViewById<View>(R.id.iconExpandDetails)
+        val buildingName = view.findViewById<TextView>(R.id.textViewBuildingName)
+        val roomLine = view.findViewById<TextView>(R.id.textViewRoomWithNumber)
+        assertFalse(buildingName.isShown)
+        ScreenHost.tap(arrow)
+        assertTrue(buildingName.isShown && view.findViewById<TextView>(R.id.textViewAttributes).isShown)
+        assertFalse(roomLine.isShown)
+        assertEquals("Show less", arrow.contentDescription)
+        ScreenHost.tap(arrow)
+        assertFalse(buildingName.isShown)
+        assertTrue(roomLine.isShown)
+        assertEquals("Show more", arrow.contentDescription)
     }
 }
