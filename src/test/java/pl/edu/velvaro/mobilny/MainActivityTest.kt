@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import pl.edu.velvaro.mobilny.search.SearchFragment
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.features.FeaturesFragment
@@ -27,7 +26,6 @@ import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
 import pl.edu.velvaro.mobilny.calendar.CalendarFragment
 import pl.edu.velvaro.mobilny.evdatra.EvdaTraFragment
 import pl.edu.velvaro.mobilny.map.UniversityMapFragment
-import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 import pl.edu.velvaro.mobilny.welranor.WelraNorListFragment
 import pl.edu.velvaro.mobilny.attendance.UserAttendanceListsFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
@@ -59,10 +57,19 @@ class MainActivityTest {
     private val MainActivity.screen: Fragment?
         get() = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
 
+    /** Taps the drawer's item [itemId]; returns what the listener the drawer holds answered it (true: taken as chosen). */
     private fun MainActivity.select(itemId: Int): Boolean {
-        val result = onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
-        shadowOf(Looper.getMainLooper()).idle()
-        return result
+        val drawer = findViewById<NavigationView>(R.id.nav_view)
+        val held = NavigationView::class.java.getDeclaredField("listener").apply { isAccessible = true }
+            .get(drawer) as NavigationView.OnNavigationItemSelectedListener
+        var result: Boolean? = null
+        drawer.setNavigationItemSelectedListener { item -> held.onNavigationItemSelected(item).also { result = it } }
+        try {
+            ScreenHost.tapDrawerItem(this, itemId)
+        } finally {
+            drawer.setNavigationItemSelectedListener(held)
+        }
+        return result!!
     }
 
     @Test
@@ -71,6 +78,8 @@ class MainActivityTest {
         assertTrue(activity.screen is DashboardFragment)
         // The signed-in person holds a staff position, so the feature checks leave the employee modules shown.
         assertTrue(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_protocol).isVisible)
+        // Course registration is off in the configuration, so the drawer offers no item for it.
+        assertFalse(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_registrations).isVisible)
         val items: List<Pair<Int, KClass<out Fragment>>> = listOf(
             R.id.nav_grades to GradesFragment::class,
             R.id.nav_protocol to ProtocolsListFragment::class,
@@ -87,14 +96,13 @@ class MainActivityTest {
             R.id.nav_employee_test to WelraNorListFragment::class,
             R.id.nav_calendar to CalendarFragment::class,
             R.id.nav_groups to GroupsListFragment::class,
-            R.id.nav_registrations to RegistrationsFragment::class,
             R.id.nav_articles to ArticlesListFragment::class,
             R.id.nav_map to UniversityMapFragment::class,
             R.id.nav_evdatra to EvdaTraFragment::class,
             R.id.nav_dashboard to DashboardFragment::class,
         )
         for ((itemId, screen) in items) {
-            assertTrue(activity.select(itemId))
+            assertTrue(activity.resources.getResourceEntryName(itemId), activity.select(itemId))
             assertEquals(activity.resources.getResourceEntryName(itemId), screen.java, activity.screen?.javaClass)
         }
         activity.select(R.id.nav_umail)
@@ -110,8 +118,7 @@ class MainActivityTest {
         assertTrue(activity.screen is DashboardFragment)
         activity.onBackPressed()
         val close = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.close_button)
-        assertTrue(close.isShown && close.isEnabled)
-        close.performClick()
+        ScreenHost.tap(close)
         assertTrue(activity.isFinishing)
     }
 
@@ -127,7 +134,7 @@ class MainActivityTest {
         assertFalse(activity.select(R.id.nav_help))
         // The startup's changelog, closed by then, is among the shown dialogs too.
         val version = ShadowDialog.getShownDialogs().firstNotNullOf { it.findViewById<TextView>(R.id.aboutAppVersionId) }
-        repeat(7) { version.performClick() }
+        repeat(7) { ScreenHost.tap(version) }
         idleUntil { activity.screen is FeaturesFragment }
         assertTrue(activity.screen is FeaturesFragment)
     }
@@ -146,7 +153,7 @@ class MainActivityTest {
     @Test
     fun theToolbarsSearchItemOpensTheSearch() {
         val activity = start()
-        activity.findViewById<Toolbar>(R.id.toolBar).menu.performIdentifierAction(R.id.searchItem, 0)
+        ScreenHost.tapMenuItem(activity, R.id.searchItem)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.screen is SearchFragment)
     }

@@ -5,16 +5,26 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.AbsListView
+import android.widget.ImageButton
+import androidx.appcompat.view.menu.MenuView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.calendar.FragmentNavigation
+import com.google.android.material.navigation.NavigationView
 import model.UserModel
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import java.time.Duration
 
 /**
  * Screens as the running program shows them: in MainActivity, started signed in (the server of
@@ -65,5 +75,45 @@ object ScreenHost {
         shadowOf(Looper.getMainLooper()).idle()
         val item = activity.window.decorView.findViewById<View>(itemId)
         tap(item!!)
+    }
+
+    /** Taps the drawer's item [itemId] as the user does: opens the drawer with the toolbar's button, then taps the item's row, only once it is shown and enabled. */
+    fun tapDrawerItem(activity: MainActivity, itemId: Int) {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            val toolbar = activity.findViewById<Toolbar>(R.id.toolBar)
+            tap(toolbar.children.single { it is ImageButton && it.drawable === toolbar.navigationIcon })
+            slide(drawer) { drawer.isDrawerOpen(GravityCompat.START) }
+        }
+        val rows = activity.findViewById<NavigationView>(R.id.nav_view).getChildAt(0) as RecyclerView
+        val row = laidOut(rows).children.firstOrNull { (it as? MenuView.ItemView)?.itemData?.itemId == itemId }
+        assertNotNull("${activity.resources.getResourceEntryName(itemId)} is not in the drawer", row)
+        tap(row!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        slide(drawer) { !drawer.isDrawerOpen(GravityCompat.START) && !drawer.isDrawerVisible(GravityCompat.START) }
+    }
+
+    /** Runs [drawer]'s frames, as drawing does, until it has slid to where [done] holds or stays (a second at most). */
+    private fun slide(drawer: DrawerLayout, done: () -> Boolean) {
+        repeat(60) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            drawer.computeScroll()
+        }
+    }
+
+    /** Taps row [position] of [list] as the user does, the list laid out tall enough to hold it: only when it is shown and enabled. */
+    fun tapRow(list: RecyclerView, position: Int) = tap(laidOut(list).findViewHolderForAdapterPosition(position)!!.itemView)
+
+    /** Taps item [position] of [list] (a dialog's choices, a grid's cells) as the user does: only when it is shown and enabled. */
+    fun tapItem(list: AbsListView, position: Int) {
+        val item = list.getChildAt(position - list.firstVisiblePosition)
+        assertTrue(item != null && item.isShown && list.isEnabled && list.adapter.isEnabled(position))
+        list.performItemClick(item, position, list.adapter.getItemId(position))
+    }
+
+    private fun laidOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 4000)
     }
 }

@@ -126,7 +126,7 @@ class MessagingServiceTest {
         settle { registered().isNotEmpty() }
         val drawer = main.findViewById<NavigationView>(R.id.nav_view).menu
         assertTrue(drawer.findItem(R.id.nav_notification_test).isVisible)
-        drawer.performIdentifierAction(R.id.nav_notification_test, 0)
+        ScreenHost.tapDrawerItem(main, R.id.nav_notification_test)
         val opened = shadowOf(main).nextStartedActivity
         val activity = Robolectric.buildActivity(NotificationTestActivity::class.java, opened).setup().get()
         settle { activity.binding.close.visibility == View.VISIBLE }

@@ -67,8 +67,8 @@ class LecturerTestsTest {
         return (0 until childCount).map { getChildAt(it) }
     }
 
-    private fun MainActivity.openRow(title: String) = (top() as TestNodesFragment).binding.recyclerView.laidOutChildren()
-        .filterIsInstance<NodeItemView>().single { it.titleView.text == title }.container.performClick()
+    private fun MainActivity.openRow(title: String) = ScreenHost.tap((top() as TestNodesFragment).binding.recyclerView.laidOutChildren()
+        .filterIsInstance<NodeItemView>().single { it.titleView.text == title }.container)
 
     @Test
     fun theTestsTreeLeadsToATaskWhosePointsAreCheckedAndSaved() {
@@ -77,7 +77,7 @@ class LecturerTestsTest {
         waitFor { list.adapter is GenericListAdapter }
         val test = (list.adapter as GenericListAdapter).items.filterIsInstance<GenericListItemContent>().single()
         assertEquals("Databases", test.title)
-        (list.adapter as GenericListAdapter).onItemClick(test.arguments)
+        ScreenHost.tapRow(list, (list.adapter as GenericListAdapter).items.indexOf(test))
 
         waitFor { activity.nodeRows("100") != null }
         val root = activity.nodeRows("100")!!.values
@@ -92,25 +92,26 @@ class LecturerTestsTest {
         waitFor { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter is SoldeNiaAdapter }
         val row = activity.findViewById<RecyclerView>(R.id.recycler_view).laidOutChildren()
             .filterIsInstance<ExpandableSectionView>().single { it.currentState.points.student?.id == "2003" }
-        row.findViewById<View>(R.id.section_header).performClick()
+        ScreenHost.tap(row.findViewById(R.id.section_header))
         fun saved() = callApi { getTestsNode2("111", listOf("task_node_details")) }.getOrThrow()!!
             .taskNodeDetails!!.allStudentsPoints!!.single { it.student?.id == "2003" }.points
         // Above the maximum (20), more decimals than the precision (1), below the minimum (0): refused here.
         for (points in listOf("25", "12.55", "-1")) {
             row.findViewById<EditText>(R.id.section_points).setText(points)
-            row.findViewById<Button>(R.id.section_save).performClick()
+            ScreenHost.tap(row.findViewById<Button>(R.id.section_save))
             assertNull(saved())
         }
         // A trailing zero is no decimal place.
         row.findViewById<EditText>(R.id.section_points).setText("14.50")
-        row.findViewById<Button>(R.id.section_save).performClick()
+        ScreenHost.tap(row.findViewById<Button>(R.id.section_save))
         waitFor { saved() != null }
         assertEquals(0, saved()!!.compareTo("14.5".toBigDecimal()))
 
-        // The header's button hides the task from students.
+        // The header's button, shown once the header is opened, hides the task from students.
         fun visible() = callApi { getTestsNode2("111", listOf("visible_for_students")) }.getOrThrow()!!.isVisibleForStudents
-        activity.findViewById<RecyclerView>(R.id.recycler_view).laidOutChildren().filterIsInstance<NodeInfoView>().single()
-            .buttonVisibilityFlip.performClick()
+        val header = activity.findViewById<RecyclerView>(R.id.recycler_view).laidOutChildren().filterIsInstance<NodeInfoView>().single()
+        ScreenHost.tap(header.titleContainer)
+        ScreenHost.tap(header.buttonVisibilityFlip)
         waitFor { visible() == false }
         assertEquals(false, visible())
     }
@@ -121,24 +122,25 @@ class LecturerTestsTest {
         val activity = ScreenHost.open(profile, bundleOf("USER_ID" to "2001"))
         waitFor { profile.viewModel.modelData.value != null }
         // An exam report row opens the student's grades in that report.
-        profile.listView.findViewById<ViewGroup>(R.id.protocolList).getChildAt(0).performClick()
+        ScreenHost.tap(profile.listView.findViewById<ViewGroup>(R.id.protocolList).getChildAt(0))
         waitFor { activity.top() is EditStudentGradeFragment }
         val protocol = activity.top()!!.requireArguments()
         assertEquals("2001", protocol.getString("STUDENT_ID"))
         assertTrue(profile.viewModel.modelData.value!!.examReports!!.any { it.id == protocol.getString("PROTOCOL_ID") })
-        activity.supportFragmentManager.popBackStackImmediate()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
 
         // A test row opens the test's tree for this student; the grade node lists only them.
-        profile.listView.findViewById<ViewGroup>(R.id.examineeTestsList).getChildAt(0).performClick()
+        ScreenHost.tap(profile.listView.findViewById<ViewGroup>(R.id.examineeTestsList).getChildAt(0))
         waitFor { activity.nodeRows("100") != null }
         activity.openRow("Final grade")
         waitFor { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter is SoldeNiaAdapter }
         fun row() = activity.findViewById<RecyclerView>(R.id.recycler_view).laidOutChildren().filterIsInstance<StudentGradeSectionView>().single()
         assertEquals("4,5", row().findViewById<TextView>(R.id.section_subtitle).text.toString())
-        row().findViewById<View>(R.id.section_header).performClick()
+        ScreenHost.tap(row().findViewById(R.id.section_header))
         row().findViewById<Spinner>(R.id.section_grade).setSelection(5)
         shadowOf(Looper.getMainLooper()).idle()
-        row().findViewById<Button>(R.id.section_save).performClick()
+        ScreenHost.tap(row().findViewById<Button>(R.id.section_save))
 
         // The grade is sent by its order key, stored as its symbol, and shown once the list reloads.
         @Suppress("UNCHECKED_CAST")
