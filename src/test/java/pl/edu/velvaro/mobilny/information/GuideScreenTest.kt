@@ -39,14 +39,15 @@ class GuideScreenTest {
             .filterIsInstance<GenericListItemOnelineContent>()
         idleUntil { rows().isNotEmpty() }
         assertEquals(listOf("First steps", "Scholarships"), rows().map { it.title })
-        (list.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as GenericListAdapter).onItemClick(rows().first().arguments)
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        ScreenHost.tapRow(recycler, (recycler.adapter as GenericListAdapter).items.indexOf(rows().first()))
 
         fun chapter() = activity.supportFragmentManager.fragments.filterIsInstance<CollageContentFragment>().firstOrNull()
         idleUntil { (chapter()?.view?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount ?: 0) > 0 }
         val tabs = chapter()!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
         // The page without entries gets no tab, and each tab shows its own page.
         assertEquals(listOf("Student card", "E-mail"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        chapter()!!.requireView().findViewById<ViewPager>(R.id.pager).currentItem = 1
+        ScreenHost.tap(tabs.getTabAt(1)!!.view)
         idleUntil { chapter()!!.childFragmentManager.fragments.size == 2 }
         val page = chapter()!!.childFragmentManager.fragments.filterIsInstance<PageFragment>()
             .single { it.requireArguments().getSerializable("TAG_PAGE").let { p -> (p as models.PageModel).title.value.en == "E-mail" } }

@@ -53,7 +53,7 @@ class SurveysScreenTest {
         idleUntil { list.rows().any { it is GenericListItemContent } }
         val row = list.rows().filterIsInstance<GenericListItemContent>().single()
         assertEquals("Lecturers", (row.header as GenericListItemSection).sectionTitle)
-        (list.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as GenericListAdapter).onItemClick(row.arguments)
+        ScreenHost.tapRow(list.requireView().findViewById(R.id.recycler_view), list.rows().indexOf(row))
 
         idleUntil { activity.supportFragmentManager.fragments.any { it is SurveyFragment && it.view != null } }
         val screen = activity.supportFragmentManager.fragments.single { it is SurveyFragment } as SurveyFragment
@@ -99,9 +99,12 @@ class SurveysScreenTest {
             assertTrue(activity.supportFragmentManager.fragments.any(check))
         }
 
-        screen.binding.layoutCourseName.performClick()
+        tap(screen.binding.layoutCourseName)
         opened { it is GroupFragment && it.arguments?.getString("COURSE_UNIT_ID") == "50002" && it.arguments?.getString("GROUP_NUMBER") == "1" }
-        (screen.binding.layoutLecturers.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        // Back on the survey, its lecturer.
+        activity.onBackPressed()
+        idleUntil { screen.view != null && screen.binding.layoutLecturers.childCount > 0 }
+        tap((screen.binding.layoutLecturers.getChildAt(0) as ViewGroup).getChildAt(0))
         opened { it is UserDisplayFragment && it.arguments?.getString("USER_ID") == "3002" }
     }
 
@@ -121,7 +124,7 @@ class SurveysScreenTest {
         idleUntil { row()?.arguments?.getInt("SURVEY_PROGRESS") == 3 }
         assertEquals(3, row()!!.arguments.getInt("SURVEY_PROGRESS"))
 
-        (list.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as GenericListAdapter).onItemClick(row()!!.arguments)
+        ScreenHost.tapRow(list.requireView().findViewById(R.id.recycler_view), list.rows().indexOf(row()!!))
         idleUntil { activity.supportFragmentManager.fragments.any { it is SurveyStatusFragment && it.view?.findViewById<TextView>(R.id.progressText)?.text?.isNotEmpty() == true } }
         val status = activity.supportFragmentManager.fragments.single { it is SurveyStatusFragment }.requireView()
         assertEquals("3 / 4", status.findViewById<TextView>(R.id.progressText).text.toString())

@@ -43,14 +43,14 @@ class CourseTestsTest {
         val test = (list.adapter as GenericListAdapter).items.filterIsInstance<GenericListItemContent>().single()
         assertEquals("Limited to 1 group: 1, 1000-ALG", test.description)
 
-        (list.adapter as GenericListAdapter).onItemClick(test.arguments)
+        ScreenHost.tapRow(list, (list.adapter as GenericListAdapter).items.indexOf(test))
         idleUntil { activity.treeRows() != null }
         val rows = activity.treeRows()!!
         rows.layout(0, 0, 480, 2000)
         val points = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<PointsRowView>().single()
         assertEquals("18.5", points.valueText.text.toString())
 
-        points.headerLayout.performClick()
+        ScreenHost.tap(points.headerLayout)
         idleUntil { points.pointChart.pointChart.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, points.pointChart.pointChart.visibility)
     }
