@@ -88,7 +88,7 @@ class StartApp {
                 intent = shadowOf(activity).nextStartedActivity
                 if (intent == null && activity is LoginActivity && activity.binding.loginLink.visibility == View.VISIBLE) {
                     println("START   the user taps ${activity.binding.loginLink.text}")
-                    activity.binding.loginLink.performClick()
+                    ScreenHost.tap(activity.binding.loginLink)
                     settle()
                     screen++
                     show(activity, screen, name)
@@ -122,7 +122,7 @@ class StartApp {
         val button = listOf(android.R.id.button2, android.R.id.button1)
             .mapNotNull { dialog.findViewById<View>(it) }.firstOrNull { it.visibility == View.VISIBLE }
         println("START   answered: ${(button as? TextView)?.text}")
-        if (button != null) button.performClick() else dialog.dismiss()
+        if (button != null) ScreenHost.tap(button) else dialog.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

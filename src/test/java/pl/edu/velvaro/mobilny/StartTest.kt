@@ -81,7 +81,7 @@ class StartTest {
     fun signInThroughTheServerSavesTheTokensAndOpensTheMainScreen() {
         val controller = Robolectric.buildActivity(LoginActivity::class.java, launchSplash()).setup()
         val login = controller.get()
-        login.binding.loginLink.performClick()
+        ScreenHost.tap(login.binding.loginLink)
         settle { shadowOf(login).peekNextStartedActivity() != null }
         val browser = shadowOf(login).nextStartedActivity
         assertTrue(TestDevice.isBrowser(browser))
@@ -95,7 +95,7 @@ class StartTest {
     fun aRefusedTokenShowsTheErrorAndRetry() {
         val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val login = controller.get()
-        login.binding.loginLink.performClick()
+        ScreenHost.tap(login.binding.loginLink)
         settle { shadowOf(login).peekNextStartedActivity() != null }
         val redirect = TestDevice.browse(app, shadowOf(login).nextStartedActivity.data.toString())
         val forged = redirect.data!!.buildUpon().clearQuery()

@@ -54,13 +54,14 @@ class GradesFragmentTest {
         val report = reportView()!!
         assertEquals("2", (report.previousGradesLayout.getChildAt(0) as TextView).text)
 
-        report.toggleHeader.performClick()
+        ScreenHost.tap(report.toggleHeader)
         idleUntil { report.gradesChart.gradesChart.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, report.gradesChart.gradesChart.visibility)
 
-        // The course row opens the course's screen.
-        generateSequence(report.parent as View) { it.parent as? View }.filterIsInstance<ExamStatisticsView>().first()
-            .findViewById<View>(R.id.exam_statistics_course_row).performClick()
+        // The course row opens the course's screen (the list laid out to hold it, as scrolling to it does).
+        idleUntil { list.layout(0, 0, 480, 4000); reportView() != null }
+        ScreenHost.tap(generateSequence(reportView()!!.parent as View) { it.parent as? View }.filterIsInstance<ExamStatisticsView>().first()
+            .findViewById<View>(R.id.exam_statistics_course_row))
         fun top() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
         idleUntil { top() is CourseFragment }
         assertEquals("1000-ANA", top()!!.requireArguments().getString("COURSE_ID"))

@@ -50,8 +50,8 @@ class GroupsScreensTest {
         assertTrue(shown.indexOf("Linear algebra") in 0 until shown.indexOf("Mathematical analysis"))
         assertTrue(shown.contains("Lecture, group 1, 1000-ALG"))
 
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { row -> texts(row).any { it.text == "Lecture, group 1, 1000-ALG" } }.performClick()
+        ScreenHost.tap((0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> texts(row).any { it.text == "Lecture, group 1, 1000-ALG" } })
         val title = { activity.findViewById<TextView>(R.id.course_title) }
         idleUntil { title()?.text?.isNotEmpty() == true }
         assertEquals("Linear algebra", title().text.toString())
@@ -75,13 +75,13 @@ class GroupsScreensTest {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val group = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.text == "Laboratory, group 1, 1000-BD" } } }
         idleUntil { list.layout(0, 0, 480, 6000); group() != null }
-        group()!!.performClick()
+        ScreenHost.tap(group()!!)
         // The signed-in user teaches this group, which has two attendance lists.
         val row = { activity.findViewById<View>(R.id.attendance_layout_background) }
         idleUntil { row()?.isShown == true }
         assertEquals("Attendance (2)", activity.findViewById<TextView>(R.id.attendance_layout_text).text.toString())
         assertTrue(row().isEnabled)
-        row().performClick()
+        ScreenHost.tap(row())
 
         val screen = { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? AttendanceListFragment }
         fun lists() = (screen()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? GenericListAdapter)
@@ -101,7 +101,7 @@ class GroupsScreensTest {
         idleUntil { list.layout(0, 0, 480, 6000); course() != null }
         assertTrue(texts(list).none { it.text == "Lecture" })
 
-        course()!!.findViewById<View>(R.id.toggle_arrow).performClick()
+        ScreenHost.tap(course()!!.findViewById<View>(R.id.toggle_arrow))
         idleUntil { list.layout(0, 0, 480, 6000); texts(list).any { it.text == "Lecture" } }
         assertTrue(texts(list).any { it.text == "group 1" })
     }

@@ -45,16 +45,16 @@ class NewsScreenTest {
         assertEquals(listOf("A new computer lab", "University open days", "Physics seminar"), titles())
 
         val filters = list.binding.selectorView.findViewById<LinearLayout>(R.id.items_container)
-        filters.getChildAt(2).performClick()
+        ScreenHost.tap(filters.getChildAt(2))
         // The signed-in user works at the Faculty of Mathematics and Computer Science
         assertEquals(listOf("A new computer lab"), titles())
-        filters.getChildAt(1).performClick()
+        ScreenHost.tap(filters.getChildAt(1))
         assertEquals(listOf("University open days", "Physics seminar"), titles())
 
         // A row without an image (a plain row) opens the pager on its own article
         recycler().measure(0, 0)
         recycler().layout(0, 0, 480, 800)
-        recycler().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ScreenHost.tap(recycler().findViewHolderForAdapterPosition(1)!!.itemView)
         fun wrapper() = activity.supportFragmentManager.fragments.filterIsInstance<ArticleWrapperFragment>().firstOrNull()
         fun article() = wrapper()?.childFragmentManager?.fragments?.filterIsInstance<ArticleFragment>()
             ?.firstOrNull { it.view?.findViewById<TextView>(R.id.article_title)?.text?.toString() == "Physics seminar" }

@@ -61,7 +61,7 @@ class AttendanceScreensTest {
         }
 
         recycler.layout(0, 0, 480, 2000)
-        recycler.getChildAt(0).performClick()
+        tap(recycler.getChildAt(0))
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is AttendanceFragment }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is AttendanceFragment)
     }
@@ -77,7 +77,7 @@ class AttendanceScreensTest {
         assertEquals("Piotr Zieliński", person.binding.firstText.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.button_present).visibility)
 
-        activity.findViewById<View>(R.id.button_remote).performClick()
+        tap(activity.findViewById<View>(R.id.button_remote))
         idleUntil { person.visibility == View.GONE }
         val marks = call { getAttendance("2") }.associate { it.student.id to it.attendanceMode }
         assertEquals(AttendanceMode.REMOTE, marks["2003"])
@@ -94,7 +94,7 @@ class AttendanceScreensTest {
             .map { card()!!.findViewById<TextView>(it).text.toString() }
         assertEquals(listOf("1", "1", "0"), counts)
         // The card's arrow opens its details and then names what the next tap does.
-        card()!!.findViewById<View>(R.id.clickable_header).performClick()
+        tap(card()!!.findViewById<View>(R.id.clickable_header))
         assertEquals(activity.getString(R.string.feature_collapse), card()!!.binding.btnExpand.contentDescription)
     }
 
@@ -137,19 +137,19 @@ class AttendanceScreensTest {
         idleLong { lists().isNotEmpty() }
         val taken = lists().single { it.id == "2" }.date
         recycler.layout(0, 0, 480, 2000)
-        recycler.findViewById<View>(R.id.button_add_meeting).performClick()
+        tap(recycler.findViewById<View>(R.id.button_add_meeting))
         fun <D> dialog(tag: String) = activity.supportFragmentManager.run {
             idleLong { (findFragmentByTag(tag) as? DialogFragment)?.dialog != null }
             (findFragmentByTag(tag) as DialogFragment).dialog as D
         }
-        dialog<DatePickerDialog>("datePickerDialog").apply {
+        tap(dialog<DatePickerDialog>("datePickerDialog").apply {
             updateDate(taken.take(4).toInt(), taken.substring(5, 7).toInt() - 1, taken.substring(8, 10).toInt())
-        }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        dialog<TimePickerDialog>("timePickerDialog").apply { updateTime(14, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }.getButton(DialogInterface.BUTTON_POSITIVE))
+        tap(dialog<TimePickerDialog>("timePickerDialog").apply { updateTime(14, 15) }.getButton(DialogInterface.BUTTON_POSITIVE))
         idleLong { ShadowDialog.getLatestDialog() is AlertDialog }
         ShadowDialog.getLatestDialog().run {
-            findViewById<RadioButton>(R.id.radio_mode_remote).isChecked = true
-            findViewById<View>(R.id.confirm).performClick()
+            tap(findViewById<RadioButton>(R.id.radio_mode_remote))
+            tap(findViewById<View>(R.id.confirm))
         }
         idleLong { lists().size == 3 }
         val added = lists().single { it.id !in listOf("1", "2") }
@@ -158,9 +158,9 @@ class AttendanceScreensTest {
         // Rows stand in date order, same-time lists by id: the added list is the last row.
         fun removeLast(answer: Int) {
             recycler.layout(0, 0, 480, 2000)
-            (0 until recycler.childCount).map { recycler.getChildAt(it) }.filterIsInstance<AttendanceListAttendanceItemView>()
-                .last().binding.imageViewRemove.performClick()
-            dialog<AlertDialog>("permissionPickerDialog").getButton(answer).apply { assertTrue(isShown && isEnabled) }.performClick()
+            tap((0 until recycler.childCount).map { recycler.getChildAt(it) }.filterIsInstance<AttendanceListAttendanceItemView>()
+                .last().binding.imageViewRemove)
+            tap(dialog<AlertDialog>("permissionPickerDialog").getButton(answer))
             idleLong { activity.supportFragmentManager.findFragmentByTag("permissionPickerDialog") == null }
         }
         // No keeps the list; Yes deletes it.
@@ -172,7 +172,7 @@ class AttendanceScreensTest {
 
         // A list's row opens its marking.
         recycler.layout(0, 0, 480, 2000)
-        (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { it is AttendanceListAttendanceItemView }.performClick()
+        tap((0 until recycler.childCount).map { recycler.getChildAt(it) }.first { it is AttendanceListAttendanceItemView })
         idleLong { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is AttendanceFragment }
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.R
+import pl.edu.velvaro.mobilny.ScreenHost
 
 /** With extra logging on, the sign-in screen's logging icon asks for a report and sends what the user typed. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +31,11 @@ class BugReportTest {
         val previous = thread.uncaughtExceptionHandler
         thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crash = e }
 
-        login.findViewById<View>(R.id.firstActionIcon).performClick()
+        ScreenHost.tap(login.findViewById<View>(R.id.firstActionIcon))
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (login.supportFragmentManager.findFragmentByTag("askForBugReport") as BugReportDialog).dialog!!
         dialog.findViewById<TextInputLayout>(R.id.userReportMessageInput).editText!!.setText("The map stays empty")
-        dialog.findViewById<View>(R.id.send_bug_report).performClick()
+        ScreenHost.tap(dialog.findViewById<View>(R.id.send_bug_report))
         runCatching { shadowOf(Looper.getMainLooper()).idle() }.exceptionOrNull()?.let { crash = it }
         thread.uncaughtExceptionHandler = previous
 

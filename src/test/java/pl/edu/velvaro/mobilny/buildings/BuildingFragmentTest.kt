@@ -49,7 +49,7 @@ class BuildingFragmentTest {
         assertEquals(listOf("101", "310"), rooms.rooms.map(Room::number))
 
         // The faculty row opens its unit.
-        activity.findViewById<LinearLayout>(R.id.facultiesContainer).getChildAt(0).performClick()
+        ScreenHost.tap(activity.findViewById<LinearLayout>(R.id.facultiesContainer).getChildAt(0))
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is UnitFragment }
         assertEquals("11000000", activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!.requireArguments().getString("UNIT_ID"))
     }

@@ -7,7 +7,10 @@ import android.provider.CalendarContract
 import android.view.View
 import android.widget.TextView
 import android.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
+import android.widget.GridView
+import androidx.core.view.children
+import androidx.viewpager.widget.ViewPager
 import app.ui.LanguageSettings
 import model.LocalizedText
 import org.junit.Assert.assertEquals
@@ -50,23 +53,32 @@ class CalendarFragmentTest {
         assertTrue(properties.dayColors.containsKey(deansDay))
         assertEquals("Faculty of Mathematics and Computer Science", fragment.binding.selectedFacultyName.text.toString())
 
-        // the calendar view's day click lists the day's entries
-        fragment.onDayClick(deansDay.clone() as Calendar)
+        // a tap on the day's cell (in the next month's grid, when the day falls there) lists the day's entries
+        val calendar = fragment.binding.calendarView
+        if (deansDay[Calendar.MONTH] != properties.newCalendar()[Calendar.MONTH]) {
+            ScreenHost.tap((calendar.getChildAt(0) as ViewGroup).getChildAt(2))
+        }
+        val pager = calendar.getChildAt(2) as ViewPager
+        fun grid() = pager.children.map { it.findViewById<GridView>(com.github.evdevel.colorfulcalendar.R.id.cpaGrid) }
+            .singleOrNull { it.tag == pager.currentItem && it.isShown }
+        idleUntil { grid() != null }
+        val dayFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+        ScreenHost.tapItem(grid()!!, (0 until grid()!!.count).single { dayFormat.format(grid()!!.adapter.getItem(it)) == dayFormat.format(deansDay.time) })
         val list = fragment.binding.entriesList
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val rows = (0 until adapter.itemCount).map { adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) } }
-        val names = rows.map { it.itemView.findViewById<TextView>(R.id.nameText).text.toString() }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 4000)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val names = rows.map { it.findViewById<TextView>(R.id.nameText).text.toString() }
         val row = rows[names.indexOf("Dean's day off").also { assertTrue(names.toString(), it >= 0) }]
 
         // the row opens the entry's dialog, whose button adds it to the device calendar
-        row.itemView.performClick()
+        ScreenHost.tap(row)
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Dean's day off", dialog.findViewById<TextView>(R.id.dialog_name)!!.text.toString())
         val day = SimpleDateFormat("dd.MM", Locale.ROOT).format(deansDay.time)
         assertEquals("$day 00:00 - $day 23:59", dialog.findViewById<TextView>(R.id.dialog_time)!!.text.toString())
-        dialog.findViewById<View>(R.id.dialog_x_button)!!.performClick()
+        ScreenHost.tap(dialog.findViewById<View>(R.id.dialog_x_button)!!)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_INSERT, started.action)
         assertEquals("Dean's day off", started.getStringExtra(CalendarContract.Events.TITLE))

@@ -48,13 +48,13 @@ class CourseFragmentTest {
         val range = activity.findViewById<TextView>(R.id.text_view_week_range)
         val thisWeek = range.text.toString()
 
-        activity.findViewById<View>(R.id.timetable_chooser_next_week).performClick()
+        ScreenHost.tap(activity.findViewById<View>(R.id.timetable_chooser_next_week))
         idleUntil { range.text.toString() != thisWeek }
         assertTrue(activity.findViewById<View>(R.id.timetable_chooser_next_week).isSelected)
         assertTrue(times().contains("08:15 - 09:45"))
 
         // The faculty's name opens its unit.
-        activity.findViewById<View>(R.id.faculty_name_container).performClick()
+        ScreenHost.tap(activity.findViewById<View>(R.id.faculty_name_container))
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is UnitFragment }
         assertEquals("11000000", activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!.requireArguments().getString("UNIT_ID"))
     }

@@ -65,7 +65,7 @@ class DashboardTest {
         idleUntil { dashboard.viewModel.modelData.value?.latestGrades?.size == 2 }
         assertEquals(listOf("ER-ALG-CW", "ER-PRG"), dashboard.viewModel.modelData.value!!.latestGrades!!.map { it.gradeId })
 
-        grades.actionButton.performClick()
+        tap(grades.actionButton)
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is GradesFragment }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is GradesFragment)
     }
@@ -78,16 +78,16 @@ class DashboardTest {
         idleUntil { card.nameView.text.isNotEmpty() }
         assertEquals("Anna Nowak", card.nameView.text.toString())
         assertEquals("mgr", card.statusView.text.toString())
-        card.performClick()
+        tap(card)
         idleUntil { screen() is UserDisplayFragment }
         assertEquals("1001", screen()!!.arguments?.getString("USER_ID"))
 
         activity.supportFragmentManager.popBackStackImmediate()
-        activity.findViewById<SummaryView>(R.id.surveysSummary).actionButton.performClick()
+        tap(activity.findViewById<SummaryView>(R.id.surveysSummary).actionButton)
         idleUntil { screen() is SurveysListFragment }
         assertTrue(screen() is SurveysListFragment)
         activity.supportFragmentManager.popBackStackImmediate()
-        activity.findViewById<SummaryView>(R.id.protocolsSummary).actionButton.performClick()
+        tap(activity.findViewById<SummaryView>(R.id.protocolsSummary).actionButton)
         idleUntil { screen() is ProtocolsListFragment }
         assertTrue(screen() is ProtocolsListFragment)
     }

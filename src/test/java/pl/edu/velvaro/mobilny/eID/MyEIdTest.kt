@@ -5,7 +5,6 @@ import android.app.Application
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.eid.CodeCardView
-import ui.adapter.ListItemAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,20 +29,18 @@ class MyEIdTest {
         val activity = ScreenHost.open(MyEIdFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { (list.adapter?.itemCount ?: 0) > 2 }
-        val adapter = list.adapter as ListItemAdapter
-        val cards = (0 until adapter.itemCount).mapNotNull { position ->
-            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
-                .itemView as? CodeCardView
-        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 4000)
+        val cards = (0 until list.childCount).mapNotNull { list.getChildAt(it) as? CodeCardView }
         // The person id is off in the configuration; the other four identifiers are filled.
         assertEquals(listOf("Student number", "ORCID", "PBN id", "Library card"), cards.map { it.titleView.text.toString() })
 
         val card = cards.first()
-        card.toggleView.performClick()
+        ScreenHost.tap(card.toggleView)
         assertEquals(View.VISIBLE, card.details.visibility)
         assertEquals("401234", card.codeView.text.toString())
         assertTrue(card.item!!.stateOpen)
-        card.actionView.performClick()
+        ScreenHost.tap(card.actionView)
         assertEquals("Student number", (ShadowDialog.getLatestDialog() as AlertDialog).let { org.robolectric.Shadows.shadowOf(it).title.toString() })
     }
 }

@@ -38,13 +38,13 @@ class EvdaTraScreenTest {
         // The box opens on a tap on its header and shows its "see more" link, which opens the page
         val box = view(R.id.downloadEvdatra)
         assertEquals(View.GONE, box.findViewById<View>(R.id.expandable_container).visibility)
-        box.findViewById<View>(R.id.header_container).performClick()
+        ScreenHost.tap(box.findViewById<View>(R.id.header_container))
         assertEquals(View.VISIBLE, box.findViewById<View>(R.id.expandable_container).visibility)
         assertEquals("Collapse", box.findViewById<View>(R.id.expand_collapse_icon).contentDescription)
-        box.findViewById<View>(R.id.see_more).performClick()
+        ScreenHost.tap(box.findViewById<View>(R.id.see_more))
         assertEquals("https://www.gov.pl/web/mobywatel", shadowOf(activity).nextStartedActivity.dataString)
 
-        view(R.id.myMcard).performClick()
+        ScreenHost.tap(view(R.id.myMcard))
         idleUntil { activity.supportFragmentManager.fragments.any { it is MCardFragment } }
     }
 }

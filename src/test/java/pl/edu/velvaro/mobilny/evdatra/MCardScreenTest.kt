@@ -42,13 +42,13 @@ class MCardScreenTest {
         assertEquals("Your mCard is ready", title())
         assertTrue(screen.binding.infoSecond.findViewById<android.widget.TextView>(pl.edu.velvaro.mobilny.R.id.subtitle).text.contains("7QK2-91XM"))
 
-        screen.binding.revokeInfo.actionView.performClick()
+        ScreenHost.tap(screen.binding.revokeInfo.actionView)
         assertEquals("ready", orders().single()["status"])
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ScreenHost.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         idleUntil { title() == "You have no mCard" }
         assertEquals("revoked", orders().single()["status"])
 
-        screen.binding.messageInfo.actionView.performClick()
+        ScreenHost.tap(screen.binding.messageInfo.actionView)
         idleUntil { title() == "Order placed" }
         assertEquals("pending", orders().last()["status"])
         assertTrue(screen.binding.messageInfo.findViewById<android.widget.TextView>(pl.edu.velvaro.mobilny.R.id.subtitle).text.startsWith("Thank you, sir"))

@@ -47,7 +47,7 @@ class UniversityMapFragmentTest {
         assertEquals(View.VISIBLE, fragment.binding.buttonNavigate.visibility)
         assertEquals(View.VISIBLE, fragment.binding.groupButtons.visibility)
 
-        fragment.binding.buttonMore.performClick()
+        ScreenHost.tap(fragment.binding.buttonMore)
         shadowOf(Looper.getMainLooper()).idle()
         val building = activity.supportFragmentManager.fragments.filterIsInstance<BuildingFragment>().single()
         assertEquals("MAT", building.requireArguments().getString("building_id"))

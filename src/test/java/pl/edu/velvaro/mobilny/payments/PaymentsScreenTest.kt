@@ -79,7 +79,7 @@ class PaymentsScreenTest {
         val accountList = waitFor { accounts.requireView().findViewById<RecyclerView>(R.id.recycler_view).takeIf { (it.adapter?.itemCount ?: 0) > 2 } }
         accountList.layOut()
         val firstAccount = (0 until accountList.childCount).map { accountList.getChildAt(it) }.filterIsInstance<AccountItemView>().first()
-        firstAccount.detailsButton.performClick()
+        ScreenHost.tap(firstAccount.detailsButton)
         val clipboard = screen.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(firstAccount.accountNumberText.text.toString(), clipboard.primaryClip?.getItemAt(0)?.text.toString())
     }
@@ -91,8 +91,8 @@ class PaymentsScreenTest {
         val page = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is UnsettledPaymentsFragment && it.rows() != null } }
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.layOut()
-        (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<PlanToChooseView>().single()
-            .findViewById<View>(R.id.payment_item_summary).performClick()
+        ScreenHost.tap((0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<PlanToChooseView>().single()
+            .findViewById<View>(R.id.payment_item_summary))
 
         val plans = waitFor { activity.supportFragmentManager.fragments.firstOrNull { it is InstallmentPlansFragment && it.view != null } }
         val planList = waitFor { plans.requireView().findViewById<RecyclerView>(R.id.recycler_view).takeIf { (it.adapter?.itemCount ?: 0) > 2 } }
@@ -100,8 +100,10 @@ class PaymentsScreenTest {
         val threeInstallments = (0 until planList.childCount).map { planList.getChildAt(it) }
             .filterIsInstance<InstallmentPlanView>().single { it.plan?.installmentPlanId == "2" }
         assertEquals(3, threeInstallments.installmentsContainer.childCount)
-        threeInstallments.actionButton.performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_choose).performClick()
+        // The plan's title opens its details, which hold the button that chooses it.
+        ScreenHost.tap(threeInstallments.findViewById(R.id.plan_title))
+        ScreenHost.tap(threeInstallments.actionButton)
+        ScreenHost.tap(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_choose))
 
         @Suppress("UNCHECKED_CAST")
         val p1 = (api.server.db["payments"] as List<Map<String, Any?>>).single { it["id"] == "P1" }

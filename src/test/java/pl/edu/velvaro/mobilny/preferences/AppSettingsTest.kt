@@ -32,7 +32,7 @@ class AppSettingsTest {
         assertEquals("BLUE", PreferenceManager.getDefaultSharedPreferences(host).getString("accent_color", null))
         val offer = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(host.getString(R.string.app_needs_restart), offer.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ScreenHost.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SplashActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }

@@ -55,8 +55,7 @@ class ProtocolsTest {
             .single { (it.arguments.getSerializable("EXAMREP") as ExamReport).id == "ER-BD-LAB" }
         list.layout(0, 0, 480, 4000)
         val labRow = list.findViewHolderForAdapterPosition(protocols.items.indexOf(lab))!!.itemView
-        assertTrue(labRow.isShown && labRow.isEnabled)
-        labRow.performClick()
+        tap(labRow)
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
 

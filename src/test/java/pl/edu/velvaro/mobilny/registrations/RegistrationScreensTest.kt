@@ -65,7 +65,7 @@ class RegistrationScreensTest {
         idleUntil { recycler.rows().filterIsInstance<CourseRegistrationView2>().size == 2 }
         assertEquals(listOf("Round 1", "Round 2"), rounds("MI-OBIER"))
 
-        activity.findViewById<CompoundButton>(R.id.hide_closed_rounds_switch).performClick()
+        ScreenHost.tap(activity.findViewById<CompoundButton>(R.id.hide_closed_rounds_switch))
         idleUntil { rounds("MI-OBIER").size == 3 }
         assertEquals(listOf("Winter round", "Round 1", "Round 2"), rounds("MI-OBIER"))
     }
@@ -84,15 +84,15 @@ class RegistrationScreensTest {
     @Test
     fun registeringWithAProgrammesStageReachesTheServer() {
         val (activity, register) = openRound(limit = 2)
-        register.performClick()
+        ScreenHost.tap(register)
         fun programmeDialog() = (activity.supportFragmentManager.findFragmentByTag("SelectProgrammeDialog") as? DialogFragment)?.dialog
         idleUntil { programmeDialog() != null }
         programmeDialog()!!.run {
             findViewById<CheckBox>(R.id.programme_confirm_checkbox).isChecked = true
-            findViewById<View>(R.id.programme_confirm_button).performClick()
+            ScreenHost.tap(findViewById<View>(R.id.programme_confirm_button))
         }
         val stages = ShadowDialog.getLatestDialog() as Dialog
-        stages.findViewById<View>(R.id.button_register).performClick()
+        ScreenHost.tap(stages.findViewById<View>(R.id.button_register))
         idleUntil { callApi { getCoursesCart() }.getOrThrow().any { it.course?.id == "1000-KRY" && it.links.orEmpty().isNotEmpty() } }
         val link = callApi { getCoursesCart() }.getOrThrow().single { it.course?.id == "1000-KRY" }.links!!.single()
         assertEquals(listOf("INF-D", "INF-D-3"), listOf(link.programme?.id, link.stage?.id))
@@ -101,7 +101,7 @@ class RegistrationScreensTest {
     @Test
     fun aRoundAtItsSelectionLimitTakesNoMoreCourses() {
         val (activity, register) = openRound(limit = 1)
-        register.performClick()
+        ScreenHost.tap(register)
         idleUntil { activity.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("SelectProgrammeDialog"))
         assertEquals(activity.getString(R.string.round_limit_m, 1),
@@ -135,7 +135,7 @@ class RegistrationScreensTest {
             (REGISTER_ONLY to REFUSED_PERMANENTLY) to R.string.user_registration_refused_permanently_m,
         ).forEach { (statuses, message) ->
             val row = courseRow(statuses.first, statuses.second)
-            row.binding.actionRegisterImage.performClick()
+            ScreenHost.tap(row.binding.actionRegisterImage)
             fun text() = row.rootView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
             // The clock moves on too, so that a message left shown elsewhere times out and gives way.
             idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); text() != null }
@@ -156,8 +156,8 @@ class RegistrationScreensTest {
         idleUntil { courses().size == 2 }
         assertEquals(listOf("1000-KRY", "1000-ML"), courses())
 
-        recycler.rows().filterIsInstance<CourseRegistrationItemView>().single { it.registrationDetails?.course?.id == "1000-ML" }
-            .findViewById<View>(R.id.action_register_image).performClick()
+        ScreenHost.tap(recycler.rows().filterIsInstance<CourseRegistrationItemView>().single { it.registrationDetails?.course?.id == "1000-ML" }
+            .findViewById<View>(R.id.action_register_image))
         idleUntil { courses() == listOf("1000-KRY") }
         assertEquals(listOf("1000-KRY"), courses())
         assertEquals(listOf("1000-KRY"), callApi { getCoursesCart() }.getOrThrow().map { it.course?.id })

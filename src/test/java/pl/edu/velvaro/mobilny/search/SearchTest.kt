@@ -38,7 +38,7 @@ class SearchTest {
         idleUntil { rows().size == 3 }
         assertTrue(screen.mainView.isShown)
         assertEquals(setOf("Anna Nowak", "Jan Kowalski", "Ewa Lewandowska"), rows().map { it.personView.user?.fullName }.toSet())
-        rows().first().personView.getChildAt(0).performClick()
+        ScreenHost.tap(rows().first().personView.getChildAt(0))
         idleUntil { activity.supportFragmentManager.fragments.any { it is UserDisplayFragment } }
         assertTrue(activity.supportFragmentManager.fragments.any { it is UserDisplayFragment })
     }

@@ -44,7 +44,7 @@ class DiplomaExamReportTest {
         assertEquals("A room booking system", screen.binding.thesesTitles.text.toString())
         assertEquals("Passed", screen.binding.examResult.text.toString())
 
-        screen.binding.signButton.performClick()
+        ScreenHost.tap(screen.binding.signButton)
         waitFor { AppState.get<CachedCourseData>(CachedCourseData.cacheKey)?.signableDiplomaExamReports?.containsKey("DR1") == false }
         assertFalse(AppState.get<CachedCourseData>(CachedCourseData.cacheKey)!!.signableDiplomaExamReports.containsKey("DR1"))
         assertFalse(callApi { getSignableDiplomaExamReports() }.getOrThrow().orEmpty().any { it.id == "DR1" })

@@ -47,7 +47,7 @@ class UsosMailSendTest {
     @Test
     fun aMailToAClassGroupPickedInThePickerReachesTheServerForItsParticipants() {
         val (activity, form) = openForm()
-        form.binding.buttonAdd.performClick()
+        ScreenHost.tap(form.binding.buttonAdd)
         idleUntil { activity.supportFragmentManager.fragments.any { it is UsosMailGroupSelectFragment } }
         val picker = activity.supportFragmentManager.fragments.filterIsInstance<UsosMailGroupSelectFragment>().single()
         val list = picker.requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -55,7 +55,7 @@ class UsosMailSendTest {
         val group = rows.indexOfFirst { it is GenericListItemContent && !it.arguments.getBoolean("UMAIL_IS_CUSTOM") }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 4000)
-        list.findViewHolderForAdapterPosition(group)!!.itemView.performClick()
+        ScreenHost.tap(list.findViewHolderForAdapterPosition(group)!!.itemView)
         val groupId = (rows[group] as GenericListItemContent).arguments.getString("UMAIL_ID")!!
         ScreenHost.tapActionItem(activity, R.id.menu_umail_send)
         // The picker's send goes back to the form that opened it.

@@ -48,7 +48,7 @@ class UsosMailTest {
         list!!.layout(0, 0, 480, 2000)
         val row = list!!.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("${LocalDate.now().minusDays(2)} 12:00:00", row.findViewById<TextView>(R.id.txt_umail_history_item_date).text.toString())
-        row.findViewById<View>(R.id.img_umail_history_item_resend).performClick()
+        ScreenHost.tap(row.findViewById<View>(R.id.img_umail_history_item_resend))
         var form: UsosMailSendMessageFragment? = null
         idleUntil {
             form = activity.supportFragmentManager.fragments.singleOrNull() as? UsosMailSendMessageFragment

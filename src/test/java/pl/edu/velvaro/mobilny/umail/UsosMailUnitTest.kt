@@ -46,14 +46,13 @@ class UsosMailUnitTest {
     @Test
     fun aMessageGoesToTheAddressOfTheCaseCategoryOfTheUnitChosenInThePicker() {
         val form = openFilledForm { activity ->
-            assertTrue(binding.buttonAdd.isShown && binding.buttonAdd.isEnabled)
-            binding.buttonAdd.performClick()
+            ScreenHost.tap(binding.buttonAdd)
             idleUntil { activity.supportFragmentManager.fragments.any { it is UsosMailUnitSelectFragment && it.view != null } }
             val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
             idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 480, 2000)
-            (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<UnitView>().first().performClick()
+            ScreenHost.tap((0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<UnitView>().first())
             // Back on the form that opened the picker.
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(isResumed)

@@ -72,8 +72,7 @@ class UserDisplayTest {
         ScreenHost.open(screen, bundleOf("USER_ID" to "3001"))
         idleUntil { screen.viewModel.modelData.value != null }
         val nextWeekChip = screen.listView.findViewById<TextView>(R.id.selectWeek)
-        assertTrue(nextWeekChip.isShown && nextWeekChip.isEnabled)
-        nextWeekChip.performClick()
+        ScreenHost.tap(nextWeekChip)
         idleUntil { screen.listView.adapter.count > 1 }
         val rows = screen.listView.adapter.let { list -> (0 until list.count).map { list.getItem(it) } }
         assertEquals(nextWeek.map { it.startTime }, rows.filterIsInstance<TimetableEntryItem>().map { it.startTime })

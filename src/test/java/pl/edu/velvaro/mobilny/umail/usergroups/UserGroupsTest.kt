@@ -45,19 +45,19 @@ class UserGroupsTest {
         val list = GroupsUserListFragment()
         val activity = ScreenHost.open(list)
         idleUntil { list.viewModel.modelData.value != null }
-        activity.findViewById<View>(R.id.btnAddUserGroup).performClick()
+        ScreenHost.tap(activity.findViewById<View>(R.id.btnAddUserGroup))
         val form = activity.shown<AddUserGroupFragment>()
         idleUntil { form.viewModel.modelData.value != null }
         form.binding.groupNameLayout.editText!!.setText("Seminarium")
 
-        form.binding.add.performClick()
+        ScreenHost.tap(form.binding.add)
         val dialog = activity.shown<AddUserToGroupDialogFragment>()
         // The keyboard's search key searches for the text typed in the search field.
         dialog.binding.searchLayout.editText!!.setText("Wiśniewska")
         dialog.binding.searchLayout.editText!!.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil { dialog.groupSelectAdapter.snapshot().isNotEmpty() }
         val person = dialog.binding.rvFoundUsers.laidOut().findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
-        person.getChildAt(0).performClick()
+        ScreenHost.tap(person.getChildAt(0))
         idleUntil { !dialog.isAdded }
         assertEquals(setOf("2002"), form.viewModel.modelData.value!!.users.keys)
 
