@@ -3,7 +3,11 @@ package pl.edu.velvaro.mobilny
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ImageButton
@@ -19,6 +23,8 @@ import app.calendar.FragmentNavigation
 import com.google.android.material.navigation.NavigationView
 import model.UserModel
 import org.junit.Assert.assertNotNull
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -110,6 +116,18 @@ object ScreenHost {
         val item = list.getChildAt(position - list.firstVisiblePosition)
         assertTrue(item != null && item.isShown && list.isEnabled && list.adapter.isEnabled(position))
         list.performItemClick(item, position, list.adapter.getItemId(position))
+    }
+
+    /** Taps [marker] on [map] as the user does: a finger down and up on its icon where the drawn map shows it, just inside the anchor (the app anchors icons at their right middle). */
+    fun tapMarker(map: MapView, marker: Marker) {
+        assertTrue(map.isShown && map.isEnabled)
+        map.draw(Canvas(Bitmap.createBitmap(map.width, map.height, Bitmap.Config.ARGB_8888)))
+        val at = map.projection.toPixels(marker.position, null)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            map.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x - 2f, at.y.toFloat(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun laidOut(list: RecyclerView) = list.apply {

@@ -82,11 +82,11 @@ class DashboardTest {
         idleUntil { screen() is UserDisplayFragment }
         assertEquals("1001", screen()!!.arguments?.getString("USER_ID"))
 
-        activity.supportFragmentManager.popBackStackImmediate()
+        activity.onBackPressed()
         tap(activity.findViewById<SummaryView>(R.id.surveysSummary).actionButton)
         idleUntil { screen() is SurveysListFragment }
         assertTrue(screen() is SurveysListFragment)
-        activity.supportFragmentManager.popBackStackImmediate()
+        activity.onBackPressed()
         tap(activity.findViewById<SummaryView>(R.id.protocolsSummary).actionButton)
         idleUntil { screen() is ProtocolsListFragment }
         assertTrue(screen() is ProtocolsListFragment)
@@ -101,7 +101,7 @@ class DashboardTest {
         tap(allNews())
         idleUntil { screen() is ArticlesListFragment }
         assertTrue(screen() is ArticlesListFragment)
-        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressed()
         idleUntil { screen() is DashboardFragment && rows(activity, R.id.newsSummary).isNotEmpty() }
         val news = rows(activity, R.id.newsSummary)
         assertEquals(listOf("A new computer lab", "University open days", "Physics seminar"), news.map { it.text.toString() })
@@ -109,7 +109,7 @@ class DashboardTest {
         idleUntil { (screen() as? ArticleWrapperFragment)?.view != null }
         assertEquals(1, screen()!!.requireView().findViewById<ViewPager>(R.id.vpPager).currentItem)
 
-        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressed()
         idleUntil { screen() is DashboardFragment && rows(activity, R.id.examReportsSummary).isNotEmpty() }
         tap(rows(activity, R.id.examReportsSummary).single())
         idleUntil { screen() is SyneNiaExamReportFragment }
@@ -126,7 +126,7 @@ class DashboardTest {
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sessions = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         assertEquals(listOf("First session", "Resit"), (0 until sessions.count).map { sessions.adapter.getItem(it).toString() })
-        sessions.performItemClick(null, 0, 0)
+        ScreenHost.tapItem(sessions, 0)
         idleUntil { screen() is EditGradesFragment }
         assertEquals(listOf("ER-BD-LAB", "1"), screen()!!.arguments!!.run { listOf(getString("EXAMREP_ID"), getString("SESSION_NO")) })
     }

@@ -38,8 +38,7 @@ class UniversityMapFragmentTest {
         assertEquals(3, markers.size)
 
         val marker = markers.single { it.position.latitude == 52.2119 }
-        (Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }.get(marker) as Marker.OnMarkerClickListener)
-            .onMarkerClick(marker, map)
+        ScreenHost.tapMarker(map, marker)
         assertEquals("Mathematics Building", fragment.binding.title.text.toString())
         assertEquals("ul. Banacha 2, 00-002 Miasto", fragment.binding.textViewBuildingAddress.text.toString())
         assertEquals(1, fragment.binding.phonesContainer.childCount)

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.protocols
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -23,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
@@ -31,7 +33,6 @@ import pl.edu.velvaro.mobilny.SignedInServer
 import pl.edu.velvaro.mobilny.callApi
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.idleUntil
-import pl.edu.velvaro.mobilny.protocols.views.SelectGradeView
 import pl.edu.velvaro.mobilny.usosapi.getStudentGrade
 
 /** The lecturer's exam protocols against the replacement server. */
@@ -57,7 +58,7 @@ class ProtocolsTest {
         val labRow = list.findViewHolderForAdapterPosition(protocols.items.indexOf(lab))!!.itemView
         tap(labRow)
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        ScreenHost.tapItem((ShadowDialog.getLatestDialog() as AlertDialog).listView, 0)
 
         fun editor() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? EditGradesFragment
         idleUntil { editor()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter is GradesAdapter }
@@ -71,7 +72,8 @@ class ProtocolsTest {
         val spinner = row.findViewById<Spinner>(R.id.grade_select_spinner)
         val four = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == "4" }
         tap(row.findViewById(R.id.header_layout))
-        row.findViewById<SelectGradeView>(R.id.grade_session_select).onItemSelected(spinner, null, four, four.toLong())
+        spinner.setSelection(four)
+        shadowOf(Looper.getMainLooper()).idle()
         tap(row.findViewById(R.id.save_button))
 
         val student = grades[ungraded].user!!.id!!
@@ -106,7 +108,8 @@ class ProtocolsTest {
         val spinner = cards[0].findViewById<Spinner>(R.id.grade_select_spinner)
         val three = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == "3" }
         tap(cards[0].findViewById(R.id.header_layout))
-        cards[0].findViewById<SelectGradeView>(R.id.grade_session_select).onItemSelected(spinner, null, three, three.toLong())
+        spinner.setSelection(three)
+        shadowOf(Looper.getMainLooper()).idle()
         tap(cards[0].findViewById(R.id.save_button))
         idleUntil { callApi { getStudentGrade("ER-BD-LAB", 1, "2003") }.getOrNull()?.gradeValue?.symbol == "3" }
         assertEquals("3", callApi { getStudentGrade("ER-BD-LAB", 1, "2003") }.getOrThrow()?.gradeValue?.symbol)
