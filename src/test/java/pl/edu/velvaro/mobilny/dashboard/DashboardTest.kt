@@ -65,7 +65,7 @@ class DashboardTest {
         idleUntil { dashboard.viewModel.modelData.value?.latestGrades?.size == 2 }
         assertEquals(listOf("ER-ALG-CW", "ER-PRG"), dashboard.viewModel.modelData.value!!.latestGrades!!.map { it.gradeId })
 
-        grades.actionButton.performClick()
+        tap(grades.actionButton)
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is GradesFragment }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is GradesFragment)
     }
@@ -78,16 +78,16 @@ class DashboardTest {
         idleUntil { card.nameView.text.isNotEmpty() }
         assertEquals("Anna Nowak", card.nameView.text.toString())
         assertEquals("mgr", card.statusView.text.toString())
-        card.performClick()
+        tap(card)
         idleUntil { screen() is UserDisplayFragment }
         assertEquals("1001", screen()!!.arguments?.getString("USER_ID"))
 
-        activity.supportFragmentManager.popBackStackImmediate()
-        activity.findViewById<SummaryView>(R.id.surveysSummary).actionButton.performClick()
+        activity.onBackPressed()
+        tap(activity.findViewById<SummaryView>(R.id.surveysSummary).actionButton)
         idleUntil { screen() is SurveysListFragment }
         assertTrue(screen() is SurveysListFragment)
-        activity.supportFragmentManager.popBackStackImmediate()
-        activity.findViewById<SummaryView>(R.id.protocolsSummary).actionButton.performClick()
+        activity.onBackPressed()
+        tap(activity.findViewById<SummaryView>(R.id.protocolsSummary).actionButton)
         idleUntil { screen() is ProtocolsListFragment }
         assertTrue(screen() is ProtocolsListFragment)
     }
@@ -101,7 +101,7 @@ class DashboardTest {
         tap(allNews())
         idleUntil { screen() is ArticlesListFragment }
         assertTrue(screen() is ArticlesListFragment)
-        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressed()
         idleUntil { screen() is DashboardFragment && rows(activity, R.id.newsSummary).isNotEmpty() }
         val news = rows(activity, R.id.newsSummary)
         assertEquals(listOf("A new computer lab", "University open days", "Physics seminar"), news.map { it.text.toString() })
@@ -109,7 +109,7 @@ class DashboardTest {
         idleUntil { (screen() as? ArticleWrapperFragment)?.view != null }
         assertEquals(1, screen()!!.requireView().findViewById<ViewPager>(R.id.vpPager).currentItem)
 
-        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressed()
         idleUntil { screen() is DashboardFragment && rows(activity, R.id.examReportsSummary).isNotEmpty() }
         tap(rows(activity, R.id.examReportsSummary).single())
         idleUntil { screen() is SyneNiaExamReportFragment }
@@ -126,7 +126,7 @@ class DashboardTest {
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sessions = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         assertEquals(listOf("First session", "Resit"), (0 until sessions.count).map { sessions.adapter.getItem(it).toString() })
-        sessions.performItemClick(null, 0, 0)
+        ScreenHost.tapItem(sessions, 0)
         idleUntil { screen() is EditGradesFragment }
         assertEquals(listOf("ER-BD-LAB", "1"), screen()!!.arguments!!.run { listOf(getString("EXAMREP_ID"), getString("SESSION_NO")) })
     }
