@@ -1,5 +1,6 @@
 package schedule
 
+import app.timetable.TimetableRepository
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 import pl.edu.velvaro.mobilny.entities.geo.Building
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
@@ -21,9 +22,6 @@ class AppState(val activities: List<TimetableEntry>, val timestamp: Long) {
             units: Map<String, CourseUnit>,
             buildings: Map<String, Building>,
             users: Map<String, User>,
-        ) = AppState(
-            TimetableEntry.EntryBuilder.build(activities, units, buildings, users.values.toList()),
-            System.currentTimeMillis()
-        )
+        ) = AppState(TimetableRepository.mergeToUi(activities, users, buildings, units), System.currentTimeMillis())
     }
 }

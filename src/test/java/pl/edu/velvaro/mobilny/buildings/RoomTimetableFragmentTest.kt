@@ -45,7 +45,7 @@ class RoomTimetableFragmentTest {
         activity.findViewById<EditText>(R.id.searchEditText).setText("101")
         val rooms = activity.findViewById<RecyclerView>(R.id.roomsRecyclerView)
         idleUntil { rooms.findViewHolderForAdapterPosition(0) != null }
-        rooms.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ScreenHost.tapRow(rooms, 0)
 
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is RoomTimetableFragment }
         val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as RoomTimetableFragment
@@ -56,8 +56,7 @@ class RoomTimetableFragmentTest {
         assertEquals("1. projector (2)", view.findViewById<TextView>(R.id.textViewAttributes).text.toString())
 
         val weekFilter = view.findViewById<TextView>(R.id.textViewWeek)
-        assertTrue(weekFilter.isShown && weekFilter.isEnabled)
-        weekFilter.performClick()
+        ScreenHost.tap(weekFilter)
         val days = view.findViewById<TimetablePageLayout>(R.id.layout)
         idleUntil { days.dayLists.size >= 5 }
         assertEquals(week.map { it.startTime }, days.dayLists.flatten().map { it.startTime })

@@ -79,6 +79,14 @@ class DocumentsScreenTest {
         assertEquals("The code is not valid.", code.error.toString())
         assertEquals("", code.text.toString())
         assertNull(document("D1")["delivered_date"])
+        // Reset clears the typed code and asks the server for a new one.
+        code.setText("111111")
+        (document("D1") as MutableMap<String, Any?>)["_code_requested"] = null
+        tap(receiving()!!.binding.btnAdministrativeDocumentResetAccessCode)
+        val resent = activity.getString(R.string.administrative_documents_access_code_resent)
+        idleUntil { document("D1")["_code_requested"] != null && message() == resent }
+        assertEquals(resent, message())
+        assertEquals("", code.text.toString())
 
         code.setText(document("D1")["_receive_code"] as String)
         tap(receiving()!!.binding.btnAdministrativeDocumentSignAndReceive)

@@ -22,6 +22,7 @@ import app.payments.SettledPayment
 import app.payments.ToPayPayment
 import app.payments.views.DetailFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +74,10 @@ class PaymentsScreenTest {
         val card = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DetailFragment>().single()
         val red = ThemeUtils.resolveThemeAttribute(card.context, R.attr.colorRed)
         assertEquals(red, (card.headerView.background as ColorDrawable).color)
+        // The card's arrow shows its details, which hold the account number to copy.
+        assertFalse(card.detailsLayout.isShown)
+        ScreenHost.tap(card.paymentActionView)
+        assertTrue(card.detailsLayout.isShown)
 
         screen.requireView().findViewById<ViewPager>(R.id.pager).currentItem = 4
         val accounts = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is AccountsFragment && it.view != null } }

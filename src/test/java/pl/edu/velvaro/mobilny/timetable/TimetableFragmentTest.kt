@@ -37,11 +37,6 @@ class TimetableFragmentTest {
     @get:Rule
     val api = SignedInServer()
 
-    private fun TextView.tap() {
-        assertTrue(isShown && isEnabled)
-        performClick()
-    }
-
     @Test
     fun weekFilterShowsTheWeekDayByDayAndTodaysEntryOpensItsDialog() {
         val monday = Calendar.getInstance().apply { time = startOfWeek(Date())!! }
@@ -56,7 +51,7 @@ class TimetableFragmentTest {
         val activity = ScreenHost.open(screen)
         idleUntil { screen.viewModel.modelData.value != null }
         val view = screen.requireView()
-        view.findViewById<TextView>(R.id.textViewWeek).tap()
+        ScreenHost.tap(view.findViewById(R.id.textViewWeek))
         val days = view.findViewById<TimetablePageLayout>(R.id.weekLayout)
         idleUntil { days.isShown && days.tabLayout.tabCount > 0 }
         val entries = view.findViewById<TimetableEntriesLayout>(R.id.entries)
@@ -71,7 +66,7 @@ class TimetableFragmentTest {
             .map { label -> names.single { it.startsWith(label) } })
 
         // Today stays a day grid, whose entry opens its dialog
-        view.findViewById<TextView>(R.id.textViewToday).tap()
+        ScreenHost.tap(view.findViewById(R.id.textViewToday))
         val today = week.filter { it.startTime!!.startsWith(formatDate(Date(), "yyyy-MM-dd")) }
         assertTrue(today.isNotEmpty())
         idleUntil { entries.isShown && entries.childCount == today.size }
@@ -79,8 +74,7 @@ class TimetableFragmentTest {
         assertFalse(days.isShown)
         val start = today.first().startTime!!.substring(11, 16)
         val minute = start.substring(0, 2).toInt() * 60 + start.substring(3).toInt()
-        (0 until entries.childCount).map { entries.getChildAt(it) as EntryView }
-            .first { it.startMinute == minute }.performClick()
+        ScreenHost.tap((0 until entries.childCount).map { entries.getChildAt(it) as EntryView }.first { it.startMinute == minute })
         idleUntil { activity.supportFragmentManager.findFragmentByTag("timetableEntry") != null }
         val dialog = (activity.supportFragmentManager.findFragmentByTag("timetableEntry") as DialogFragment).dialog!!
         val times = dialog.findViewById<TextView>(R.id.textViewTime).text.toString()
@@ -108,7 +102,8 @@ class TimetableFragmentTest {
             ScreenHost.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
             // Today is ignored while the picked week loads (the refresh spinner shows)
             val spinner = screen.wrapperBinding.refreshLayout
-            while (!spinner.isRefreshing) shadowOf(Looper.getMainLooper()).runOneTask()
+            for (task in 0 until 1000) if (!spinner.isRefreshing) shadowOf(Looper.getMainLooper()).runOneTask()
+            assertTrue(spinner.isRefreshing)
             ScreenHost.tap(today)
             assertFalse(today.isSelected)
             assertTrue(days.isShown)
