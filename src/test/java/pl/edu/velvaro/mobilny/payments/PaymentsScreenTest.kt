@@ -1,7 +1,5 @@
 package pl.edu.velvaro.mobilny.payments
 
-import pl.edu.velvaro.mobilny.SignedInServer
-import org.junit.Rule
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
@@ -16,14 +14,18 @@ import app.calendar.ThemeUtils
 import app.genericlist.GenericListAdapter
 import app.installments.ui.AccountItemView
 import app.installments.ui.InstallmentPlanView
+import app.installments.ui.ItemFragment
 import app.installments.ui.PlanToChooseView
 import app.payments.PlanToChoosePayment
 import app.payments.SettledPayment
 import app.payments.ToPayPayment
 import app.payments.views.DetailFragment
+import com.google.android.material.tabs.TabLayout
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
+import pl.edu.velvaro.mobilny.SignedInServer
 
 /** The payments screen and its installment plans against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +82,17 @@ class PaymentsScreenTest {
         ScreenHost.tap(card.paymentActionView)
         assertTrue(card.detailsLayout.isShown)
 
+        // A settled payment's summary shows its details, which a tap on them folds again.
+        ScreenHost.tap(screen.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view)
+        val settledList = pages.first { it is SettledPaymentsFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        settledList.layOut()
+        val paid = (0 until settledList.childCount).map { settledList.getChildAt(it) }.filterIsInstance<ItemFragment>().single()
+        ScreenHost.tap(paid.findViewById(R.id.payment_item_summary))
+        assertTrue(paid.contentLayout.isShown)
+        ScreenHost.tap(paid.contentLayout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(paid.contentLayout.isShown)
+
         screen.requireView().findViewById<ViewPager>(R.id.pager).currentItem = 4
         val accounts = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is AccountsFragment && it.view != null } }
         val accountList = waitFor { accounts.requireView().findViewById<RecyclerView>(R.id.recycler_view).takeIf { (it.adapter?.itemCount ?: 0) > 2 } }
@@ -114,6 +128,8 @@ class PaymentsScreenTest {
         val p1 = (api.server.db["payments"] as List<Map<String, Any?>>).single { it["id"] == "P1" }
         waitFor { p1["state"].takeIf { it == "installment_plan_chosen" } }
         assertEquals("2", (p1["chosen_installment_plan"] as Map<*, *>)["id"])
-        assertTrue(waitFor { ShadowDialog.getLatestDialog().findViewById<View>(R.id.text_view_choice_info_installments) } != null)
+        val info = waitFor { ShadowDialog.getLatestDialog().takeIf { it.findViewById<View>(R.id.text_view_choice_info_installments) != null } }
+        ScreenHost.tap(info.findViewById(R.id.button_close_choice_info))
+        assertFalse(info.isShowing)
     }
 }
