@@ -29,8 +29,9 @@ class BugReportDialog(val continuation: Continuation<String?>? = null) : DialogF
             .create()
         mainView.findViewById<View>(R.id.send_bug_report)
             .setOnClickListener {
-                // A continuation can be resumed only once; runCatching swallows the exception a
-                // second resume would throw, so only the first outcome reaches the caller.
+                // A continuation can be resumed only once; ActionClickListener kind 0 resumes it with
+                // the typed text in runCatching, which swallows the exception a second resume would
+                // throw, so only the first outcome reaches the caller.
                 ActionClickListener(0, this@BugReportDialog, dialog).onClick(it)
                 dialog.dismiss()
             }
