@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
+import app.calendar.ViewAnimations
 import pl.edu.velvaro.mobilny.R
 
 /**
@@ -26,8 +27,7 @@ abstract class StudentEditRowView(context: Context) : LinearLayout(context) {
     protected abstract var expanded: Boolean
 
     /** The content's height at the row's width, as [measureContent] last found it. */
-    internal var contentHeight = 0
-        private set
+    internal val contentHeight get() = content.measuredHeight
 
     init {
         orientation = VERTICAL
@@ -41,10 +41,7 @@ abstract class StudentEditRowView(context: Context) : LinearLayout(context) {
     }
 
     /** Measures the content at the row's width, the height it expands to. */
-    internal fun measureContent() {
-        content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
-        contentHeight = content.measuredHeight
-    }
+    internal fun measureContent() = ViewAnimations.measureAtWidth(content, width)
 
     /** Shows the bound row as expanded or collapsed, not loading. */
     protected fun showState() {

@@ -55,14 +55,15 @@ object ViewAnimations {
         listener: Animation.AnimationListener? = null,
         height: Int = 1
     ) {
-        val widthSpec =
-            View.MeasureSpec.makeMeasureSpec(parentView.width, View.MeasureSpec.EXACTLY)
-        val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        view.measure(widthSpec, heightSpec)
+        measureAtWidth(view, parentView.width)
 
         val endHeight = view.measuredHeight
         expand(view, endHeight, duration, listener, height)
     }
+
+    /** Measures [view] at [width] exactly, unbounded in height: its measuredHeight is then the height it expands to. */
+    fun measureAtWidth(view: View, width: Int) =
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
     /** Expands [view] to [endHeight], its height measured beforehand (a section's measureContent). */
     fun expand(view: View, endHeight: Int, duration: Int = 300, listener: Animation.AnimationListener? = null, height: Int = 1) {

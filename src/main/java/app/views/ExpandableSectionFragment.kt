@@ -18,6 +18,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import utils.formatDate
 import utils.parseCalendar
+import app.calendar.ViewAnimations
 import app.grades.model.GradeSessionEditModel
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.entities.examrep.GradeValue
@@ -89,13 +90,9 @@ class ExpandableSectionFragment(context: Context) : RelativeLayout(context, null
     internal val savedState: Bundle get() = stateBundle
 
     /** The detail section's height at the card's width, as [measureContent] last found it. */
-    internal var contentHeight = 0
-        private set
+    internal val contentHeight get() = contentLayout.measuredHeight
 
-    internal fun measureContent() {
-        contentLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
-        contentHeight = contentLayout.measuredHeight
-    }
+    internal fun measureContent() = ViewAnimations.measureAtWidth(contentLayout, width)
 
     private var possibleGrades: List<GradeValue>? = null
 
