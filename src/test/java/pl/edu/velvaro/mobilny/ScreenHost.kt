@@ -130,7 +130,8 @@ object ScreenHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    private fun laidOut(list: RecyclerView) = list.apply {
+    /** [view] measured and laid out on a 480 by 4000 screen, so that a list binds the rows a test taps. */
+    fun <V : View> laidOut(view: V) = view.apply {
         measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 480, 4000)
     }

@@ -65,9 +65,7 @@ class CalendarFragmentTest {
         val dayFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
         ScreenHost.tapItem(grid()!!, (0 until grid()!!.count).single { dayFormat.format(grid()!!.adapter.getItem(it)) == dayFormat.format(deansDay.time) })
         val list = fragment.binding.entriesList
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val rows = ScreenHost.laidOut(list).children.toList()
         val names = rows.map { it.findViewById<TextView>(R.id.nameText).text.toString() }
         val row = rows[names.indexOf("Dean's day off").also { assertTrue(names.toString(), it >= 0) }]
 

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.eID
 import android.app.AlertDialog
 import android.app.Application
 import android.view.View
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.eid.CodeCardView
 import org.junit.Assert.assertEquals
@@ -29,9 +30,7 @@ class MyEIdTest {
         val activity = ScreenHost.open(MyEIdFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { (list.adapter?.itemCount ?: 0) > 2 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        val cards = (0 until list.childCount).mapNotNull { list.getChildAt(it) as? CodeCardView }
+        val cards = ScreenHost.laidOut(list).children.filterIsInstance<CodeCardView>().toList()
         // The person id is off in the configuration; the other four identifiers are filled.
         assertEquals(listOf("Student number", "ORCID", "PBN id", "Library card"), cards.map { it.titleView.text.toString() })
 

@@ -57,11 +57,6 @@ class PaymentsScreenTest {
             ?.filter { it is ToPayPayment || it is PlanToChoosePayment || it is SettledPayment }
             ?.takeIf { it.isNotEmpty() }
 
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 480, measuredHeight)
-    }
-
     @Test
     fun unsettledPaymentsComeByDeadlineWithTheOverdueOneInRedAndOnlySettledOnesOnTheSettledPage() {
         val screen = PaymentsFragment()
@@ -73,7 +68,7 @@ class PaymentsScreenTest {
         assertEquals(listOf("Hall of residence, October"), settled.map { (it as SettledPayment).description?.en })
 
         val list = pages.first { it is UnsettledPaymentsFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        list.layOut()
+        ScreenHost.laidOut(list)
         val card = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DetailFragment>().single()
         val red = ThemeUtils.resolveThemeAttribute(card.context, R.attr.colorRed)
         assertEquals(red, (card.headerView.background as ColorDrawable).color)
@@ -85,7 +80,7 @@ class PaymentsScreenTest {
         // A settled payment's summary shows its details, which a tap on them folds again.
         ScreenHost.tap(screen.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view)
         val settledList = pages.first { it is SettledPaymentsFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        settledList.layOut()
+        ScreenHost.laidOut(settledList)
         val paid = (0 until settledList.childCount).map { settledList.getChildAt(it) }.filterIsInstance<ItemFragment>().single()
         ScreenHost.tap(paid.findViewById(R.id.payment_item_summary))
         assertTrue(paid.contentLayout.isShown)
@@ -96,7 +91,7 @@ class PaymentsScreenTest {
         screen.requireView().findViewById<ViewPager>(R.id.pager).currentItem = 4
         val accounts = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is AccountsFragment && it.view != null } }
         val accountList = waitFor { accounts.requireView().findViewById<RecyclerView>(R.id.recycler_view).takeIf { (it.adapter?.itemCount ?: 0) > 2 } }
-        accountList.layOut()
+        ScreenHost.laidOut(accountList)
         val firstAccount = (0 until accountList.childCount).map { accountList.getChildAt(it) }.filterIsInstance<AccountItemView>().first()
         ScreenHost.tap(firstAccount.detailsButton)
         val clipboard = screen.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -109,13 +104,13 @@ class PaymentsScreenTest {
         val activity = ScreenHost.open(screen)
         val page = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is UnsettledPaymentsFragment && it.rows() != null } }
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        list.layOut()
+        ScreenHost.laidOut(list)
         ScreenHost.tap((0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<PlanToChooseView>().single()
             .findViewById<View>(R.id.payment_item_summary))
 
         val plans = waitFor { activity.supportFragmentManager.fragments.firstOrNull { it is InstallmentPlansFragment && it.view != null } }
         val planList = waitFor { plans.requireView().findViewById<RecyclerView>(R.id.recycler_view).takeIf { (it.adapter?.itemCount ?: 0) > 2 } }
-        planList.layOut()
+        ScreenHost.laidOut(planList)
         val threeInstallments = (0 until planList.childCount).map { planList.getChildAt(it) }
             .filterIsInstance<InstallmentPlanView>().single { it.plan?.installmentPlanId == "2" }
         assertEquals(3, threeInstallments.installmentsContainer.childCount)

@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.umail
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListItemContent
 import app.umail.adapters.SelectableItemAdapter
@@ -53,9 +52,7 @@ class UsosMailSendTest {
         val list = picker.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val rows = (list.adapter as SelectableItemAdapter).items
         val group = rows.indexOfFirst { it is GenericListItemContent && !it.arguments.getBoolean("UMAIL_IS_CUSTOM") }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        ScreenHost.tap(list.findViewHolderForAdapterPosition(group)!!.itemView)
+        ScreenHost.tapRow(list, group)
         val groupId = (rows[group] as GenericListItemContent).arguments.getString("UMAIL_ID")!!
         ScreenHost.tapActionItem(activity, R.id.menu_umail_send)
         // The picker's send goes back to the form that opened it.

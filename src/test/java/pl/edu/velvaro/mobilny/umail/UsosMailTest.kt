@@ -44,9 +44,7 @@ class UsosMailTest {
             list = sent?.view?.findViewById(R.id.recycler_view)
             (list?.adapter?.itemCount ?: 0) > 1
         }
-        list!!.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list!!.layout(0, 0, 480, 2000)
-        val row = list!!.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = ScreenHost.laidOut(list!!).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("${LocalDate.now().minusDays(2)} 12:00:00", row.findViewById<TextView>(R.id.txt_umail_history_item_date).text.toString())
         ScreenHost.tap(row.findViewById<View>(R.id.img_umail_history_item_resend))
         var form: UsosMailSendMessageFragment? = null

@@ -2,8 +2,8 @@ package pl.edu.velvaro.mobilny.umail
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,9 +50,7 @@ class UsosMailUnitTest {
             idleUntil { activity.supportFragmentManager.fragments.any { it is UsosMailUnitSelectFragment && it.view != null } }
             val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
             idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 480, 2000)
-            ScreenHost.tap((0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<UnitView>().first())
+            ScreenHost.tap(ScreenHost.laidOut(list).children.filterIsInstance<UnitView>().first())
             // Back on the form that opened the picker.
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(isResumed)

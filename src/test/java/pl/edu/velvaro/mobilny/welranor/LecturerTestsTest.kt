@@ -12,9 +12,9 @@ import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import stubs.usosapi.Obj
 import views.StudentGradeSectionView
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.genericlist.GenericListAdapter
@@ -61,11 +61,7 @@ class LecturerTestsTest {
         ?.takeIf { it.view != null && it.arguments?.getString("TEST_NODE_CURRENT", "100") == current }
         ?.binding?.recyclerView?.adapter as? TestNodeAdapter
 
-    private fun RecyclerView.laidOutChildren(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
+    private fun RecyclerView.laidOutChildren() = ScreenHost.laidOut(this).children.toList()
 
     private fun MainActivity.openRow(title: String) = ScreenHost.tap((top() as TestNodesFragment).binding.recyclerView.laidOutChildren()
         .filterIsInstance<NodeItemView>().single { it.titleView.text == title }.container)
