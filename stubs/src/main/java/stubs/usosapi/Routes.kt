@@ -535,7 +535,8 @@ object Routes {
             "ok"
         }
         on("events/registered_fcm_tokens") { list("fcm_tokens").filter { it["user_id"] == me } }
-        on("events/request_test_notification") { server.push(me, req("message")); "ok" }
+        // A real server answers first; the push reaches the device a moment after that.
+        on("events/request_test_notification") { server.pushLater(me, req("message")); "ok" }
     }
 
     private fun mailGroups() {

@@ -19,6 +19,7 @@ import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import kotlin.concurrent.thread
 
 typealias Obj = MutableMap<String, Any?>
 
@@ -224,6 +225,9 @@ class UsosStubServer(dataFile: File = File("stubs/university.json")) {
     fun push(userId: String, message: String) = push(userId, mapOf("message" to message))
 
     fun push(userId: String, data: Map<String, String>) = pushListener?.onPush(userId, data)
+
+    /** [push] half a second from now, when the answer to the request that asked for it has gone. */
+    fun pushLater(userId: String, message: String) = thread(isDaemon = true) { Thread.sleep(500); push(userId, message) }
 
     companion object {
         val DATE_TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")

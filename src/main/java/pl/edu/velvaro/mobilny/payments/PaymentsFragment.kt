@@ -56,9 +56,10 @@ class PaymentsFragment :
         }
 
         // The page count is taken from the tab count, so pager pages and tabs stay in step, four
-        // or five.
-        val adapter = ItemCountAdapter(childFragmentManager, binding.tabs.tabCount)
-        binding.pager.adapter = adapter
+        // or five. The view's adapter is set once and its count updated: setting another before the
+        // pager's first layout drops the views of the pages that came back with this screen.
+        (binding.pager.adapter as? ItemCountAdapter)?.apply { itemCount = binding.tabs.tabCount; notifyDataSetChanged() }
+            ?: run { binding.pager.adapter = ItemCountAdapter(childFragmentManager, binding.tabs.tabCount) }
         // Links the pager and the tabs both ways, so swiping changes the selected tab and the
         // other listener handles the reverse.
         binding.pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(binding.tabs))

@@ -56,5 +56,13 @@ class UniversityMapFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val building = activity.supportFragmentManager.fragments.filterIsInstance<BuildingFragment>().single()
         assertEquals("MAT", building.requireArguments().getString("building_id"))
+
+        // Back shows the map again, its markers bound to the new map view, and a marker opens its sheet.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = fragment.binding.mapContainer.getChildAt(0) as MapView
+        idleUntil(60) { again.overlays.isNotEmpty() }
+        ScreenHost.tapMarker(again, again.overlays.filterIsInstance<Marker>().single { it.position.latitude == 52.2119 })
+        assertEquals("Mathematics Building", fragment.binding.title.text.toString())
     }
 }

@@ -32,6 +32,7 @@ import pl.edu.velvaro.mobilny.NewLoginCodeActivity
 import pl.edu.velvaro.mobilny.NotificationTestActivity
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
+import pl.edu.velvaro.mobilny.login.LoginFlowStep
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.requestTestNotification
 import stubs.usosapi.UsosStubServer
@@ -131,5 +132,6 @@ class MessagingServiceTest {
         val activity = Robolectric.buildActivity(NotificationTestActivity::class.java, opened).setup().get()
         settle { activity.binding.close.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.binding.close.visibility)
+        assertEquals(LoginFlowStep.Status.DONE, activity.binding.stepFcmTestWaitingForReply.status)
     }
 }

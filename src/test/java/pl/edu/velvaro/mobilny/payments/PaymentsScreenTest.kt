@@ -60,10 +60,20 @@ class PaymentsScreenTest {
     @Test
     fun unsettledPaymentsComeByDeadlineWithTheOverdueOneInRedAndOnlySettledOnesOnTheSettledPage() {
         val screen = PaymentsFragment()
-        ScreenHost.open(screen)
+        val activity = ScreenHost.open(screen)
         val pages = waitFor { screen.childFragmentManager.fragments.takeIf { it.size >= 2 } }
         val toPay = waitFor { pages.first { it is UnsettledPaymentsFragment }.rows() }
         assertEquals(listOf("P2 overdue", "P1 plan"), toPay.map { if (it is ToPayPayment) "P2 overdue" else "P1 plan" })
+
+        // Back to Payments from a screen opened over it shows the To pay rows again, each time.
+        repeat(3) {
+            ScreenHost.tapMenuItem(activity, R.id.searchItem)
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.onBackPressed()
+            val toPayAgain = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is UnsettledPaymentsFragment && it.view?.isShown == true }?.rows() }
+            assertEquals(2, toPayAgain.size)
+        }
+
         val settled = waitFor { pages.first { it is SettledPaymentsFragment }.rows() }
         assertEquals(listOf("Hall of residence, October"), settled.map { (it as SettledPayment).description?.en })
 
