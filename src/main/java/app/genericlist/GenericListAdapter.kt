@@ -124,6 +124,8 @@ open class GenericListAdapter(
       }
    }
 
+   override fun isSectionRow(position: Int) = values[position] is GenericListItemSection
+
    final override fun createSectionViewHolder(parent: ViewGroup): SectionViewHolder {
       // Reuses view type 1 so the floating header looks exactly like the inline section rows.
       return onCreateViewHolder(parent, 1) as SectionViewHolder

@@ -3,6 +3,8 @@ package pl.edu.velvaro.mobilny.attendance
 import android.app.Application
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.content.DialogInterface
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
@@ -23,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.R
 import pl.edu.velvaro.mobilny.ScreenHost
@@ -60,7 +63,15 @@ class AttendanceScreensTest {
             assertEquals("${months[it.list.date.substring(5, 7).toInt() - 1]} ${it.list.date.take(4)}", it.header!!.sectionTitle)
         }
 
-        recycler.layout(0, 0, 480, 2000)
+        // Each month's header is drawn, in a space of its own above the month's first list: no list lies under one.
+        ScreenHost.laidOut(recycler)
+        val canvas = Canvas(Bitmap.createBitmap(480, 4000, Bitmap.Config.ARGB_8888))
+        recycler.draw(canvas)
+        val drawn = shadowOf(canvas).run { (0 until textHistoryCount).map { getDrawnTextEvent(it).text } }
+        rows.forEach { assertTrue(it.header!!.sectionTitle.uppercase() in drawn) }
+        val spaces = rows.indices.map { recycler.layoutManager!!.getTopDecorationHeight(recycler.getChildAt(it)) }
+        assertTrue(spaces[0] > 0)
+        assertEquals(rows.indices.map { if (it == 0 || rows[it].header != rows[it - 1].header) spaces[0] else 0 }, spaces)
         tap(recycler.getChildAt(0))
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is AttendanceFragment }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is AttendanceFragment)
