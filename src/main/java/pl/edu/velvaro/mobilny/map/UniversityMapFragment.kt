@@ -45,19 +45,16 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
 
-        // Back to this screen makes the view of the same map fragment again: it keeps its controller,
-        // and binds once the new view has its size.
+        // A view made again (Back to this screen) binds once it has its size.
         isDataLoaded = false
-        if (!::mapController.isInitialized) {
-            mapController = MapProviderFactory.create(requireContext()).apply {
-                clear2()
-                setOnDismiss(LoadMapLambda(this@UniversityMapFragment))
-                setOnMarkerClick(MarkerSelectionHandler(this@UniversityMapFragment))
-            }
-            childFragmentManager.beginTransaction()
-                .replace(R.id.mapContainer, mapController.uiState)
-                .commit()
+        mapController = MapProviderFactory.create(requireContext()).apply {
+            clear2()
+            setOnDismiss(LoadMapLambda(this@UniversityMapFragment))
+            setOnMarkerClick(MarkerSelectionHandler(this@UniversityMapFragment))
         }
+        childFragmentManager.beginTransaction()
+            .replace(R.id.mapContainer, mapController.uiState)
+            .commit()
 
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(MapLayoutListener(binding.root, this))
         binding.root.setOnKeyListener(MapBackKeyListener(this))

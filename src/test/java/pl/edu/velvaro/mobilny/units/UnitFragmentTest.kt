@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 import app.ui.LanguageSettings
 import model.LocalizedText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,8 +45,7 @@ class UnitFragmentTest {
         val markers = map.overlays.filterIsInstance<Marker>()
         assertEquals(1, markers.size)
         val marker = markers.single()
-        (Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }.get(marker) as Marker.OnMarkerClickListener)
-            .onMarkerClick(marker, map)
+        ScreenHost.tapMarker(map, marker)
         assertEquals("Mathematics Building", activity.findViewById<TextView>(R.id.buildingName).text.toString())
 
         // The building panel opens the building's screen.
@@ -53,5 +53,13 @@ class UnitFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val building = activity.supportFragmentManager.fragments.filterIsInstance<BuildingFragment>().single()
         assertEquals("MAT", building.requireArguments().getString("building_id"))
+
+        // Back shows the unit again, its map's marker opening the panel.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = (activity.findViewById<View>(R.id.fabMaps) as android.view.ViewGroup).getChildAt(0) as MapView
+        idleUntil { again.overlays.isNotEmpty() }
+        ScreenHost.tapMarker(again, again.overlays.filterIsInstance<Marker>().single())
+        assertTrue(activity.findViewById<View>(R.id.buildingLayout).isShown)
     }
 }

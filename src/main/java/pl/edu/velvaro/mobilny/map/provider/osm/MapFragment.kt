@@ -30,6 +30,12 @@ class MapFragment : Fragment() {
         onViewReady()
     }
 
+    /** A screen whose view is made again places a new map: this one, still in its fragment manager until then, binds nothing. */
+    override fun onDestroyView() {
+        onViewReady = {}
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         mapView.onResume()
