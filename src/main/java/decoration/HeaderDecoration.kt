@@ -29,7 +29,8 @@ class HeaderDecoration(adapter: WrappedAdapter<*>) : RecyclerView.ItemDecoration
     }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        for (i in 0 until parent.childCount) {
+        // The top row's header is the sticky one below.
+        for (i in 1 until parent.childCount) {
             val child = parent.getChildAt(i)
             val childPosition = parent.getChildAdapterPosition(child)
             if (childPosition == RecyclerView.NO_POSITION || !needsSpace(childPosition)) continue
