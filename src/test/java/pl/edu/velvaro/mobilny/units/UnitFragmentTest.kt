@@ -41,7 +41,8 @@ class UnitFragmentTest {
         assertEquals("ul. Banacha 2, 00-002 Miasto", activity.findViewById<TextView>(R.id.unitAddress).text.toString())
         assertEquals(2, activity.findViewById<LinearLayout>(R.id.phoneNumbers).childCount)
 
-        val map = activity.findViewById<View>(R.id.fabMaps).let { (it as android.view.ViewGroup).getChildAt(0) as MapView }
+        fun map() = (activity.findViewById<View>(R.id.fabMaps) as android.view.ViewGroup).getChildAt(0) as MapView
+        val map = map()
         val markers = map.overlays.filterIsInstance<Marker>()
         assertEquals(1, markers.size)
         val marker = markers.single()
@@ -57,7 +58,7 @@ class UnitFragmentTest {
         // Back shows the unit again, its map's marker opening the panel.
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
-        val again = (activity.findViewById<View>(R.id.fabMaps) as android.view.ViewGroup).getChildAt(0) as MapView
+        val again = map()
         idleUntil { again.overlays.isNotEmpty() }
         ScreenHost.tapMarker(again, again.overlays.filterIsInstance<Marker>().single())
         assertTrue(activity.findViewById<View>(R.id.buildingLayout).isShown)
