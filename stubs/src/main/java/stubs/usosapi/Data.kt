@@ -98,7 +98,7 @@ fun Call.timetable(groups: List<Obj>, events: List<Obj> = emptyList(), room: Str
         }
     }
     val others = events.filter { inRange(it["start_time"]) && (room == null || it.s("room_id") == room) }
-        .map { e -> LinkedHashMap(e).apply { remove("user_ids"); putAll(place(e["room_id"])) } }
+        .map { e -> LinkedHashMap(e).apply { put("related_user_ids", remove("user_ids")); putAll(place(e["room_id"])) } }
     return (classes + others).sortedBy { it["start_time"].toString() }.map { LinkedHashMap(it) }
 }
 

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.timetable
 
 import android.app.Application
+import android.app.Dialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -26,6 +27,7 @@ import pl.edu.velvaro.mobilny.idleUntil
 import pl.edu.velvaro.mobilny.timetable.views.TimetableEntriesLayout
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.getUserTimetable
+import stubs.usosapi.Obj
 import timetable.cells.EntryView
 import java.util.Calendar
 import java.util.Date
@@ -39,6 +41,9 @@ class TimetableFragmentTest {
 
     @Test
     fun weekFilterShowsTheWeekDayByDayAndTodaysEntryOpensItsDialog() {
+        // The department meeting, moved to today at 13:00
+        (api.server.db["tt_events"] as List<Obj>).first { it["type"] == "meeting" }
+            .putAll(mapOf("start_time" to "${api.server.date()} 13:00:00", "end_time" to "${api.server.date()} 14:00:00"))
         val monday = Calendar.getInstance().apply { time = startOfWeek(Date())!! }
         val week = callApi { getUserTimetable(formatDate(monday.time, "yyyy-MM-dd"), 7) }.getOrThrow()
         assertTrue(week.isNotEmpty())
@@ -74,11 +79,22 @@ class TimetableFragmentTest {
         assertFalse(days.isShown)
         val start = today.first().startTime!!.substring(11, 16)
         val minute = start.substring(0, 2).toInt() * 60 + start.substring(3).toInt()
-        ScreenHost.tap((0 until entries.childCount).map { entries.getChildAt(it) as EntryView }.first { it.startMinute == minute })
-        idleUntil { activity.supportFragmentManager.findFragmentByTag("timetableEntry") != null }
-        val dialog = (activity.supportFragmentManager.findFragmentByTag("timetableEntry") as DialogFragment).dialog!!
+        fun dialogOf(minute: Int): Dialog {
+            ScreenHost.tap((0 until entries.childCount).map { entries.getChildAt(it) as EntryView }.first { it.startMinute == minute })
+            idleUntil { activity.supportFragmentManager.findFragmentByTag("timetableEntry") != null }
+            return (activity.supportFragmentManager.findFragmentByTag("timetableEntry") as DialogFragment).dialog!!
+        }
+        val dialog = dialogOf(minute)
         val times = dialog.findViewById<TextView>(R.id.textViewTime).text.toString()
         assertEquals(start, times.substringBefore("-"))
+
+        // The meeting's dialog lists its participants
+        dialog.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val meeting = dialogOf(13 * 60)
+        assertEquals(activity.getString(R.string.meeting), meeting.findViewById<TextView>(R.id.textViewTitle).text.toString())
+        val people = meeting.findViewById<TextView>(R.id.textViewGroupMembers).text.toString()
+        listOf("Anna Nowak", "Tomasz Wójcik", "Katarzyna Kamińska").forEach { assertTrue(people, it in people) }
     }
 
     @Test
