@@ -39,7 +39,11 @@ internal class OsmMapController : MapController {
 
     override val uiState: Fragment get() = mapFragment
 
+    /** Until its map view has its size the map takes no markers (osmdroid can't fit them into nothing): onViewReady binds them then. */
+    private val isSized get() = (mapFragment.view?.width ?: 0) > 0
+
     override fun showProgrammes(markerIds: List<String>) {
+        if (!isSized) return
         // Drop every overlay first so markers from an earlier call do not remain.
         mapFragment.mapView.overlays.clear()
         // Ids with no entry in markers are skipped.
@@ -78,6 +82,7 @@ internal class OsmMapController : MapController {
      * Replaces the whole map; each marker's click listener gets that marker's key.
      */
     override fun setMarkers(markers: Map<String, LatLng2>) {
+        if (!isSized) return
         this.markers =
             markers
                 .mapValues {

@@ -1,18 +1,26 @@
 package pl.edu.velvaro.mobilny.articles
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.genericlist.GenericListAdapter
 import app.genericlist.GenericListItemContent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.EnglishTexts
 import pl.edu.velvaro.mobilny.R
@@ -56,12 +64,34 @@ class NewsScreenTest {
         recycler().layout(0, 0, 480, 800)
         ScreenHost.tap(recycler().findViewHolderForAdapterPosition(1)!!.itemView)
         fun wrapper() = activity.supportFragmentManager.fragments.filterIsInstance<ArticleWrapperFragment>().firstOrNull()
-        fun article() = wrapper()?.childFragmentManager?.fragments?.filterIsInstance<ArticleFragment>()
-            ?.firstOrNull { it.view?.findViewById<TextView>(R.id.article_title)?.text?.toString() == "Physics seminar" }
+        fun article(title: String = "Physics seminar") = wrapper()?.childFragmentManager?.fragments?.filterIsInstance<ArticleFragment>()
+            ?.firstOrNull { it.view?.findViewById<TextView>(R.id.article_title)?.text?.toString() == title }
         idleUntil { article() != null }
         assertEquals(1, wrapper()!!.requireView().findViewById<ViewPager>(R.id.vpPager).currentItem)
         val lead = article()!!.requireView().findViewById<TextView>(R.id.lead)
         assertEquals("A seminar on Wednesday.", lead.text.toString().trim())
         assertEquals(View.GONE, article()!!.requireView().findViewById<View>(R.id.info).visibility)
+
+        // An article whose event has a place shows it: building, room, the map shortcut and one marker on its map
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        ScreenHost.tapRow(recycler(), 0)
+        fun showsItsPlace() {
+            idleUntil { article("University open days")?.view?.isShown == true }
+            val page = article("University open days")!!.requireView()
+            assertEquals("Main Building", page.findViewById<TextView>(R.id.buildingText).text.toString())
+            assertEquals("Aula", page.findViewById<TextView>(R.id.roomText).text.toString())
+            assertTrue(page.findViewById<View>(R.id.mapButton).isShown && page.findViewById<View>(R.id.map).isShown)
+            val map = page.findViewById<ViewGroup>(R.id.map).children.single() as MapView
+            idleUntil { map.overlays.isNotEmpty() }
+            assertEquals(listOf(GeoPoint(52.2403, 21.0185)), map.overlays.filterIsInstance<Marker>().map { it.position })
+        }
+        showsItsPlace()
+        // Back onto the article from a screen opened over it shows the same again
+        ScreenHost.tapMenuItem(activity, R.id.searchItem)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        showsItsPlace()
     }
 }

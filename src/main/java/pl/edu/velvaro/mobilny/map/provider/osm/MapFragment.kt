@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import map.osm.LimaTileSource
 import org.osmdroid.config.Configuration
 import org.osmdroid.views.MapView
 import pl.edu.velvaro.mobilny.R
 
-/** An osmdroid map on Lima Labs tiles; [onViewReady] runs each time its map view is made. */
+/** An osmdroid map on Lima Labs tiles; [onViewReady] runs each time its map view is made and has its size. */
 class MapFragment : Fragment() {
     lateinit var mapView: MapView
     var onViewReady: () -> Unit = {}
@@ -27,13 +28,7 @@ class MapFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        onViewReady()
-    }
-
-    /** A screen whose view is made again places a new map: this one, still in its fragment manager until then, binds nothing. */
-    override fun onDestroyView() {
-        onViewReady = {}
-        super.onDestroyView()
+        view.doOnLayout { onViewReady() }
     }
 
     override fun onResume() {
