@@ -45,8 +45,6 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
 
-        // A view made again (Back to this screen) binds once it has its size.
-        isDataLoaded = false
         mapController = MapProviderFactory.create(requireContext()).apply {
             clear2()
             setOnDismiss(LoadMapLambda(this@UniversityMapFragment))
