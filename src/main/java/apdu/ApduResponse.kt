@@ -30,9 +30,10 @@ data class ApduResponse (
                             return@run data
                         }
                             .length
-                        // One zero byte is added for each leading '0' character. Non-hex data
+                        // One zero byte is added for each leading '0' character, before the value's
+                        // bytes without BigInteger's sign byte. Non-hex data
                         // throws NumberFormatException.
-                        ByteArray(size) + BigInteger(data, 16).toByteArray()
+                        ByteArray(size) + BigInteger(data, 16).toByteArray().dropWhile { it == 0.toByte() }
                     }
                 }
             }
