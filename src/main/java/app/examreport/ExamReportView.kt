@@ -51,6 +51,7 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
     val commentView: TextView
     val typeDescriptionView: TextView
     val gradesChart: AsyncGradesChartView
+    private val previousGradeBadges = mutableListOf<View>()
 
     /**
      * The default does nothing, so unless this is replaced the chart stays in LOADING after the
@@ -89,6 +90,9 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
      * circular badge, coloured by pass or fail.
      */
     private fun setPreviousGrades(previousGradesList: List<Grade>) {
+        previousGradeBadges.forEach { previousGradesLayout.removeView(it) }
+        previousGradeBadges.clear()
+        previousGradesLayout.visibility = GONE
         for (grade in previousGradesList) {
             previousGradesLayout.visibility = VISIBLE
             val tv = TextView(context)
@@ -106,6 +110,7 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
             val backgroundDrawable = if (grade.isPassed) R.drawable.circle_grade_passed else R.drawable.circle_grade_failed
             tv.background = ContextCompat.getDrawable(context, backgroundDrawable)
             previousGradesLayout.addView(tv)
+            previousGradeBadges.add(tv)
         }
     }
 
@@ -148,6 +153,8 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
 
         if (groupForReport != null) {
             classTypeView.text = groupForReport.classType.localizedText
+        } else {
+            classTypeView.text = ""
         }
         typeDescriptionView.text = report.typeDescription.localizedText
         // Default grade symbol
@@ -166,6 +173,10 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
         val grade = grades.lastOrNull()
 
         setPreviousGrades(grades.dropLast(1))
+
+        gradeGroup.visibility = View.GONE
+        modifiedGroup.visibility = View.GONE
+        acquisitionGroup.visibility = View.GONE
 
         if (grade != null) {
             val symbol = grade.valueSymbol ?: "–"
