@@ -2,6 +2,7 @@ package app.installments.ui
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -37,6 +38,8 @@ class InstallmentPlanView(
     val installmentsContainer: LinearLayout
     val totalView: TextView
     val actionButton: Button
+    private val defaultActionText: CharSequence
+    private val defaultActionBackground: Drawable?
 
     var plan: InstallmentPlanItem? = null
     /**
@@ -63,6 +66,9 @@ class InstallmentPlanView(
             totalView = it.findViewById(R.id.plan_total)
             actionButton = it.findViewById(R.id.plan_action)
         }
+
+        defaultActionText = actionButton.text
+        defaultActionBackground = actionButton.background
 
         iconView.contentDescription = context.getString(R.string.expand_details)
         titleLayout.setOnClickListener(
@@ -137,6 +143,10 @@ class InstallmentPlanView(
                 it.visibility = VISIBLE
                 it.text = plan.defaultChoiceDate?.substring(0, 10)
             }
+        } else {
+            dueLabel.visibility = GONE
+            statusView.visibility = GONE
+            dueDateView.visibility = GONE
         }
 
         nameView.text = getLocalizedText(plan.type?.description)
@@ -170,6 +180,14 @@ class InstallmentPlanView(
                 it.background = context.getDrawable(R.drawable.period_status_chosen)
                 // A chosen plan's button is restyled and stops taking clicks.
                 it.isClickable = false
+            }
+        } else {
+            dateLabel.visibility = GONE
+            dateView.visibility = GONE
+            actionButton.also {
+                it.text = defaultActionText
+                it.background = defaultActionBackground
+                it.isClickable = true
             }
         }
 
