@@ -123,6 +123,7 @@ class MarkerSelectionHandler(
 					binding.buttonMore,
 					binding.buttonMap
 				).forEach { it.setOnClickListener { fragment.openBuilding(building) } }
+				binding.buttonMore.visibility = View.VISIBLE
 			} else {
 				binding.buttonMore.visibility = View.INVISIBLE
 			}
@@ -134,6 +135,8 @@ class MarkerSelectionHandler(
 
 			if (actions.isEmpty()) {
 				binding.groupButtons.visibility = View.GONE
+			} else {
+				binding.groupButtons.visibility = View.VISIBLE
 			}
 
 			// Expanded only after all content is set, so the sheet opens already filled.
