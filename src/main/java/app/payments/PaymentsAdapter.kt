@@ -61,10 +61,11 @@ class PaymentsAdapter(
 
                 val currency = payment.currency
 
-                // A deadline before now marks the row as overdue. That date parses to midnight, so
-                // a payment becomes overdue at the start of its due day. The red and alert styling
+                // A deadline before today marks the row as overdue. Both dates parse to midnight, so
+                // a payment becomes overdue the day after its due day. The red and alert styling
                 // is never reset, so a recycled view can keep it.
-                if (paymentDeadline.before(Date())) {
+                val today = dateFormat.parse(dateFormat.format(Date()))!!
+                if (paymentDeadline.before(today)) {
                     val red = ThemeUtils.resolveThemeAttribute(view.context, R.attr.colorRed)
                     view.headerView.setBackgroundColor(red)
                     view.typeText.setTextColor(Color.WHITE)
@@ -106,6 +107,8 @@ class PaymentsAdapter(
                     view.descriptionLabel.visibility = View.GONE
                     view.descriptionText.visibility = View.GONE
                 } else {
+                    view.descriptionLabel.visibility = View.VISIBLE
+                    view.descriptionText.visibility = View.VISIBLE
                     view.descriptionText.text = getLocalizedText(payment.description)
                 }
 

@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -106,6 +107,20 @@ class PaymentsScreenTest {
         ScreenHost.tap(firstAccount.detailsButton)
         val clipboard = screen.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(firstAccount.accountNumberText.text.toString(), clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+
+    @Test
+    fun aPaymentDueTodayIsNotYetOverdue() {
+        @Suppress("UNCHECKED_CAST")
+        (api.server.db["payments"] as List<MutableMap<String, Any?>>).single { it["id"] == "P2" }["payment_deadline"] = api.server.date()
+        val screen = PaymentsFragment()
+        ScreenHost.open(screen)
+        val page = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is UnsettledPaymentsFragment && it.rows() != null } }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        ScreenHost.laidOut(list)
+        val card = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DetailFragment>().single()
+        val red = ThemeUtils.resolveThemeAttribute(card.context, R.attr.colorRed)
+        assertNotEquals(red, (card.headerView.background as? ColorDrawable)?.color)
     }
 
     @Test
