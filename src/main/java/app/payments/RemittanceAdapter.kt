@@ -69,12 +69,15 @@ class RemittanceAdapter(list: List<ListItem>, onItemClick: (Bundle) -> Unit) : G
 
                 // A null remaining amount counts as 0, so the remaining row stays hidden.
                 val remaining = r.remaining ?: 0.0
-                // Only a positive amount sets these views to VISIBLE; nothing hides them again
-                // here, so a recycled view can keep the previous row's value.
+                // Only a positive amount sets these views to VISIBLE; otherwise they are hidden
+                // so a recycled view does not keep the previous row's value.
                 if (remaining > 0.0) {
                     remainingLabel.visibility = View.VISIBLE
                     remainingAmount.visibility = View.VISIBLE
                     remainingAmount.text = TextUtils.join(" ", listOfNotNull("%.2f".format(remaining), r.currency?.id))
+                } else {
+                    remainingLabel.visibility = View.GONE
+                    remainingAmount.visibility = View.GONE
                 }
             }
         } else super.onBindViewHolder(holder, position)
