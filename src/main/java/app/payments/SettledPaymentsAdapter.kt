@@ -54,8 +54,7 @@ class SettledPaymentsAdapter(
                 // A null currency id is dropped so no trailing space or "null" appears.
                 view.amountView.text = TextUtils.join(" ", listOf(String.format("%.2f", s ?: 0.0), payment.currency?.id).filterNotNull())
 
-                // The total row is only made visible here and never hidden again, so a recycled
-                // view can keep it from an earlier row.
+                // The total row is shown only while the saldo is below the total and hidden otherwise.
                 if (saldo < totalAmount) {
                     view.statusView.visibility = View.VISIBLE
                     view.dueView.apply {
@@ -64,14 +63,18 @@ class SettledPaymentsAdapter(
                             " ", listOf(String.format("%.2f", totalAmount), payment.currency?.id).filterNotNull()
                         )
                     }
+                } else {
+                    view.statusView.visibility = View.GONE
+                    view.dueView.visibility = View.GONE
                 }
 
-                // A blank description hides both label and text; the else branch never restores
-                // visibility for reused views.
+                // A blank description hides both label and text; the else branch shows them again.
                 if (getLocalizedText(payment.description).isBlank()) {
                     view.noteView.visibility = View.GONE
                     view.actionView.visibility = View.GONE
                 } else {
+                    view.noteView.visibility = View.VISIBLE
+                    view.actionView.visibility = View.VISIBLE
                     view.actionView.text = getLocalizedText(payment.description)
                 }
             }
