@@ -1,5 +1,6 @@
 package app.ui.listeners
 
+import android.widget.Toast
 import app.calendar.HashUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.AppState
@@ -71,6 +72,8 @@ suspend fun MainActivity.startupSetup() {
     } catch (e: ApiAuthenticationException) {
         logout()
     } catch (e: ApiException) {
-        e.message ?: getString(R.string.error_unknown_error)
+        val message = e.message ?: getString(R.string.error_unknown_error)
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+        updateMenuVisibility()
     }
 }
