@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.articles.model.ArticleDetails
 import app.calendar.fromHtml2
 import coil.imageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import pl.edu.velvaro.mobilny.R
 
@@ -20,6 +21,8 @@ class ArticleView @JvmOverloads constructor(
     val textViewTitle: TextView
     val textViewDate: TextView
     val viewSeparator: View
+
+    private var imageDisposable: Disposable? = null
 
     init {
         // Inflation has to run first, because the findViewById calls below look up views inside
@@ -39,8 +42,10 @@ class ArticleView @JvmOverloads constructor(
                 .data(article.imageUrl)
                 .target(imageViewPhoto)
                 .build()
-            imageViewPhoto.context.imageLoader.enqueue(imageRequest)
+            imageDisposable = imageViewPhoto.context.imageLoader.enqueue(imageRequest)
         } else {
+            imageDisposable?.dispose()
+            imageDisposable = null
             imageViewPhoto.setImageResource(R.drawable.ic_article_gradient)
         }
 
