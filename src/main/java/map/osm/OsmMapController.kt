@@ -50,8 +50,8 @@ internal class OsmMapController : MapController {
         val filteredMarkers = markerIds.mapNotNull { markers[it] }
         mapFragment.mapView.overlays.addAll(filteredMarkers)
 
-        // No ids resets to a fixed view at zoom 9.5.
-        if (markerIds.isEmpty()) {
+        // No shown markers resets to a fixed view at zoom 9.5.
+        if (filteredMarkers.isEmpty()) {
             mapFragment.mapView.controller.setZoom(9.5)
             mapFragment.mapView.controller.setCenter(GeoPoint(52.0, 20.0))
         } else {

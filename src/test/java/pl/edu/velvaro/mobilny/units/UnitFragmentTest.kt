@@ -63,4 +63,18 @@ class UnitFragmentTest {
         ScreenHost.tapMarker(again, again.overlays.filterIsInstance<Marker>().single())
         assertTrue(activity.findViewById<View>(R.id.buildingLayout).isShown)
     }
+
+    @Test
+    fun aUnitWhoseBuildingHasNoLocationShowsTheWideMapWithoutMarkers() {
+        @Suppress("UNCHECKED_CAST")
+        (api.server.db["buildings"] as List<MutableMap<String, Any?>>).single { it["id"] == "FIZ" }["location"] = null
+        val activity = ScreenHost.open(UnitFragment(), bundleOf("UNIT_ID" to "12000000"))
+        val name = activity.findViewById<TextView>(R.id.unitName)
+        idleUntil { name.text.isNotEmpty() }
+        val map = (activity.findViewById<View>(R.id.fabMaps) as android.view.ViewGroup).getChildAt(0) as MapView
+        assertTrue(map.overlays.none { it is Marker })
+        // The map falls back to its wide view of the country.
+        idleUntil { map.zoomLevelDouble == 9.5 }
+        assertEquals(9.5, map.zoomLevelDouble, 0.0)
+    }
 }
