@@ -286,10 +286,13 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
         groupClass?.forEach {
             val view = LayoutInflater.from(requireContext()).inflate(R.layout.fragment_single_group_date, classes, false)
             val locBld = formatHourRange(it.startTime, it.endTime) ?: ""
-            // Both the unfiltered path and kept unparseable entries reach this parse, which uses
-            // no try and asserts startTime is non-null.
-            view.findViewById<TextView>(R.id.class_date).text = sdfInRoom.format(
-                    sdfJson.parse(it.startTime!!)!!)
+            // Both the unfiltered path and kept unparseable entries reach this parse, so a missing
+            // or unparseable start time leaves the date blank.
+            view.findViewById<TextView>(R.id.class_date).text = try {
+                it.startTime?.let { s -> sdfJson.parse(s) }?.let { d -> sdfInRoom.format(d) } ?: ""
+            } catch (e: ParseException) {
+                ""
+            }
             view.findViewById<TextView>(R.id.class_hours).text = locBld
             view.findViewById<ImageButton>(R.id.class_report_btn).setOnClickListener(GroupExportClickListener(this, 0))
             // Each class model is stored as the button tag and cast back when tapped, so the tag
