@@ -346,7 +346,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             if (!isFinishing) {
                 fragment = DashboardFragment()
                 supportFragmentManager.beginTransaction()
-                    .add(R.id.fragmentContainerView, fragment)
+                    .replace(R.id.fragmentContainerView, fragment)
                     .disallowAddToBackStack()
                     .commitAllowingStateLoss()
 
