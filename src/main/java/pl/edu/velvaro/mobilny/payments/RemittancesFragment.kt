@@ -51,7 +51,7 @@ internal class RemittancesFragment @JvmOverloads constructor(
             // appear in the paid list and not in the unpaid one.
             it.isSettled == true || (it.isSettled == false && it.status == "NADPLATA")
         } ?: emptyList()
-        else model.remittances?.filter { it.isSettled == false } ?: emptyList()
+        else model.remittances?.filter { it.isSettled == false && it.status != "NADPLATA" } ?: emptyList()
         return mutableListOf<ListItem>().apply {
             // One section per distinct faculty, in order of first appearance; a null faculty forms
             // its own section.

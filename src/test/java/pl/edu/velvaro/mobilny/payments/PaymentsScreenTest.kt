@@ -17,6 +17,7 @@ import app.installments.ui.InstallmentPlanView
 import app.installments.ui.ItemFragment
 import app.installments.ui.PlanToChooseView
 import app.payments.PlanToChoosePayment
+import app.payments.RemittanceItem
 import app.payments.SettledPayment
 import app.payments.ToPayPayment
 import app.payments.views.DetailFragment
@@ -121,6 +122,24 @@ class PaymentsScreenTest {
         val card = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DetailFragment>().single()
         val red = ThemeUtils.resolveThemeAttribute(card.context, R.attr.colorRed)
         assertNotEquals(red, (card.headerView.background as? ColorDrawable)?.color)
+    }
+
+    @Test
+    fun anOverpaymentIsListedWithThePaidRemittancesOnly() {
+        @Suppress("UNCHECKED_CAST")
+        val remittances = api.server.db["remittances"] as MutableList<MutableMap<String, Any?>>
+        remittances += LinkedHashMap(remittances.single { it["id"] == "W2" }).apply {
+            putAll(mapOf("id" to "W3", "status" to "NADPLATA", "is_settled" to false, "description" to mapOf("pl" to "Nadpłata", "en" to "Overpayment")))
+        }
+        val screen = PaymentsFragment()
+        ScreenHost.open(screen)
+        ScreenHost.tap(waitFor { screen.view?.findViewById<TabLayout>(R.id.tabs)?.getTabAt(2) }.view)
+        fun titles(page: Int) = waitFor {
+            (screen.childFragmentManager.findFragmentByTag("android:switcher:${R.id.pager}:$page")?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? GenericListAdapter)
+                ?.items?.filterIsInstance<RemittanceItem>()?.map { it.remittance.description?.en }?.takeIf { it.isNotEmpty() }
+        }
+        assertFalse("Overpayment" in titles(2))
+        assertTrue("Overpayment" in titles(3))
     }
 
     @Test
