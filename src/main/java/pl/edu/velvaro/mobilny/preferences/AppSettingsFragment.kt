@@ -200,6 +200,11 @@ class AppSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
         }
     }
 
+    override fun onDestroy() {
+        preferenceScreen?.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     override fun onPrepareOptionsMenu(menu: Menu) {
         // Sorting has no meaning on the settings screen.
         menu.findItem(R.id.sort)?.isVisible = false
