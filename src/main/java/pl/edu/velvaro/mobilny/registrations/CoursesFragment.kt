@@ -132,9 +132,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
             }
 
             // The first stage is preselected, so a stage is always chosen when any stage is shown.
-            stageRadioGroup.check(
-                stageRadioGroup.getChildAt(0).id
-            )
+            stageRadioGroup.getChildAt(0)?.let { stageRadioGroup.check(it.id) }
         }
 
         dialog.show()
