@@ -101,10 +101,10 @@ class RegistrationsFragment :
 
         // currentFacultyId is a position in faculties, the same index given to the dropdown, not a
         // faculty's own id.
-        val faculty = faculties[model.currentFacultyId]
-        val facultyRegistrations = model.registrations[faculty]
+        val faculty = faculties.getOrNull(model.currentFacultyId)
+        val facultyRegistrations = faculty?.let { model.registrations[it] }
         val registrations = facultyRegistrations?.mapNotNull { registration ->
-            val code = registration.registrationCode!!
+            val code = registration.registrationCode ?: return@mapNotNull null
             val title = registration.description!!.getLocalizedText()
             // With the switch on, a new RoundsModel keeps the original timestamp but only
             // non-closed rounds. A registration with no entry in rounds passes a null model.
@@ -122,7 +122,7 @@ class RegistrationsFragment :
                 "REGISTRATION_REGISTRATIONS_FRAGMENT" to registration,
                 "ROUNDS_REGISTRATIONS_FRAGMENT" to roundsModel,
                 "ONLY_ACTIVE" to hideClosedRounds,
-                "FACULTY_NAME_REGISTRATIONS_FRAGMENT" to faculty.name.getLocalizedText()
+                "FACULTY_NAME_REGISTRATIONS_FRAGMENT" to faculty!!.name.getLocalizedText()
             )
 
             GenericListItemContent(title = code, description = title, arguments = args)

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Dialog
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import state.AppState
@@ -70,6 +71,18 @@ class RegistrationScreensTest {
         assertEquals(listOf("Winter round", "Round 1", "Round 2"), rounds("MI-OBIER"))
     }
 
+    @Test
+    fun aStudentWithNoFacultyIsToldThereAreNoRegistrations() {
+        @Suppress("UNCHECKED_CAST")
+        for (key in listOf("student_programmes", "registrations")) (api.server.db[key] as MutableList<Any?>).clear()
+        @Suppress("UNCHECKED_CAST")
+        (api.server.db["users"] as List<MutableMap<String, Any?>>).single { it["id"] == "1001" }["employment_positions"] = emptyList<Any>()
+        val activity = ScreenHost.open(RegistrationsFragment())
+        val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val none = activity.getString(R.string.no_current_registrations)
+        idleUntil { recycler.adapter != null }
+        assertEquals(listOf(none), recycler.rows().flatMap { row -> (row as? ViewGroup)?.children?.filterIsInstance<TextView>()?.map { it.text.toString() }?.toList() ?: listOfNotNull((row as? TextView)?.text?.toString()) })
+    }
 
     /** Round 1 opened from the registrations screen: Machine learning registered, Cryptography (which needs a programme) not. */
     private fun openRound(limit: Int): Pair<MainActivity, View> {
