@@ -152,6 +152,7 @@ class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewMode
                         val lecturer = surveyModel.user
                         if (lecturer != null) {
                             val lecturerContainer = binding.layoutLecturers
+                            lecturerContainer.removeAllViews()
                             val personView = PersonView(requireContext())
                             personView.bindUser(lecturer)
                             personView.setOnPersonClickListener(OpenUserProfileAction(this))
