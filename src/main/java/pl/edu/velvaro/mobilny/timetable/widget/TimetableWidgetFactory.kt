@@ -121,7 +121,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) :
 
             // When the user only toggled a row or switched days and no refresh was requested, the
             // saved UI state is adopted and no network call is made.
-            if (!refreshInProgress &&
+            if (!refreshInProgress && todayEntries.timestamp != 0L &&
                 (newChecked != checkedItems || newShowingToday != showingToday)
             ) {
                 checkedItems = newChecked
