@@ -43,6 +43,7 @@ open class UsosMailSendMessageFragment : UsosFragment<UsosMailViewModel, UmailMo
       val termId = URLEncoder.encode(termId, "UTF-8")
       val courseId = URLEncoder.encode(courseId, "UTF-8")
       val groupId = URLEncoder.encode(groupId, "UTF-8")
+      val name = URLEncoder.encode(name, "UTF-8")
       val id = ".Umail()Terms($termId)Courses($courseId)Groups($groupId,$name)"
       // Cleared so later model updates skip this branch and the group id is set only once.
       group = null
@@ -207,7 +208,7 @@ open class UsosMailSendMessageFragment : UsosFragment<UsosMailViewModel, UmailMo
         fragment.activity?.onBackPressed()
         fragment.viewModel.load(fragment.viewModel.state)
 
-        fragment.binding.root.showMessage(fragment.requireContext().getString(R.string.umail_send_mail_success), 0)
+        fragment.binding.root.showMessage(fragment.binding.root.context.getString(R.string.umail_send_mail_success), 0)
       }
     }
   }
