@@ -76,6 +76,7 @@ class UsosMailUnitSelectFragment : UsosListFragment<UsosMailUnitViewModel, MailU
         // tapping it resets the query.
         val closeButton: View = searchView.findViewById(searchView.context.resources.getIdentifier("android:id/search_close_btn", null, null))
         closeButton.setOnClickListener {
+            searchView.setQuery("", false)
             applySearchQuery("")
         }
 

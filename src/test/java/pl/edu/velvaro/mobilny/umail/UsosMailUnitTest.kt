@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.umail
 
 import android.app.Application
 import android.os.Looper
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -50,6 +51,17 @@ class UsosMailUnitTest {
             idleUntil { activity.supportFragmentManager.fragments.any { it is UsosMailUnitSelectFragment && it.view != null } }
             val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
             idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            val units = list.adapter!!.itemCount
+            // A query that matches no unit empties the list; the search's close button clears it.
+            val picker = activity.supportFragmentManager.fragments.single { it is UsosMailUnitSelectFragment } as UsosMailUnitSelectFragment
+            fun searchPart(name: String) = picker.searchView.context.resources.getIdentifier("android:id/$name", null, null)
+            ScreenHost.tap(picker.searchView.findViewById(searchPart("search_button")))
+            picker.searchView.findViewById<EditText>(searchPart("search_src_text")).setText("zzz")
+            idleUntil { list.adapter!!.itemCount < units }
+            assertTrue(list.adapter!!.itemCount < units)
+            ScreenHost.tap(picker.searchView.findViewById(searchPart("search_close_btn")))
+            idleUntil { list.adapter!!.itemCount == units }
+            assertEquals(units, list.adapter!!.itemCount)
             ScreenHost.tap(ScreenHost.laidOut(list).children.filterIsInstance<UnitView>().first())
             // Back on the form that opened the picker.
             shadowOf(Looper.getMainLooper()).idle()
