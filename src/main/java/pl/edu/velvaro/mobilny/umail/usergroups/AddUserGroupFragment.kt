@@ -161,7 +161,7 @@ class AddUserGroupFragment :
     override fun onDestroy() {
         super.onDestroy()
         // Clear the edited state
-        viewModel.modelData.postValue(null)
+        if (activity?.isChangingConfigurations != true) viewModel.modelData.postValue(null)
     }
 
     override fun onModelChanged(model: UserGroupState) {
