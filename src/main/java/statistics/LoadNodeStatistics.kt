@@ -2,6 +2,7 @@ package statistics
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.usosapi.getTestsNodeStats
@@ -12,6 +13,6 @@ import pl.edu.velvaro.mobilny.usosapi.getTestsNodeStats
  */
 fun Fragment.loadNodeStatistics(nodeId: String, callback: (List<TestNodeStats>) -> Unit) {
     lifecycleScope.launch {
-        callback(runCatching { getTestsNodeStats(nodeId) }.getOrNull() ?: emptyList())
+        callback(runCatching { getTestsNodeStats(nodeId) }.onFailure { if (it is CancellationException) throw it }.getOrNull() ?: emptyList())
     }
 }
