@@ -64,7 +64,6 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
 
     @Suppress("UNCHECKED_CAST")
     override fun bindModel(model: AttendanceListModel) {
-        model as AttendanceListModel
 
         binding.listHeader.apply {
             isAddButtonVisible = false

@@ -33,7 +33,7 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 class AttendanceListFragment : UsosListFragment<AttendanceListViewModel, AttendanceListsModel>(AttendanceListViewModel::class) {
 
     override fun buildElements(model: AttendanceListsModel): List<ListItem> {
-        val attendanceModel = model as AttendanceListsModel
+        val attendanceModel = model
 
         // courseUnit is replaced only when the model carries one; until then the lateinit property
         // throws on access.

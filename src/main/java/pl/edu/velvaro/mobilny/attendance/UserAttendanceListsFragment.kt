@@ -49,7 +49,6 @@ class UserAttendanceListsFragment : UsosListFragment<UserAttendanceListsViewMode
     override fun isSearchEnabled() = false
 
     override fun buildElements(model: UserAttendanceListsModel): List<ListItem> {
-        model as UserAttendanceListsModel
         // -1 never equals a real month, so the first item always creates a header and itemHeader
         // is set before any use.
         var lastSeenMonthIndex = -1

@@ -53,7 +53,6 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingInfo>(BuildingV
     }
 
     override fun bindModel(model: BuildingInfo) {
-        model as BuildingInfo
 
         // An empty query shows no rooms and resets searchQuery.
         filterRooms("")

@@ -50,7 +50,6 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
     }
 
     override fun bindModel(model: CourseModel) {
-        model as CourseModel
         
         binding.run {
             val homepage = model.homepage

@@ -35,7 +35,7 @@ class EvdaTraFragment : UsosFragment<EvdaTraViewModel, MObywatelModel>(EvdaTraVi
     }
 
     override fun bindModel(model: MObywatelModel) {
-        val listModel = model as MObywatelModel
+        val listModel = model
 
         // The card row and its divider are shown or hidden together, so a hidden row never leaves
         // a stray divider.

@@ -47,7 +47,7 @@ class PageFragment : UsosFragment<PageViewModel, PageModel>(PageViewModel::class
     }
 
     override fun bindModel(model: PageModel) {
-        val tabModel = model as PageModel
+        val tabModel = model
 
         when (renderer) {
             RendererType.TextView -> {

@@ -59,7 +59,7 @@ class EditGradesFragment : UsosListFragment<EditGradesViewModel, SessionGradesEd
     }
 
     override fun buildElements(model: SessionGradesEditModel): List<ListItem> {
-        val m = model as SessionGradesEditModel
+        val m = model
         val examrep = m.examrep
         // The header term falls back from the course unit's term to the course edition's term, and
         // then to an empty string when neither is present.

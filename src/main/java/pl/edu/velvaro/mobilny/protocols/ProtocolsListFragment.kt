@@ -26,7 +26,6 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListViewModel, Protocols
     }
 
     override fun buildElements(model: ProtocolsListModel): List<ListItem> {
-        model as ProtocolsListModel
         // Protocols whose course edition or term is missing all fall into one group under a null
         // key, and that group still gets its own section.
         val protocolsByTerm = model.protocols.groupBy {

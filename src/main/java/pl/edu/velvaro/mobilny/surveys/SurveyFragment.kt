@@ -90,7 +90,7 @@ class SurveyFragment : UsosFragment<SurveyViewModel, ModelHolder>(SurveyViewMode
     }
 
     override fun bindModel(model: ModelHolder) {
-        val surveyModel = model as ModelHolder
+        val surveyModel = model
         when {
             surveyModel.isUnavailable -> {
                 val dialog = Dialog(requireContext())

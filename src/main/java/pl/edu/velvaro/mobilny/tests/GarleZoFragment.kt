@@ -73,7 +73,6 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel, TestTreeModel>(TestTreeV
     }
 
     override fun bindModel(model: TestTreeModel) {
-        model as TestTreeModel
         // The current node may lie at any depth below the root, so the whole tree is searched.
         val node = findNodeById(model.rootNode, currentTestNodeId)
         val context = requireContext()

@@ -47,9 +47,7 @@ class SyneNiaExamReportFragment : UsosFragment<ExamReportViewModel, ExamReportMo
     }
 
     override fun bindModel(model: ExamReportModel) {
-        // Throws ClassCastException for any other model type. A null examReport leaves the views
-        // and the click listener unset.
-        model as ExamReportModel
+        // A null examReport leaves the views and the click listener unset.
         val report = model.examReport
 
         if (report != null) {

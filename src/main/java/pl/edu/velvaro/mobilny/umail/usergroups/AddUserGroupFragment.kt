@@ -165,7 +165,6 @@ class AddUserGroupFragment :
     }
 
     override fun onModelChanged(model: UserGroupState) {
-        model as UserGroupState
 
         // The stored name is filled in only when the field is empty, so text the user is typing is
         // not overwritten on every model update.
@@ -227,7 +226,6 @@ class AddUserGroupFragment :
     }
 
     override fun buildElements(model: UserGroupState): List<ListItem> {
-        model as UserGroupState
         return when (model.selectedTab) {
             // Users come first, ordered by two fields, followed by emails in alphabetical order.
             GroupTab.USERS -> {
