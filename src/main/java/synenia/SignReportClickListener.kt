@@ -16,7 +16,7 @@ import pl.edu.velvaro.mobilny.usosapi.syneNiaExamReport
 class SignReportClickListener(private val fragment: SyneNiaExamReportFragment) :
         View.OnClickListener {
     override fun onClick(view: View) {
-        fragment.setSignEnabled(true)
+        fragment.setSignInProgress(true)
         // The coroutine is tied to the fragment's lifecycle, so it is cancelled if the fragment is
         // destroyed mid-request.
         fragment.lifecycleScope.launch {
@@ -51,7 +51,7 @@ class SignReportClickListener(private val fragment: SyneNiaExamReportFragment) :
                 }
                 FragmentNavigation.showSnackbarRes(fragment.binding.root, res)
             } finally {
-                fragment.setSignEnabled(false)
+                fragment.setSignInProgress(false)
             }
         }
     }

@@ -78,9 +78,9 @@ class SyneNiaExamReportFragment : UsosFragment<ExamReportViewModel, ExamReportMo
         }
     }
 
-    fun setSignEnabled(enabled: Boolean) {
-        binding.signButton.isEnabled = !enabled
-        if (enabled) {
+    fun setSignInProgress(inProgress: Boolean) {
+        binding.signButton.isEnabled = !inProgress
+        if (inProgress) {
             binding.signButton.setBackgroundColor(Color.GRAY)
             binding.signButton.setTextColor(Color.BLACK)
         } else {
