@@ -20,7 +20,7 @@ object TimetableDates {
      */
     fun groupByCurrentWeek(timetable: List<TimetableEntry>):  ArrayList<List<TimetableEntry>> {
         val weekList: ArrayList<List<TimetableEntry>> = ArrayList()
-        val calendar: Calendar = getStartOfWeek()
+        val calendar: Calendar = getStartOfToday()
 
         // Set calendar to Monday
         while (calendar[Calendar.DAY_OF_WEEK] != Calendar.MONDAY) calendar.add(
@@ -44,7 +44,7 @@ object TimetableDates {
     /**
      * Zwraca dzisiejszą datę bez godziny, z poniedziałkiem jako pierwszym dniem tygodnia
      */
-    fun getStartOfWeek(): Calendar {
+    fun getStartOfToday(): Calendar {
         val c: Calendar = Calendar.getInstance()
         try {
             val date = dateFormat.parse(dateFormat.format(c.time))
@@ -66,7 +66,7 @@ object TimetableDates {
     fun groupByNextWeek(timetable: List<TimetableEntry>): ArrayList<List<TimetableEntry>> {
         val weekList = ArrayList<List<TimetableEntry>>()
 
-        val calendar = getStartOfWeek()
+        val calendar = getStartOfToday()
         // Set calendar to Monday
         while (calendar[Calendar.DAY_OF_WEEK] != Calendar.MONDAY) calendar.add(
             Calendar.DAY_OF_MONTH,

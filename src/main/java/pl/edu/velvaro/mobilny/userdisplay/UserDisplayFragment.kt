@@ -120,18 +120,18 @@ class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel
         // TODAY
         val timetableEntries = userModel.timetable
         val timetableDates: TimetableDates = TimetableDates
-        val currentWeekStart = timetableDates.getStartOfWeek()
+        val today = timetableDates.getStartOfToday()
 
-        val currentWeekTimetableEntries = ArrayList<TimetableEntry>()
+        val todayTimetableEntries = ArrayList<TimetableEntry>()
         for (entry in timetableEntries) {
             if (timetableDates.matchesDate(
                     entry,
-                    currentWeekStart.time
+                    today.time
                 )
-            ) currentWeekTimetableEntries.add(entry)
+            ) todayTimetableEntries.add(entry)
         }
 
-        for (item in currentWeekTimetableEntries) {
+        for (item in todayTimetableEntries) {
             val timeRange = formatTimeRange(item.startTime, item.endTime)
 
             adapter.todayItems.add(HeaderItem(timeRange ?: ""))
@@ -141,9 +141,8 @@ class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel
         }
 
         // TOMORROW
-        calendar = timetableDates.getStartOfWeek()
-        // Tomorrow's entries are matched against the week start plus one day, not against the
-        // current date plus one.
+        calendar = timetableDates.getStartOfToday()
+        // Tomorrow's entries are matched against the start of today plus one day.
         calendar.add(Calendar.DATE, 1)
 
         val tomorrowTimetableEntries = ArrayList<TimetableEntry>()
