@@ -1,12 +1,12 @@
 package calendar
 
-import ui.BuildingClickListener
+import ui.BackPressBlocker
 
 /**
  * A screen that is asked first when the user goes back (MainActivity asks it as a
- * [BuildingClickListener]): true when it took the back press itself.
+ * [BackPressBlocker]): true when it took the back press itself.
  */
-interface BackPressHandler : BuildingClickListener {
+interface BackPressHandler : BackPressBlocker {
     fun onBackPressed(): Boolean
 
     override fun isBlocking() = onBackPressed()

@@ -14,7 +14,7 @@ suspend fun CourseFragment.addCourseToCalendar() {
         setRefreshing(true)
         // The loading flag is cleared right after launching, not when the launched work finishes.
         lifecycleScope.launchWhenStarted(
-            BuildingClickListener(
+            CourseWeekLoader(
                 pickedDate,
                 this@addCourseToCalendar,
                 R.id.timetable_chooser_another_week

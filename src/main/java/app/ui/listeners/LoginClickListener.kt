@@ -5,7 +5,7 @@ import java.util.Calendar
 import lifecycle.getLifecycleScope
 import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.course.CourseFragment
-import ui2.BuildingClickListener
+import ui2.CourseWeekLoader
 
 /**
  * clickAction decides the type target is cast to; a mismatch throws ClassCastException.
@@ -21,7 +21,7 @@ class LoginClickListener(private val target: Any, private val clickAction: Int) 
                     setRefreshing(true)
 
                     val nextWeek = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 7) }
-                    getLifecycleScope().launchWhenStarted(BuildingClickListener(nextWeek, this, 2131297540))
+                    getLifecycleScope().launchWhenStarted(CourseWeekLoader(nextWeek, this, 2131297540))
 
                     // Reset as soon as k returns, not when any work it started completes.
                     setRefreshing(false)

@@ -76,7 +76,7 @@ import pl.edu.velvaro.mobilny.usosapi.getUserCards
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import pl.edu.velvaro.mobilny.usosapi.revokeCurrentAccessToken
 import pl.edu.velvaro.mobilny.usosapi.sendFcmToken as postFcmToken
-import ui.BuildingClickListener
+import ui.BackPressBlocker
 import app.calendar.FragmentNavigation
 import pl.edu.velvaro.mobilny.search.SearchFragment
 import app.calendar.ThemeUtils
@@ -629,7 +629,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val currentFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
             // A fragment that reports itself blocking keeps the back press, and the back stack is
             // left untouched.
-            if (currentFragment is BuildingClickListener && currentFragment.isBlocking()) {
+            if (currentFragment is BackPressBlocker && currentFragment.isBlocking()) {
                 return
             }
             super.onBackPressed()

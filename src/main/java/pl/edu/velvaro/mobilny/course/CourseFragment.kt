@@ -28,7 +28,7 @@ import app.calendar.parseDateTime
 import app.calendar.setSelectableBackground
 import app.calendar.setToStartOfWeek
 import androidx.lifecycle.lifecycleScope
-import ui2.BuildingClickListener
+import ui2.CourseWeekLoader
 import java.util.Calendar
 
 class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewModel::class), View.OnClickListener {
@@ -42,7 +42,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
         binding = CourseBinding.inflate(inflater, layout, false)
         binding.scrollView.isSmoothScrollingEnabled = true
 
-        binding.timetableChooserWeek.setOnClickListener { lifecycleScope.launchWhenStarted(BuildingClickListener(Calendar.getInstance(), this, R.id.timetable_chooser_week)) }
+        binding.timetableChooserWeek.setOnClickListener { lifecycleScope.launchWhenStarted(CourseWeekLoader(Calendar.getInstance(), this, R.id.timetable_chooser_week)) }
         binding.timetableChooserNextWeek.setOnClickListener(LoginClickListener(this, 2))
         binding.timetableChooserAnotherWeek.setOnClickListener(RetryClickListener(this, 1))
 

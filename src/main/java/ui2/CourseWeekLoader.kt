@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.usosapi.ApiException
  * Loads the course's timetable for the week holding [day] and shows it on [fragment] with the
  * week button [checkedButtonId] marked; a failed request is reported as the screen's error.
  */
-class BuildingClickListener(
+class CourseWeekLoader(
     private val day: Calendar,
     private val fragment: CourseFragment,
     private val checkedButtonId: Int,
