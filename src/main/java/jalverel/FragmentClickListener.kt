@@ -1,5 +1,6 @@
 package jalverel
 
+import pl.edu.velvaro.mobilny.R
 import android.view.View
 import android.widget.EditText
 import app.calendar.FragmentNavigation
@@ -24,7 +25,7 @@ class FragmentClickListener(val target: Any, val kind: Int) : View.OnClickListen
 			FragmentNavigation.hideKeyboard(fragment.binding.root)
 			(fragment.binding.editText as EditText).text.clear()
 			(fragment.viewModel as ReceiveAdministrativeDocumentsViewModel).refresh()
-			FragmentNavigation.showSnackbar(fragment.binding.root, 2131886344)
+			FragmentNavigation.showSnackbar(fragment.binding.root, R.string.administrative_documents_access_code_resent)
 			(fragment.binding.editText as EditText).error = null
 		} else if (kind == 1) {
 			val section = target as ExpandableSectionView
@@ -35,13 +36,13 @@ class FragmentClickListener(val target: Any, val kind: Int) : View.OnClickListen
 			val arrow = section.arrow
 			if (content.visibility == View.GONE) {
 				ViewAnimations.expand(section.content, section.contentHeight)
-				arrow.contentDescription = section.context.getString(2131886117)
+				arrow.contentDescription = section.context.getString(R.string.collapse_button_content_desc)
 				// The expanded flag is stored in the shared state so it matches what is on screen
 				// after the animation starts.
 				section.currentState.expanded = true
 			} else {
 				ViewAnimations.collapse(content)
-				arrow.contentDescription = section.context.getString(2131886113)
+				arrow.contentDescription = section.context.getString(R.string.expand_button_content_desc)
 				section.currentState.expanded = false
 			}
 			ViewAnimations.rotate(arrow)
@@ -52,13 +53,13 @@ class FragmentClickListener(val target: Any, val kind: Int) : View.OnClickListen
 			val arrow = section.arrow
 			if (content.visibility == View.GONE) {
 				ViewAnimations.expand(section.content, section.contentHeight)
-				arrow.contentDescription = section.context.getString(2131886117)
+				arrow.contentDescription = section.context.getString(R.string.collapse_button_content_desc)
 				// Saved under STATE_EXPANDED so the section can restore its open or closed state
 				// later.
 				section.savedState.putBoolean("STATE_EXPANDED", true)
 			} else {
 				ViewAnimations.collapse(content)
-				arrow.contentDescription = section.context.getString(2131886113)
+				arrow.contentDescription = section.context.getString(R.string.expand_button_content_desc)
 				section.savedState.putBoolean("STATE_EXPANDED", false)
 			}
 			ViewAnimations.rotate(arrow)
@@ -88,7 +89,7 @@ class FragmentClickListener(val target: Any, val kind: Int) : View.OnClickListen
 				fragment.binding.emailInputLayout.editText?.setText("")
 				fragment.U0(false, false)
 			} else {
-				FragmentNavigation.showSnackbar(fragment.binding.root, 2131886760)
+				FragmentNavigation.showSnackbar(fragment.binding.root, R.string.invalid_email_address)
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package jalverel
 
+import pl.edu.velvaro.mobilny.R
 import android.widget.EditText
 import app.calendar.FragmentNavigation
 import app.calendar.getLocalizedText
@@ -24,7 +25,7 @@ suspend fun ReceiveAdministrativeDocumentFragment.submitAccessCode() {
 		}
 		FragmentNavigation.showSnackbar(
 			binding.root,
-			2131886345
+			R.string.administrative_documents_received
 		)
 		// Set before navigating so the fragment can tell that the back navigation was its own.
 		isNavigatingBack = true

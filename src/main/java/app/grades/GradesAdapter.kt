@@ -1,5 +1,6 @@
 package app.grades
 
+import pl.edu.velvaro.mobilny.R
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -118,7 +119,7 @@ class GradesAdapter(
                     // Expansion comes from the item, not the view, because a recycled view may
                     // carry another row's state.
                     bodyContainer.visibility = if (opened) View.VISIBLE else View.GONE
-                    iconImage.contentDescription = if (opened) context.getString(2131886117) else context.getString(2131886113)
+                    iconImage.contentDescription = if (opened) context.getString(R.string.collapse_button_content_desc) else context.getString(R.string.expand_button_content_desc)
                 }
             }
             is NoItemsViewHolder -> {

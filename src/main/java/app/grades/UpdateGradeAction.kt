@@ -1,5 +1,6 @@
 package app.grades
 
+import pl.edu.velvaro.mobilny.R
 import app.calendar.confirmAsync
 import app.calendar.showSnackbarRes
 import app.grades.model.GradeSessionEditModel
@@ -19,7 +20,7 @@ class UpdateGradeAction(
             // shows the same message as the server's acquisition_date_required reason.
             if (session?.isAcquisitionDateRequired == true && draft.acquisitionDate == null) {
                 // Acquisition date is required but missing
-                fragment.requireView().showSnackbarRes(2131886479)
+                fragment.requireView().showSnackbarRes(R.string.grade_update_fail_acquisition_date_required)
             } else {
                 pl.edu.velvaro.mobilny.usosapi.updateStudentGrade(
                         studentId = draft.studentId,
@@ -30,7 +31,7 @@ class UpdateGradeAction(
                         privateComment = draft.privateComment,
                         acquisitionDate = draft.acquisitionDate.orEmpty()
                 )
-                fragment.requireView().showSnackbarRes(2131886496)
+                fragment.requireView().showSnackbarRes(R.string.grade_update_success)
                 // Reloads after a successful save only: a failed local check keeps the edit.
                 fragment.reload()
             }
@@ -38,13 +39,13 @@ class UpdateGradeAction(
             // The user is asked before login with the grades_write scope starts. Declining leaves
             // the screen without a reload.
             val confirm = fragment.parentFragmentManager.confirmAsync(
-                    fragment.requireContext().getString(2131886480)
+                    fragment.requireContext().getString(R.string.login_required_for_grade_change)
             )
             if (confirm) {
                 fragmentNeedLogin(
                         fragment.requireContext(),
                         listOf("grades_write"),
-                        2131886502,
+                        R.string.login_required_for_grade_change_action,
                         true,
                         false
                 )
@@ -54,14 +55,14 @@ class UpdateGradeAction(
             // Several server reasons share one message. An unknown or missing reason gets the
             // fallback.
             val errorRes = when (e.error?.reason) {
-                "acquisition_date_required" -> 2131886479
-                "grade_write_forbidden" -> 2131886507
-                "invalid_exam_status" -> 2131886495
-                "grade_not_editable" -> 2131886495
-                "exam_session_expired" -> 2131886495
-                "invalid_value" -> 2131886493
-                "grade_forbidden" -> 2131886507
-                else -> 2131886541
+                "acquisition_date_required" -> R.string.grade_update_fail_acquisition_date_required
+                "grade_write_forbidden" -> R.string.grade_update_fail_grade_forbidden
+                "invalid_exam_status" -> R.string.grade_update_fail_grade_exam_editing_forbidden
+                "grade_not_editable" -> R.string.grade_update_fail_grade_exam_editing_forbidden
+                "exam_session_expired" -> R.string.grade_update_fail_grade_exam_editing_forbidden
+                "invalid_value" -> R.string.grade_update_fail_invalid_value
+                "grade_forbidden" -> R.string.grade_update_fail_grade_forbidden
+                else -> R.string.general_error
             }
 
             fragment.requireView().showSnackbarRes(errorRes)

@@ -1,5 +1,6 @@
 package registrations.adapters
 
+import pl.edu.velvaro.mobilny.R
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -79,7 +80,7 @@ internal class RoundsAdapter(
                             if (rounds.isNotEmpty() && rounds.any { it.status == RegistrationRoundStatus.ACTIVE })
                                 // theme colour attribute
                                 ThemeUtils.resolveThemeAttribute(holder.view.context,
-                                        2130968707)
+                                        R.attr.registration_round_active_color)
                             else
                                 ContextCompat.getColor(
                                         holder.view.context,

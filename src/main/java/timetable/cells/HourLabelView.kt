@@ -1,5 +1,6 @@
 package timetable.cells
 
+import pl.edu.velvaro.mobilny.R
 import android.content.Context
 import android.graphics.Rect
 import android.text.TextUtils
@@ -21,7 +22,7 @@ class HourLabelView(context: Context) : RelativeLayout(context, null, 0) {
         val colDivider = View(context).apply {
             // The id must exist before the text's LEFT_OF rule refers to it.
             id = generateViewId()
-            setBackgroundColor(ThemeUtils.resolveThemeAttribute(context, 2130969706))
+            setBackgroundColor(ThemeUtils.resolveThemeAttribute(context, R.attr.grid_line_color))
         }
         // A 2dp divider runs the full height along the right edge.
         addView(colDivider, LayoutParams(FragmentNavigation.dpToPx(context, 2f), LayoutParams.MATCH_PARENT).apply {
@@ -35,7 +36,7 @@ class HourLabelView(context: Context) : RelativeLayout(context, null, 0) {
                 addRule(CENTER_IN_PARENT)
             }
             gravity = Gravity.CENTER
-            setTextColor(ThemeUtils.resolveThemeAttribute(context, 2130969942))
+            setTextColor(ThemeUtils.resolveThemeAttribute(context, R.attr.hour_label_text_color))
         }
         addView(hourText)
     }
@@ -50,9 +51,9 @@ class HourLabelView(context: Context) : RelativeLayout(context, null, 0) {
             ThemeUtils.resolveThemeAttribute(
                 context,
                 if (isCurrent) {
-                    2130968854
+                    R.attr.timetable_current_hour_color
                 } else {
-                    2130969942
+                    R.attr.hour_label_text_color
                 }
             )
         )

@@ -40,20 +40,20 @@ class AttendanceStatsView(
 
         // Presence check only. This and the other unassigned lookups make these views required in
         // the layout.
-        ViewBinder.find<Barrier?>(view, 2131296390) ?: missing(2131296390)
-        val dateTxt = ViewBinder.find<ImageView?>(view, 2131296421) ?: missing(2131296421)
-        val absenceChart = ViewBinder.find<StatisticsChartView?>(view, 2131296499) ?: missing(2131296499)
-        val presenceChart = ViewBinder.find<StatisticsChartView?>(view, 2131296500) ?: missing(2131296500)
-        val justiAbsenceChart = ViewBinder.find<StatisticsChartView?>(view, 2131296501) ?: missing(2131296501)
-        val lecturerRemoteChart = ViewBinder.find<StatisticsChartView?>(view, 2131296502) ?: missing(2131296502)
-        val arrow = ViewBinder.find<View?>(view, 2131296527) ?: missing(2131296527)
-        ViewBinder.find<TextView?>(view, 2131296606) ?: missing(2131296606)
-        val statsLayout = ViewBinder.find<ConstraintLayout?>(view, 2131296746) ?: missing(2131296746)
-        val absence = ViewBinder.find<TextView?>(view, 2131296872) ?: missing(2131296872)
-        val presence = ViewBinder.find<TextView?>(view, 2131296873) ?: missing(2131296873)
-        val justiAbsence = ViewBinder.find<TextView?>(view, 2131296874) ?: missing(2131296874)
-        val lecturerRemote = ViewBinder.find<TextView?>(view, 2131296876) ?: missing(2131296876)
-        ViewBinder.find<View?>(view, 2131297251) ?: missing(2131297251)
+        ViewBinder.find<Barrier?>(view, R.id.barrier_card_header) ?: missing(R.id.barrier_card_header)
+        val dateTxt = ViewBinder.find<ImageView?>(view, R.id.btn_expand) ?: missing(R.id.btn_expand)
+        val absenceChart = ViewBinder.find<StatisticsChartView?>(view, R.id.chart_absence) ?: missing(R.id.chart_absence)
+        val presenceChart = ViewBinder.find<StatisticsChartView?>(view, R.id.chart_intramural) ?: missing(R.id.chart_intramural)
+        val justiAbsenceChart = ViewBinder.find<StatisticsChartView?>(view, R.id.chart_justified_absence) ?: missing(R.id.chart_justified_absence)
+        val lecturerRemoteChart = ViewBinder.find<StatisticsChartView?>(view, R.id.chart_remote) ?: missing(R.id.chart_remote)
+        val arrow = ViewBinder.find<View?>(view, R.id.clickable_header) ?: missing(R.id.clickable_header)
+        ViewBinder.find<TextView?>(view, R.id.stats_card_title) ?: missing(R.id.stats_card_title)
+        val statsLayout = ViewBinder.find<ConstraintLayout?>(view, R.id.group_details) ?: missing(R.id.group_details)
+        val absence = ViewBinder.find<TextView?>(view, R.id.stats_label_absence) ?: missing(R.id.stats_label_absence)
+        val presence = ViewBinder.find<TextView?>(view, R.id.stats_label_intramural) ?: missing(R.id.stats_label_intramural)
+        val justiAbsence = ViewBinder.find<TextView?>(view, R.id.stats_label_justified_absence) ?: missing(R.id.stats_label_justified_absence)
+        val lecturerRemote = ViewBinder.find<TextView?>(view, R.id.stats_label_remote) ?: missing(R.id.stats_label_remote)
+        ViewBinder.find<View?>(view, R.id.card_separator) ?: missing(R.id.card_separator)
         binding = StatisticsCardBinding(
             view as CardView,
             dateTxt,

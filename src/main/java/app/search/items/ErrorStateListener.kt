@@ -1,5 +1,6 @@
 package app.search.items
 
+import pl.edu.velvaro.mobilny.R
 import app.calendar.FragmentNavigation
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
@@ -9,7 +10,7 @@ class ErrorStateListener(private val fragment: SearchFragment) : Function1<Combi
     override fun invoke(loadStates: CombinedLoadStates) {
         // Only an Error state in append shows the message; others are ignored.
         if (loadStates.append is LoadState.Error) {
-            FragmentNavigation.showMessage(fragment.binding.root, 2131886922)
+            FragmentNavigation.showMessage(fragment.binding.root, R.string.data_fetch_error)
         }
     }
 }

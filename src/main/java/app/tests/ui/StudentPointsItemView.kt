@@ -140,7 +140,7 @@ abstract class StudentPointsItemView(context: Context, @LayoutRes layoutID: Int)
                     }
 
             visibilityImageView.setImageResource(imageId)
-            ContextCompat.getDrawable(context, 2131230880)
+            ContextCompat.getDrawable(context, R.drawable.bg_primary_button)
                 .also(buttonVisibilityFlip::setBackground)
 
             buttonVisibilityFlip.setTextColor(-1)

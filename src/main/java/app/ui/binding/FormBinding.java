@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import pl.edu.velvaro.mobilny.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,39 +57,39 @@ public final class FormBinding {
 
                 // Inflated without attaching, then added by hand on the next line, so parent must
                 // not be null.
-                View view = inflater.inflate(2131492909,parent,false);
+                View view = inflater.inflate(R.layout.attendance_mode_form,parent,false);
                 // The view is attached before any child lookup, so it stays in parent if a lookup
                 // below throws.
                 parent.addView(view);
                 // i always holds the ID of the lookup in progress. The first missing view ends the
                 // chain and i then names it. For example, if both buttons are found but the first
                 // radio button is not, i is 2131297170 when the exception is built.
-                int i = 2131296549;
-                Button confirmButton = (Button) ViewBinder.findChildView(view,2131296549);
+                int i = R.id.confirm;
+                Button confirmButton = (Button) ViewBinder.findChildView(view,R.id.confirm);
                 if(confirmButton != null) {
 
-                        i = 2131296601;
-                        Button cancelButton = (Button) ViewBinder.findChildView(view, 2131296601);
+                        i = R.id.delete;
+                        Button cancelButton = (Button) ViewBinder.findChildView(view, R.id.delete);
                         if(cancelButton != null) {
 
-                                i = 2131297170;
-                                RadioButton optionOneButton = (RadioButton) ViewBinder.findChildView(view, 2131297170);
+                                i = R.id.radio_mode_hybrid;
+                                RadioButton optionOneButton = (RadioButton) ViewBinder.findChildView(view, R.id.radio_mode_hybrid);
                                 if(optionOneButton != null) {
 
-                                        i = 2131297171;
-                                        RadioButton optionTwoButton = (RadioButton) ViewBinder.findChildView(view, 2131297171);
+                                        i = R.id.radio_mode_intramural;
+                                        RadioButton optionTwoButton = (RadioButton) ViewBinder.findChildView(view, R.id.radio_mode_intramural);
                                         if(optionTwoButton != null) {
 
-                                                i = 2131297174;
-                                                RadioButton optionThreeButton = (RadioButton) ViewBinder.findChildView(view, 2131297174);
+                                                i = R.id.radio_mode_remote;
+                                                RadioButton optionThreeButton = (RadioButton) ViewBinder.findChildView(view, R.id.radio_mode_remote);
                                                 if(optionThreeButton != null) {
 
-                                                        i = 2131297176;
-                                                        RadioGroup optionGroup = (RadioGroup) ViewBinder.findChildView(view,2131297176);
+                                                        i = R.id.radio_group_mode;
+                                                        RadioGroup optionGroup = (RadioGroup) ViewBinder.findChildView(view,R.id.radio_group_mode);
                                                         if(optionGroup != null) {
 
-                                                                i = 2131297423;
-                                                                TextView titleText = (TextView) ViewBinder.findChildView(view,2131297423);
+                                                                i = R.id.text_mode_form_title;
+                                                                TextView titleText = (TextView) ViewBinder.findChildView(view,R.id.text_mode_form_title);
                                                                 if(titleText != null) {
 
                                                                         ConstraintLayout cl2 = (ConstraintLayout)view;

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import pl.edu.velvaro.mobilny.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,24 +41,24 @@ public final class RefreshLayoutBinding {
 
                 // Parent is used only for layout params; with attachToRoot false the view is not
                 // added to it.
-                View view = inflater.inflate(2131492957, parent, false);
+                View view = inflater.inflate(R.layout.dialog_refresh_wrapper, parent, false);
 
                 // i is set before each lookup, and the chain stops at the first null, so i always
                 // names the view that is missing. For example, if both refresh layouts are found
                 // but the no internet view is not, i is 2131297071.
-                int i = 2131296918;
+                int i = R.id.dialog_swipe_refresh_layout;
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)ViewBinder.findChildView(view, i);
                 if(swipeRefreshLayout != null) {
 
-                        i = 2131297070;
+                        i = R.id.no_internet_info;
                         SwipeRefreshLayout secondSwipeRefreshLayout = (SwipeRefreshLayout)ViewBinder.findChildView(view,i);
                         if(secondSwipeRefreshLayout != null) {
 
-                                i = 2131297071;
+                                i = R.id.no_internet_view;
                                 NoInternetView noInternetView = (NoInternetView)ViewBinder.findChildView(view,i);
                                 if(noInternetView != null) {
 
-                                        i = 2131297157;
+                                        i = R.id.dialog_progress_bar;
                                         ProgressBar progressBar = (ProgressBar)ViewBinder.findChildView(view,i);
                                         if(progressBar != null) {
 

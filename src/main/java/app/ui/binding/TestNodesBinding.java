@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import pl.edu.velvaro.mobilny.R;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -27,7 +28,7 @@ public final class TestNodesBinding {
 
           // Parent is used only for layout params; with attachToRoot false the view is not added
           // to it.
-          View view =inflater.inflate(2131492974,parent,false);
+          View view =inflater.inflate(R.layout.test_nodes,parent,false);
           if (view == null) {
               throw new NullPointerException("rootView");
           }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import pl.edu.velvaro.mobilny.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,19 +33,19 @@ public final class TimetableItemBinding {
 
                 // Parent is used only for layout params; with attachToRoot false the view is not
                 // added to it.
-                View view = inflater.inflate(2131492951,parent,false);
+                View view = inflater.inflate(R.layout.building_link_item,parent,false);
                 // i tracks the ID being looked up, so the exception below names the first view
                 // that is missing.
-                int i = 2131296818;
+                int i = R.id.imageViewFaculty;
 
-                ImageView imageView =  (ImageView) ViewBinder.findChildView(view,2131296818);
+                ImageView imageView =  (ImageView) ViewBinder.findChildView(view,R.id.imageViewFaculty);
                 if(imageView != null) {
 
                     // The root is cast only after the image is found. If the root is not a
                     // RelativeLayout, this throws ClassCastException.
                     RelativeLayout rl = (RelativeLayout)view;
 
-                    i = 2131297440;
+                    i = R.id.text_view_link_title;
                     // Reuses i, already set to this view's ID, so a missing text view is reported
                     // by its own name.
                     TextView textView = (TextView) ViewBinder.findChildView(view,i);

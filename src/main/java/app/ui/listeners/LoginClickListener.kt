@@ -1,5 +1,6 @@
 package app.ui.listeners
 
+import pl.edu.velvaro.mobilny.R
 import android.view.View
 import java.util.Calendar
 import lifecycle.getLifecycleScope
@@ -21,7 +22,7 @@ class LoginClickListener(private val target: Any, private val clickAction: Int) 
                     setRefreshing(true)
 
                     val nextWeek = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 7) }
-                    getLifecycleScope().launchWhenStarted(CourseWeekLoader(nextWeek, this, 2131297540))
+                    getLifecycleScope().launchWhenStarted(CourseWeekLoader(nextWeek, this, R.id.timetable_chooser_next_week))
 
                     // Reset as soon as k returns, not when any work it started completes.
                     setRefreshing(false)

@@ -341,8 +341,8 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupModel>(
 
         @SuppressLint("ResourceType")
         val listLayoutIds = GenderedStringRes(
-                2131755010,
-                2131755009
+                R.plurals.group_export_meetings_confirm_m,
+                R.plurals.group_export_meetings_confirm_f
         )
     }
 }

@@ -35,7 +35,7 @@ import app.attendance.ui.StudentsAdapter
 import app.attendance.ui.saveAttendanceList
 
 class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel>(AttendanceViewModel::class) {
-    override val titleResId = 2131886172
+    override val titleResId = R.string.attendance_check_title
     override val checkedItemId = R.id.nav_default
     override val swipeEnabled = false
 
@@ -184,7 +184,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
         }
         if (ex is ApiException) {
             // Confirming the dialog clears any pending snackbar before reloading.
-            FragmentNavigation.showMessageDialog(requireContext(), requireContext().getString(2131886174)) { _, _ ->
+            FragmentNavigation.showMessageDialog(requireContext(), requireContext().getString(R.string.attendance_check_load_error)) { _, _ ->
                 snackbar?.dismiss()
                 snackbar = null
                 reload()
@@ -202,7 +202,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
     fun moveUserToMode(user: User, mode: AttendanceMode, prevMode: AttendanceMode?) {
         // The indefinite snackbar stays until onBackgroundResults or the error dialog dismisses
         // it.
-        snackbar = FragmentNavigation.showSnackbar(binding.root, requireContext().getString(2131886175, user.fullName()), Snackbar.LENGTH_INDEFINITE)
+        snackbar = FragmentNavigation.showSnackbar(binding.root, requireContext().getString(R.string.attendance_check_saving, user.fullName()), Snackbar.LENGTH_INDEFINITE)
         val model = viewModel as AttendanceViewModel
         model.updateUserMode(user, mode)
         model.listLiveData.value?.let { oldModels ->

@@ -39,9 +39,9 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : ListModel> protected constructor(
     vmClass: KClass<VM>,
 ) : DialogFragment() {
-    open val titleResId: Int = 2131887047
+    open val titleResId: Int = R.string.dialog_button_ok
 
-    val messageResId: Int = 2131886237
+    val messageResId: Int = R.string.dialog_button_cancel
 
     private val onDismissAction: () -> Unit = {}
     private val viewModelLazy: LazyViewModel<VM> = LazyViewModel(

@@ -238,13 +238,13 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : ListModel>(
         // shown.
         if (filterText.isNotEmpty()) {
             searchItem.expandActionView()
-            setToolbarColor(ThemeUtils.resolveThemeAttribute(requireContext(), 2130968888))
+            setToolbarColor(ThemeUtils.resolveThemeAttribute(requireContext(), R.attr.search_toolbar_color))
             searchView.setQuery(filterText, true)
             applyFilter()
         }
         searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-                setToolbarColor(ThemeUtils.resolveThemeAttribute(requireContext(), 2130968888))
+                setToolbarColor(ThemeUtils.resolveThemeAttribute(requireContext(), R.attr.search_toolbar_color))
                 (item.actionView as SearchView).isIconified = false
                 return true
             }

@@ -37,8 +37,8 @@ import java.util.HashMap
 class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(CalendarViewModel::class), CalendarView.OnDayClickListener,
     AsyncCalendarView.EventLoadHandler {
 
-    val titleRes = 2131886392
-    val contentViewId = 2131297030
+    val titleRes = R.string.calendar_title
+    val contentViewId = R.id.nav_calendar
 
     override val checkedItemId get() = contentViewId
 
@@ -178,7 +178,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarUiModel>(Calend
         when (throwable) {
             is ApiAuthenticationException -> fragmentNeedLogin(requireActivity())
             is ApiFailureException -> wrapperBinding.root.showSnackbar(R.string.fetch_error)
-            is ApiTechnicalBreakException -> wrapperBinding.root.showSnackbar(2131887237)
+            is ApiTechnicalBreakException -> wrapperBinding.root.showSnackbar(R.string.calendar_technical_break)
             is ApiException -> wrapperBinding.root.showSnackbarMessage(
                 throwable.message ?: getString(R.string.fetch_error),
                 -1

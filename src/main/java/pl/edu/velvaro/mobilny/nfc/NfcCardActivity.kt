@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.nfc
 
+import pl.edu.velvaro.mobilny.R
 import android.os.Bundle
 import app.ui.ThemedActivity
 import java.util.Timer
@@ -13,7 +14,7 @@ class NfcCardActivity : ThemedActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		setContentView(2131492897)
+		setContentView(R.layout.activity_nfc_card)
 
 		// Closes at once when either extra is missing or has another type.
 		if (intent.getSerializableExtra("CURRENT_USER") as? User == null ||

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.nfc
 
+import pl.edu.velvaro.mobilny.R
 import android.content.Intent
 import android.nfc.cardemulation.HostApduService
 import android.os.Bundle
@@ -81,7 +82,7 @@ class NfcCardHostApduService : HostApduService() {
 		// With no user or no card ID, the reply is still SUCCESS with an empty ID, and the user
 		// gets a gendered warning. Without a user the warning is empty.
 		if (cardNumberString == null) {
-			val errKey = GenderedStringRes(2131887023, 2131887022)
+			val errKey = GenderedStringRes(R.string.nfc_no_library_card_number_m, R.string.nfc_no_library_card_number_f)
 			val message =
 				(if (currentUser != null) getGenderedString(UserModel.fromUser(currentUser), errKey)
 				else null) ?: ""
@@ -98,7 +99,7 @@ class NfcCardHostApduService : HostApduService() {
 		intent.putExtra("NFC_CARD", currentCard)
 		startActivity(intent)
 
-		val message = resources.getString(2131886839)
+		val message = resources.getString(R.string.nfc_card_data_sent)
 		showThrottledToast(message)
 
 		return ApduResponse(StatusWord.SUCCESS, data = cardNumberString).toBytes()

@@ -55,7 +55,7 @@ object NotificationHelper {
     ) {
         NotificationHelper.showNotification(
             id = id,
-            stringId = 2131886304,
+            stringId = R.string.notification_events_summary_title,
             context = context,
             channel = channelId,
             notificationGroup = group

@@ -104,7 +104,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
                 )
             )
 
-        dialog.findViewById<Button>(2131296444)
+        dialog.findViewById<Button>(R.id.button_select_programme)
             .setOnClickListener(
                 ProgrammeDialogButtonListener(this, courseRegistrationDetails, programmes, dialog)
             )

@@ -18,7 +18,7 @@ import app.calendar.FragmentNavigation
 import utils.getLocalizedText
 
 class TestsListFragment : UsosListFragment<TestsListViewModel, NodeState>(TestsListViewModel::class) {
-    override val emptyMessageRes = 2131886697
+    override val emptyMessageRes = R.string.student_tests_list_empty
 
     /**
      * Only a click whose bundle carries a non-empty "NODE_ID" (the key set in buildListItems)
@@ -58,11 +58,11 @@ class TestsListFragment : UsosListFragment<TestsListViewModel, NodeState>(TestsL
                         .groups?.mapNotNull { it.groupNumber }?.distinct()?.sorted() ?: emptyList()
                     val groupsLabel = TextUtils.join(", ", groups)
                     if (groups.isNotEmpty()) {
-                        requireContext().resources?.getQuantityString(2131755011, groups.size, groups.size, groupsLabel)
+                        requireContext().resources?.getQuantityString(R.plurals.student_tests_limited_to_groups, groups.size, groups.size, groupsLabel)
                     } else {
-                        requireContext().getString(2131886695)
+                        requireContext().getString(R.string.student_tests_groups_unknown)
                     }
-                } else requireContext().getString(2131886694)
+                } else requireContext().getString(R.string.student_tests_no_group_restriction)
 
                 // Null parts are dropped. With no course id, the label is just the limit text.
                 val termLabel = TextUtils.join(", ", listOfNotNull(limitedLabel, it.courseEdition?.courseId)) ?: ""

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.timetable
 
+import pl.edu.velvaro.mobilny.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,8 +26,8 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableModel>(Timet
     override val self = this
     private lateinit var binding: TimetableBinding
     private val viewConfig = TimetableView.TimetableViewOptions(true, false, false)
-    override val titleResId = 2131886743
-    override val checkedItemId = 2131297046
+    override val titleResId = R.string.timetable_title
+    override val checkedItemId = R.id.nav_timetable
     override val swipeEnabled = true
 
     /**

@@ -29,7 +29,7 @@ class ExpandableHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLay
 
     init {
         // Inflate the layout
-        LayoutInflater.from(context).inflate(2131493012, this)
+        LayoutInflater.from(context).inflate(R.layout.info_view_expandable_html, this)
 
         // Get references to views
         val headerContainer = findViewById<ViewGroup>(R.id.header_container)
@@ -83,7 +83,7 @@ class ExpandableHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLay
         }
 
         // Set content description for the arrow icon
-        arrowIcon.contentDescription = context.getString(2131886113)
+        arrowIcon.contentDescription = context.getString(R.string.expand_button_content_desc)
 
         // Set click listener on the header
         headerContainer.setOnClickListener(ViewClickHandler(this, 2))

@@ -15,7 +15,7 @@ import app.ui.listeners.TimetableStyleable
 class SeeMoreInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, DEFAULT_STYLE) {
 
     init {
-        LayoutInflater.from(context).inflate(2131493013, this)
+        LayoutInflater.from(context).inflate(R.layout.info_view_see_more, this)
 
         val headerContainer = findViewById<TextView>(R.id.title)
 

@@ -29,7 +29,7 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
 
     init {
         // Inflate the layout
-        LayoutInflater.from(context).inflate(2131493014, this)
+        LayoutInflater.from(context).inflate(R.layout.info_view_simple_html, this)
 
         // Get references to views
         titleView = findViewById(R.id.title)
@@ -79,7 +79,7 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
             actionView.setBackgroundColor(Color.GRAY)
             actionView.setTextColor(Color.BLACK)
         } else {
-            val drawable = ContextCompat.getDrawable(context, 2131230880)
+            val drawable = ContextCompat.getDrawable(context, R.drawable.bg_primary_button)
             actionView.background = drawable
             actionView.setTextColor(Color.WHITE)
         }

@@ -22,7 +22,7 @@ class AsyncGradesChartView : FrameLayout {
 
         // The inflated layout must contain bar_chart, status_text and progress_bar, because all
         // three are read right after.
-        LayoutInflater.from(context).inflate(2131493191, this)
+        LayoutInflater.from(context).inflate(R.layout.view_async_grades_chart, this)
         gradesChart = findViewById(R.id.bar_chart)
         statusText = findViewById(R.id.status_text)
         progressBar = findViewById(R.id.progress_bar)

@@ -22,7 +22,7 @@ class AsyncPointChartView : FrameLayout {
 
         // The inflated layout must provide the bar_chart, status_text and progress_bar ids read
         // below.
-        LayoutInflater.from(context).inflate(2131493192, this)
+        LayoutInflater.from(context).inflate(R.layout.view_async_point_chart, this)
         pointChart = findViewById(R.id.bar_chart)
         statusText = findViewById(R.id.status_text)
         progressBar = findViewById(R.id.progress_bar)

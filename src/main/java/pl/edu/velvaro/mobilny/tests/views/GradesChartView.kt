@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.tests.views
 
+import pl.edu.velvaro.mobilny.R
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -49,7 +50,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         with(xAxis) {
             setDrawGridLines(false)
-            gridColor = ThemeUtils.resolveThemeAttribute(context, 2130969706)
+            gridColor = ThemeUtils.resolveThemeAttribute(context, R.attr.grid_line_color)
             position = XAxis.XAxisPosition.BOTTOM
             setEnabled(true)
             setDrawLabels(false)
@@ -60,7 +61,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
         setXAxisRenderer(SpecificLabelsAxisRenderer(viewPortHandler, xAxis, getTransformer(axisLeft.axisDependency),
             distribution.indices.map { it.toFloat() }.toFloatArray()))
         xAxis.setValueFormatter(DistributionLabelFormatter(distribution))
-        xAxis.textColor = ThemeUtils.resolveThemeAttribute(context, 2130969888)
+        xAxis.textColor = ThemeUtils.resolveThemeAttribute(context, R.attr.dataChartIconColor)
 
         with(axisRight) {
             setDrawLabels(true)
@@ -79,7 +80,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
             granularity = 1f
             // Six evenly spaced labels are forced on the left axis.
             setLabelCount(6, true)
-            textColor = ThemeUtils.resolveThemeAttribute(context, 2130969888)
+            textColor = ThemeUtils.resolveThemeAttribute(context, R.attr.dataChartIconColor)
             valueFormatter = if (showPercentage) PercentFormatter else WholeNumberFormatter
         }
 
@@ -96,9 +97,9 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
             } else {
                 it.valueFormatter = WholeNumberFormatter
             }
-            it.color = ThemeUtils.resolveThemeAttribute(context, 2130969888)
+            it.color = ThemeUtils.resolveThemeAttribute(context, R.attr.dataChartIconColor)
             it.valueTextSize = 10f
-            it.valueTextColor = ThemeUtils.resolveThemeAttribute(context, 2130968689)
+            it.valueTextColor = ThemeUtils.resolveThemeAttribute(context, R.attr.chart_value_text_color)
         }
 
         val data = BarData(dataSet)
@@ -111,9 +112,9 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
         invalidate()
 
         // The spoken description lists every label with its value, for example "2: 30%".
-        contentDescription = context.getString(2131886115, TextUtils.join(", ",
+        contentDescription = context.getString(R.string.grades_chart_content_description, TextUtils.join(", ",
             distribution.map {
-                context.getString(2131886116, it.first, "${it.second}${if (showPercentage) "%" else ""}")
+                context.getString(R.string.grades_chart_entry_content_description, it.first, "${it.second}${if (showPercentage) "%" else ""}")
             }
         ))
 

@@ -30,7 +30,7 @@ class TimetablePageLayout @JvmOverloads constructor(
     val viewPager: ViewPager
 
     init {
-        LayoutInflater.from(context).inflate(2131493061, this)
+        LayoutInflater.from(context).inflate(R.layout.timetable_day_pager, this)
         tabLayout = findViewById(R.id.tabLayout)
         viewPager = findViewById(R.id.viewPager)
 
@@ -100,11 +100,11 @@ class TimetablePageLayout @JvmOverloads constructor(
 
         val fiveDayLabels =
             listOf(
-                2131886216 to 2131886217,
-                2131886226 to 2131886227,
-                2131886228 to 2131886229,
-                2131886224 to 2131886225,
-                2131886214 to 2131886215,
+                R.string.timetable_day_monday to R.string.timetable_day_monday_short,
+                R.string.timetable_day_tuesday to R.string.timetable_day_tuesday_short,
+                R.string.timetable_day_wednesday to R.string.timetable_day_wednesday_short,
+                R.string.timetable_day_thursday to R.string.timetable_day_thursday_short,
+                R.string.timetable_day_friday to R.string.timetable_day_friday_short,
             )
 
         /**
@@ -112,13 +112,13 @@ class TimetablePageLayout @JvmOverloads constructor(
          */
         val sevenDayLabels =
             listOf(
-                2131886216 to 2131886217,
-                2131886226 to 2131886227,
-                2131886228 to 2131886229,
-                2131886224 to 2131886225,
-                2131886214 to 2131886215,
-                2131886220 to 2131886221,
-                2131886222 to 2131886223,
+                R.string.timetable_day_monday to R.string.timetable_day_monday_short,
+                R.string.timetable_day_tuesday to R.string.timetable_day_tuesday_short,
+                R.string.timetable_day_wednesday to R.string.timetable_day_wednesday_short,
+                R.string.timetable_day_thursday to R.string.timetable_day_thursday_short,
+                R.string.timetable_day_friday to R.string.timetable_day_friday_short,
+                R.string.timetable_day_saturday to R.string.timetable_day_saturday_short,
+                R.string.timetable_day_sunday to R.string.timetable_day_sunday_short,
             )
     }
 }
