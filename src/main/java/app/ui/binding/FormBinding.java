@@ -63,7 +63,7 @@ public final class FormBinding {
                 parent.addView(view);
                 // i always holds the ID of the lookup in progress. The first missing view ends the
                 // chain and i then names it. For example, if both buttons are found but the first
-                // radio button is not, i is 2131297170 when the exception is built.
+                // radio button is not, i is R.id.radio_mode_hybrid when the exception is built.
                 int i = R.id.confirm;
                 Button confirmButton = (Button) ViewBinder.findChildView(view,R.id.confirm);
                 if(confirmButton != null) {

@@ -45,7 +45,7 @@ public final class RefreshLayoutBinding {
 
                 // i is set before each lookup, and the chain stops at the first null, so i always
                 // names the view that is missing. For example, if both refresh layouts are found
-                // but the no internet view is not, i is 2131297071.
+                // but the no internet view is not, i is R.id.no_internet_view.
                 int i = R.id.dialog_swipe_refresh_layout;
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)ViewBinder.findChildView(view, i);
                 if(swipeRefreshLayout != null) {
