@@ -37,4 +37,16 @@ class NfcCardTest {
 
         assertEquals("6d00", service.processCommandApdu(byteArrayOf(0, 0xB0.toByte(), 0, 0), null).hex())
     }
+
+    @Test
+    fun aCardNumberWhoseFirstByteHasItsTopBitSetIsSentWithoutASignByte() {
+        @Suppress("UNCHECKED_CAST")
+        (api.server.db["users"] as List<MutableMap<String, Any?>>).single { it["id"] == "1001" }["library_card_id"] = "00200"
+        AppState.remove(AppState.SessionKey.NFC_CARD_USER)
+        ScreenHost.main()
+        val service = Robolectric.setupService(NfcCardHostApduService::class.java)
+
+        // the two leading zeros, then 200 = 0xc8; status 9000
+        assertEquals("0000c89000", service.processCommandApdu(byteArrayOf(0, 0xA4.toByte(), 4, 0), null).hex())
+    }
 }
