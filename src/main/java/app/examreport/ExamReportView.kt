@@ -51,7 +51,6 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
     val commentView: TextView
     val typeDescriptionView: TextView
     val gradesChart: AsyncGradesChartView
-    private val previousGradeBadges = mutableListOf<View>()
 
     /**
      * The default does nothing, so unless this is replaced the chart stays in LOADING after the
@@ -90,8 +89,7 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
      * circular badge, coloured by pass or fail.
      */
     private fun setPreviousGrades(previousGradesList: List<Grade>) {
-        previousGradeBadges.forEach { previousGradesLayout.removeView(it) }
-        previousGradeBadges.clear()
+        previousGradesLayout.removeAllViews()
         previousGradesLayout.visibility = GONE
         for (grade in previousGradesList) {
             previousGradesLayout.visibility = VISIBLE
@@ -110,7 +108,6 @@ class ExamReportView(context: Context) : LinearLayout(context, null, 0) {
             val backgroundDrawable = if (grade.isPassed) R.drawable.circle_grade_passed else R.drawable.circle_grade_failed
             tv.background = ContextCompat.getDrawable(context, backgroundDrawable)
             previousGradesLayout.addView(tv)
-            previousGradeBadges.add(tv)
         }
     }
 
