@@ -9,8 +9,8 @@ import android.widget.TextView
 import app.articles.model.ArticleDetails
 import app.calendar.fromHtml2
 import coil.imageLoader
-import coil.request.Disposable
 import coil.request.ImageRequest
+import coil.util.CoilUtils
 import pl.edu.velvaro.mobilny.R
 
 class ArticleView @JvmOverloads constructor(
@@ -21,8 +21,6 @@ class ArticleView @JvmOverloads constructor(
     val textViewTitle: TextView
     val textViewDate: TextView
     val viewSeparator: View
-
-    private var imageDisposable: Disposable? = null
 
     init {
         // Inflation has to run first, because the findViewById calls below look up views inside
@@ -42,10 +40,9 @@ class ArticleView @JvmOverloads constructor(
                 .data(article.imageUrl)
                 .target(imageViewPhoto)
                 .build()
-            imageDisposable = imageViewPhoto.context.imageLoader.enqueue(imageRequest)
+            imageViewPhoto.context.imageLoader.enqueue(imageRequest)
         } else {
-            imageDisposable?.dispose()
-            imageDisposable = null
+            CoilUtils.clear(imageViewPhoto)
             imageViewPhoto.setImageResource(R.drawable.ic_article_gradient)
         }
 
