@@ -30,7 +30,11 @@ class ChangelogFragment : DialogFragment() {
                 activity.getString(R.string.shortAppName),
                 "1.14.1")
 
-        val unseenChangelogs = collectUnseen(activity)
+        // A dialog rebuilt after a configuration change shows the entries it showed before, which
+        // are marked seen by now.
+        val unseenChangelogs = savedInstanceState?.getStringArrayList(SHOWN_KEYS)
+            ?.associateWithTo(LinkedHashMap()) { ChangelogRegistry.changelogs.getValue(it) }
+            ?: collectUnseen(activity)
         // Keys are captured before the seen flags are written, so the flags cover exactly the
         // entries whose text this dialog shows.
         shownChangelogKeys = unseenChangelogs.keys.toList()
@@ -59,7 +63,14 @@ class ChangelogFragment : DialogFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList(SHOWN_KEYS, ArrayList(shownChangelogKeys))
+    }
+
     companion object UnseenChangelogs {
+        private const val SHOWN_KEYS = "shownChangelogKeys"
+
         /**
          * Result keeps the registry's iteration order. Entries whose feature is disabled are never
          * marked seen, so they can still appear once it is enabled.

@@ -34,14 +34,16 @@ class ChangelogTest {
         UserModel.current = null
         // The start-up asks for this permission (and waits for the answer) before the changelog
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil(seconds = 30) { activity.supportFragmentManager.findFragmentByTag("changelog") != null }
-        val dialog = activity.supportFragmentManager.findFragmentByTag("changelog") as ChangelogFragment
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil(seconds = 30) { controller.get().supportFragmentManager.findFragmentByTag("changelog") != null }
+        fun text() = (controller.get().supportFragmentManager.findFragmentByTag("changelog") as ChangelogFragment)
+            .requireDialog().findViewById<TextView>(R.id.changelogText).text.toString()
         // The student has mCards and payments; the website's news is off in the configuration
-        assertEquals(
-            "• Order, follow and revoke your mCard in the mCitizen section.\n• Choose an installment plan for a payment.\n",
-            dialog.requireDialog().findViewById<TextView>(R.id.changelogText).text.toString()
-        )
+        val changes = "• Order, follow and revoke your mCard in the mCitizen section.\n• Choose an installment plan for a payment.\n"
+        assertEquals(changes, text())
+        // Turning the device keeps the open dialog's changes
+        controller.recreate()
+        assertEquals(changes, text())
         val seen = app.getSharedPreferences("changelog", Context.MODE_PRIVATE)
         assertEquals(setOf("1.14.1-mcard", "1.14.1-installments"), seen.all.keys)
         // Once shown, nothing is left to show at the next start
