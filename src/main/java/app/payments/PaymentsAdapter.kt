@@ -62,9 +62,10 @@ class PaymentsAdapter(
                 val currency = payment.currency
 
                 // A deadline before today marks the row as overdue. Both dates parse to midnight, so
-                // a payment becomes overdue the day after its due day. The red and alert styling
-                // is never reset, so a recycled view can keep it.
+                // a payment becomes overdue the day after its due day. A recycled view loses an
+                // earlier payment's overdue styling and rows.
                 val today = dateFormat.parse(dateFormat.format(Date()))!!
+                listOf(view.interestLabel, view.interestText, view.totalLabel, view.totalText).forEach { it.visibility = View.GONE }
                 if (paymentDeadline.before(today)) {
                     val red = ThemeUtils.resolveThemeAttribute(view.context, R.attr.colorRed)
                     view.headerView.setBackgroundColor(red)
@@ -92,6 +93,10 @@ class PaymentsAdapter(
                             )
                         }
                     }
+                } else {
+                    view.headerView.background = null
+                    view.typeText.setTextColor(view.deadlineText.textColors)
+                    view.iconView.setImageDrawable(null)
                 }
 
                 view.typeText.text = getLocalizedText(payment.type?.description)

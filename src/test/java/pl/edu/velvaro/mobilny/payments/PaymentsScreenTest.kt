@@ -125,6 +125,35 @@ class PaymentsScreenTest {
     }
 
     @Test
+    fun aCardScrolledIntoTheOverdueCardsPlaceLosesItsRedAndInterest() {
+        @Suppress("UNCHECKED_CAST")
+        val payments = api.server.db["payments"] as MutableList<MutableMap<String, Any?>>
+        val overdue = payments.single { it["id"] == "P2" }
+        (4..9).forEach { payments += LinkedHashMap(overdue).apply { put("id", "P$it"); put("payment_deadline", api.server.date(30L + it)) } }
+        val screen = PaymentsFragment()
+        ScreenHost.open(screen)
+        val page = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is UnsettledPaymentsFragment && it.rows() != null } }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        ScreenHost.laidOut(list).apply { measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)); layout(0, 0, 480, 300) }
+        val red = ThemeUtils.resolveThemeAttribute(list.context, R.attr.colorRed)
+        val shown = mutableSetOf<DetailFragment>()
+        repeat(20) {
+            list.scrollBy(0, 150)
+            shadowOf(Looper.getMainLooper()).idle()
+            (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DetailFragment>().forEach { card ->
+                val payment = list.getChildAdapterPosition(card).let { (list.adapter as GenericListAdapter).items[it] as ToPayPayment }
+                if (payment.paymentDeadline!! >= api.server.date()) {
+                    assertNotEquals(red, (card.headerView.background as? ColorDrawable)?.color)
+                    assertEquals(View.GONE, card.interestText.visibility)
+                }
+                shown += card
+            }
+        }
+        // Fewer cards than payments: the list has handed an earlier card to a later payment
+        assertTrue(shown.size < 7)
+    }
+
+    @Test
     fun anOverpaymentIsListedWithThePaidRemittancesOnly() {
         @Suppress("UNCHECKED_CAST")
         val remittances = api.server.db["remittances"] as MutableList<MutableMap<String, Any?>>
