@@ -143,6 +143,8 @@ class ExpandableListAdapter(
     override fun sectionStableId(i: Int): Long =
         (items2[i].header as? GenericListItemSection)?.hashCode()?.toLong() ?: RecyclerView.NO_ID
 
+    override fun isSectionRow(position: Int) = items2[position] is GenericListItemSection
+
     inner class ToggleHolder(view: ClickableItemView) : RecyclerView.ViewHolder(view) {
         /**
          * This is null when the view has no toggle_arrow. In that case no click listener is
