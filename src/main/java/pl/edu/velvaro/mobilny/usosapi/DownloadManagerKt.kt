@@ -71,10 +71,11 @@ suspend fun Context.getFile(
             }
         }
 
+        // Exported: the completion broadcast comes from the download service's own process.
         registerReceiver(
             onDownloadComplete,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-            Context.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_EXPORTED
         )
 
         downloadId = enqueueRequest(request)
