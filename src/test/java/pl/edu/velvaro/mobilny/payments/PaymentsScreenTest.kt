@@ -134,7 +134,7 @@ class PaymentsScreenTest {
         ScreenHost.open(screen)
         val page = waitFor { screen.childFragmentManager.fragments.firstOrNull { it is UnsettledPaymentsFragment && it.rows() != null } }
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        ScreenHost.laidOut(list).apply { measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)); layout(0, 0, 480, 300) }
+        list.apply { measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)); layout(0, 0, 480, 300) }
         val red = ThemeUtils.resolveThemeAttribute(list.context, R.attr.colorRed)
         val shown = mutableSetOf<DetailFragment>()
         repeat(20) {
